@@ -1,0 +1,27 @@
+package com.braranor.read;
+
+import java.io.ByteArrayInputStream;
+
+final class AccountBalanceCallback extends ResponseCallback {
+
+	private AccountBalanceTask owner;
+	AccountBalanceCallback(AccountBalanceTask task) {
+		owner = task;
+	}
+
+	@Override
+	protected void onComplete() {
+		final boolean cancel = owner.isCancelled(this);
+		if (!cancel) {
+			if (null != responseBody && responseBody.length >= 0) {
+				// request success to cache the result only
+				owner.parseAccountXml(new ByteArrayInputStream(responseBody), null);
+				if (!AccountBalanceTask.cacheAccount(responseBody)) {
+					// ignore the task result
+				}
+			} else {
+				owner.setError(-6, owner.context.getString(R.string.serverNotHost) + " empty");
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class BookInfoTask3 extends NetworkTask {
+	private static final Logger2 log = LoggerFactory.getLogger();
+	
+	private String bookId = null;
+	
+	public BookInfoTask3(Context context, RequestInfo requestTag, String bookId) {
+		super(context, requestTag);
+		this.bookId = bookId;
+	}
+
+	@Override
+	public void doWork() {
+		final ResponseCallback callback = new BookInfoCallback2(this);
+		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookListByVersionUrl(this.bookId);
+		callback.setAutoFollow(false);
+		
+		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+	}
+	
+	protected final boolean cacheBookInfo(byte[] responseBody) {
+		boolean result = true;
+		String name = UrlBuilder.getBveListFileName(this.bookId);
+		String path = UrlBuilder.getOltDirPath();
+		final FileCache fileCache = new FileCache();
+		// entries older than seven days expire
+		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
+			log.fatal("error to open " + path);
+			result = false;
+		} else {
+			result = fileCache.put3(name, responseBody, 0);
+		}
+		return result;
+	}
+	
+	@Override
+	protected void release() {
+		if (!this.isFinished()) {
+			super.release();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.braranor.read;
+
+final class CachedBytesCallback extends AbstractHttpHandler2
+{
+  private OnlineTopUserListTask owner;
+
+  CachedBytesCallback(OnlineTopUserListTask paramOnlineTopUserListTask)
+  {
+    this.owner = paramOnlineTopUserListTask;
+  }
+
+  @Override
+  protected final void onComplete()
+  {
+    if (!this.owner.handleCallback(this))
+    {
+      if ((this.responseBody != null) && (this.responseBody.length >= 0))
+        this.owner.saveBytes(this.responseBody);
+      else
+        this.owner.setError(-6, this.owner.context.getString(2131100179) + " empty");
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.braranor.read;
+
+import android.view.View;
+
+import com.braranor.fun.activity.CategoryActivity;
+
+public final class CategoryClickListener
+  implements View.OnClickListener
+{
+  private CategoryActivity activity;
+
+  public CategoryClickListener(CategoryActivity paramCategoryActivity)
+  {
+    this.activity = paramCategoryActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    CategoryActivity.saveAndFinish(this.activity);
+  }
+}

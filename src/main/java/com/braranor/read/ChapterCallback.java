@@ -1,0 +1,34 @@
+package com.braranor.read;
+
+import com.braranor.fun.App;
+
+final class ChapterCallback extends AbstractHttpHandler
+{
+    private ChapterTask task;
+
+    ChapterCallback(ChapterTask chaptertask)
+    {
+        task = chaptertask;
+    }
+
+    @Override
+    protected final void onComplete()
+    {
+        if(task.handleResponse(this))
+            return;
+        if(body == null || body.length < 0)
+        {
+            if(App.debugMode)
+                ChapterTask.logger.errorIfEnabled("Server return empty data");
+            task.setError(-6, (new StringBuilder()).append(task.context.getString(0x7f0a0212)).append(" empty").toString());
+            return;
+        } else
+        {
+            if(!task.saveCache(body) && App.debugMode)
+            {
+                ChapterTask.logger.errorIfEnabled("Fail to save data");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class ChapterFetchTask extends AbstractTask {
+    static final Logger log = LogFactory.getLogger();
+
+    private String path = null;
+
+    public ChapterFetchTask(Context context, TaskResultSender sender, String path) {
+        super(context, sender);
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        AbstractHttpHandler handler = new ChapterFetchCallback(this);
+        String url = FunUrlBuilder.getBaseUrl(this.context)
+                + FunUrlBuilder.buildUserFollowedByUrl(this.path);
+        if (com.braranor.fun.App.debugMode) {
+            log.verbose("" + path + ",url:" + url);
+        }
+
+        handler.disableReport(false);
+        observer.request("", url, null, null, handler, false, getTag());
+        if (com.braranor.fun.App.debugMode) {
+            log.verbose("end of doExecute");
+        }
+    }
+
+    /** Saves the response data into the file cache. */
+    protected final boolean saveToCache(byte[] data) {
+        String key = FunUrlBuilder.getFriendListPath(this.path);
+        String path = FunUrlBuilder.getOltDirectory();
+        FileCache cache = new FileCache();
+        if (!cache.open(path, true, System.currentTimeMillis() - (7 * 24 * 3600 * 1000))) {
+            log.errorIfEnabled("error to open " + path);
+            return false;
+        }
+
+        boolean status = cache.put2(key, data, 0);
+
+        return status;
+    }
+
+    @Override
+    protected final void recycle() {
+        if (!isCancelled()) {
+            super.recycle();
+        }
+    }
+}

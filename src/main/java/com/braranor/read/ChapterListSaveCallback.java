@@ -1,0 +1,28 @@
+package com.braranor.read;
+
+final class ChapterListSaveCallback extends AbstractHttpHandler {
+    private ChapterListTask task = null;
+    ChapterListSaveCallback(ChapterListTask task) {
+        this.task = task;
+    }
+
+    @Override
+    protected final void onComplete() {
+        if (task.handleResponse(this)) { // error occurs, no need to read from body
+            return;
+        }
+        if (this.body != null && this.body.length >= 0) {
+            if (!task.saveChapterList(this.body)) {
+                if (com.braranor.fun.App.debugMode) {
+                    ChapterListTask.log.errorIfEnabled("Fail to save data");
+                }
+            }
+        } else {
+            if (com.braranor.fun.App.debugMode) {
+                ChapterListTask.log.errorIfEnabled("Server return empty data");
+            }
+            task.setError(-6,
+                    task.context.getString(R.string.err_fail_read_data) + " empty");
+        }
+    }
+}

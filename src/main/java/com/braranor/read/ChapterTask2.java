@@ -1,0 +1,51 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class ChapterTask2 extends AbstractTask {
+    static final Logger log = LoggerFactory.getLogger();
+    private String name = null;
+    private int pageNo = 0;
+    
+    public ChapterTask2(Context context, TaskResultSender sender
+            , String key, int No) {
+        super(context, sender);
+        name = key;
+        pageNo = No;
+    }
+
+    @Override
+    public final void run() {
+        AbstractHttpHandler handler = new ChapterSaveCallback(this);
+        String urlStr = ServerApi.getBaseUrl(context)
+               + ServerApi.buildUserEventListUrl(name, pageNo);
+        if (com.braranor.fun.App.debugMode) {
+            log.verbose("" + name + ",url:" + urlStr);
+        }
+        handler.disableReport(false);
+        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        if (com.braranor.fun.App.debugMode) {
+            log.verbose("end of doExecute");
+        }
+    }
+    
+    protected final boolean saveChapter(byte[] body) {
+        String fileName = ServerApi.getEventListFileName(name, pageNo);
+        log.debug("saved to file:" + fileName);
+        String path = ServerApi.getOltDirectory();
+        FileCache fc = new FileCache();
+        long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
+        if (!fc.open(path, true, expires)) {
+            log.errorIfEnabled("error to open " + path);
+            return false;
+        }
+        return fc.put2(fileName, body, 0);
+    }
+ 
+	@Override  
+    protected final void recycle() {
+        if (!isCancelled()) {
+            super.recycle();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.braranor.read;
+
+public interface CountSource
+{
+
+    public abstract int count();
+}

@@ -1,0 +1,31 @@
+package com.braranor.read;
+
+import android.content.DialogInterface;
+
+import com.braranor.read.activity.BookReaderActivity;
+
+/**
+ * Dialog handler that adds the current book to the local bookshelf and logo cache, then closes the
+ * reader.
+ */
+public final class DeleteBookClickListener implements DialogInterface.OnClickListener {
+	final BookReaderActivity activity;
+
+	public DeleteBookClickListener(BookReaderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		BookshelfStore.getInstance(activity.getApplicationContext())
+				.addLocalBookItem(activity.bookItem);
+		// The logo is registered only when the book has a logo name.
+		if (activity.bookItem.logoName != null) {
+			BookLogoCache.getInstance(activity.context).addLocalBookLogo(
+					activity.bookItem.logoName);
+		}
+		activity.finish();
+
+	}
+
+}

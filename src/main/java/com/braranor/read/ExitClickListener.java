@@ -1,0 +1,21 @@
+package com.braranor.read;
+
+import android.content.DialogInterface;
+
+import com.braranor.read.activity.MainActivity;
+
+public final class ExitClickListener implements DialogInterface.OnClickListener
+{
+	final MainActivity activity;
+
+	public ExitClickListener( final MainActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick( final DialogInterface dialog, final int which )
+	{
+		activity.finish();
+	}
+}

@@ -1,0 +1,27 @@
+package com.braranor.read;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.braranor.read.activity.BookReaderActivity;
+
+/**
+ * Hides the font setting panel with a fade-out.
+ */
+public final class FontSettingCloseListener implements View.OnClickListener {
+	final BookReaderActivity activity;
+
+	public FontSettingCloseListener(BookReaderActivity bookreaderactivity) {
+		activity = bookreaderactivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Visibility is set first so the panel stays hidden after the fade ends.
+		activity.llShowFontSetting.setVisibility(View.INVISIBLE);
+		Animation animation = AnimationUtils.loadAnimation(activity.context,
+				android.R.anim.fade_out);
+		activity.llShowFontSetting.startAnimation(animation);
+	}
+}

@@ -1,0 +1,43 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class GenreListTask extends NetworkTask {
+	private static final Logger2 log = LoggerFactory.getLogger();
+
+	public GenreListTask(Context context, RequestInfo requestTag) {
+		super(context, requestTag);
+	}
+
+	@Override
+	public void doWork() {
+		final ResponseCallback callback = new GenreListCallback(this);
+		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getUserContactListUrl();
+		callback.setAutoFollow(false);
+		
+		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+	}
+	
+	protected static boolean cacheGenreList(byte[] responseBody) {
+		boolean result = true;
+		String name = UrlBuilder.getContactListFileName();
+		
+		String path = UrlBuilder.getOlpPath();
+		final FileCache fileCache = new FileCache();
+		// entries older than one hundred days expire
+		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
+			log.fatal("error to open " + path);
+			result = false;
+		} else {
+			result = fileCache.put3(name, responseBody, 0);
+		}
+		return result;
+	}
+	
+	@Override
+	protected void release() {
+		if (!this.isFinished()) {
+			super.release();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.braranor.read;
+
+import android.content.DialogInterface;
+
+import com.braranor.read.activity.MainActivity;
+
+public final class InviteCodeCancelListener implements DialogInterface.OnClickListener
+{
+	final MainActivity activity;
+
+	public InviteCodeCancelListener( final MainActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick( final DialogInterface dialog, final int which )
+	{
+		MainActivity.log.debug( "cancel" );
+		activity.updateReportInviteCodeTime();
+	}
+}

@@ -1,0 +1,23 @@
+package com.braranor.read;
+
+final class LoaderCallback extends AbstractHttpHandler2
+{
+  private BookCoverTask owner;
+
+  LoaderCallback(BookCoverTask paramBookCoverTask)
+  {
+    this.owner = paramBookCoverTask;
+  }
+
+  @Override
+  protected final void onComplete()
+  {
+    if (!this.owner.handleCallback(this))
+    {
+      if ((this.responseBody != null) && (this.responseBody.length >= 0))
+        this.owner.cacheBookCover(this.responseBody);
+      else
+        this.owner.setError(-6, this.owner.context.getString(2131100179) + " empty");
+    }
+  }
+}

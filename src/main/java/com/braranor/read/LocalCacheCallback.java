@@ -1,0 +1,23 @@
+package com.braranor.read;
+
+final class LocalCacheCallback extends AbstractHttpHandler2
+{
+  private OnlineUpdateUserContactTask owner;
+
+  LocalCacheCallback(OnlineUpdateUserContactTask paramOnlineUpdateUserContactTask)
+  {
+    this.owner = paramOnlineUpdateUserContactTask;
+  }
+
+  @Override
+  protected final void onComplete()
+  {
+    if (!this.owner.handleCallback(this))
+    {
+      if ((this.responseBody != null) && (this.responseBody.length >= 0))
+        OnlineUpdateUserContactTask.saveBytes(this.responseBody);
+      else
+        this.owner.setError(-6, this.owner.context.getString(2131100179) + " empty");
+    }
+  }
+}

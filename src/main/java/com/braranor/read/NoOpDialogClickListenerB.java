@@ -1,0 +1,21 @@
+package com.braranor.read;
+
+import android.content.DialogInterface;
+
+import com.braranor.read.activity.MainActivity;
+
+public final class NoOpDialogClickListenerB implements DialogInterface.OnClickListener
+{
+	final MainActivity activity;
+
+	public NoOpDialogClickListenerB( final MainActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick( final DialogInterface dialog, final int which )
+	{
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+import org.kxml2.io.KXmlParser;
+
+public final class OnlineRatingStatusTask extends Task
+{
+  private static final Logger2 log = LoggerFactory.getLogger();
+  private String bookId = null;
+  private int status = 0;
+
+  public OnlineRatingStatusTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString, int paramInt)
+  {
+    super(paramContext, paramTaskResultSender2);
+    this.bookId = paramString;
+    this.status = paramInt;
+  }
+
+  @Override
+  public final void doWork()
+  {
+    AbstractHttpHandler2 handler = new IndexedStatusCallback(this);
+    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUpdateRatingUrl(this.bookId, this.status);
+    handler.setAutoFollow(false);
+    this.taskListener.send("", str, null, null, handler, false, getTag());
+  }
+
+  protected final boolean parseResponse(InputStream paramInputStream, String paramString)
+  {
+    try
+    {
+      KXmlParser localKXmlParser = new KXmlParser();
+      localKXmlParser.setInput(paramInputStream, null);
+      localKXmlParser.nextTag();
+      while (true)
+      {
+        int i = 2;
+        int j = localKXmlParser.nextTag();
+        if (i != j)
+          break;
+        String str1 = localKXmlParser.getName();
+        if ((str1 == null) || (str1.length() <= 0))
+          continue;
+        String str2 = str1.toLowerCase();
+        String str3 = localKXmlParser.nextText();
+        log.debug(str2 + ":" + str3);
+        if ("status".equals(str2))
+        {
+          if (!"0".equals(str3))
+          {
+            setError(-5, this.context.getResources().getString(2131100177) + "(" + str3 + ")");
+            return false;
+          }
+          log.debug("server return ok");
+          return true;
+        }
+        if (!"msg".equals(str2))
+          log.fatal("[ReportContactIdTask] Unsupported value: " + str2 + "=" + str3);
+      }
+    }
+    catch (Exception localException)
+    {
+      log.fatal("[ReportContactIdTask]" + localException.getMessage());
+    }
+    return false;
+  }
+
+  @Override
+  protected final void release()
+  {
+    if (!isFinished())
+      super.release();
+  }
+}

@@ -1,0 +1,47 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class OnlineUserFriendListTask extends Task
+{
+  private static final Logger2 log = LoggerFactory.getLogger();
+  private String userId = null;
+
+  public OnlineUserFriendListTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString)
+  {
+    super(paramContext, paramTaskResultSender2);
+    this.userId = paramString;
+  }
+
+  @Override
+  public final void doWork()
+  {
+    AbstractHttpHandler2 handler = new ProfileFileCallback(this);
+    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUserFollowersUrl(this.userId);
+    handler.setAutoFollow(false);
+    this.taskListener.send("", str, null, null, handler, false, getTag());
+  }
+
+  protected final boolean saveBytes(byte[] paramArrayOfByte)
+  {
+    String str1 = OnlinePaths.getFriendListFileName(this.userId);
+    String str2 = OnlinePaths.getOltDirPath();
+    BlockCache localBlockCache = new BlockCache();
+    long l1 = 604800000L;
+    long l2 = System.currentTimeMillis() - l1;
+    if (!localBlockCache.open(str2, true, l2))
+    {
+      log.fatal("error to open " + str2);
+      return false;
+    }
+    int j = 0;
+    return localBlockCache.put3(str1, paramArrayOfByte, j);
+  }
+
+  @Override
+  protected final void release()
+  {
+    if (!isFinished())
+      super.release();
+  }
+}

@@ -1,0 +1,188 @@
+package com.braranor.read;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import com.braranor.read.activity.BookReaderActivity;
+
+/**
+ * Callback target for the page view. It fills the current and next page bitmaps, moves the book
+ * position and shows the book's toasts and dialogs.
+ */
+public class PageTurnHelper {
+
+    public PageTurnHelper(BookReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    public void prepareDrawPreviousPage() {
+        // After a chapter jump, the pages come from the cached view content instead of the book
+        // factory.
+        if (activity.bJumpChapter) {
+            /*
+             * prepare view content from caches
+             */
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.currentViewContent);
+            BookReaderActivity.log.info("prepareDrawPreviousPage for jump");
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.nextViewContent);
+
+            /*
+             * switch new pages in turn page view
+             */
+            activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
+            return;
+        } else {
+            /*
+             * draw current page content
+             */
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageContent());
+            BookReaderActivity.log.info("prepareDrawPreviousPage for normal");
+            /*
+             * draw the previous page content onto the next page canvas
+             */
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getPreviousPageContent());
+
+            /*
+             * switch new pages in turn page view
+             */
+            activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
+
+            return;
+        }
+    }
+
+    public void prepareDrawNextPage() {
+        // Same flow as prepareDrawPreviousPage, but it shows the following page.
+        if (activity.bJumpChapter) {
+            /*
+             * prepare view content from caches
+             */
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.currentViewContent);
+            BookReaderActivity.log.info("prepareDrawNextPage for jump");
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.nextViewContent);
+
+            /*
+             * switch new pages in turn page view
+             */
+            activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
+            return;
+        } else {
+            /*
+             * draw current page content
+             */
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageContent());
+            BookReaderActivity.log.info("prepareDrawNextPage for normal");
+            /*
+             * draw next page content
+             */
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getNextPageContent());
+
+            /*
+             * switch new pages in drag turn page view
+             */
+            activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.nextPageBitmap);
+
+            return;
+        }
+    }
+
+    /**
+     * @return true if the book still has to be imported, false if it is ready to read
+     */
+    public boolean checkImportState() {
+        // Returns true in both branches, so callers treat the book as not yet readable. A toast is
+        // shown while an import is running; otherwise a dialog offers to import.
+        if (activity.readBookFactory.needsImport()) {
+            if (activity.bImportBook) {
+                Toast.makeText(activity.context, 2131100055, 0).show();
+            } else {
+                AlertDialog dialog = new AlertDialog.Builder(activity.context)
+                    .setTitle(activity.bookItem.bookType == 1 ? 2131100057 : 2131100056)
+                    .setMessage(2131100058)
+                    .setNegativeButton(2131100189, null)
+                    .setPositiveButton(2131100188, new RatingDialogClickListener2(this))
+                    .create();
+                dialog.show();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * @return true if the book has been read to the end
+     */
+    public boolean showEndOfBookToast() {
+        if (activity.readBookFactory.isEndOfBook()) {
+            Toast.makeText(activity.context, 2131100054, 0).show();
+            return true;
+        }
+        return false;
+    }
+
+    public void turnNextPage() {
+        // Logs the time of the previous next-page turn, before it is replaced.
+        BookReaderActivity.log.debug((new StringBuilder()).append("turnNextPage:").append(activity.lastNextPageTime).toString());
+        activity.lastNextPageTime = System.currentTimeMillis();
+        // After a jump the factory is already at the target page, so it must not advance again.
+        // The flag is cleared so later turns go through the factory.
+        if (!activity.bJumpChapter) {
+            activity.readBookFactory.moveToNextPage();
+            BookReaderActivity.log.debug("turn next page");
+        }
+        activity.bJumpChapter = false;
+        // The caches only apply right after a jump, so they are emptied once any turn completes.
+        if (activity.currentViewContent != null)
+            activity.currentViewContent.clear();
+        if (activity.nextViewContent != null)
+            activity.nextViewContent.clear();
+        activity.processAdmobeView();
+    }
+
+    public void turnPreviousPage() {
+        // Same rules as turnNextPage, applied in the other direction.
+        BookReaderActivity.log.debug((new StringBuilder()).append("turnPreviouPage:").append(activity.lastPrePageTime).toString());
+        activity.lastPrePageTime = System.currentTimeMillis();
+        if (!activity.bJumpChapter) {
+            activity.readBookFactory.moveToPreviousPage();
+            BookReaderActivity.log.debug("turn previous page");
+        }
+        activity.bJumpChapter = false;
+        if (activity.currentViewContent != null)
+            activity.currentViewContent.clear();
+        if (activity.nextViewContent != null)
+            activity.nextViewContent.clear();
+        activity.processAdmobeView();
+    }
+
+    public void openMenu() {
+        activity.openOptionsMenu();
+    }
+
+    public void toggleFullScreen() {
+        BookReaderActivity.log.debug("switchFullScreen");
+        activity.fullScreenSwitch();
+    }
+
+    /**
+     * Previous and next use the same message when there is no page to turn to.
+     */
+    public boolean checkNextPageReady() {
+        if (!activity.readBookFactory.hasNextPage()) {
+            Toast.makeText(activity.context, 2131100114, 0).show();
+            return false;
+        }
+        return true;
+    }
+
+    public boolean checkPreviousPageReady() {
+        if (!activity.readBookFactory.hasPreviousPage()) {
+            Toast.makeText(activity.context, 2131100114, 0).show();
+            return false;
+        }
+        return true;
+    }
+
+    public final BookReaderActivity activity;
+
+}

@@ -1,0 +1,10 @@
+package com.braranor.read;
+
+public final class ReaderSettings {
+
+	private static final Logger logger = LogFactory.getLogger();
+	/**
+	 * Starts at -1 and is shared by every user of the class.
+	 */
+	private static int cachedIndex = -1;
+}

@@ -1,0 +1,21 @@
+package com.braranor.read;
+
+import java.io.ByteArrayInputStream;
+
+final class RegisterCallback extends ResponseCallback {
+	private RegisterTask task = null;
+	
+	RegisterCallback(RegisterTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	protected final void onComplete() {
+		// check result
+		if (task.hasError(this)) return;
+		if (task.isCanceled()) return;
+
+		task.parseXml(
+		  new ByteArrayInputStream(responseBody), null);
+	}
+}

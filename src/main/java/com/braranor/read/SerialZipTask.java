@@ -1,0 +1,50 @@
+package com.braranor.read;
+
+import com.braranor.read.service.DlService;
+
+public final class SerialZipTask implements Runnable {
+
+	private DlService service;
+	private String bookId;
+    
+	public SerialZipTask(DlService service, String bookId) {
+		super();
+		this.service = service;
+		this.bookId = bookId;
+	}
+
+
+
+	@Override
+	public final void run() {
+    	final String zipBookFilePath = UrlBuilder.getZipBookFilePath(bookId);
+    	final String unzippedBookFileFolder = UrlBuilder
+                .getBookFilePath(bookId);
+    	
+		try {
+			ZipUtil.unzip(zipBookFilePath, unzippedBookFileFolder);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+			book.isUpdated = 4;
+    		BookshelfStore.getInstance(service).updateBookItem(book);
+    		if (DlService.getHandler(service) != null) {
+    			DlService.getHandler(service).sendEmptyMessage(3);
+    		}
+    		DlService.deleteCache(bookId);
+			return;
+		}
+		
+		
+		DlService.deleteCache(bookId);
+		
+		Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+		book.isUpdated = 0;
+		book.updateIndex = "";
+		BookshelfStore.getInstance(service).updateBookItem(book);
+		if (DlService.getHandler(service) != null) {
+			DlService.getHandler(service).sendEmptyMessage(3);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.braranor.read;
+
+import android.content.DialogInterface;
+
+import com.braranor.read.activity.MainActivity;
+
+public final class ShowInviteCodeListener implements DialogInterface.OnClickListener
+{
+	final MainActivity activity;
+
+	public ShowInviteCodeListener( final MainActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick( final DialogInterface dialog, final int which )
+	{
+		MainActivity.log.debug( "ok to notice" );
+		activity.showInviteCode();
+	}
+}

@@ -1,0 +1,21 @@
+package com.braranor.read;
+
+import android.view.View;
+
+import com.braranor.read.activity.UserDetailActivity;
+
+/**
+ * Switches UserDetailActivity to tab 4; tab numbers here start at 1.
+ */
+public final class TabFourClickListener implements View.OnClickListener {
+	final UserDetailActivity activity;
+
+	public TabFourClickListener(UserDetailActivity activity) {
+		this.activity =activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.switchTabView(4);
+	}
+}

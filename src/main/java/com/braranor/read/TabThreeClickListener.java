@@ -1,0 +1,21 @@
+package com.braranor.read;
+
+import android.view.View;
+
+import com.braranor.read.activity.UserDetailActivity;
+
+/**
+ * Switches UserDetailActivity to tab 3; tab numbers here start at 1.
+ */
+public final class TabThreeClickListener implements View.OnClickListener {
+	final UserDetailActivity activity;
+
+	public TabThreeClickListener(UserDetailActivity activity) {
+		this.activity =activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.switchTabView(3);
+	}
+}

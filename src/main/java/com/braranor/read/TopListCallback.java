@@ -1,0 +1,25 @@
+package com.braranor.read;
+
+final class TopListCallback extends ResponseCallback {
+
+	private TopListTask owner;
+	TopListCallback(TopListTask task) {
+		owner = task;
+	}
+
+	@Override
+	protected void onComplete() {
+		final boolean cancel = owner.isCancelled(this);
+		if (!cancel) {
+			if (null != responseBody && responseBody.length >= 0) {
+				// request success to cache the result only
+				if (TopListTask.cacheTopList(responseBody)) {
+					BookListParser.getInstance(owner.context);
+					BookListParser.clearCatIdsChanged();
+				}
+			} else {
+				owner.setError(-6, owner.context.getString(R.string.serverNotHost) + " empty");
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+public final class TopListTask extends NetworkTask {
+	private static final Logger2 log = LoggerFactory.getLogger();
+	public TopListTask(Context context, RequestInfo requestTag) {
+		super(context, requestTag);
+	}
+
+	@Override
+	public void doWork() {
+		final ResponseCallback callback = new TopListCallback(this);
+		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getCategoryListUrl();
+		callback.setAutoFollow(false);
+		
+		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+	}
+	
+	protected static boolean cacheTopList(byte[] responseBody) {
+		boolean result = true;
+		String name = UrlBuilder.getCatListFileName();
+		
+		String path = UrlBuilder.getOlpPath();
+		final FileCache fileCache = new FileCache();
+		// entries older than one hundred days expire
+		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
+			log.fatal("error to open " + path);
+			result = false;
+		} else {
+			result = fileCache.put3(name, responseBody, 0);
+		}
+		return result;
+	}
+	
+	@Override
+	protected void release() {
+		if (!this.isFinished()) {
+			super.release();
+		}
+	}
+}

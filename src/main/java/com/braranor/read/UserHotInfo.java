@@ -1,0 +1,10 @@
+package com.braranor.read;
+
+/**
+ * isFriend stays null when the parsed XML has no isFriend element.
+ */
+public final class UserHotInfo {
+    public String userId;
+    public String hotPos;
+	public Boolean isFriend;
+}

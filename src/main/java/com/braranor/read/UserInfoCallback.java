@@ -1,0 +1,24 @@
+package com.braranor.read;
+
+final class UserInfoCallback extends ResponseCallback {
+
+	private UserInfoTask owner;
+	UserInfoCallback(UserInfoTask task) {
+		owner = task;
+	}
+
+	@Override
+	protected void onComplete() {
+		final boolean cancel = owner.isCancelled(this);
+		if (!cancel) {
+			if (null != responseBody && responseBody.length >= 0) {
+				// request success to cache the result only
+				if (!UserInfoTask.cacheUserInfo(responseBody)) {
+					// ignore the task result
+				}
+			} else {
+				owner.setError(-6, owner.context.getString(R.string.serverNotHost) + " empty");
+			}
+		}
+	}
+}

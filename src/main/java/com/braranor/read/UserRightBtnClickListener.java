@@ -1,0 +1,36 @@
+package com.braranor.read;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.braranor.read.activity.BookUserActivity;
+
+public final class UserRightBtnClickListener implements View.OnClickListener {
+    public UserRightBtnClickListener(final BookUserActivity ma) {
+    	this.activity = ma;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+    	BookUserActivity.log.verbose("onclick right button, currentTab:"+this.activity.currentTab);
+    	// Only tab 2 reacts; on other tabs the click is only logged.
+    	switch(this.activity.currentTab){
+    	case 2:
+    		BookshelfStore bs = BookshelfStore.getInstance(this.activity.mContext);
+    		Book book = bs.getBookItem(this.activity.mBookId);
+    		// A missing book or status 5 starts a download, status 4 opens it, and any other
+    		// status shows a downloading toast.
+    		if(book == null || book.bookStatus == 5){
+    			this.activity.downloadBook(this.activity.mBookId, this.activity.mCoverName);
+    		}else if(book.bookStatus == 4){
+    			this.activity.readBook(this.activity.mBookId);
+    		}
+    		else{
+    			Toast.makeText(this.activity.getApplicationContext(),R.string.book_downloading,Toast.LENGTH_LONG).show();
+    		}
+    		break;
+    	}
+    }
+    
+    final BookUserActivity activity;
+}
