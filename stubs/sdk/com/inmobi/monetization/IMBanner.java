@@ -1,0 +1,32 @@
+// Stand-in for the InMobi SDK's banner view: a placeholder that reports success on load.
+package com.inmobi.monetization;
+
+import android.content.Context;
+
+import sdkstub.AdPlaceholder;
+
+public class IMBanner extends AdPlaceholder {
+
+	private IMBannerListener listener;
+
+	public IMBanner(Context context, String appId, int slotSize) {
+		super(context);
+	}
+
+	public void setIMBannerListener(IMBannerListener l) {
+		listener = l;
+	}
+
+	public void setRefreshInterval(int seconds) {
+	}
+
+	public void loadBanner() {
+		answer(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onBannerRequestSucceeded(IMBanner.this);
+				}
+			}
+		});
+	}
+}
