@@ -32,7 +32,7 @@ public final class AccountObserver extends ContentObserver {
             ContentResolver cr = service.getContentResolver();
             // Reads only the three account rows; any row that is absent leaves its value as the
             // empty string set above.
-            c = cr.query(ConfProvider.confUri, null, "confgroup=\"account\" and (name=\"logonname\" or name=\"userpassword\" or name=\"passport\")", null, null);
+            c = cr.query(AccountStore.confUri, null, "confgroup=\"account\" and (name=\"logonname\" or name=\"userpassword\" or name=\"passport\")", null, null);
             int count = c.getCount();
             if (count > 0) {
                 String confItemKey;

@@ -14,7 +14,7 @@ public final class AuthorListTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new AuthorListSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context) + ServerApi.buildUserFollowsUrl(folderId);
+        String urlStr = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserFollowsUrl(folderId);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + folderId + ",url:" + urlStr);
         }
@@ -26,8 +26,8 @@ public final class AuthorListTask extends AbstractTask {
     }
     
     protected final boolean saveDirectory(byte[] body) {
-        String fileName = ServerApi.getFanListPath(folderId);
-        String path = ServerApi.getOltDirectory();
+        String fileName = FunUrlBuilder.getFanListPath(folderId);
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

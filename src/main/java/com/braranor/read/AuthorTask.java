@@ -18,7 +18,7 @@ public final class AuthorTask extends AbstractTask {
     public final void run() {
         AbstractHttpHandler httpHandler = new AuthorCallback(this);
         
-        String userEmail = ConfProvider.getValue(context.getContentResolver(), "account", "");
+        String userEmail = AccountStore.getValue(context.getContentResolver(), "account", "");
         String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildBookListUrl(authorId, userEmail);
         if (App.debugMode) {
             logger.verbose( "m_AuthorId: " + authorId + ",url:" + url );

@@ -47,7 +47,7 @@ final class BatchDownloadListener implements BatchCallback
                    bundle.putInt("current_size", current);
                    bundle.putInt("total_size", total);
 
-                   ClientOptions options = this.manager.options;
+                   ReaderEnv options = this.manager.options;
                    StandardService service = options.service;
                    int id = this.requestId;
                    service.sendExtras(bundle, id);
@@ -98,7 +98,7 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putInt("errcode", task.getErrorCode());
                           bundle.putString("errmsg", task.getErrorMessage());
 
-                          ClientOptions options = this.manager.options;
+                          ReaderEnv options = this.manager.options;
                           StandardService service = options.service;
                           int id = this.requestId;
                           service.sendExtras(bundle, id);
@@ -156,7 +156,7 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putInt("errcode", batch.progress);
                           bundle.putString("errmsg", batch.prefix);
 
-                          ClientOptions options = this.manager.options;
+                          ReaderEnv options = this.manager.options;
                           StandardService service = options.service;
                           int id = this.requestId;
                           service.sendExtras(bundle, id);

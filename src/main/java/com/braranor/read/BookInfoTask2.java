@@ -16,8 +16,8 @@ public final class BookInfoTask2 extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new BookInfoSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUserAdvanceInfoUrl(bookId, contactId, Boolean.valueOf(true));
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUserAdvanceInfoUrl(bookId, contactId, Boolean.valueOf(true));
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + bookId + ",url:" + urlStr);
         }
@@ -29,8 +29,8 @@ public final class BookInfoTask2 extends AbstractTask {
     }
     
     protected final boolean saveBookInfo(byte[] body) {
-        String fileName = ServerApi.getAdvanceFileName(bookId, contactId);
-        String path = ServerApi.getOltDirectory();
+        String fileName = FunUrlBuilder.getAdvanceFileName(bookId, contactId);
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

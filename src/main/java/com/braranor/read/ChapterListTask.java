@@ -15,8 +15,8 @@ public final class ChapterListTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new ChapterListSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUserBookListUrl(ids);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUserBookListUrl(ids);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + ids + ",url:" + urlStr);
         }
@@ -28,8 +28,8 @@ public final class ChapterListTask extends AbstractTask {
     }
     
     protected final boolean saveChapterList(byte[] body) {
-        String fileName = ServerApi.getBookListPath(ids);
-        String path = ServerApi.getOltDirectory();
+        String fileName = FunUrlBuilder.getBookListPath(ids);
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

@@ -17,8 +17,8 @@ public final class ChapterTask2 extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new ChapterSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUserEventListUrl(name, pageNo);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUserEventListUrl(name, pageNo);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + name + ",url:" + urlStr);
         }
@@ -30,9 +30,9 @@ public final class ChapterTask2 extends AbstractTask {
     }
     
     protected final boolean saveChapter(byte[] body) {
-        String fileName = ServerApi.getEventListFileName(name, pageNo);
+        String fileName = FunUrlBuilder.getEventListFileName(name, pageNo);
         log.debug("saved to file:" + fileName);
-        String path = ServerApi.getOltDirectory();
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

@@ -22,8 +22,8 @@ public final class ContactStatusTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new ContactStatusCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUpdateFriendStatusUrl(bookKey, level);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUpdateFriendStatusUrl(bookKey, level);
         handler.disableReport(false);
         this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
     }

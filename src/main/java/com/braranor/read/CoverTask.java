@@ -12,8 +12,8 @@ public final class CoverTask extends AbstractTask {
     }
 
     protected static boolean saveCoverFile(byte[] body) {
-        String fileName = ServerApi.getContactListFileName();
-        String path = ServerApi.getOlpDirectory();
+        String fileName = FunUrlBuilder.getContactListFileName();
+        String path = FunUrlBuilder.getOlpDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 100L * 86400 * 1000;
         if (!fc.open(path, true, expires)) {
@@ -26,8 +26,8 @@ public final class CoverTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new CoverSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUpdateContactInviteUrl(bookId);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUpdateContactInviteUrl(bookId);
         handler.disableReport(false);
         this.observer.sendRequest("", urlStr, null, null, handler, false, this.getTag());
     }

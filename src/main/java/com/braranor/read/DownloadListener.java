@@ -33,7 +33,7 @@ final class DownloadListener
         bundle.putInt("current_size", current);
         bundle.putInt("total_size", total);
 
-        ClientOptions options = manager.options;
+        ReaderEnv options = manager.options;
         StandardService service = options.service;
         int id = requestId;
         service.sendExtras(bundle, id);
@@ -67,7 +67,7 @@ final class DownloadListener
                 String str = task.getErrorMessage();
                 bundle.putString("errmsg", str);
 
-                ClientOptions options = manager.options;
+                ReaderEnv options = manager.options;
                 StandardService service = options.service;
                 int id = requestId;
                 service.sendExtras(bundle, id);

@@ -38,7 +38,7 @@ import org.apache.http.params.HttpParams;
  */
 public final class DownloadManager {
 
-    static final Logger          log           = LogFactory.getLogger();
+    static final Logger          log           = LoggerFactory.getLogger();
     private String               account;
     private boolean              flushing      = false;
     private byte[]               flushLock     = new byte[0];
@@ -52,14 +52,14 @@ public final class DownloadManager {
     private DefaultHttpClient    httpClient    = null;
     private HttpParams           httpParams    = null;
     private ThreadSafeClientConnManager connManager = null;
-    ClientOptions                options;
+    ReaderEnv                options;
     //taskid -> DownloadTask
     Map                          tasks;
-    private Config               config;
+    private CountSource               config;
     private Context              context;
     private ExecutorService      executor;
 
-    public DownloadManager(Config config, ClientOptions options)
+    public DownloadManager(CountSource config, ReaderEnv options)
     {
         super();
 
@@ -457,7 +457,7 @@ public final class DownloadManager {
 
     protected final void reportStat(String host, long bytes, String detail)
     {
-        StatsCollector collector;
+        FlowStatMgr collector;
 
         collector = this.options.deviceInfo;
         if (collector != null) {

@@ -52,7 +52,7 @@ public final class Downloader {
 	private HttpParams params;
 	private ThreadSafeClientConnManager connManager;
 	private Context context;
-	private Config idSource;
+	private CountSource idSource;
 	ReaderContext settings;
 	/**
 	 * tasks maps a task id to its DownloadTask2, and batches maps a batch taskIdBase to its
@@ -62,7 +62,7 @@ public final class Downloader {
 	Map batches;
 	private ExecutorService executor;
     
-	public Downloader(Config config, ReaderContext context) {
+	public Downloader(CountSource config, ReaderContext context) {
 		proxy = null;
 		cookies = new HashMap(10);
 		cookieHeader = "";

@@ -9,7 +9,7 @@ import java.io.File;
  */
 public final class FileUtils {
 
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     /**
      * 判断文件是否存在

@@ -19,7 +19,7 @@ import java.util.List;
 /// 文件操作相关类
 public final class FileUtils {
 
-	private static final Logger log = LogFactory.getLogger();
+	private static final Logger log = LoggerFactory.getLogger();
 	
 	/// 构造应用中的文件URI: appUri/file/encode(path)
 	public static Uri buildFileUri(String filePath) {

@@ -14,7 +14,7 @@ public final class FlowStatMgr
     public long totalBytes;
     Context context;
 
-    public FlowStatMgr(ClientOptions clientoptions)
+    public FlowStatMgr(ReaderEnv clientoptions)
     {
         new Object();
         flowByName = new HashMap();

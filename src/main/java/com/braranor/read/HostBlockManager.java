@@ -26,7 +26,7 @@ public final class HostBlockManager {
             Log.e("HostBlockMgr", "Invalid param. ctx: " + context + ", url:" + host);
         } else {
         	synchronized (LOCK) {
-				ClientConfig config = ClientConfig.getInstance(context);
+				ConfigLoader config = ConfigLoader.getInstance(context);
 				if ((0 != config.hostFailedCount ||
 					0 != config.hostFailedTs) && isMyHost(context, host)) {
 					Log.d("HostBlockMgr", "reset failed cnt");
@@ -60,7 +60,7 @@ public final class HostBlockManager {
                 rval = true;
                 break;
             }
-            ClientConfig clientConfig = ClientConfig.getInstance(context);
+            ConfigLoader clientConfig = ConfigLoader.getInstance(context);
             String myhost = clientConfig.serverHost;
             String host = CookieUtils.extractHost(url);
             rval = (null != myhost && null != host &&

@@ -42,7 +42,7 @@ import org.apache.http.params.HttpParams;
 public final class NetworkManager
 {
 
-	private static final Logger logger = LogFactory.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 	
 	/**
 	 * Cookies from responses without an "expires" attribute. They are cleared on every
@@ -69,9 +69,9 @@ public final class NetworkManager
 	 */
 	private byte lock[] = {};
 	
-	ClientOptions host = null;
+	ReaderEnv host = null;
 
-	public NetworkManager(ClientOptions context)
+	public NetworkManager(ReaderEnv context)
 	{
 		this.context = context.context;
 		this.host = context;
@@ -203,7 +203,7 @@ public final class NetworkManager
 
 	public final void reportProgress(String url, long speed, String msg)
 	{
-		StatsCollector stats = host.deviceInfo;
+		FlowStatMgr stats = host.deviceInfo;
 		if (stats != null) {
 			stats.recordFlow(url, speed);
 		}

@@ -22,8 +22,8 @@ public final class OrderTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new OrderSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildTopUserListUrl(order, type.intValue());
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildTopUserListUrl(order, type.intValue());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("m_order: " + order + ",url:" + urlStr);
         }
@@ -35,9 +35,9 @@ public final class OrderTask extends AbstractTask {
     }
     
     protected final boolean saveToFile(byte[] body) {
-        String fileName = ServerApi.getTopUserListFileName(order, type.intValue());
+        String fileName = FunUrlBuilder.getTopUserListFileName(order, type.intValue());
         log.debug("saved to file:" + fileName);
-        String path = ServerApi.getOltDirectory();
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

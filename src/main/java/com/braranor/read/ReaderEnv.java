@@ -17,7 +17,7 @@ public final class ReaderEnv {
     public DownloadManager cacheStore = null;
     public ErrorInfo proxyMonitor = null;
     public NetworkManager proxyCallback = null;
-    public StatsCollector deviceInfo = null;
+    public FlowStatMgr deviceInfo = null;
     
     public boolean connected = false;
     

@@ -26,8 +26,8 @@ public final class ReportContactIdTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new StatusReportCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUpdateRatingUrl(key, index, pageSize, keyword);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUpdateRatingUrl(key, index, pageSize, keyword);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + key + "" + index);
         }

@@ -21,6 +21,6 @@ public final class UmeServiceReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Every broadcast this receiver gets, whatever its action, triggers a full reload of the
         // client configuration.
-        ClientConfig.reload(service);
+        ConfigLoader.reload(service);
     }
 }

@@ -32,7 +32,7 @@ final class UploadListener
         bundle.putInt("current_size", current);
         bundle.putInt("total_size", total);
 
-        ClientOptions options = manager.options;
+        ReaderEnv options = manager.options;
         StandardService service = options.service;
         int id = requestId;
         service.sendExtras(bundle, id);
@@ -62,7 +62,7 @@ final class UploadListener
                 bundle.putInt("errcode", task.getErrorCode());
                 String str = task.getErrorMessage();
                 bundle.putString("errmsg", str);
-                ClientOptions options = manager.options;
+                ReaderEnv options = manager.options;
                 StandardService service = options.service;
                 int id = requestId;
                 service.sendExtras(bundle, id);

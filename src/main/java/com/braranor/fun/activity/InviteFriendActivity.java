@@ -26,7 +26,7 @@ import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.InviteBackClickListener;
 import com.braranor.read.InviteHandler;
 import com.braranor.read.InviteItemClickListener;
-import com.braranor.read.InviteListAdapter;
+import com.braranor.read.ContactListAdapter;
 import com.braranor.read.InviteSearchClickListener;
 import com.braranor.read.InviteToggleClickListener;
 import com.braranor.read.Logger;
@@ -77,7 +77,7 @@ public class InviteFriendActivity extends BasicActivity {
      */
     private String lastContactId = null;
 
-    private InviteListAdapter inviteAdapter;
+    private ContactListAdapter inviteAdapter;
 
     private static final Logger logger = LoggerFactory.getLogger();
 
@@ -226,7 +226,7 @@ public class InviteFriendActivity extends BasicActivity {
         loadContacts(null);
 
         // contacts adapter
-        inviteAdapter = new InviteListAdapter(this, appContext, contacts);
+        inviteAdapter = new ContactListAdapter(this, appContext, contacts);
         ((AdapterView)contactList).setAdapter(inviteAdapter);
         contactList.setOnItemClickListener(itemClickListener);
     }
@@ -336,7 +336,7 @@ public class InviteFriendActivity extends BasicActivity {
         thread.start();
     }
 
-    public static InviteListAdapter getInviteAdapter(InviteFriendActivity activity) {
+    public static ContactListAdapter getInviteAdapter(InviteFriendActivity activity) {
         return activity.inviteAdapter;
     }
     

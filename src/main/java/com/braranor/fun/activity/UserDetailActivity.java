@@ -27,7 +27,7 @@ import com.braranor.read.UserDetailCloseClickListener;
 import com.braranor.read.UserDetailHandler;
 import com.braranor.read.UserDetailRunnable;
 import com.braranor.read.UserProfile;
-import com.braranor.read.UserValue;
+import com.braranor.read.AccountDialogs;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -290,7 +290,7 @@ public class UserDetailActivity extends BasicActivity {
 		hotpos.setText(userInfo.hotPos);
 		totalHot.setText(userInfo.totalHot);
 		// the friend button is hidden on the current user's own profile
-		if (UserValue.getUiCookie(context
+		if (AccountDialogs.getUiCookie(context
 				.getContentResolver()).equals(userInfo.userId)) {
 			friendButton.setVisibility(View.INVISIBLE);
 		} else {

@@ -22,8 +22,8 @@ import com.braranor.read.AccountObserver;
 import com.braranor.read.ActionHandler;
 import com.braranor.read.AppUris;
 import com.braranor.read.BkServiceCallback;
-import com.braranor.read.ClientConfig;
-import com.braranor.read.ConfProvider;
+import com.braranor.read.ConfigLoader;
+import com.braranor.read.AccountStore;
 import com.braranor.read.ConfigKeys;
 import com.braranor.read.CountSource;
 import com.braranor.read.DataConnectionManager;
@@ -44,7 +44,7 @@ import com.braranor.read.ReqIdSequence;
 import com.braranor.read.ServiceBinderStub;
 import com.braranor.read.ServiceCaller;
 import com.braranor.read.ServiceMessageHandler;
-import com.braranor.read.StrUtil;
+import com.braranor.read.CookieUtils;
 import com.braranor.read.TaskIdSequence;
 import com.braranor.read.TaskResultSender;
 import com.braranor.read.UmeServiceReceiver;
@@ -234,8 +234,8 @@ public class UmeService extends Service  {
 		Bundle re = new Bundle();
 
 		if (key != null && key.length() > 0) {
-			ClientConfig config;
-			config = ClientConfig.getInstance(this);
+			ConfigLoader config;
+			config = ConfigLoader.getInstance(this);
 
 			if (ConfigKeys.networkConnectedKey.equals(key)) {
 				re.putBoolean(key, this.dispatcher.connected);
@@ -256,7 +256,7 @@ public class UmeService extends Service  {
 							Long.toString(this.flowManager.totalBytes));
 				}
 				re.putString(ConfigKeys.savedStateKey,
-						StrUtil.joinCookies(null, cookies));
+						CookieUtils.joinCookies(null, cookies));
 			}
 		} else {
 			LOG.errorIfEnabled("getInfo. Invalid param: " + key);
@@ -280,7 +280,7 @@ public class UmeService extends Service  {
 
 			curTime = System.currentTimeMillis();
 
-			String timeStr = ConfProvider.getValue(ctx.getContentResolver(),
+			String timeStr = AccountStore.getValue(ctx.getContentResolver(),
 					"functionentry", "_LastFetchTime");
 			long lastFetchTime;
 			if (timeStr != null && timeStr.length() > 0) {
@@ -361,27 +361,27 @@ public class UmeService extends Service  {
 		boolean re;
 
 		if (key != null && key.length() > 0) {
-			ClientConfig config;
+			ConfigLoader config;
 
-			config = ClientConfig.getInstance(this);
+			config = ConfigLoader.getInstance(this);
 
 			if (ProxyKeys.proxyPingPongKey.equals(key)) {
 				config.extraInfo = value;
 				config.saveConfig(this.getContentResolver());
 			} else if (ProxyKeys.modeOnlineKey.equals(key)) {
-				this.serviceContext.setConnected(StrUtil.parseBooleanOrDefault(value,
+				this.serviceContext.setConnected(CookieUtils.parseBooleanOrDefault(value,
 						false));
 			} else if (ProxyKeys.savedStateKey.equals(key)) {
 				if (this.restoreEnabled) {
 					Map cookies;
 
-					cookies = StrUtil.parseCookies(value);
+					cookies = CookieUtils.parseCookies(value);
 					if (cookies != null && this.flowManager != null) {
 						String curFlow;
 						long flow;
 
 						curFlow = (String) cookies.get("cur_flow");
-						flow = StrUtil.parseLongOrDefault(curFlow, -1L);
+						flow = CookieUtils.parseLongOrDefault(curFlow, -1L);
 						if (flow >= 0) {
 							LOG.debug("restore current flow: " + flow);
 							this.flowManager.addBytes(flow);
@@ -458,7 +458,7 @@ public class UmeService extends Service  {
 		ctx = this.getApplicationContext();
 
 		// reload client config
-		ClientConfig.reload(ctx);
+		ConfigLoader.reload(ctx);
 
 		mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
 		mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -491,9 +491,9 @@ public class UmeService extends Service  {
 
 		ContentResolver settings;
 		settings = ctx.getContentResolver();
-		settings.registerContentObserver(ConfProvider.userIdUri, false,
+		settings.registerContentObserver(AccountStore.userIdUri, false,
 				this.dataObserver);
-		settings.registerContentObserver(ConfProvider.passportUri, false,
+		settings.registerContentObserver(AccountStore.passportUri, false,
 				this.settingsObserver);
 		this.settingsObserver.onChange(true);
 

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.braranor.read.ConfDbHelper;
-import com.braranor.read.ConfProvider;
+import com.braranor.read.AccountStore;
 import com.braranor.read.Logger;
 import com.braranor.read.LoggerFactory;
 
@@ -75,7 +75,7 @@ public class ConfigProvider extends ContentProvider
 		String result;
 		// These two uris are checked before the matcher because they take the single-item "observ"
 		// type, not a conf type.
-		if (ConfProvider.passportUri.equals(uriString) || ConfProvider.userIdUri.equals(uriString))
+		if (AccountStore.passportUri.equals(uriString) || AccountStore.userIdUri.equals(uriString))
 		{
 			result = "vnd.android.cursor.item/vnd.ume.observ";
 		}
@@ -117,10 +117,10 @@ public class ConfigProvider extends ContentProvider
 		long rowId = database
 				.insert("OMSConfTable", "value", v);
 		// insert returns -1 on failure. On success the new row's uri is built on
-		// ConfProvider.confUri and notified, not the request uri.
+		// AccountStore.confUri and notified, not the request uri.
 		if (rowId > 0)
 		{
-			Uri myUri = ContentUris.withAppendedId(ConfProvider.confUri,
+			Uri myUri = ContentUris.withAppendedId(AccountStore.confUri,
 					rowId);
 			getContext().getContentResolver().notifyChange(myUri, null);
 			return myUri;

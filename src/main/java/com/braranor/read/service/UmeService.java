@@ -26,7 +26,7 @@ import com.braranor.read.CookieHttpClient;
 import com.braranor.read.CycleCounter;
 import com.braranor.read.DataConnectionManager2;
 import com.braranor.read.DownloadActionHandler2;
-import com.braranor.read.DownloadProgressCallback6;
+import com.braranor.read.CycleCounterAlt;
 import com.braranor.read.Downloader;
 import com.braranor.read.FlowStatManager;
 import com.braranor.read.LoggerFactory;
@@ -44,7 +44,7 @@ import com.braranor.read.ServiceKeys;
 import com.braranor.read.ServiceMessageHandler2;
 import com.braranor.read.ServiceStopper;
 import com.braranor.read.StringUtil;
-import com.braranor.read.TaskListener;
+import com.braranor.read.CountSource;
 import com.braranor.read.UserActionHandler2;
 import com.braranor.read.UserIdObserver2;
 import com.braranor.read.common.IBkServiceCallback;
@@ -112,10 +112,10 @@ public class UmeService extends Service{
     private ContentObserver statusObserver = 
     	new AccountObserver2(this, handler);
 
-    private TaskListener downloadObserverCallback 
-    	= new DownloadProgressCallback6(this);
+    private CountSource downloadObserverCallback 
+    	= new CycleCounterAlt(this);
     
-    private TaskListener
+    private CountSource
     	networkCallback = new CycleCounter(this);
     //判断插拔卡
     private BroadcastReceiver mediaReceiver = new ConfigChangeReceiver(this);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.braranor.fun.activity.CategoryActivity;
 
-public final class CategoryClickListener
+public final class CategorySaveClickListener
   implements View.OnClickListener
 {
   private CategoryActivity activity;
 
-  public CategoryClickListener(CategoryActivity paramCategoryActivity)
+  public CategorySaveClickListener(CategoryActivity paramCategoryActivity)
   {
     this.activity = paramCategoryActivity;
   }
