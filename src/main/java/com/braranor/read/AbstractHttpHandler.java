@@ -137,7 +137,7 @@ public abstract class AbstractHttpHandler
                 if (null != cis)
                 {
                     // This runs in finally, so traffic is reported even when reading failed.
-                    listener.addTraffic(tag, cis.getCount(), url);
+                    listener.reportProgress(tag, cis.getCount(), url);
                 }
             }
             
@@ -157,7 +157,7 @@ public abstract class AbstractHttpHandler
         else
             if (statusCode != 401 && null != listener && null != listener.host)
             {
-                HostBlockManager.onHostBlocked(listener.host.context, listener.host.manager, listener.host.info, url);
+                HostBlockManager.onHostBlocked(listener.host.context, listener.host.proxyCallback, listener.host.proxyMonitor, url);
             }
         
         onComplete();
@@ -264,7 +264,7 @@ public abstract class AbstractHttpHandler
         }
         
         // Store cookies
-        List<String> retCookies = new ArrayList<String>();
+        ArrayList<String> retCookies = new ArrayList<String>();
         // All Set-Cookie headers are collected in order. The list goes to the listener even when
         // it is empty.
         String sc = "set-cookie";

@@ -11,7 +11,7 @@ public abstract class AbstractTask {
 	private static final Logger log = LoggerFactory.getLogger();
 
 	protected Context context = null;
-	public StateListener notifier = null;
+	public ErrorInfo notifier = null;
 	public NetworkManager observer = null;
 	private TaskResultSender manager = null;
 	private boolean cancelled = false;
@@ -36,7 +36,7 @@ public abstract class AbstractTask {
 		this.errorMessage = msg;
 	}
 
-	public final void setCallback(StateListener callback) {
+	public final void setCallback(ErrorInfo callback) {
 		this.notifier = callback;
 	}
 
@@ -93,7 +93,7 @@ public abstract class AbstractTask {
 	 * Delivers at most once, because manager is cleared afterwards and later calls do nothing. A
 	 * cancelled task is dropped without delivery.
 	 */
-	public void recycle() {
+	protected void recycle() {
 		if (null != manager) {
 			if (!isCancelled()) {
 				manager.deliverResult(this);

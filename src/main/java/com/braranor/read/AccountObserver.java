@@ -65,8 +65,8 @@ public final class AccountObserver extends ContentObserver {
         }
         // Runs after the finally block, so the download queue and scheduler get updated
         // credentials even when the query failed.
-        service.downloadQueue.setCredentials(username, password);
-        service.downloadQueue.setPassport(userid);
-        service.taskScheduler.setPassport(userid);
+        service.downloadQueue.applyNothing(username, password);
+        service.downloadQueue.setAccount(userid);
+        service.taskScheduler.refreshCookies(userid);
     }
 }

@@ -34,7 +34,7 @@ public final class AdFetchTask extends AbstractTask
         AbstractHttpHandler abstracthttphandler = new AdFetchCallback(this);
         String s = (new StringBuilder()).append(FunUrlBuilder.getBaseUrl(context)).append(FunUrlBuilder.buildMpListUrl()).toString();
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s, null, null, abstracthttphandler, false, getTag());
     }
 
     @Override

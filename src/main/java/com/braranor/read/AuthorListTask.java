@@ -13,13 +13,13 @@ public final class AuthorListTask extends AbstractTask {
 
     @Override
     public final void run() {
-        AbstractHttpHandler handler = new AuthorListSaveCallback(this);
+        AbstractHttpHandler handler = new SourceSaveCallback(this);
         String urlStr = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserFollowsUrl(folderId);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + folderId + ",url:" + urlStr);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

@@ -24,7 +24,7 @@ public final class BasicActivityHandler extends ResultCallback {
             Log.v("BasicActivity", "params: " + params);
         }
 
-        activity.onServiceCallback(params);
+        BasicActivity.serviceCallback(activity, params);
         // Always reports the result as handled.
         return true;
     }

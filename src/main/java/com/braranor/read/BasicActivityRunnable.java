@@ -14,6 +14,6 @@ public final class BasicActivityRunnable implements Runnable {
      */
     public final void run() {
         activity.loaded = true;
-        activity.onServiceConnected();
+        BasicActivity.serviceConnected(activity);
     }
 }

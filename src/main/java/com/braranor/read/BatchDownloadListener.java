@@ -48,9 +48,9 @@ final class BatchDownloadListener implements BatchCallback
                    bundle.putInt("total_size", total);
 
                    ReaderEnv options = this.manager.options;
-                   StandardService service = options.service;
+                   ServiceCaller service = options.service;
                    int id = this.requestId;
-                   service.sendExtras(bundle, id);
+                   service.dispatch(bundle, id);
                }
            }
         }
@@ -99,9 +99,9 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putString("errmsg", task.getErrorMessage());
 
                           ReaderEnv options = this.manager.options;
-                          StandardService service = options.service;
+                          ServiceCaller service = options.service;
                           int id = this.requestId;
-                          service.sendExtras(bundle, id);
+                          service.dispatch(bundle, id);
                       }
 
                       // A code of 0 is not recorded as a failure. The last nonzero code and
@@ -157,9 +157,9 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putString("errmsg", batch.prefix);
 
                           ReaderEnv options = this.manager.options;
-                          StandardService service = options.service;
+                          ServiceCaller service = options.service;
                           int id = this.requestId;
-                          service.sendExtras(bundle, id);
+                          service.dispatch(bundle, id);
                           finishedId = batch.taskId;
                       }
                   } catch(Exception e) {

@@ -59,7 +59,7 @@ public final class BookInfoTask extends AbstractTask
         if(App.debugMode)
             logger.verbose((new StringBuilder()).append("").append(bookKey).append(",url:").append(s4).toString());
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s4, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s4, null, null, abstracthttphandler, false, getTag());
         if(App.debugMode)
             logger.verbose("end of doExecute");
     }

@@ -22,7 +22,7 @@ public final class BookInfoTask2 extends AbstractTask {
             log.verbose("" + bookId + ",url:" + urlStr);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

@@ -137,8 +137,8 @@ public final class BookItemManager {
     
     public final boolean addOnlineBook(BookItem bookItem) {
 
-        if ((bookItem != null && bookItem.bookId != null )) {
-            onlineBookMap.put(bookItem.bookId, bookItem);
+        if ((bookItem != null && bookItem.funId != null )) {
+            onlineBookMap.put(bookItem.funId, bookItem);
             return true;
         } else {
             logger.errorIfEnabled("[addOnlineFunItem] invalid param, FunItem: " + bookItem);

@@ -83,7 +83,7 @@ public final class CacheEntry {
 		}
 		// Headers are appended, so duplicates are kept. Etag, Last-Modified, Content-Length and
 		// Content-Type also update their dedicated fields.
-		headers.add(new StringPair(name, value));
+		headers.add(new KeyValuePair(name, value));
 		if ("Etag".equalsIgnoreCase(name)) {
 			etag = value;
 		} else if ("Last-Modified".equalsIgnoreCase(name)) {
@@ -137,7 +137,7 @@ public final class CacheEntry {
         
         // The loop walks backwards so that remove(i) never shifts entries it has not yet checked.
         for (int i = headers.size() - 1; i >= 0; i--) {
-            StringPair pair = (StringPair) headers.get(i);
+            KeyValuePair pair = (KeyValuePair) headers.get(i);
             if (name.equalsIgnoreCase(pair.getKey())) {
                 headers.remove(i);
             }
@@ -215,7 +215,7 @@ public final class CacheEntry {
 			for (; c > 0; c--) {
 				String name = data.readUTF();
 				String value = data.readUTF();
-				headers.add(new StringPair(name, value));
+				headers.add(new KeyValuePair(name, value));
 			}
 			data.close();
 			return true;
@@ -280,7 +280,7 @@ public final class CacheEntry {
 			stream.writeInt(headers.size());
 			Iterator it = headers.iterator();
     		for (; it.hasNext();) {
-    			StringPair pair = (StringPair) it.next();
+    			KeyValuePair pair = (KeyValuePair) it.next();
     			stream.writeUTF(pair.getKey());
     			stream.writeUTF(pair.getValue());
     		}

@@ -37,7 +37,7 @@ public final class CachedDataTask extends AbstractTask {
 		AbstractHttpHandler callback = new CachedDataCallback(this);
 		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildRmBookAdListUrl();
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
 
 	@Override

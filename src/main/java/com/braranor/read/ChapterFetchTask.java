@@ -22,7 +22,7 @@ public final class ChapterFetchTask extends AbstractTask {
         }
 
         handler.disableReport(false);
-        observer.request("", url, null, null, handler, false, getTag());
+        observer.executeRequest("", url, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

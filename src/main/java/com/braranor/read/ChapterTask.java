@@ -30,7 +30,7 @@ public final class ChapterTask extends AbstractTask
         if(App.debugMode)
             logger.verbose((new StringBuilder()).append("").append(bookKey).append("").append(chapterIndex).append("").append(fromCache).toString());
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s, null, null, abstracthttphandler, false, getTag());
         if(App.debugMode)
             logger.verbose("end of doExecute");
     }

@@ -34,7 +34,7 @@ public final class ConfigFetchTask extends AbstractTask
         AbstractHttpHandler abstracthttphandler = new ConfigFetchCallback(this);
         String s = (new StringBuilder()).append(FunUrlBuilder.getBaseUrl(context)).append(FunUrlBuilder.buildFunTypeListUrl()).toString();
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s, null, null, abstracthttphandler, false, getTag());
     }
 
     @Override

@@ -64,30 +64,30 @@ public final class ContactListAdapter extends BaseAdapter {
             // on the row's root are not applied.
             convertView = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(R$layout.my_consume, null);
+                    .inflate(R.layout.my_consume, null);
         }
 
         ContactInfo contact = (ContactInfo) items.get(position);
 
-        TextView user_name = ((TextView) convertView.findViewById(R$id.btn_back));
+        TextView user_name = ((TextView) convertView.findViewById(R.id.btn_back));
         // A null name prints as "null".
         String nameTag = contact.name + "            ";
 
         // A registered contact skips the invite status. Status values other than 1, 2 and 3 add
         // nothing.
-        if (contact.registered) {
-            nameTag += activity.getText(R$string.common_dot).toString();
+        if (!contact.canInvite) {
+            nameTag += activity.getText(R.string.common_dot).toString();
         } else {
-            switch (contact.inviteStatus) {
+            switch (contact.status) {
 
                 case 1:
-                    nameTag += TimeUtil.formatRelativeTime(contact.inviteTime, context) + activity.getText(R$string.common_more).toString();
+                    nameTag += TimeUtil.formatRelativeTime(contact.time, context) + activity.getText(R.string.common_more).toString();
                     break;
                 case 2:
-                    nameTag += activity.getText(R$string.common_money_unit).toString();
+                    nameTag += activity.getText(R.string.common_money_unit).toString();
                     break;
                 case 3:
-                    nameTag += activity.getText(R$string.common_sep).toString();
+                    nameTag += activity.getText(R.string.common_sep).toString();
                     break;
             }
         }
@@ -95,12 +95,12 @@ public final class ContactListAdapter extends BaseAdapter {
         //phone
         if (contact.phone != null) {
             // A null phone or email drops its line. An empty string still adds the label.
-            nameTag += "\n" + activity.getText(R$string.common_loading).toString() + contact.phone;
+            nameTag += "\n" + activity.getText(R.string.common_loading).toString() + contact.phone;
         }
 
         //email
         if (contact.email != null) {
-            nameTag += "\n" + activity.getText(R$string.up).toString() + contact.email;
+            nameTag += "\n" + activity.getText(R.string.up).toString() + contact.email;
         }
 
         //显示用户信息

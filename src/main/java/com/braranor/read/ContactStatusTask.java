@@ -25,7 +25,7 @@ public final class ContactStatusTask extends AbstractTask {
         String urlStr = FunUrlBuilder.getBaseUrl(context)
                + FunUrlBuilder.buildUpdateFriendStatusUrl(bookKey, level);
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
     }
 
     protected final boolean parseResponse(InputStream body, String key) {

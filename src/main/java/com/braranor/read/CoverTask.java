@@ -29,7 +29,7 @@ public final class CoverTask extends AbstractTask {
         String urlStr = FunUrlBuilder.getBaseUrl(context)
                + FunUrlBuilder.buildUpdateContactInviteUrl(bookId);
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, this.getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, this.getTag());
     }
     
 	@Override  

@@ -19,7 +19,7 @@ final class DataSaveCallback extends AbstractHttpHandler {
 				}
 				owner.setError(-6, owner.context.getString(R.string.network_error) + " empty");
 			} else {
-				if (RecommendFetchTask.saveToCache(this.body)) {
+				if (RecommendFetchTask.saveCache(this.body)) {
 					// 更新活动列表
 					FunListManager.getInstance(owner.context);
 					FunListManager.clearCatIdsChanged();

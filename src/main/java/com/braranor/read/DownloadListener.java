@@ -34,9 +34,9 @@ final class DownloadListener
         bundle.putInt("total_size", total);
 
         ReaderEnv options = manager.options;
-        StandardService service = options.service;
+        ServiceCaller service = options.service;
         int id = requestId;
-        service.sendExtras(bundle, id);
+        service.dispatch(bundle, id);
      }
 
     /**
@@ -68,9 +68,9 @@ final class DownloadListener
                 bundle.putString("errmsg", str);
 
                 ReaderEnv options = manager.options;
-                StandardService service = options.service;
+                ServiceCaller service = options.service;
                 int id = requestId;
-                service.sendExtras(bundle, id);
+                service.dispatch(bundle, id);
             }
             else {
                 DownloadManager.log.errorIfEnabled("Invalid param: r1=null");

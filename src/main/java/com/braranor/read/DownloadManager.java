@@ -414,8 +414,8 @@ public final class DownloadManager {
                 // Paused under the batch lock, the same lock the listener holds while deciding
                 // whether to submit the next page.
                 batch.paused = true;
-                if (batch.currentTaskId >= 0) {
-                    taskId = batch.currentTaskId;
+                if (batch.requestId >= 0) {
+                    taskId = batch.requestId;
                 }
             }
 
@@ -646,7 +646,7 @@ public final class DownloadManager {
             flushing = true;
         }
 
-        options.connectionMgr.flush();
+        options.connectionMgr.connect();
         synchronized (flushLock) {
             flushing = false;
         }

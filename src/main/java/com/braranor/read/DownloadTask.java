@@ -293,7 +293,7 @@ public final class DownloadTask
 							String strURL = getHeader("location");
 							logger.infoIfEnabled("Redirect: " + statusCode + " - " + strURL);
 							if (strURL != null && strURL.length() > 0) {
-								String strHost = CookieUtils.extractHost(url);
+								String strHost = CookieUtils.getHostFromUrl(url);
 								if (strHost != null && strHost.length() > 0) {
 									// A relative Location is resolved against the host of the URL
 									// that answered.
@@ -664,7 +664,7 @@ public final class DownloadTask
 		}
 
 		if (storeUri !=null && storeUri.length()>0 ) {
-			FileUtils.notifyUriChanged(context.getContentResolver(), storeUri);
+			BookFileUtils.notifyUriChanged(context.getContentResolver(), storeUri);
 		}
 		return true;
 
@@ -1011,7 +1011,7 @@ public final class DownloadTask
 	{
 		if (!isCancelled()) {
 			try {
-				host.connectionMgr.shutdown();
+				host.connectionMgr.connect();
 				// Every Throwable becomes error -100, and notifyFinished runs afterwards unless
 				// the task was cancelled.
 				executeRequest(url, extraHeaders);

@@ -23,7 +23,7 @@ public final class FriendOnlyTask extends AbstractTask {
         if (App.debugMode) {
             logger.verbose( "m_showFriendOnly:" + showFriendOnly + "" + pageNo);
         }
-        String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserFollowListUrl(showFriendOnly, pageNo);
+        String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildFollowListUrl(showFriendOnly, pageNo);
         httpHandler.disableReport(false);
         observer.executeRequest("", url, null, null, httpHandler, false, getTag());
         if (App.debugMode) {

@@ -62,7 +62,7 @@ public final class HostBlockManager {
             }
             ConfigLoader clientConfig = ConfigLoader.getInstance(context);
             String myhost = clientConfig.serverHost;
-            String host = CookieUtils.extractHost(url);
+            String host = CookieUtils.getHostFromUrl(url);
             rval = (null != myhost && null != host &&
                     myhost.equalsIgnoreCase(host));
             if (!rval) {

@@ -14,7 +14,7 @@ public interface IRemoteService extends IInterface {
 
     void unregisterCallback(BkServiceCallback callback) throws RemoteException;
 
-    int submitRecord(String pukey, String marker, int readTime, int score, int startchap, int endchap,
+    int submitRecord(String pukey, String marker, int readTime, int score, int startchap, boolean endchap,
             boolean backward, boolean finished, int lastpage, String sectionIndex) throws RemoteException;
 
     int submitUserInfo(String nickname, String password, String email, boolean isGeneralUser,

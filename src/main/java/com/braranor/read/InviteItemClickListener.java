@@ -33,8 +33,8 @@ public final class InviteItemClickListener
                 activity).get(position);
         // The last contact id is stored before any invite, even for contacts that cannot be
         // invited.
-        InviteFriendActivity.setLastContactId(activity, contactInfo.id);
-        if(contactInfo.invitable)
+        InviteFriendActivity.setLastContactId(activity, contactInfo.contactId);
+        if(contactInfo.canInvite)
         {
             InviteFriendActivity.getLogger().infoIfEnabled(
                     "on click to invite friend");

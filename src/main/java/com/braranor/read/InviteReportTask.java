@@ -31,7 +31,7 @@ public final class InviteReportTask extends AbstractTask {
 		final String url = FunUrlBuilder.getBaseUrl(context) + requestParam;
 
 		callback.disableReport(false);
-		this.observer.request("",
+		this.observer.executeRequest("",
 				url, null, null, callback, false, this.getTag());
 	}
 

@@ -19,7 +19,7 @@ public final class ItemSelectAltListener implements DialogInterface.OnClickListe
 		MainActivity.getLogger().info("onclick item:" + which);
 		MainActivity.setFunOrderSelection(activity, Integer.valueOf(which));
 		MainActivity.resetFunList(activity);
-		DlTimeRange.setDftOrder(which);
+		FunListManager.setDftOrder(which);
 		MainActivity.loadFunList(activity, 1);
 	}
 }

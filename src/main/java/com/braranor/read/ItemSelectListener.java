@@ -19,7 +19,7 @@ public final class ItemSelectListener implements DialogInterface.OnClickListener
 		MainActivity.getLogger().info("onclick item:" + which);
 		MainActivity.setTimeRangeSelection(activity, Integer.valueOf(which));
 		MainActivity.resetFunList(activity);
-		DlTimeRange.setDftTimeRange(MainActivity.getTimeRange(activity).intValue());
+		FunListManager.setDftTimeRange(MainActivity.getTimeRange(activity).intValue());
 		MainActivity.loadFunList(activity, 1);
 	}
 }

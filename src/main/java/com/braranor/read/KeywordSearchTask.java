@@ -37,7 +37,7 @@ public final class KeywordSearchTask extends AbstractTask {
 		}
 
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 		if (App.debugMode) {
 			logger.verbose("end of doExecute");
 		}

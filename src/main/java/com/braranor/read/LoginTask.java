@@ -81,14 +81,14 @@ public final class LoginTask extends AbstractTask {
             url = CookieUtils.setUrlParam(url, "", marketid);
         }
 
-        observer.prepare();
+        observer.loadCookies();
         observer.request("", url, null, null, this.callback2, getTag());
     }
 
     /** Parses the login response and stores the returned account values. */
     protected final void parseLoginResponse(InputStream in, String encoding) {
         ContentResolver resolver = this.context.getContentResolver();
-        Map<String, String> cookies = observer.getCookies();
+        Map<String, String> cookies = observer.getPermCookies();
         log.infoIfEnabled("get " + cookies.size() + " perm cookies");
 
         String value = cookies.get("");

@@ -41,7 +41,7 @@ public final class MoneyUpdateTask extends AbstractTask {
 		AbstractHttpHandler callback = new MoneyUpdateCallback(this);
 		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildIncomeListUrl();
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
 
 	/**

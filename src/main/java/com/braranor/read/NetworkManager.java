@@ -222,7 +222,7 @@ public final class NetworkManager
 	public final void executeRequest(String method, String url, Map headers, byte[] postData,
 			AbstractHttpHandler handler, boolean reused, String userUrl)
 	{
-		host.connectionMgr.ensureConnection();
+		host.connectionMgr.connect();
 		host.markActive();
 
 		if (httpClient == null) {

@@ -34,7 +34,7 @@ public final class NoticeFetchTask extends AbstractTask
         AbstractHttpHandler abstracthttphandler = new NoticeFetchCallback(this);
         String s = (new StringBuilder()).append(FunUrlBuilder.getBaseUrl(context)).append(FunUrlBuilder.buildUserContactListUrl()).toString();
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s, null, null, abstracthttphandler, false, getTag());
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class OnlineActionHandler extends ActionHandler {
             		keywords);
             // The callback is attached before submit, so it is already in place when the task can
             // first run.
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             // All online actions share priority 0, unlike the login actions in UserActionHandler.
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_top_user_list".equals(action)) {
@@ -53,14 +53,14 @@ public final class OnlineActionHandler extends ActionHandler {
             
             OrderTask task;
             task = new OrderTask(context, sender, order, page);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_bve_list".equals(action)) {
             final String contentId = param.getString("ol_book_id");
             
             ListTask task;
             task = new ListTask(context, sender, contentId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_book_detail".equals(action)) {
             // 从服务器获取书籍详情
@@ -68,14 +68,14 @@ public final class OnlineActionHandler extends ActionHandler {
             
             BookTask task;
             task = new BookTask(context, sender, bookId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_event_list".equals(action)) {
             final String userId = param.getString("ol_user_id");
             final int page = param.getInt("ol_page_id");
             ChapterTask2 task;
             task = new ChapterTask2(context, sender, userId, page);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_book_user_list".equals(action)) {
             final String bookId = param.getString("ol_book_id");
@@ -84,7 +84,7 @@ public final class OnlineActionHandler extends ActionHandler {
 
             PageTask task;
             task = new PageTask(context, sender, bookId, operate);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_book_rating_list".equals(action)) {
             // 从服务器拉取指定书籍的评论内容
@@ -96,7 +96,7 @@ public final class OnlineActionHandler extends ActionHandler {
             
             ChapterTask task;
             task = new ChapterTask(context, sender, bookId, rating, isHot);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_rsp_rating_status".equals(action)) {
             final String contentId = param.getString("ol_event_id");
@@ -107,7 +107,7 @@ public final class OnlineActionHandler extends ActionHandler {
             ReportContactIdTask task;
             task = new ReportContactIdTask(context, sender, contentId, status, bk, 
             		contactId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_activity_list".equals(action)) {
             // 分页获取好友更新动态
@@ -118,7 +118,7 @@ public final class OnlineActionHandler extends ActionHandler {
             // false, not null.
             FriendOnlyTask task;
             task = new FriendOnlyTask(context, sender, isFriend, page);          
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_book_list".equals(action)) {
             // 从服务器拉取指定用户的书籍列表
@@ -126,28 +126,28 @@ public final class OnlineActionHandler extends ActionHandler {
             
             ChapterListTask task;
             task = new ChapterListTask(context, sender, userId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_fan_list".equals(action)) {
             final String userId = param.getString("ol_user_id");
             
             AuthorListTask task;
             task = new AuthorListTask(context, sender, userId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_friend_list".equals(action)) {
             final String userId = param.getString("ol_user_id");
             
             ChapterFetchTask task;
             task = new ChapterFetchTask(context, sender, userId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_self_info".equals(action)) {
             final String userId = param.getString("ol_user_id");
             
             ContentFetchTask task;
             task = new ContentFetchTask(context, sender, userId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_user_base".equals(action)) {
             final String uid = param.getString("ol_user_id");
@@ -156,7 +156,7 @@ public final class OnlineActionHandler extends ActionHandler {
  
             BookInfoTask2 task;
             task = new BookInfoTask2(context, sender, uid, nick);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_update_friend_status".equals(action)) {
             final String uid = param.getString("ol_user_id");
@@ -164,7 +164,7 @@ public final class OnlineActionHandler extends ActionHandler {
             
             ContactStatusTask task;
             task = new ContactStatusTask(context, sender, uid, flag);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_author_book_list".equals(action)) {
             // 从服务器拉取指定作者的的书籍列表
@@ -172,7 +172,7 @@ public final class OnlineActionHandler extends ActionHandler {
             
             AuthorTask task;
             task = new AuthorTask(context, sender, sid);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_keyword_book_list".equals(action)) {
             // 从服务器拉取关键字匹配的书籍列表
@@ -180,28 +180,28 @@ public final class OnlineActionHandler extends ActionHandler {
             
             KeywordSearchTask task;
             task = new KeywordSearchTask(context, sender, keyword);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_book_property".equals(action)) {
             final String bookId = param.getString("ol_book_id");
             
             ConfigTask task;
             task = new ConfigTask(context, sender, bookId);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_invite_code".equals(action)) {
             // The request key has the same name as the action itself.
             final String ivCode = param.getString("ol_invite_code");
             InviteCodeTask task;
             task = new InviteCodeTask(context, sender, ivCode);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_report_contact_id".equals(action)) {
             final String data = param.getString("ol_contact_id");
             
             InviteReportTask task;
             task = new InviteReportTask(context, sender, data);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("ol_rm_book_ad".equals(action)) {
             final String bid = param.getString("ol_book_id");
@@ -210,44 +210,44 @@ public final class OnlineActionHandler extends ActionHandler {
             
             PriceReportTask task;
             task = new PriceReportTask(context, sender, bid, isBp);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("get_user_income".equals(action)) {
             MoneyUpdateTask task;
             task = new MoneyUpdateTask(context, sender);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("get_user_consume".equals(action)) {         
             CachedDataTask task2;
             task2 = new CachedDataTask(context, sender);
-            task2.setCallback(secondaryHelper);
+            task2.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task2, 0);
         } else if ("get_mp".equals(action)) {
             AdFetchTask task5;
             task5 = new AdFetchTask(context, sender);
-            task5.setCallback(secondaryHelper);
+            task5.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task5, 0);
         } else if ("get_user_contact".equals(action)) {
             NoticeFetchTask task5;
             task5 = new NoticeFetchTask(context, sender);
-            task5.setCallback(secondaryHelper);
+            task5.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task5, 0);
         } else if ("update_user_contact".equals(action)) {
             final String bid = param.getString("ol_contact_id");
             
             CoverTask task2;
             task2 = new CoverTask(context, sender, bid);
-            task2.setCallback(secondaryHelper);
+            task2.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task2, 0);
         } else if ("get_cat_list".equals(action)) {
             ConfigFetchTask task2;
             task2 = new ConfigFetchTask(context, sender);
-            task2.setCallback(secondaryHelper);
+            task2.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task2, 0);
         } else if ("get_search_key_list".equals(action)) {
             RecommendFetchTask task2;
             task2 = new RecommendFetchTask(context, sender);
-            task2.setCallback(secondaryHelper);
+            task2.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task2, 0);
         }  else {
             // Unknown actions are only logged, and -1 is returned.

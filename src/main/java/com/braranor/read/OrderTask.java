@@ -28,7 +28,7 @@ public final class OrderTask extends AbstractTask {
             log.verbose("m_order: " + order + ",url:" + urlStr);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

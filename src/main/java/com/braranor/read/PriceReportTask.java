@@ -32,7 +32,7 @@ public final class PriceReportTask extends AbstractTask {
 		final String url = FunUrlBuilder.getBaseUrl(context) + requestParam;
 
 		callback.disableReport(false);
-		this.observer.request("",
+		this.observer.executeRequest("",
 				url, null, null, callback, false, this.getTag());
 	}
 

@@ -22,7 +22,7 @@ public final class RatingSubmitTask implements Runnable {
 
 			if (com.braranor.fun.App.debugMode) MyRatingActivity.getLogger().debug(ratingReqUrl);
 			final String ratingRspUrl = FunUrlBuilder.getRatingRspUrl();
-			MyRatingActivity.setTaskId(activity, activity.helper.request(ratingReqUrl, ratingRspUrl, false, false, null, null));
+			MyRatingActivity.setTaskId(activity, activity.helper.download(ratingReqUrl, ratingRspUrl, false, false, null, null));
 			// A negative task id means the request was not started. It is only logged.
 			if (MyRatingActivity.getTaskId(activity) < 0) {
 				MyRatingActivity.getLogger().error("Failed to check rating success or fail task failed");

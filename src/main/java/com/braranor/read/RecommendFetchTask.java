@@ -31,10 +31,10 @@ public final class RecommendFetchTask extends AbstractTask
     @Override
     public final void run()
     {
-        AbstractHttpHandler abstracthttphandler = new RecommendFetchCallback(this);
+        AbstractHttpHandler abstracthttphandler = new DataSaveCallback(this);
         String s = (new StringBuilder()).append(FunUrlBuilder.getBaseUrl(context)).append(FunUrlBuilder.buildHotKeyListUrl()).toString();
         abstracthttphandler.disableReport(false);
-        observer.sendRequest("", s, null, null, abstracthttphandler, false, getTag());
+        observer.executeRequest("", s, null, null, abstracthttphandler, false, getTag());
     }
 
     @Override

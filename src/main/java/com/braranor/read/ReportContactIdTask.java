@@ -32,7 +32,7 @@ public final class ReportContactIdTask extends AbstractTask {
             log.verbose("" + key + "" + index);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

@@ -44,12 +44,14 @@ public final class ServiceBinderStub extends BkServiceStub {
 
     @Override
     public final int submitRecord(String bookId, String userbookId, int begin, int end, int time, boolean cmcc, boolean uil, boolean onetime, int epid, String tag) {
-        return service.downloadQueue.submitRecord(bookId, userbookId, begin, end, time, cmcc, uil, onetime, epid, tag, false);
+        // The download queue keeps no reading records, so none is queued.
+        return -1;
     }
 
     @Override
     public final int submitUserInfo(String model, String os, String language, boolean cmcc, boolean tapap, int vcode, String vname) {
-        return service.downloadQueue.submitUserInfo(model, os, language, cmcc, tapap, vcode, vname, false);
+        // The download queue keeps no user info, so none is queued.
+        return -1;
     }
 
     @Override
@@ -64,7 +66,7 @@ public final class ServiceBinderStub extends BkServiceStub {
         if (cancelId >= UmeService.getDefaultPriority() && cancelId <= UmeService.getBatchIdStart()) {
             service.flowController.cancelTask(cancelId);
         } else if (cancelId >= UmeService.getDownloadIdStart() && cancelId <= UmeService.getUploadIdStart()) {
-            service.downloadQueue.cancelTask(cancelId);
+            service.downloadQueue.cancel(cancelId);
         }
     }
 

@@ -33,9 +33,9 @@ final class UploadListener
         bundle.putInt("total_size", total);
 
         ReaderEnv options = manager.options;
-        StandardService service = options.service;
+        ServiceCaller service = options.service;
         int id = requestId;
-        service.sendExtras(bundle, id);
+        service.dispatch(bundle, id);
      }
 
     /**
@@ -63,9 +63,9 @@ final class UploadListener
                 String str = task.getErrorMessage();
                 bundle.putString("errmsg", str);
                 ReaderEnv options = manager.options;
-                StandardService service = options.service;
+                ServiceCaller service = options.service;
                 int id = requestId;
-                service.sendExtras(bundle, id);
+                service.dispatch(bundle, id);
              }
             else {
                 DownloadManager.log.errorIfEnabled("Invalid param: r1=null");

@@ -26,7 +26,7 @@ public final class UserActionHandler extends ActionHandler {
            // Mode 0 with every credential null. The task works from stored cookies alone.
            task = new LoginTask(context, sender, 
         		   0, null, null, null, null);
-           task.setCallback(secondaryHelper);
+           task.setObserver(secondaryHelper);
            tid = primaryHelper.submit(task, 2);
         } else if ("login".equals(action)){
         	String str1;
@@ -47,7 +47,7 @@ public final class UserActionHandler extends ActionHandler {
             LoginTask task; 
             task = new LoginTask(context, sender, 2, 
             		email, phone, null, str2);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 2);
         } else if ("register".equals(action)) {
             String nickName = param.getString("name");
@@ -60,13 +60,13 @@ public final class UserActionHandler extends ActionHandler {
             // key is absent.
             task = new LoginTask(context, sender, 1, 
             		email, phone, nickName, passwd);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 2);
         } else if ("logout".equals(action)) {
             LogoutTask task;
             
             task = new LogoutTask(context, sender);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 2);
         } else if ("action_sys_ntf_networkfailed".equalsIgnoreCase(action)) {
         	String fastDownloadPath = param.getString("url");
@@ -77,23 +77,23 @@ public final class UserActionHandler extends ActionHandler {
         } else if ("action_get_mobee_host".equalsIgnoreCase(action)) {
         	MobeeHostTask task;
         	task = new MobeeHostTask(context, sender);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("checkfunctionentry".equals(action)) {
         	FunctionEntryTask task = new FunctionEntryTask(context, sender);
-        	task.setCallback(secondaryHelper);
+        	task.setObserver(secondaryHelper);
         	tid = primaryHelper.submit(task, 0);
         } else if ("action_get_user_book".equalsIgnoreCase(action)) {
             final boolean r = param.getBoolean("ol_is_recovery_mode", false); 
    
             UserBookListTask task;        
             task = new UserBookListTask(context, sender, r);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             tid = primaryHelper.submit(task, 0);
         } else if ("action_download_admob_xml".equalsIgnoreCase(action)) {
         	AdmobXmlTask task;
         	task = new AdmobXmlTask(context, sender);
-            task.setCallback(secondaryHelper);
+            task.setObserver(secondaryHelper);
             primaryHelper.submit(task, 0);
         } else {
             Log.e("ActionUser", "Unrecognized action. action: " + action);

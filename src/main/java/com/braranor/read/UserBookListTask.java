@@ -23,7 +23,7 @@ public final class UserBookListTask extends AbstractTask {
 		AbstractHttpHandler callback = new UserBookListCallback(this);
 		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.getUserBookListUrl();
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
 
 	@Override

@@ -92,11 +92,11 @@ public class AuthorBookActivity extends BasicActivity {
 			return;
 		}
 		// Items with a null o are skipped, since o is part of the key.
-		if (item.o == null) {
+		if (item.imgName == null) {
 			return;
 		}
 		// Throttling is per a/o pair, so each pair has its own count.
-		String key = FunUrlBuilder.joinKeys(item.a, item.o);
+		String key = FunUrlBuilder.joinKeys(item.funId, item.imgName);
 		if (adapter.coverTryCounts == null) {
 			adapter.coverTryCounts = new HashMap();
 		}
@@ -113,8 +113,8 @@ public class AuthorBookActivity extends BasicActivity {
 			// A new state is stored only when an attempt is actually made.
 			adapter.coverTryCounts.put(key, state);
 			// need to refresh logo
-			DlService.getInstance().downloadImage(item.a, item.o, item.p,
-					item.i, adapter.downloadCallback);
+			DlService.getInstance().downloadImage(item.funId, item.imgName, item.imgSrc,
+					item.ref, adapter.downloadCallback);
 		} else {
 			log.infoIfEnabled("Not to download the same online cover:" + key
 					+ " too much time, tryCount:" + state.tryCount

@@ -39,12 +39,20 @@ public class BasicActivity extends Activity {
 	/**
 	 * when the activity is bind to the method called at last
 	 */
-	public void onServiceConnected() {
+	protected void onServiceConnected() {
 
 	}
 
-	public void onServiceCallback(Bundle params) {
+	protected void onServiceCallback(Bundle params) {
 
+	}
+
+	public static void serviceConnected(BasicActivity activity) {
+		activity.onServiceConnected();
+	}
+
+	public static void serviceCallback(BasicActivity activity, Bundle params) {
+		activity.onServiceCallback(params);
 	}
 
 	/**
@@ -64,7 +72,7 @@ public class BasicActivity extends Activity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (App.debugMode)
 			Log.i(TAG, "onActivityResult: requestCode: " + requestCode
 					+ ", resultCode: " + resultCode + ", data: " + data);
@@ -72,12 +80,12 @@ public class BasicActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setupActivity(savedInstanceState, true);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if (App.debugMode)
 			Log.d(TAG, "onDestroy");
 		// helper is created in onCreate and is released before the activity itself is torn down.
@@ -86,7 +94,7 @@ public class BasicActivity extends Activity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		paused = true;
 		if (App.debugMode)
 			Log.d(TAG, "onPause");
@@ -94,7 +102,7 @@ public class BasicActivity extends Activity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		paused = false;
 		if (App.debugMode)
 			Log.d(TAG, "onResume");

@@ -24,7 +24,7 @@ import com.braranor.read.CategoryHandler2;
 import com.braranor.read.CategoryItemClickListener2;
 import com.braranor.read.CategoryRefreshTask;
 import com.braranor.read.CategorySaveClickListener;
-import com.braranor.read.FunCategory;
+import com.braranor.read.CategoryItem;
 import com.braranor.read.FunListManager;
 import com.braranor.read.Logger;
 import com.braranor.read.LoggerFactory;
@@ -98,7 +98,7 @@ public class CategoryActivity extends BasicActivity {
 						}
 
 						for (Iterator itt = categories.iterator(); itt.hasNext();) {
-							FunCategory cat = (FunCategory) itt.next();
+							CategoryItem cat = (CategoryItem) itt.next();
 							if (selectMap.containsKey(cat.categoryId)) {
 								cat.selected = true;
 							} else {
@@ -160,7 +160,7 @@ public class CategoryActivity extends BasicActivity {
 		if (act.categories != null) {
 			String catIds = null;
 			for (Iterator itt = act.categories.iterator(); itt.hasNext();) {
-				FunCategory cat = (FunCategory) itt.next();
+				CategoryItem cat = (CategoryItem) itt.next();
 				if (cat.selected) {
 					if (catIds == null) {
 						catIds = cat.categoryId.toString();

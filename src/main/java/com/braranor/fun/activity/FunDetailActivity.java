@@ -160,7 +160,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         }
 
         if (hasLocalData) {
-            helper.requestFunDetail(funId);
+            helper.getBookDetail(funId);
         } else {
             Boolean triggered = true;
             if (!loadFailed && triggered) {

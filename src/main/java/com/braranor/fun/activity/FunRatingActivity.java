@@ -223,7 +223,7 @@ public class FunRatingActivity extends BasicActivity{
                 emptyView.setText(R.string.loading_message);
                 
                 // helper comes from BasicActivity. ratingStatus selects which list is requested.
-                helper.requestRatingList(funId, ratingStatus, force);
+                helper.getBookRatingList(funId, ratingStatus, force);
             }
         }
     }

@@ -119,7 +119,7 @@ public class InviteFriendActivity extends BasicActivity {
         if (App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
              // The returned id is kept so that onServiceCallback reacts only to this request.
-             taskId = helper.requestInviteList();
+             taskId = helper.getUserContact();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class InviteFriendActivity extends BasicActivity {
         super.onActivityResult(requestCode, resultCode, data);
         logger.verbose("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data+",mLastContactId:"+lastContactId);
         if (lastContactId != null){
-            taskId = helper.reportInvite(lastContactId);
+            taskId = helper.updateUserContact(lastContactId);
         }
 
     }

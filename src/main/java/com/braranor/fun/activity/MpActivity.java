@@ -227,7 +227,7 @@ public class MpActivity extends BasicActivity {
         if (App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
              // The returned id is kept so that onServiceCallback reacts only to this request.
-             taskId = helper.requestMpList();
+             taskId = helper.getMp();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class MyConsumeActivity extends BasicActivity {
         if (App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
              // The returned id is kept so that onServiceCallback reacts only to this request.
-             taskId = helper.requestConsumeList();
+             taskId = helper.getUserConsume();
     }
 
     @Override

@@ -92,10 +92,10 @@ public class SearchFunResultActivity extends BasicActivity {
 		if (DlService.getInstance() == null) {
 			return;
 		}
-		if (item.authorId == null) {
+		if (item.imgName == null) {
 			return;
 		}
-		String takeId = FunUrlBuilder.joinKeys(item.bookId, item.authorId);
+		String takeId = FunUrlBuilder.joinKeys(item.funId, item.imgName);
 		if (coverTryRecords == null) {
 			coverTryRecords = new HashMap();
 		}
@@ -113,8 +113,8 @@ public class SearchFunResultActivity extends BasicActivity {
 			bc.count++;
 			bc.total = System.currentTimeMillis();
 			coverTryRecords.put(takeId, bc);
-			DlService.getInstance().downloadImage(item.bookId, item.authorId,
-					item.imageUrl, item.imageName, downloadCallback);
+			DlService.getInstance().downloadImage(item.funId, item.imgName,
+					item.imgSrc, item.ref, downloadCallback);
 		} else {
 			logger.infoIfEnabled("Not to download the same online cover:"
 					+ takeId + " too much time," + " tryCount:" + bc.count
@@ -198,13 +198,13 @@ public class SearchFunResultActivity extends BasicActivity {
 	@Override
 	protected final void onServiceConnected() {
 		super.onServiceConnected();
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
 		}
 		// A failed or stale cache sends one request and leaves the empty view alone until the
 		// result arrives.
 		if (loadFailed) {
-			helper.requestKeywordBookList(keyword);
+			helper.searchBooksByKeyword(keyword);
 			return;
 		}
 		if (bookList != null && bookList.size() > 0) {
@@ -222,14 +222,14 @@ public class SearchFunResultActivity extends BasicActivity {
 		int errCode;
 		int taskid;
 
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.debug("onServiceCallback");
 		}
 		if (extra == null)
 			return;
 		action = extra.getString("__action");
 		errCode = extra.getInt("errcode", 0);
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.debug("action: " + action + ", errCode: " + errCode
 					+ ", param: " + extra);
 		}

@@ -69,7 +69,7 @@ public class UserDetailActivity extends BasicActivity {
 	private void loadUserIfReady(Boolean retry) {
 		if (ready && (loadFailed || retry)) {
 			loadFailed = false;
-			helper.requestUserBase(userId, authorId);
+			helper.getUserBase(userId, authorId);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class UserDetailActivity extends BasicActivity {
 		// Set before the superclass hook so it is already true when loadUserIfReady runs below.
 		ready = true;
 		super.onServiceConnected();
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
 		}
 		loadUserIfReady(false);
@@ -93,14 +93,14 @@ public class UserDetailActivity extends BasicActivity {
 		int errCode;
 		int taskid;
 
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.debug("onServiceCallback");
 		}
 		if (extra == null)
 			return;
 		action = extra.getString("__action");
 		errCode = extra.getInt("errcode", 0);
-		if (App.DEBUG) {
+		if (App.debugMode) {
 			logger.debug("action: " + action + ", errCode: " + errCode
 					+ ", param: " + extra);
 		}

@@ -49,12 +49,12 @@ public class WebkitReaderActivity extends BasicActivity {
         // Callbacks are only logged here; no action is taken on them.
         super.onServiceCallback(extra);
         String action; int errCode;
-        if (App.DEBUG)
+        if (App.debugMode)
             logger.verbose("onServiceCallback");
         if (extra == null)
             return;
         action = extra.getString("__action"); errCode = extra.getInt("errcode", 0);
-        if (App.DEBUG)
+        if (App.debugMode)
             logger.debug((new StringBuilder("action: ")).append(action).append(", errCode: ").append(errCode).append(", param: ").append(extra).toString());
     }
     

@@ -565,7 +565,7 @@ public class UmeService extends Service  {
 
 		DataConnectionManager dispatcher = this.dispatcher;
 		dispatcher.disconnect();
-		dispatcher.worker.stop();
+		dispatcher.connection.onRelease();
 		this.remoteCallbacks.kill();
 
 		this.statReporter.cancelAll();
