@@ -109,7 +109,7 @@ public class App extends BasicActivity {
             initModules();
         } else {
             // 首次，因为没有cookie，因此需要登陆。
-            cookieTaskId = AppExitListener.startCookieUpdate();
+            cookieTaskId = helper.updateCookies();
             // A negative id stays in cookieTaskId, so the success callback skips stopCookieUpdate.
             if (cookieTaskId < 0) {
                 LOGGER.errorIfEnabled("Failed to start task to update cookies");
@@ -140,7 +140,7 @@ public class App extends BasicActivity {
                     // Stop the task only if one was started, then reset the id so it is not
                     // stopped twice.
                     if (cookieTaskId >= 0) {
-                        AppExitListener.stopCookieUpdate(cookieTaskId);
+                        helper.cancelTask(cookieTaskId);
                         cookieTaskId = -1;
                     }
 

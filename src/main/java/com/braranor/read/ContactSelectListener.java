@@ -25,7 +25,7 @@ public final class ContactSelectListener implements DialogInterface.OnClickListe
 
 			// A contact without an id is logged but not invited.
 			if (item.contactId != null) {
-				activity.helper.sendInvite(item.contactId);
+				activity.helper.reportContactId(item.contactId);
 			}
 		} else {
 			MainActivity.getLogger().info("click the last one, i=" + which + ",no any name selected");

@@ -21,7 +21,7 @@ public final class InviteCodeConfirmListener implements DialogInterface.OnClickL
 		// A code of one character or fewer after trimming is ignored and nothing is sent. Example:
 		// " a " trims to "a".
 		if (inviteCode.length() > 1) {
-			activity.helper.submitInviteCode(inviteCode);
+			activity.helper.requestInviteCode(inviteCode);
 		}
 	}
 }

@@ -23,10 +23,10 @@ public final class LoadMoreTask implements Runnable {
             MainActivity.getLogger().infoIfEnabled("to the end of page list, currentPageIndex:" + MainActivity.getCurrentPageIndex(this.activity) + ",maxPageIndex:" + MainActivity.getMaxPageIndex(this.activity));
         }
 
-        this.activity.loader.load(MainActivity.getKeyword(this.activity),
-            MainActivity.getSortKey(this.activity),
-            MainActivity.getCategory(this.activity),
-            MainActivity.getSortOrder(this.activity),
+        this.activity.helper.getBookList(MainActivity.getKeyword(this.activity),
+            MainActivity.getCatIds(this.activity),
+            MainActivity.getTimeRange(this.activity),
+            MainActivity.getFunOrder(this.activity),
             MainActivity.getCurrentPageIndex(this.activity),
             MainActivity.getPageSize(this.activity));
     }

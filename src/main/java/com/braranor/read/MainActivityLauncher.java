@@ -24,7 +24,7 @@ public class MainActivityLauncher {
 			
 			MainActivity.showShare(activity, item);
 		} else {
-			MainActivity.getShareHandler(activity).setItem(null);
+			MainActivity.showShare(activity, null);
 			
 			MainActivity.postAction(activity, funId, catalogId, status, null, 0, item);
 		}

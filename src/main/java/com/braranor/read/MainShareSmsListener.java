@@ -20,21 +20,21 @@ public final class MainShareSmsListener
         MainActivity.getLogger().debug("llShareSms");
         Uri uri = Uri.parse("smsto:");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        String summary = MainActivity.getShareInfo(activity).summary;
-        // Content is used when summary is null. One of the two must be non-null before length() is
+        String summary = MainActivity.getFunItem(activity).description;
+        // The title is used when the description is null. One of the two must be non-null before length() is
         // called.
         if(summary == null)
-            summary = MainActivity.getShareInfo(activity).content;
+            summary = MainActivity.getFunItem(activity).title;
         // Summaries over 50 characters are cut, e.g. 80 characters become the first 50 plus "... "
         // before the url.
         if(summary.length() > 50)
-            intent.putExtra("sms_body", (new StringBuilder(String.valueOf(MainActivity.getShareTitleFor(activity)))).append("\uFF1A").append(summary.substring(0, 50)).append("... ").append(MainActivity.getShareUrl(activity)).append(" [\u53CB\u8DA3]").toString());
+            intent.putExtra("sms_body", (new StringBuilder(String.valueOf(MainActivity.getShareTitle(activity)))).append("\uFF1A").append(summary.substring(0, 50)).append("... ").append(MainActivity.getDetailUrl(activity)).append(" [\u53CB\u8DA3]").toString());
         else
-            intent.putExtra("sms_body", (new StringBuilder(String.valueOf(MainActivity.getShareTitleFor(activity)))).append("\uFF1A").append(summary).append(" ").append(MainActivity.getShareUrl(activity)).append(" [\u53CB\u8DA3]").toString());
+            intent.putExtra("sms_body", (new StringBuilder(String.valueOf(MainActivity.getShareTitle(activity)))).append("\uFF1A").append(summary).append(" ").append(MainActivity.getDetailUrl(activity)).append(" [\u53CB\u8DA3]").toString());
         intent.setType("vnd.android-dir/mms-sms");
         activity.startActivity(intent);
         // The share menu is closed after the SMS screen is launched.
-        MainActivity.finishShareMenu(activity, true);
+        MainActivity.setSharePanelVisible(activity, true);
     }
 
     private MainActivity activity;

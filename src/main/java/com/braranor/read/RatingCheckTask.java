@@ -41,7 +41,7 @@ public final class RatingCheckTask implements Runnable {
             String ratingRspUrl = FunUrlBuilder.getRatingRspUrl();
             // The returned id is kept on the activity. A negative id means the submission was
             // refused.
-            MainActivity.setTaskId(this.activity, this.activity.loader.submitTask(addEventUrl, ratingRspUrl, false, false, null, null));
+            MainActivity.setTaskId(this.activity, this.activity.helper.download(addEventUrl, ratingRspUrl, false, false, null, null));
 
             if (MainActivity.getTaskId(this.activity) < 0) {
                 MainActivity.getLogger().errorIfEnabled("Failed to check rating success or fail task failed");

@@ -15,10 +15,10 @@ public final class RefreshClickListener implements OnClickListener {
 	
 	public final void onClick(View v) {
 		MainActivity.getLogger().debug("llRefresh is clicked!");
-		// Reloads using the activity's current book type, sort, time range, filter and page; the
+		// Reloads using the activity's current keyword, categories, time range, order and page; the
 		// last argument is always 0 here.
-		activity.helper.loadList(MainActivity.getBookType(activity), MainActivity.getSortType(activity), MainActivity.getTimeRange(activity), 
-			MainActivity.getFilterType(activity), MainActivity.getPageId(activity), 0);
+		activity.helper.getBookList(MainActivity.getKeyword(activity), MainActivity.getCatIds(activity), MainActivity.getTimeRange(activity), 
+			MainActivity.getFunOrder(activity), MainActivity.getCurrentPageIndex(activity), 0);
 		Toast.makeText(activity, R.string.refresh_tip, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -20,9 +20,9 @@ public final class UserClickListener implements OnClickListener {
 		// Reads the stored account id, icon and nickname and passes them to UserDetailActivity as
 		// extras.
 		ContentResolver cr = MainActivity.getAppContext(activity).getContentResolver();
-		String userId = ConfProvider.getValue(cr, "account", "userid");
-		String userIcon = ConfProvider.getValue(cr, "account", "sysiconid");
-    	String userName = ConfProvider.getValue(cr, "account", "nickname");
+		String userId = AccountStore.getValue(cr, "account", "userid");
+		String userIcon = AccountStore.getValue(cr, "account", "sysiconid");
+    	String userName = AccountStore.getValue(cr, "account", "nickname");
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.getAppContext(activity), UserDetailActivity.class);
 		intent.putExtra("user_id", userId);
