@@ -833,7 +833,7 @@ public final class StubServer implements HttpHandler {
 	}
 
 	private static String field(String xml, String tag) {
-		Matcher m = Pattern.compile("<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(xml);
+		Matcher m = Pattern.compile("<" + tag + ">\\s*(-?\\d+)\\s*</" + tag + ">").matcher(xml);
 		if (!m.find()) {
 			throw new Fail(1, "bad upload: no " + tag);
 		}
