@@ -123,9 +123,7 @@ public final class StubServer implements HttpHandler {
 	}
 
 	public void stop() {
-		for (HttpServer h : servers) {
-			h.stop(0);
-		}
+		for (HttpServer h : servers) h.stop(0);
 	}
 
 	/** The only way to add points: a test's own call. */
@@ -145,9 +143,7 @@ public final class StubServer implements HttpHandler {
 		h.createContext("/", this);
 		h.start();
 		servers.add(h);
-		if (servers.size() == 1) {
-			port = h.getAddress().getPort();
-		}
+		if (servers.size() == 1) port = h.getAddress().getPort();
 	}
 
 	private void load() throws IOException {
@@ -197,9 +193,7 @@ public final class StubServer implements HttpHandler {
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				q.putAll(params(new String(body, UTF_8)));
-			}
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(params(new String(body, UTF_8)));
 			synchronized (this) {
 				route(ex, path, q, body);
 			}
@@ -241,9 +235,7 @@ public final class StubServer implements HttpHandler {
 			break;
 		case "getHotKeyList": {
 			Map<String, Integer> keys = new LinkedHashMap<>(searches);
-			for (String[] t : types.values()) {
-				keys.putIfAbsent(t[3], 0);
-			}
+			for (String[] t : types.values()) keys.putIfAbsent(t[3], 0);
 			keys.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num(q, "mc", 100))
 					.forEach(e -> x.open("key").tag("name", e.getKey()).tag("count", e.getValue()).close("key"));
 			break;
@@ -255,13 +247,9 @@ public final class StubServer implements HttpHandler {
 			List<Item> l = new ArrayList<>();
 			for (String kv : req(q, "data").split(",")) {
 				String[] p = kv.split(":");
-				if (p.length != 2 || !p[1].matches("\\d+")) {
-					throw new Fail(1, "bad data: " + kv);
-				}
+				if (p.length != 2 || !p[1].matches("\\d+")) throw new Fail(1, "bad data: " + kv);
 				Item b = books.get(p[0]);
-				if (b != null && b.chapters.size() > Integer.parseInt(p[1])) {
-					l.add(b);
-				}
+				if (b != null && b.chapters.size() > Integer.parseInt(p[1])) l.add(b);
 			}
 			items(x, l, q, me);
 			break;
@@ -269,9 +257,7 @@ public final class StubServer implements HttpHandler {
 		case "getUserBookList": {
 			User t = q.containsKey("tu") ? user(q.get("tu")) : me();
 			List<Item> l = new ArrayList<>();
-			for (String id : fun ? t.favs : t.shelf.keySet()) {
-				l.add(item(fun, id));
-			}
+			for (String id : fun ? t.favs : t.shelf.keySet()) l.add(item(fun, id));
 			items(x, l, q, t);
 			break;
 		}
@@ -279,12 +265,8 @@ public final class StubServer implements HttpHandler {
 		case "addEvent": {
 			Item it = item(fun, req(q, fun ? "fi" : "bi"));
 			int et = num(q, "et", 0), ra = num(q, "ra", 0);
-			if (fun ? et < 2 || et > 6 : et < 1 || et > 2) {
-				throw new Fail(1, "bad et: " + et);
-			}
-			if (ra < 0 || ra > 5) {
-				throw new Fail(1, "bad ra: " + ra);
-			}
+			if (fun ? et < 2 || et > 6 : et < 1 || et > 2) throw new Fail(1, "bad et: " + et);
+			if (ra < 0 || ra > 5) throw new Fail(1, "bad ra: " + ra);
 			User u = me();
 			addEvent(u, fun, it.id, et, ra, q.get("ct"));
 			if (et == 3) it.up++;
@@ -297,9 +279,7 @@ public final class StubServer implements HttpHandler {
 		case "getRatingList": {
 			Item it = item(fun, req(q, fun ? "fi" : "bi"));
 			int t = num(q, fun ? "hn" : "et", 1);
-			if (t < 1 || t > 4) {
-				throw new Fail(1, "bad list type: " + t);
-			}
+			if (t < 1 || t > 4) throw new Fail(1, "bad list type: " + t);
 			User u = t % 2 == 0 ? me() : null;
 			List<Event> l = events(fun, it.id, fun || t <= 2 ? 2 : 1);
 			l.removeIf(e -> u != null && !u.follows.contains(e.user));
@@ -313,9 +293,7 @@ public final class StubServer implements HttpHandler {
 		case "updateRatingRsp": {
 			int rs = num(q, "rs", 0);
 			Event e = events.stream().filter(v -> v.id.equals(q.get("ei"))).findFirst().orElseThrow(() -> new Fail(2, "unknown event: " + q.get("ei")));
-			if (rs != 1 && rs != 2) {
-				throw new Fail(1, "bad rs: " + rs);
-			}
+			if (rs != 1 && rs != 2) throw new Fail(1, "bad rs: " + rs);
 			if (rs == 1) e.good++; else e.bad++;
 			x.tag("status", 0).tag("msg", "ok");
 			break;
@@ -323,9 +301,7 @@ public final class StubServer implements HttpHandler {
 		case "getBookUserList": {
 			Item it = item(fun, req(q, "bi"));
 			int rs = num(q, "rs", 0);
-			if (rs < 0 || rs > 3) {
-				throw new Fail(1, "bad rs: " + rs);
-			}
+			if (rs < 0 || rs > 3) throw new Fail(1, "bad rs: " + rs);
 			Set<User> l = new LinkedHashSet<>();
 			if (rs == 2 || rs == 3 && !fun) {
 				// read (on the shelf, or a fun item kept as favourite) or bought
@@ -359,23 +335,15 @@ public final class StubServer implements HttpHandler {
 		case "getUserFollowList": {
 			int rs = num(q, "rs", 0);
 			if (!q.containsKey("tu")) {
-				if (rs != 1 && rs != 3) {
-					throw new Fail(1, "bad rs: " + rs);
-				}
+				if (rs != 1 && rs != 3) throw new Fail(1, "bad rs: " + rs);
 				User u = me();
 				List<Event> l = new ArrayList<>();
-				for (Event e : events) {
-					if (e.fun == fun && (rs == 3 || u.follows.contains(e.user))) {
-						l.add(e);
-					}
-				}
+				for (Event e : events) if (e.fun == fun && (rs == 3 || u.follows.contains(e.user))) l.add(e);
 				page(x, l, q, e -> userRec(x, users.get(e.user), e));
 				break;
 			}
 			User t = user(q.get("tu"));
-			if (rs < 1 || rs == 3 || rs > 4) {
-				throw new Fail(1, "bad rs: " + rs);
-			}
+			if (rs < 1 || rs == 3 || rs > 4) throw new Fail(1, "bad rs: " + rs);
 			List<User> l = new ArrayList<>();
 			if (rs == 1) t.follows.forEach(id -> l.add(users.get(id)));
 			if (rs == 2) l.addAll(fans(t));
@@ -386,9 +354,7 @@ public final class StubServer implements HttpHandler {
 		case "updateUserFriendStatus": {
 			User u = me();
 			int tp = num(q, "tp", 0);
-			if (tp != 1 && tp != 2) {
-				throw new Fail(1, "bad tp: " + tp);
-			}
+			if (tp != 1 && tp != 2) throw new Fail(1, "bad tp: " + tp);
 			for (String id : req(q, "ul").split(",")) {
 				User t = user(id);
 				if (tp == 1 && t != u) u.follows.add(t.id);
@@ -400,11 +366,7 @@ public final class StubServer implements HttpHandler {
 		case "getUserEventList": {
 			User t = user(req(q, "tu"));
 			List<Event> l = new ArrayList<>();
-			for (Event e : events) {
-				if (e.fun == fun && e.user.equals(t.id)) {
-					l.add(e);
-				}
-			}
+			for (Event e : events) if (e.fun == fun && e.user.equals(t.id)) l.add(e);
 			page(x, l, q, e -> x.open("event").tag("eventId", e.id).tag("eventName", eventName(e)).tag("eventType", e.et).tag("userId", t.id)
 					.tag("userName", t.name).tag("bookId", e.item).tag("bookName", item(e.fun, e.item).name).tag("rating", e.ra).tag("rspGood", e.good)
 					.tag("rspBad", e.bad).tag("content", e.ct).tag("time", time(e.time)).close("event"));
@@ -443,23 +405,17 @@ public final class StubServer implements HttpHandler {
 		case "getIncomeList": {
 			User u = me();
 			x.tag("money", u.money);
-			for (String[] i : u.income) {
-				x.open("income").tag("id", i[0]).tag("count", i[1]).tag("time", i[2]).tag("desc", i[3]).close("income");
-			}
+			for (String[] i : u.income) x.open("income").tag("id", i[0]).tag("count", i[1]).tag("time", i[2]).tag("desc", i[3]).close("income");
 			break;
 		}
 		case "getRmBookAdList":
-			for (String[] d : me().deals) {
-				x.open("deal").tag("bookId", d[0]).tag("bookName", item(fun, d[0]).name).tag("time", d[1]).tag("price", d[2]).close("deal");
-			}
+			for (String[] d : me().deals) x.open("deal").tag("bookId", d[0]).tag("bookName", item(fun, d[0]).name).tag("time", d[1]).tag("price", d[2]).close("deal");
 			break;
 		case "rmBookAd": {
 			Item it = item(fun, req(q, "bi"));
 			User u = me();
 			if (bought(u, it.id) == null) {
-				if (u.money < it.price) {
-					throw new Fail(4, "not enough points: " + u.money + " < " + it.price);
-				}
+				if (u.money < it.price) throw new Fail(4, "not enough points: " + u.money + " < " + it.price);
 				u.money -= it.price;
 				u.deals.add(new String[] {it.id, now(), String.valueOf(it.price)});
 			}
@@ -467,9 +423,7 @@ public final class StubServer implements HttpHandler {
 			break;
 		}
 		case "getMpList":
-			for (String[] m : mps) {
-				x.open("mp").tag("id", m[1]).tag("money", m[2]).tag("action", 0).tag("desc", m[3]).close("mp");
-			}
+			for (String[] m : mps) x.open("mp").tag("id", m[1]).tag("money", m[2]).tag("action", 0).tag("desc", m[3]).close("mp");
 			break;
 		default:
 			send(ex, 404, "text/plain", ("no such path: " + path).getBytes(UTF_8));
@@ -483,9 +437,7 @@ public final class StubServer implements HttpHandler {
 		u.name = "guest" + u.id;
 		u.icon = String.valueOf(1 + Integer.parseInt(u.id) % 8);
 		u.cm = Long.toHexString(random.nextLong());
-		for (String[] c : contacts) {
-			u.contacts.add(c.clone());
-		}
+		for (String[] c : contacts) u.contacts.add(c.clone());
 		lastLogon = u;
 		String expires = "; expires=Fri, 01-Jan-2038 00:00:00 GMT; path=/";
 		ex.getResponseHeaders().add("Set-Cookie", "ui=" + u.id + expires);
@@ -495,28 +447,20 @@ public final class StubServer implements HttpHandler {
 				.tag("nickname", u.name).tag("email", "").tag("emailstatus", 0).tag("phone", "").tag("phonestatus", 0).tag("money", u.money)
 				.tag("acode", u.acode).tag("latver", "").tag("latdes", "").tag("toup", false).tag("forceup", false).tag("url", "")
 				.tag("rurl", "").tag("upgradebonus", 0).tag("toshowadvfromtime", 0);
-		if (!fun) {
-			x.tag("funurl", "");
-		}
+		if (!fun) x.tag("funurl", "");
 	}
 
 	private void download(HttpExchange ex, Map<String, String> q, boolean fun, User me) throws IOException {
 		if (fun && q.containsKey("fi")) {
 			Item f = item(true, q.get("fi"));
 			int w = 320;
-			for (String k : q.keySet()) {
-				if (k.matches("iw\\d+")) {
-					w = Integer.parseInt(k.substring(2));
-				}
-			}
+			for (String k : q.keySet()) if (k.matches("iw\\d+")) w = Integer.parseInt(k.substring(2));
 			send(ex, 200, "image/png", png(w, w * 3 / 4, f.id + q.get("in")));
 			return;
 		}
 		Item b = item(fun, req(q, "id"));
 		int m = num(q, "m", 0), c = num(q, "c", 1);
-		if (c < 1 || m == 2 && c > b.chapters.size()) {
-			throw new Fail(1, "no chapter " + c);
-		}
+		if (c < 1 || m == 2 && c > b.chapters.size()) throw new Fail(1, "no chapter " + c);
 		switch (m) {
 		case 1: send(ex, 200, "image/png", png(num(q, "w", 136), num(q, "h", 166), b.id)); break;
 		case 2: send(ex, 200, "text/plain; charset=UTF-8", b.chapters.get(c - 1)[1].getBytes(UTF_8)); break;
@@ -554,18 +498,14 @@ public final class StubServer implements HttpHandler {
 
 	private byte[] property(Item b) {
 		Xml x = new Xml();
-		for (int i = 1; i <= b.chapters.size(); i++) {
-			x.open("chapter").tag("id", i).tag("title", b.chapters.get(i - 1)[0]).tag("url", i + ".html").tag("type", 2).tag("file", i + ".txt").close("chapter");
-		}
+		for (int i = 1; i <= b.chapters.size(); i++) x.open("chapter").tag("id", i).tag("title", b.chapters.get(i - 1)[0]).tag("url", i + ".html").tag("type", 2).tag("file", i + ".txt").close("chapter");
 		return x.done();
 	}
 
 	/** Shelf backup from BookItemMng.buildUploadXml: download, update and delete lists. */
 	private void upload(User u, String xml) {
 		Matcher list = Pattern.compile("<(download|update|delete)booklist>(.*?)</\\1booklist>", Pattern.DOTALL).matcher(xml);
-		if (!xml.contains("<result>")) {
-			throw new Fail(1, "bad upload");
-		}
+		if (!xml.contains("<result>")) throw new Fail(1, "bad upload");
 		while (list.find()) {
 			Matcher b = Pattern.compile("<book>(.*?)</book>", Pattern.DOTALL).matcher(list.group(2));
 			while (b.find()) {
@@ -583,9 +523,7 @@ public final class StubServer implements HttpHandler {
 		String kw = q.get("kw"), ci = q.get(fun ? "tl" : "ci"), ai = q.get("ai"), bv = q.get("bv");
 		int st = num(q, fun ? "tr" : "bs", 0), ob = num(q, "ob", 0);
 		String version = bv == null ? null : item(fun, bv).name;
-		if (kw != null && !kw.isEmpty()) {
-			searches.merge(kw, 1, Integer::sum);
-		}
+		if (kw != null && !kw.isEmpty()) searches.merge(kw, 1, Integer::sum);
 		List<Item> l = new ArrayList<>();
 		for (Item it : (fun ? funs : books).values()) {
 			String owner = fun ? user(it.owner).name : authors.get(it.owner);
@@ -667,9 +605,7 @@ public final class StubServer implements HttpHandler {
 
 	private <T> void page(Xml x, List<T> l, Map<String, String> q, Consumer<T> w) {
 		int of = num(q, q.containsKey("of") ? "of" : "os", 0), co = num(q, "co", 1000);
-		if (of < 0 || co < 0) {
-			throw new Fail(1, "bad of/co: " + of + "/" + co);
-		}
+		if (of < 0 || co < 0) throw new Fail(1, "bad of/co: " + of + "/" + co);
 		x.tag("total", l.size());
 		l.subList(Math.min(of, l.size()), Math.min(of + co, l.size())).forEach(w);
 	}
@@ -700,11 +636,7 @@ public final class StubServer implements HttpHandler {
 
 	private List<Event> events(boolean fun, String item, int et) {
 		List<Event> l = new ArrayList<>();
-		for (Event e : events) {
-			if (e.fun == fun && e.item.equals(item) && e.et == et) {
-				l.add(e);
-			}
-		}
+		for (Event e : events) if (e.fun == fun && e.item.equals(item) && e.et == et) l.add(e);
 		return l;
 	}
 
@@ -726,21 +658,13 @@ public final class StubServer implements HttpHandler {
 
 	private List<User> fans(User u) {
 		List<User> l = new ArrayList<>();
-		for (User v : users.values()) {
-			if (v.follows.contains(u.id)) {
-				l.add(v);
-			}
-		}
+		for (User v : users.values()) if (v.follows.contains(u.id)) l.add(v);
 		return l;
 	}
 
 	private List<User> holders(Item b) {
 		List<User> l = new ArrayList<>();
-		for (User u : users.values()) {
-			if (u.shelf.containsKey(b.id)) {
-				l.add(u);
-			}
-		}
+		for (User u : users.values()) if (u.shelf.containsKey(b.id)) l.add(u);
 		return l;
 	}
 
@@ -754,17 +678,13 @@ public final class StubServer implements HttpHandler {
 
 	private Item item(boolean fun, String id) {
 		Item it = (fun ? funs : books).get(id);
-		if (it == null) {
-			throw new Fail(2, "unknown " + (fun ? "fun item: " : "book: ") + id);
-		}
+		if (it == null) throw new Fail(2, "unknown " + (fun ? "fun item: " : "book: ") + id);
 		return it;
 	}
 
 	private User user(String id) {
 		User u = users.get(id);
-		if (u == null) {
-			throw new Fail(3, "unknown user: " + id);
-		}
+		if (u == null) throw new Fail(3, "unknown user: " + id);
 		return u;
 	}
 
@@ -782,17 +702,13 @@ public final class StubServer implements HttpHandler {
 				c.put(p[0], p.length > 1 ? p[1] : "");
 			}
 			User u = users.get(c.get("ui"));
-			if (u != null && u.cm != null && u.cm.equals(c.get("cm"))) {
-				return u;
-			}
+			if (u != null && u.cm != null && u.cm.equals(c.get("cm"))) return u;
 		}
 		return lastLogon;
 	}
 
 	private User me() {
-		if (me == null) {
-			throw new Fail(5, "not logged on");
-		}
+		if (me == null) throw new Fail(5, "not logged on");
 		return me;
 	}
 
@@ -817,9 +733,7 @@ public final class StubServer implements HttpHandler {
 
 	private static String req(Map<String, String> q, String k) {
 		String v = q.get(k);
-		if (v == null || v.isEmpty() || v.equals("null")) {
-			throw new Fail(1, "missing " + k);
-		}
+		if (v == null || v.isEmpty() || v.equals("null")) throw new Fail(1, "missing " + k);
 		return v;
 	}
 
@@ -834,9 +748,7 @@ public final class StubServer implements HttpHandler {
 
 	private static String field(String xml, String tag) {
 		Matcher m = Pattern.compile("<" + tag + ">\\s*(-?\\d+)\\s*</" + tag + ">").matcher(xml);
-		if (!m.find()) {
-			throw new Fail(1, "bad upload: no " + tag);
-		}
+		if (!m.find()) throw new Fail(1, "bad upload: no " + tag);
 		return m.group(1);
 	}
 
@@ -868,9 +780,7 @@ public final class StubServer implements HttpHandler {
 				row[2 + 3 * i] = (byte) (rgb >> 8);
 				row[3 + 3 * i] = (byte) rgb;
 			}
-			for (int y = 0; y < h; y++) {
-				z.write(row);
-			}
+			for (int y = 0; y < h; y++) z.write(row);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
