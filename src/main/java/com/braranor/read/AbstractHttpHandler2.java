@@ -19,7 +19,7 @@ import org.apache.http.StatusLine;
 
 public abstract class AbstractHttpHandler2 {
 	
-	private RequestDispatcher cookieJar = null;
+	private CookieHttpClient cookieJar = null;
 	private ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream(1024);
 	private int redirectCount = 0;
 	private boolean autoFollow = true;
@@ -36,7 +36,7 @@ public abstract class AbstractHttpHandler2 {
 	protected byte[] responseBody = null;
 	private String taskId = null;
 	
-	public final void setCookieJar(RequestDispatcher cookieJar) {
+	public final void setCookieJar(CookieHttpClient cookieJar) {
 		this.cookieJar = cookieJar;
 	}
 	
@@ -127,9 +127,9 @@ public abstract class AbstractHttpHandler2 {
 		// Counts as normal when no error is set and the status is below 400, including -1 when
 		// there was no status line; a 401 is never marked.
 		if (0 == errorCode && statusCode < 400) {
-			RequestTracker.markNormal(cookieJar.manager.id, requestUrl);
+			RequestTracker.markNormal(cookieJar.manager.context, requestUrl);
 		} else if (401 != statusCode && null != cookieJar && null != cookieJar.manager) {
-			RequestTracker.mark(cookieJar.manager.id, cookieJar.manager.type, cookieJar.manager.priority, requestUrl);
+			RequestTracker.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
 		}
 		// onComplete runs on every finished request, success or not.
 		onComplete();
@@ -153,7 +153,7 @@ public abstract class AbstractHttpHandler2 {
 		if (!success) return false;
 
 		// 2. save cookies
-		final List<String> cookies = new ArrayList<String>();
+		final ArrayList<String> cookies = new ArrayList<String>();
 		// Matched case-insensitively; an empty list is still passed on when there are no cookies.
 		final String header = "set-cookie";
 		if (responseHeaders != null && header != null && header.length() > 0) {

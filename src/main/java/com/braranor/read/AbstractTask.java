@@ -8,7 +8,7 @@ import android.os.Bundle;
  * recycle hands itself to the TaskResultSender unless cancelled.
  */
 public abstract class AbstractTask {
-	private static final Logger log = LogFactory.getLogger();
+	private static final Logger log = LoggerFactory.getLogger();
 
 	protected Context context = null;
 	public StateListener notifier = null;

@@ -2,7 +2,7 @@ package com.braranor.read;
 
 import java.io.ByteArrayInputStream;
 
-final class AccountBalanceCallback extends ResponseCallback {
+final class AccountBalanceCallback extends AbstractHttpHandler2 {
 
 	private AccountBalanceTask owner;
 	AccountBalanceCallback(AccountBalanceTask task) {

@@ -8,14 +8,14 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public final class AccountBalanceTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	public AccountBalanceTask(Context context, RequestInfo requestTag) {
 		super(context, requestTag);
 	}
 	
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new AccountBalanceCallback(this);
+		final AbstractHttpHandler2 callback = new AccountBalanceCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getIncomeListUrl();
 		callback.setAutoFollow(false);
 		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
@@ -26,7 +26,7 @@ public final class AccountBalanceTask extends NetworkTask {
 		String name = UrlBuilder.getUserIncomeListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than one hundred days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
 			log.fatal("error to open " + path);

@@ -14,7 +14,7 @@ import android.widget.EditText;
  */
 public final class AccountDialogs {
 
-    static final Logger logger = LogFactory.getLogger();
+    static final Logger logger = LoggerFactory.getLogger();
 
     static String account = null;
 

@@ -11,7 +11,7 @@ import android.net.Uri;
  */
 public final class AccountProvider {
 
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	public static final Uri confUri = Uri.parse("content://com.braranor.read.login/conf");
 

@@ -10,7 +10,7 @@ import android.provider.BaseColumns;
  * 封装配置内容提供者的读写接口，简化调用
  */
 public final class AccountStore {
-	private static final Logger log = LogFactory.getLogger();
+	private static final Logger log = LoggerFactory.getLogger();
 
 	/**
 	 * 基本Uris，存储基本信息，group + key structure

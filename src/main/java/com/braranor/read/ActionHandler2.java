@@ -36,6 +36,6 @@ public abstract class ActionHandler2 {
      * @param sender 结果发送器
      * @return 任务ID
      */
-    public abstract int handle(Bundle data, TaskResultSender2 sender);
+    public abstract int handle(Bundle data, RequestInfo sender);
 
 }

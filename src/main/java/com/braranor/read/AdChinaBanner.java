@@ -14,7 +14,7 @@ import com.adchina.android.ads.api.AdView;
  */
 public final class AdChinaBanner extends AdLoader implements AdBannerListener {
 
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     private AdView adView2 = null;
 

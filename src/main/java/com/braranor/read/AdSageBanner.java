@@ -11,7 +11,7 @@ import com.mobisage.android.MobiSageAdBanner;
  */
 public final class AdSageBanner extends AdLoader {
 
-    static final Logger2 logger = LoggerFactory.getLogger();
+    static final Logger2 logger = LoggerFactory2.getLogger();
     private MobiSageAdBanner adView4 = null;
 
     public AdSageBanner(Activity activity, ViewGroup parent) {

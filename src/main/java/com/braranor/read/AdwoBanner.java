@@ -12,7 +12,7 @@ import com.adwo.adsdk.AdwoAdView;
  */
 public final class AdwoBanner extends AdLoader {
 
-    static final Logger2 logger = LoggerFactory.getLogger();
+    static final Logger2 logger = LoggerFactory2.getLogger();
     private AdwoAdView adView6 = null;
 
     public AdwoBanner(Activity activity, ViewGroup parent) {

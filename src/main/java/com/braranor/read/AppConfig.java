@@ -22,7 +22,7 @@ import java.util.TreeMap;
  */
 public final class AppConfig {
 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
 
     public String apName = "internet";
     public String serverHost = "cl1.bookservice.example";

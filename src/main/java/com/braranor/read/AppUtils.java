@@ -21,7 +21,7 @@ import java.util.LinkedList;
  */
 public final class AppUtils {
 	
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 	
 	public static final boolean isSdCardMounted() {
 		boolean mediaMounted = true;

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class AuthorListCallback extends ResponseCallback {
+final class AuthorListCallback extends AbstractHttpHandler2 {
 
 	private AuthorListTask2 owner;
 	AuthorListCallback(AuthorListTask2 task) {

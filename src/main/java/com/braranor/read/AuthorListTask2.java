@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class AuthorListTask2 extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 
 	public AuthorListTask2(Context context, RequestInfo requestTag) {
 		super(context, requestTag);
@@ -11,7 +11,7 @@ public final class AuthorListTask2 extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new AuthorListCallback(this);
+		final AbstractHttpHandler2 callback = new AuthorListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getMpListUrl();
 		callback.setAutoFollow(false);
 		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
@@ -22,7 +22,7 @@ public final class AuthorListTask2 extends NetworkTask {
 		String name = UrlBuilder.getMpListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than one hundred days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
 			log.fatal("error to open " + path);

@@ -14,7 +14,7 @@ public final class BackupUploadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		final String uploadXml = BookshelfStore.getInstance(
+		final String uploadXml = BookItemMng.getInstance(
 				activity.getApplicationContext() ).buildUploadXml();
 		if (uploadXml == null || uploadXml.length() <= 2 )
 			// nothing to upload

@@ -13,7 +13,7 @@ import com.baidu.mobads.AdView;
  */
 public final class BaiduBanner extends AdLoader {
 
-    static final Logger2 logger = LoggerFactory.getLogger();
+    static final Logger2 logger = LoggerFactory2.getLogger();
     private AdView adView3 = null;
 
     public BaiduBanner(Activity activity, ViewGroup parent) {

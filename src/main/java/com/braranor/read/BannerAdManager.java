@@ -16,7 +16,7 @@ import java.util.List;
 public final class BannerAdManager {
 
     public static String currentAdType;
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     /**
      * Static, so it is shared by every manager. Each construction with an activity resets it to
      * -1, meaning no config has been picked yet.

@@ -77,7 +77,7 @@ public final class BatchDownloadTask
     {
         // Replaces the first "(*)" with the index zero-padded to width. For example, width 3 and
         // index 7 give "007".
-        return Utils.replaceFirst(urlTemplate, "(*)", String.format("%0" + width + "d", index));
+        return StringUtil.replaceFirst(urlTemplate, "(*)", String.format("%0" + width + "d", index));
     }
 
 

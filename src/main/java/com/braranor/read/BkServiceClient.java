@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * pendingTasks.
  */
 public final class BkServiceClient {
-    static final Logger2 log = LoggerFactory.getLogger();
+    static final Logger2 log = LoggerFactory2.getLogger();
     BasicActivity activity = null;
     TaskCallback defaultCallback = null;
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 //get book list by search result
 public final class BookCoverTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	private String bookId = null;
 	
@@ -15,7 +15,7 @@ public final class BookCoverTask extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new BookCoverCallback(this);
+		final AbstractHttpHandler2 callback = new BookCoverCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getSearchBookUrl(bookId);
 		callback.setAutoFollow(false);
 		
@@ -26,7 +26,7 @@ public final class BookCoverTask extends NetworkTask {
 		boolean result = true;
 		String name = UrlBuilder.getBookListFileName(this.bookId);
 		String path = UrlBuilder.getOltDirPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
 			log.fatal("error to open " + path);

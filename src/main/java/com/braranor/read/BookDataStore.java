@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * exception.
  */
 public final class BookDataStore {
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     /**
      * Builds contentUri/bc/<bookId>, or contentUri/bc/<bookId>/<chapterId> when chapterId is

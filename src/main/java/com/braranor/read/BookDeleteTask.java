@@ -15,7 +15,7 @@ final class BookDeleteTask implements Runnable {
 
     @Override
     public final void run() {
-        String bookPath = ReadPaths.getBookFilePath(this.bookId);
+        String bookPath = UrlBuilder.getBookFilePath(this.bookId);
         BookDataStore.deleteDirectory(bookPath);
         if (!forceDelete) {
         }

@@ -28,11 +28,11 @@ public final class BookDownloadTask implements Runnable {
         
         Book book = null;
         if (isLocal) {
-        	book = BookshelfStore.getInstance(service.getApplicationContext()).getBookItem(bookId);
+        	book = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
         } else {
-        	book = BookshelfStore.getInstance(service.getApplicationContext()).getOnlineBookItem(bookId);
+        	book = BookItemMng.getInstance(service.getApplicationContext()).getOnlineBookItem(bookId);
         	if(book != null){
-        		BookshelfStore.getInstance(service.getApplicationContext())
+        		BookItemMng.getInstance(service.getApplicationContext())
         			.addLocalBookItem(book);
         	}
         }
@@ -76,7 +76,7 @@ public final class BookDownloadTask implements Runnable {
 	            }
 				book.bookStatus = 1;
 	            book.downloadTime = String.valueOf(System.currentTimeMillis());
-				BookshelfStore.getInstance(service.getApplicationContext())
+				BookItemMng.getInstance(service.getApplicationContext())
 						.updateBookItem(book);
 	                
 	            service.taskMap.put(Integer.valueOf(taskId), bookId);

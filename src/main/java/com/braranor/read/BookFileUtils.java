@@ -20,7 +20,7 @@ import java.util.List;
  * than throwing.
  */
 public final class BookFileUtils {
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	public static Uri toFileUri(String filePath) {
 		// The whole path is encoded into one segment under "file", and getNameFromUri decodes the
@@ -246,7 +246,7 @@ public final class BookFileUtils {
 				// The key comes from the lowercased URI, so package entries are case-folded.
 				String pkgPath = lowerDestUri.substring(6);
 				String pkgRoot = UrlBuilder.getOlpPath();
-				FileCache fileCache = new FileCache();
+				BlockCache fileCache = new BlockCache();
 				// The long literal makes the multiplication long, since 100 days in milliseconds
 				// (8,640,000,000) exceeds int.
 				fileCache.open(pkgRoot, true, System.currentTimeMillis() - (100 * 24 * 3600 * 1000L));

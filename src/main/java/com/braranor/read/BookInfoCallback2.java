@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class BookInfoCallback2 extends ResponseCallback {
+final class BookInfoCallback2 extends AbstractHttpHandler2 {
 
 	private BookInfoTask3 owner;
 	BookInfoCallback2(BookInfoTask3 task) {

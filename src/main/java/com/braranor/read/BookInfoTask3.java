@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class BookInfoTask3 extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	private String bookId = null;
 	
@@ -14,7 +14,7 @@ public final class BookInfoTask3 extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new BookInfoCallback2(this);
+		final AbstractHttpHandler2 callback = new BookInfoCallback2(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookListByVersionUrl(this.bookId);
 		callback.setAutoFollow(false);
 		
@@ -25,7 +25,7 @@ public final class BookInfoTask3 extends NetworkTask {
 		boolean result = true;
 		String name = UrlBuilder.getBveListFileName(this.bookId);
 		String path = UrlBuilder.getOltDirPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
 			log.fatal("error to open " + path);

@@ -32,7 +32,7 @@ public final class BookItemClickListener2 implements AdapterView.OnItemClickList
 		}
 		
 		// position indexes bookList directly, so the list must stay in adapter order.
-		BookItem2 bookItem = (BookItem2) activity.bookList.get(position);
+		Book bookItem = (Book) activity.bookList.get(position);
 		if(bookItem == null) 
 		{
 			OnlineSearchBookActivity.log.trace("onItemClick,la bookItem is null,position:" 

@@ -14,7 +14,7 @@ import java.util.Set;
  * "12:34:".
  */
 public final class BookItemManager {
-    private final static Logger logger = LogFactory.getLogger();
+    private final static Logger logger = LoggerFactory.getLogger();
     private static BookItemManager instance = null;
     private static Context appContext;
 

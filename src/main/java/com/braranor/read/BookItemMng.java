@@ -93,14 +93,14 @@ public final class BookItemMng {
      * the local list. An id whose book has status 6 yields null and is left out.
      */
     private String buildBookXml(String bookId, boolean needProgress) {
-        BookItem book = getBookItem(bookId);
+        Book book = getBookItem(bookId);
         if (needProgress && book.bookStatus == 6) {
             return null;
         }
         String xml = "<book><id>" + bookId + "</id>";
         if (needProgress) {
             xml += "<chapter>" + book.readChapter + "</chapter>";
-            xml += "<offset>" + book.bookOffset + "</offset>";
+            xml += "<offset>" + book.bookOrderStatus + "</offset>";
         }
         xml += "</book>";
         return xml;
@@ -117,7 +117,7 @@ public final class BookItemMng {
             logger.trace("localBookItemList size:" + localBookItems.size());
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();   
+                Book item = (Book) iterator.next();   
                 localBookIds.add(item.bookId);
             }
         }
@@ -139,7 +139,7 @@ public final class BookItemMng {
         if (IsFirstUploadBackup == true) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem)iterator.next();
+                Book item = (Book)iterator.next();
                 if (item != null
                     && item.bookId != null
                     && (item.bookStatus == 4 || item.bookStatus == 5)) {
@@ -184,7 +184,7 @@ public final class BookItemMng {
                     if (kv.length == 2) {
                         try {
                             if (kv[0] != null && kv[0].length() > 0) {
-                                readedCounts.put(kv[0], ParseUtils.parseIntSafe(kv[1], 0));
+                                readedCounts.put(kv[0], StringUtil.parseIntOrDefault(kv[1], 0));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -195,14 +195,14 @@ public final class BookItemMng {
         }
     }
    
-    public final BookItem getBookItem(String bookId) {
-        BookItem bookItem = null;
+    public final Book getBookItem(String bookId) {
+        Book bookItem = null;
         if (bookId == null) {
             logger.fatal("[getBookItem] invalid param, bookId: " + bookId);
         } else {
             int p = this.localBookIds.indexOf(bookId);
             if (p >= 0) {
-                bookItem = (BookItem) this.localBookItems.get(p);
+                bookItem = (Book) this.localBookItems.get(p);
             }
         }
         return bookItem;
@@ -219,43 +219,43 @@ public final class BookItemMng {
             JSONObject jo = new JSONObject();
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();
+                Book item = (Book) iterator.next();
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("bi", item.bookId);
                     jsonObject.put("bn", item.bookName);
-                    jsonObject.put("ai", item.authorId);
+                    jsonObject.put("ai", item.authorInfo);
                     jsonObject.put("ba", item.bookAuthor);
-                    jsonObject.put("bc", item.coverName);
-                    jsonObject.put("sn", item.serialNo);
-                    jsonObject.put("cut", item.chapterUpdateTime);
-                    jsonObject.put("sut", item.serverUpdateTime);
-                    jsonObject.put("asut", item.allServerUpdateTime);
-                    jsonObject.put("aslcn", item.allServerLastChapterNum);
+                    jsonObject.put("bc", item.bookCover);
+                    jsonObject.put("sn", item.sourceName);
+                    jsonObject.put("cut", item.createUpdateTime);
+                    jsonObject.put("sut", item.sourceUpdateTime);
+                    jsonObject.put("asut", item.authorSourceUpdateTime);
+                    jsonObject.put("aslcn", item.authorSourceLastChapterName);
                     jsonObject.put("rdc", item.readCount);
-                    jsonObject.put("rac", item.rateCount);
-                    jsonObject.put("pr", item.price);
-                    jsonObject.put("ra", item.rating);
-                    jsonObject.put("mndci", item.maxDownloadChapterIndex);
-                    jsonObject.put("cndu", item.chapterDownloadUrl);
-                    jsonObject.put("clci", item.lastChapterIndex);
-                    jsonObject.put("slcn", item.serverLastChapterNum);
+                    jsonObject.put("rac", item.recentAddCount);
+                    jsonObject.put("pr", item.priority);
+                    jsonObject.put("ra", item.readAt);
+                    jsonObject.put("mndci", item.maxDownloadedChapterIndex);
+                    jsonObject.put("cndu", item.notDownloadedCount);
+                    jsonObject.put("clci", item.currentLastChapterIndex);
+                    jsonObject.put("slcn", item.sourceLastChapterName);
                     jsonObject.put("bs", item.bookStatus);
-                    jsonObject.put("chn", item.chapterNum);
-                    jsonObject.put("dls", item.downloadSize);
-                    jsonObject.put("fe", item.fileExt);
+                    jsonObject.put("chn", item.chapterCount);
+                    jsonObject.put("dls", item.downloadStatus);
+                    jsonObject.put("fe", item.fileExtension);
                     jsonObject.put("fs", item.fileSize);
-                    jsonObject.put("fi", item.fileId);
-                    jsonObject.put("isf", item.finishFlag);
-                    jsonObject.put("isu", item.updateFlag);
+                    jsonObject.put("fi", item.fileIndex);
+                    jsonObject.put("isf", item.isFavorite);
+                    jsonObject.put("isu", item.isUpdated);
                     jsonObject.put("ts", item.timestamp);
                     jsonObject.put("rdcha", item.readChapter);
-                    jsonObject.put("bos", item.bookOffset);
-                    jsonObject.put("upi", item.onlineId);
-                    jsonObject.put("upt", item.onlineType);
-                    jsonObject.put("sup", item.supportFlag);
-                    jsonObject.put("st", item.sourceType);
-                    jsonObject.put("dlt", item.deleteTime);
+                    jsonObject.put("bos", item.bookOrderStatus);
+                    jsonObject.put("upi", item.updateIndex);
+                    jsonObject.put("upt", item.updateTime);
+                    jsonObject.put("sup", item.sourceUpdated);
+                    jsonObject.put("st", item.state);
+                    jsonObject.put("dlt", item.downloadLastTime);
                     jo.putOpt(item.bookId, jsonObject);
                 } catch (JSONException e) {
                     logger.fatal("saveUserBookList,JSONException, jsonEx: " + e.toString());
@@ -263,7 +263,7 @@ public final class BookItemMng {
             }
             String strBooklist = jo.toString();
             if (strBooklist != null) {
-                String booklistFilePath = ReadPaths.getUserBookListPath(BookItemMng.context.getContentResolver());
+                String booklistFilePath = UrlBuilder.getUserBookListPath(BookItemMng.context.getContentResolver());
                 try {
                     File booklistFile = new File(booklistFilePath);
                     if (!BookDataStore.fileExists(booklistFilePath)) {
@@ -279,7 +279,7 @@ public final class BookItemMng {
                 }
             }
         } else {
-            String booklistFilePath = ReadPaths.getUserBookListPath(BookItemMng.context.getContentResolver());
+            String booklistFilePath = UrlBuilder.getUserBookListPath(BookItemMng.context.getContentResolver());
             BookDataStore.deleteDirectory(booklistFilePath);
         }
         // Must run before backupBookInfo is cleared below, or the states would be lost.
@@ -319,7 +319,7 @@ public final class BookItemMng {
      * Only replaces a book that is already present, keeping its position. Returns false and
      * records nothing for an unknown id. Books with status 6 get no backup state.
      */
-    public final boolean updateBookItem(BookItem bookItem) {
+    public final boolean updateBookItem(Book bookItem) {
         boolean found = false;
         if (bookItem != null && bookItem.bookId != null) {
             int p = this.localBookIds.indexOf(bookItem.bookId);
@@ -332,31 +332,31 @@ public final class BookItemMng {
                 }
             }
         } else {
-            logger.fatal("[updateBookItem] invalid param, BookItem: " + bookItem);
+            logger.fatal("[updateBookItem] invalid param, Book: " + bookItem);
         }
         return found;
     }
 
-    public final BookItem getOnlineBookItem(String bookId) {
-        BookItem bookItem = null;
+    public final Book getOnlineBookItem(String bookId) {
+        Book bookItem = null;
         if (bookId == null) {
             logger.fatal("BookItemMng get invalid param, bookId: " + bookId);
         } else {
             if (onlineBookMap == null) {
                 logger.fatal("onlineBookMap is null");
             }
-            bookItem = (BookItem) this.onlineBookMap.get(bookId);
+            bookItem = (Book) this.onlineBookMap.get(bookId);
         }
         return bookItem;
     }
    
     public final ArrayList getCompletedBooks() {
-        ArrayList<BookItem> completedBooks = new ArrayList<BookItem>();
+        ArrayList<Book> completedBooks = new ArrayList<Book>();
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();
-                if (item.updateFlag == 1) {
+                Book item = (Book) iterator.next();
+                if (item.isUpdated == 1) {
                     completedBooks.add(item);
                 }
             }
@@ -368,17 +368,17 @@ public final class BookItemMng {
      * Copies only readCount and rateCount into the local copy, and writes to the database only
      * when one of them differs.
      */
-    public final boolean updateLocalBookUserData(BookItem bookItem) {
+    public final boolean updateLocalBookUserData(Book bookItem) {
         boolean updated = false;
         if (bookItem == null || bookItem.bookId == null) {
-            logger.fatal("[updateLocalBookItemUserData] invalid param, BookItem: " + bookItem);
+            logger.fatal("[updateLocalBookItemUserData] invalid param, Book: " + bookItem);
         } else {
-            BookItem localBookItem = getBookItem(bookItem.bookId);
+            Book localBookItem = getBookItem(bookItem.bookId);
             if (localBookItem != null
                 && (localBookItem.readCount != bookItem.readCount
-                    || localBookItem.rateCount != bookItem.rateCount)) {
+                    || localBookItem.recentAddCount != bookItem.recentAddCount)) {
                 localBookItem.readCount = bookItem.readCount;
-                localBookItem.rateCount = bookItem.rateCount;
+                localBookItem.recentAddCount = bookItem.recentAddCount;
                 BookDataStore.updateBookItem(context.getContentResolver(), localBookItem);
                 updated = true;
             }   
@@ -391,8 +391,8 @@ public final class BookItemMng {
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();
-                if (item.updateFlag == 1) {
+                Book item = (Book) iterator.next();
+                if (item.isUpdated == 1) {
                     ++count;
                 }   
             }
@@ -404,10 +404,10 @@ public final class BookItemMng {
      * An existing entry with the same id is removed first, so ids stay unique. The new book always
      * goes to the front. It is added in memory even if the database insert throws.
      */
-    public final boolean addLocalBookItem(BookItem bookItem) {
+    public final boolean addLocalBookItem(Book bookItem) {
         boolean added = false;
         if (bookItem == null || bookItem.bookId == null) {
-            logger.fatal("[AddBookItem] invalid param, BookItem: " + bookItem);
+            logger.fatal("[AddBookItem] invalid param, Book: " + bookItem);
         } else {
             logger.trace("add local book item:" + bookItem.bookName);
             int p = this.localBookIds.indexOf(bookItem.bookId);
@@ -439,8 +439,8 @@ public final class BookItemMng {
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();
-                if (item.bookStatus == 6 && item.onlineId.equalsIgnoreCase(olp_id)) {
+                Book item = (Book) iterator.next();
+                if (item.bookStatus == 6 && item.updateIndex.equalsIgnoreCase(olp_id)) {
                     bFound = true;
                     break;
                 }   
@@ -454,8 +454,8 @@ public final class BookItemMng {
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem) iterator.next();
-                if (item.updateFlag == 3) {
+                Book item = (Book) iterator.next();
+                if (item.isUpdated == 3) {
                     ++count;
                 }   
             }
@@ -466,14 +466,14 @@ public final class BookItemMng {
     /**
      * Also copies the counts into the local copy, if that book is held locally.
      */
-    public final boolean addOnlineBookItem(BookItem bookItem) {
+    public final boolean addOnlineBookItem(Book bookItem) {
         boolean added = false;
         if (bookItem != null && bookItem.bookId != null) {
             onlineBookMap.put(bookItem.bookId, bookItem);
             updateLocalBookUserData(bookItem);
             added = true;
         } else {
-            logger.fatal("[AddBookItem] invalid param, BookItem: " + bookItem);
+            logger.fatal("[AddBookItem] invalid param, Book: " + bookItem);
         }
         return added;
     }
@@ -502,7 +502,7 @@ public final class BookItemMng {
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem b = (BookItem) iterator.next();
+                Book b = (Book) iterator.next();
                 if (b.bookStatus == 1) {
                     downloading = true;
                     break;
@@ -515,10 +515,10 @@ public final class BookItemMng {
     /**
      * Moves an existing book to the front of both lists. Unknown ids are only logged.
      */
-    public final boolean scheduleBookItem(BookItem bookItem) {
+    public final boolean scheduleBookItem(Book bookItem) {
         boolean found = false;
         if (bookItem == null || bookItem.bookId == null) {
-            logger.fatal("[schedullBookItem] invalid param, BookItem: " + bookItem);
+            logger.fatal("[schedullBookItem] invalid param, Book: " + bookItem);
         } else {
             logger.trace("schedullBookItem:" + bookItem.bookName);
             int p = this.localBookIds.indexOf(bookItem.bookId);
@@ -556,7 +556,7 @@ public final class BookItemMng {
                         logger.trace("localBookItemList size:" + localBookItems.size());
                         Iterator iterator = localBookItems.iterator();
                         while (iterator.hasNext()) {
-                            BookItem item = (BookItem) iterator.next();   
+                            Book item = (Book) iterator.next();   
                             localBookIds.add(item.bookId);
                         }
                     }
@@ -604,13 +604,13 @@ public final class BookItemMng {
      */
     public final String getUpdatedChapterInfo() {
         String value = "";
-        ArrayList<BookItem> updatedBooks = new ArrayList<BookItem>();
+        ArrayList<Book> updatedBooks = new ArrayList<Book>();
    
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem)iterator.next();
-                if (item.finishFlag == 2
+                Book item = (Book)iterator.next();
+                if (item.isFavorite == 2
                     && item.bookStatus == 4) {
                     updatedBooks.add(item);
                 }
@@ -620,19 +620,19 @@ public final class BookItemMng {
         if (updatedBooks != null && updatedBooks.size() > 0) {
             int bookSize = updatedBooks.size();
            
-            BookItem startBook = (BookItem) updatedBooks.get(0);
-            int startLastChapterNum = startBook.lastChapterIndex;
-            if (startBook.chapterNum > startBook.lastChapterIndex) {
-                startLastChapterNum = startBook.chapterNum;
-                logger.notice(startBook.bookName+","+startBook.bookId+","+startBook.lastChapterIndex+","+startBook.chapterNum);
+            Book startBook = (Book) updatedBooks.get(0);
+            int startLastChapterNum = startBook.currentLastChapterIndex;
+            if (startBook.chapterCount > startBook.currentLastChapterIndex) {
+                startLastChapterNum = startBook.chapterCount;
+                logger.notice(startBook.bookName+","+startBook.bookId+","+startBook.currentLastChapterIndex+","+startBook.chapterCount);
             }
             value = startBook.bookId+":"+startLastChapterNum;
             for (int i=1;i<bookSize;i++) {
-                BookItem curBook =(BookItem)updatedBooks.get(i);
-                int curLastChapterNum = curBook.lastChapterIndex;
-                if (curBook.chapterNum > curBook.lastChapterIndex) {
-                    curLastChapterNum = curBook.chapterNum;
-                    logger.notice(curBook.bookName+","+curBook.bookId+","+curBook.lastChapterIndex+","+curBook.chapterNum);
+                Book curBook =(Book)updatedBooks.get(i);
+                int curLastChapterNum = curBook.currentLastChapterIndex;
+                if (curBook.chapterCount > curBook.currentLastChapterIndex) {
+                    curLastChapterNum = curBook.chapterCount;
+                    logger.notice(curBook.bookName+","+curBook.bookId+","+curBook.currentLastChapterIndex+","+curBook.chapterCount);
                 }
                 value = value+","+curBook.bookId+":"+curLastChapterNum;
             }
@@ -641,11 +641,11 @@ public final class BookItemMng {
     }
    
     public final ArrayList getDownloadFinishedBooks() {
-        ArrayList<BookItem> downloadFinished = new ArrayList<BookItem>();
+        ArrayList<Book> downloadFinished = new ArrayList<Book>();
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem)iterator.next();
+                Book item = (Book)iterator.next();
                 if (item.bookStatus >= 4) {
                     downloadFinished.add(item);
                 }
@@ -674,11 +674,11 @@ public final class BookItemMng {
     }
    
     public final ArrayList getReadableBooks() {
-        ArrayList<BookItem> readableBooks = new ArrayList<BookItem>();
+        ArrayList<Book> readableBooks = new ArrayList<Book>();
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem b = (BookItem) iterator.next();
+                Book b = (Book) iterator.next();
                 if (b.readChapter > 0 && b.bookStatus >= 4) {
                     readableBooks.add(b);   
                 }
@@ -695,15 +695,15 @@ public final class BookItemMng {
         if (localBookItems != null && localBookItems.size() > 0) {
             Iterator iterator = localBookItems.iterator();
             while (iterator.hasNext()) {
-                BookItem b = (BookItem) iterator.next();
+                Book b = (Book) iterator.next();
                 if ((b.bookStatus == 1) || (b.bookStatus == 3)) {
                     long deleteTime = 0;
                     try {
-                        deleteTime = Long.parseLong(b.deleteTime);
+                        deleteTime = Long.parseLong(b.downloadLastTime);
                     } catch (NumberFormatException e) {
                         // unparsable delete time: start the timeout from now
                         deleteTime = System.currentTimeMillis();
-                        b.deleteTime = String.valueOf(deleteTime);
+                        b.downloadLastTime = String.valueOf(deleteTime);
                         updateBookItem(b);
                     }
                     long timeoutTime = System.currentTimeMillis() - deleteTime;

@@ -127,8 +127,8 @@ public final class BookListConfig
 		if(forceLoad
 				|| (null == categories) )
 		{
-			String catListName = ReadPaths.getCatListFileName();
-			String dirName = ReadPaths.getOlpPath();
+			String catListName = UrlBuilder.getCatListFileName();
+			String dirName = UrlBuilder.getOlpPath();
 
 			BlockCache cache = new BlockCache();
 			// The third argument is now minus 604800000 ms, which is seven days back.
@@ -296,11 +296,11 @@ public final class BookListConfig
 		{
 			catIds = BookListConfig.dftCatIds;
 		}
-		String bookListFile = ReadPaths.getOnlineBookListFileName( catIds,status, order, pageId);
+		String bookListFile = UrlBuilder.getOnlineBookListFileName( catIds,status, order, pageId);
 
 		ArrayList bookItems = new ArrayList();
 
-		String dirName = ReadPaths.getOltDirPath();
+		String dirName = UrlBuilder.getOltDirPath();
 		BlockCache cache = new BlockCache();
 		if( !cache.open( dirName, true, System.currentTimeMillis() - 604800000L ) )
 		{
@@ -349,7 +349,7 @@ public final class BookListConfig
 	public static ArrayList parseBookList(byte[] data, String bookListType  )
 	{
 		ArrayList bookItems = new ArrayList();
-		BookItem2 bookItem = null;
+		Book bookItem = null;
 		XmlPullParserFactory pullFactory;
 		XmlPullParser xp =null;
 		String attrib = "";
@@ -393,7 +393,7 @@ public final class BookListConfig
 								}
 							}
 							
-							bookItem = new BookItem2(); 
+							bookItem = new Book(); 
 						}
 						else if( attrib.equalsIgnoreCase( "bookId" ) 	)
 						{
@@ -611,11 +611,11 @@ public final class BookListConfig
 		}
 		// The total count is read from page 0's file. Returns 0 when it is unavailable, the same
 		// value as a one-page list.
-		String bookListFile = ReadPaths.getOnlineBookListFileName( catIds,status, order, 0);//for pageId is 0
+		String bookListFile = UrlBuilder.getOnlineBookListFileName( catIds,status, order, 0);//for pageId is 0
 
 		int maxPageId = 0;
 
-		String dirName = ReadPaths.getOltDirPath();
+		String dirName = UrlBuilder.getOltDirPath();
 		BlockCache cache = new BlockCache();
 		if( !cache.open( dirName, true, System.currentTimeMillis() - 604800000L ) )
 		{
@@ -675,7 +675,7 @@ public final class BookListConfig
 						else if( attrib.equalsIgnoreCase( "total" ) 	)
 						{
 							int totalBookNum = Integer.parseInt( xp.getText() );
-							int onePageSize = ReadPaths.defaultPageSize;
+							int onePageSize = UrlBuilder.defaultPageSize;
 							// Ceiling division, then minus 1 for a zero-based last page. 45 books
 							// with a page size of 20 gives (45+19)/20-1 = 2, so pages run 0 to 2.
 							// A total of 0 gives -1.
@@ -745,8 +745,8 @@ public final class BookListConfig
 		final ChapterListResult chapterListResult = new ChapterListResult();
 		final TreeMap chapterIndexes = new TreeMap();
 
-		final String propFile = ReadPaths.getPropertyFileName();
-		String dirName =  ReadPaths.getAllChapterIndexPath( bookId );
+		final String propFile = UrlBuilder.getPropertyFileName();
+		String dirName =  UrlBuilder.getAllChapterIndexPath( bookId );
 
 		BlockCache cache = new BlockCache();
 		if( !cache.open( dirName, true, 0 ) )
@@ -908,8 +908,8 @@ public final class BookListConfig
 	public static Boolean isChapterListStale( String bookId)
 	{	
 		
-		String propFile = ReadPaths.getPropertyFileName();
-		String dirName =  ReadPaths.getAllChapterIndexPath( bookId );
+		String propFile = UrlBuilder.getPropertyFileName();
+		String dirName =  UrlBuilder.getAllChapterIndexPath( bookId );
 		
 
 		BlockCache cache = new BlockCache();
@@ -996,9 +996,9 @@ public final class BookListConfig
 		{
 			catIds = BookListConfig.dftCatIds;
 		}
-		String bookListFile = ReadPaths.getOnlineBookListFileName( catIds,status, order, 0 );
+		String bookListFile = UrlBuilder.getOnlineBookListFileName( catIds,status, order, 0 );
 
-		String dirName = ReadPaths.getOltDirPath();
+		String dirName = UrlBuilder.getOltDirPath();
 		BlockCache cache = new BlockCache();
 		cache.open( dirName, true, System.currentTimeMillis() - 604800000L );
 		

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
  * 列表操作类，处理列表页码以及列表排序字串
  */
 public final class BookListHelper {
-	private static final Logger logger = LogFactory.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 	private static android.content.Context appContext = null;
 	private static BookListHelper instance = null;
 	private static Integer orderBy = 2;

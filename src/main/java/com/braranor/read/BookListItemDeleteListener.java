@@ -21,7 +21,7 @@ final class BookListItemDeleteListener implements
      */
     public final void onClick(DialogInterface paramDialogInterface,
                               int paramInt) {
-        BookshelfStore.getInstance(parent.owner.mContext)
+        BookItemMng.getInstance(parent.owner.mContext)
                 .deleteBookItem(bookItem.bookId);
         parent.owner.deleteBook(index, bookItem);
         parent.owner.mHander.sendEmptyMessage(3);

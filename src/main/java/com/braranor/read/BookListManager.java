@@ -27,7 +27,7 @@ import java.util.Map;
  * lists. Listeners and handlers are built once and wired to the view by setViewType.
  */
 public final class BookListManager {
-	final static Logger2 log = LoggerFactory.getLogger();
+	final static Logger2 log = LoggerFactory2.getLogger();
 
 	Context mContext;
 	Handler NavigaHandler;
@@ -167,7 +167,7 @@ public final class BookListManager {
 		}
 		// Status comes from the stored record, not the list item, so the menu follows the latest
 		// saved state.
-		Book vdb = BookshelfStore.getInstance(this.mContext).getBookItem(bItem.bookId);
+		Book vdb = BookItemMng.getInstance(this.mContext).getBookItem(bItem.bookId);
 		if (vdb == null) {
 			log.fatal("bookItem is null");
 			return;
@@ -212,7 +212,7 @@ public final class BookListManager {
 	 */
 	final void deleteBook(int paramInt, Book mBook) {
 		log.trace("delete book:" + mBook.bookName + " at pos:" + paramInt + ",size:" + this.bookItemList.size());
-		BookshelfStore.getInstance(this.mContext).deleteBookItem(mBook.bookId);
+		BookItemMng.getInstance(this.mContext).deleteBookItem(mBook.bookId);
 		// remove all files
 		BookDataStore.deleteFile(UrlBuilder.getZipBookFilePath(mBook.bookId));
 		this.bookDeleteFlag = true;
@@ -247,7 +247,7 @@ public final class BookListManager {
 
 		String tip = null;
 		String msg = null;
-		Book book = BookshelfStore.getInstance(mContext).getBookItem(bookId);
+		Book book = BookItemMng.getInstance(mContext).getBookItem(bookId);
 		if (book != null) {
 			tip = book.bookName;
 		}
@@ -288,7 +288,7 @@ public final class BookListManager {
 	public final void downloadAllSerialUpdateBook() {
 		// Each completed book goes to UpdateAllRunnable on a new thread, which posts message 38
 		// when the batch ends.
-		ArrayList updateAllBookList = BookshelfStore.getInstance(mContext).getCompletedBooks();
+		ArrayList updateAllBookList = BookItemMng.getInstance(mContext).getCompletedBooks();
 		if (updateAllBookList.size() <= 0) {
 			Toast.makeText(mContext,	R.string.book_update_all_msg_none, Toast.LENGTH_LONG).show();
 		}
@@ -329,14 +329,14 @@ public final class BookListManager {
 				// appended.
 				if(this.bookItemList == null || this.bookItemList.size() == 0) {
 					log.fatal("pageIndex:" + this.pageIndex + ",but list is null!");
-					BookListParser.getInstance(this.mContext);
-					this.bookItemList = BookListParser.loadBookList(midParameter, lbtSelected, rbtSelected, this.pageIndex.intValue());
+					BookListConfig.getInstance(this.mContext);
+					this.bookItemList = BookListConfig.loadBookList(midParameter, lbtSelected, rbtSelected, this.pageIndex.intValue());
 					
 				}
 				else {
 					//add more data to list
-					BookListParser.getInstance(this.mContext);
-					ArrayList pageDataList = BookListParser.loadBookList(midParameter, lbtSelected, rbtSelected, this.pageIndex.intValue());
+					BookListConfig.getInstance(this.mContext);
+					ArrayList pageDataList = BookListConfig.loadBookList(midParameter, lbtSelected, rbtSelected, this.pageIndex.intValue());
 					// An empty page leaves pageIndex advanced and falls through to rebind the
 					// current list.
 					if(pageDataList != null && pageDataList.size() > 0) {
@@ -346,7 +346,7 @@ public final class BookListManager {
 						}
 						for(Iterator it = pageDataList.iterator(); it.hasNext(); ) {
 							Book b = (Book)it.next();
-							BookshelfStore.getInstance(this.mContext).addOnlineBookItem(b);
+							BookItemMng.getInstance(this.mContext).addOnlineBookItem(b);
 							this.onlineBookAdapter.addBook(b);
 						}
 						this.onlineBookAdapter.notifyDataSetChanged();
@@ -358,8 +358,8 @@ public final class BookListManager {
 			else {
 				if( this.pageIndex.intValue() == 0 ) {
 					log.debug("pageIndex is 0, get the first page");
-					BookListParser.getInstance(this.mContext);
-					this.bookItemList = BookListParser.loadBookList(midParameter, lbtSelected, rbtSelected, 0);
+					BookListConfig.getInstance(this.mContext);
+					this.bookItemList = BookListConfig.loadBookList(midParameter, lbtSelected, rbtSelected, 0);
 				}
 				else {
 					log.debug("pageIndex is " + this.pageIndex + ", not update any one");
@@ -370,7 +370,7 @@ public final class BookListManager {
 			if(this.bookItemList != null && this.bookItemList.size() > 0) {
 				for(Iterator it = this.bookItemList.iterator(); it.hasNext(); ) {
 					Book b = (Book)it.next();
-					BookshelfStore.getInstance(this.mContext).addOnlineBookItem(b);
+					BookItemMng.getInstance(this.mContext).addOnlineBookItem(b);
 				}
 			}
 			break;
@@ -459,10 +459,10 @@ public final class BookListManager {
 			break;
 		// Modes 0 and 103 always reload the whole local shelf; pageId is ignored.
 		case 0:
-			this.bookItemList = BookshelfStore.getInstance(this.mContext).getLocalBookItems();
+			this.bookItemList = BookItemMng.getInstance(this.mContext).getLocalBookItems();
 			break;
 		case 103:
-			this.bookItemList = BookshelfStore.getInstance(this.mContext).getLocalBookItems();
+			this.bookItemList = BookItemMng.getInstance(this.mContext).getLocalBookItems();
 			break;
 		default:
 			log.error("unkown listViewType:" + this.listViewType);
@@ -547,7 +547,7 @@ public final class BookListManager {
 		switch (this.listViewType) {
 		case 0:
 			// Booklistener is attached here only while a shelf book is downloading.
-			if( BookshelfStore.getInstance(this.mContext).hasDownloadingBook() ) {
+			if( BookItemMng.getInstance(this.mContext).hasDownloadingBook() ) {
 				if (DlService.getInstance() != null) {
 					log.trace("some book is downloading, set download book listener");
 					isDestroy = false;

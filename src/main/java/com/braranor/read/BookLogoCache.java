@@ -49,7 +49,7 @@ public final class BookLogoCache {
         if (coverName == null) {
             return true;
         }
-        String cachePath = ReadPaths.getOlpPath();
+        String cachePath = UrlBuilder.getOlpPath();
         BlockCache cache = new BlockCache();
         // The third argument is a time 100 days before now. 24L * 60 * 1000 * 60 = 86,400,000 ms
         // is one day, and times 100 gives 8,640,000,000 ms. That exceeds the int range, so the
@@ -62,11 +62,11 @@ public final class BookLogoCache {
         if (coverName == null) {
             return null;
         }
-        String cachePath = ReadPaths.getOlpPath();
+        String cachePath = UrlBuilder.getOlpPath();
         BlockCache cache = new BlockCache();
         cache.open(cachePath, true, System.currentTimeMillis() - 24L * 60 * 1000 * 60 * 100);
         Bitmap mBitmap = null;   
-        byte [] mContent = cache.read(coverName);
+        byte [] mContent = cache.get3(coverName);
         if(mContent != null){   
             mBitmap = BitmapFactory.decodeByteArray(mContent, 0,mContent.length);   
         }
@@ -81,14 +81,14 @@ public final class BookLogoCache {
             logger.debug("initialLocalBookLogoCache, book size:" + bookItemList.size());
             Iterator iterator = bookItemList.iterator();
             while (iterator.hasNext()) {
-                BookItem item = (BookItem)iterator.next();
+                Book item = (Book)iterator.next();
                 // Books without a cover name are neither cached nor listed as missing.
-                if (item.coverName != null) {
-                    Bitmap logoBitmap = loadLogoBitmap(item.coverName);
+                if (item.bookCover != null) {
+                    Bitmap logoBitmap = loadLogoBitmap(item.bookCover);
                     if (logoBitmap != null) {
-                        this.logoCache.put(item.coverName, logoBitmap);
+                        this.logoCache.put(item.bookCover, logoBitmap);
                     } else {
-                        BookLogoEntry entry = new BookLogoEntry(item.bookId, item.coverName);
+                        BookLogoEntry entry = new BookLogoEntry(item.bookId, item.bookCover);
                         this.missingLogos.add(entry);
                     }
                 } else {
@@ -104,15 +104,15 @@ public final class BookLogoCache {
      * The default logo is returned only for an invalid book. A valid book whose cover is not
      * cached gets null.
      */
-    public final Bitmap getBookLogo(BookItem bookItem) {
+    public final Bitmap getBookLogo(Book bookItem) {
         Bitmap logo = null;
         if (bookItem == null || bookItem.bookId == null || bookItem.bookName == null) {
             Log.e("BookLogoCache", "[getBookLogo] invalid param, bookId: " + bookItem);
             logo = defaultLogo;
         } else {
-            if (this.logoCache != null && bookItem.coverName != null) {
-                if (this.logoCache.containsKey(bookItem.coverName)) {
-                    logo = (Bitmap)this.logoCache.get(bookItem.coverName);
+            if (this.logoCache != null && bookItem.bookCover != null) {
+                if (this.logoCache.containsKey(bookItem.bookCover)) {
+                    logo = (Bitmap)this.logoCache.get(bookItem.bookCover);
                 }
             }
         }

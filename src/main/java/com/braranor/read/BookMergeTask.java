@@ -27,7 +27,7 @@ public final class BookMergeTask implements Runnable {
 				if (file.isDirectory() && !file.getName().equalsIgnoreCase("import")) {
 					String[] chapterFileList = file.list();
 
-					FileCache cache = new FileCache();
+					BlockCache cache = new BlockCache();
 					cache.open(UrlBuilder.getAllChapterIndexPath(bookId), true,
 							0L);
 
@@ -61,10 +61,10 @@ public final class BookMergeTask implements Runnable {
 				}
 
 				// 删除已经存储完的书id
-				String id = BookshelfStore.getNeedMergeBookId(service
+				String id = BookItemMng.getNeedMergeBookId(service
 						.getApplicationContext());
 				id = id.replace(bookId + ";", "");
-				BookshelfStore.saveNeedMergeBookId(service
+				BookItemMng.saveNeedMergeBookId(service
 						.getApplicationContext(), id);
 			}
 		}

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class BookRankAdapter extends BaseAdapter
 {
-	private final static Logger2 LOG = LoggerFactory.getLogger();
+	private final static Logger2 LOG = LoggerFactory2.getLogger();
 
 	private Context context;
 	private List books; 

@@ -20,10 +20,10 @@ public class BookRatingActionHandler {
         // compareTo throws on null, so cookieUi and userId must both be non-null.
         if (cookieUi.compareTo(userId) == 0) {
             Toast.makeText(activity.getApplicationContext(), 2131099969, 1).show();
-        } else if (BookshelfStore.getInstance(activity.mContext).isBookMarked(bookId)) {
+        } else if (BookItemMng.getInstance(activity.mContext).isBookMarked(bookId)) {
             Toast.makeText(activity.getApplicationContext(), 2131099970, 1).show();
         } else {
-            BookshelfStore.getInstance(activity.mContext).markBook(bookId);
+            BookItemMng.getInstance(activity.mContext).markBook(bookId);
             activity.m_SH.sendBookAction(bookId, operation);
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class BookStatusAdapter extends BaseAdapter
 {
-	final static Logger2 LOG = LoggerFactory.getLogger();
+	final static Logger2 LOG = LoggerFactory2.getLogger();
 
 	Context context;
 	DownloadActionHandler callback;

@@ -25,7 +25,7 @@ public final class BookUpdateCheckTask implements Runnable
 		activity.updateCheckApkVerTime();
 		
 		ContentResolver cr	= activity.getContentResolver();
-		String toUp			= ConfigStore.getConfig(cr, "account", "toup");
+		String toUp			= AccountProvider.getConfig(cr, "account", "toup");
 		MainActivity.log.debug("checkApkVersion:" + toUp);
 		// Only the exact string "true" enables the check; null or any other value tells the user
 		// no update is needed.
@@ -34,8 +34,8 @@ public final class BookUpdateCheckTask implements Runnable
 			return;	
 		}
 		
-		String dlUrl 		= ConfigStore.getConfig(cr, "account", "url");
-		String latestVer 	= ConfigStore.getConfig(cr, "account", "latver");
+		String dlUrl 		= AccountProvider.getConfig(cr, "account", "url");
+		String latestVer 	= AccountProvider.getConfig(cr, "account", "latver");
 		
 		// A URL or version shorter than two characters is treated as missing.
 		if (dlUrl == null || dlUrl.length() < 2
@@ -47,12 +47,12 @@ public final class BookUpdateCheckTask implements Runnable
 		}
 
 		
-		String nuVer	= ConfigStore.getConfig(cr, "account", "nuver");
+		String nuVer	= AccountProvider.getConfig(cr, "account", "nuver");
 		// When the stored nuver equals latver, the check stops unless forceup is exactly "true".
 		if (nuVer != null) {
 			if (nuVer.compareTo(latestVer) ==  0) {
 			
-				String forceUp	= ConfigStore.getConfig(cr, "account", "forceup");
+				String forceUp	= AccountProvider.getConfig(cr, "account", "forceup");
 				if (forceUp == null || forceUp.compareTo("true") != 0) {
 					MainActivity.log.notice("User already set nuVer:" + nuVer
 							+ ",the same with latestVer:" + latestVer);
@@ -63,7 +63,7 @@ public final class BookUpdateCheckTask implements Runnable
 			}
 		}
 		//根据最新版本apk是否已下载发送不同的消息
-		String fullPath		= ReadPaths.getApkPathByName(latestVer);
+		String fullPath		= UrlBuilder.getApkPathByName(latestVer);
 		boolean isDownload	= BookDataStore.fileExists(fullPath);
 
 		Message msg = new Message();

@@ -2,7 +2,7 @@ package com.braranor.read;
 
 import java.util.ArrayList;
 
-final class BookshelfSyncCallback extends ResponseCallback {
+final class BookshelfSyncCallback extends AbstractHttpHandler2 {
 
 	private BookshelfSyncTask owner;
 	BookshelfSyncCallback(BookshelfSyncTask task) {
@@ -15,10 +15,10 @@ final class BookshelfSyncCallback extends ResponseCallback {
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				//parse the data to bookshelf
-				ArrayList<Book> bookList = BookListParser.parseBookList(responseBody, null);
+				ArrayList<Book> bookList = BookListConfig.parseBookList(responseBody, null);
 				if (null != bookList && bookList.size() >0) {
 					BookshelfSyncTask.log.debug("get " + bookList.size() + " books from server");
-					BookshelfStore bookshelfStore = BookshelfStore.getInstance(owner.context);
+					BookItemMng bookshelfStore = BookItemMng.getInstance(owner.context);
 					for (Book bookItem: bookList) {
 						// mark as online
 						bookItem.bookStatus = 5;

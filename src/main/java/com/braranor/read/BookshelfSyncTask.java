@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class BookshelfSyncTask extends NetworkTask {
-	static final Logger2 log = LoggerFactory.getLogger();
+	static final Logger2 log = LoggerFactory2.getLogger();
 
 	boolean recoverMode = true;
 	public BookshelfSyncTask(Context context, RequestInfo requestTag, boolean recoverMode) {
@@ -13,7 +13,7 @@ public final class BookshelfSyncTask extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new BookshelfSyncCallback(this);
+		final AbstractHttpHandler2 callback = new BookshelfSyncCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getUserBookListUrl();
 		callback.setAutoFollow(false);
 		

@@ -7,7 +7,7 @@ import android.content.Context;
  * @see CachedDataCallback
  */
 public final class CachedDataTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 
 	/**
 	 * 构造函数

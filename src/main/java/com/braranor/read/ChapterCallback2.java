@@ -28,7 +28,7 @@ public final class ChapterCallback2 extends BkServiceCallbackStub2 {
 					if (idx1 >= 0 && idx2 >= 0) {
 						String bookId = saveUri.substring(idx1 + "files/".length(), idx2);
 						
-						Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+						Book book = BookItemMng.getInstance(service).getBookItem(bookId);
 						
 						if (errcode != 0) {
 							DlService.getLogger().fatal("download book chapter failed!");
@@ -38,7 +38,7 @@ public final class ChapterCallback2 extends BkServiceCallbackStub2 {
 	                        book.isUpdated = 0;
 						}
 	                    
-	                    BookshelfStore.getInstance(service).updateBookItem(book);
+	                    BookItemMng.getInstance(service).updateBookItem(book);
 	                    
 	                    if (DlService.getHandler(service) != null) {
 	            			DlService.getHandler(service).sendEmptyMessage(3);

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class ChapterContentCallback extends ResponseCallback {
+final class ChapterContentCallback extends AbstractHttpHandler2 {
 
 	private ChapterContentTask owner;
 	ChapterContentCallback(ChapterContentTask task) {

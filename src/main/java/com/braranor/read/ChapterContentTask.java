@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class ChapterContentTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	private String bookId = null;
 	private int chapterIndex = 0;
@@ -16,7 +16,7 @@ public final class ChapterContentTask extends NetworkTask {
 	
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new ChapterContentCallback(this);
+		final AbstractHttpHandler2 callback = new ChapterContentCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getRatingListUrl(this.bookId, this.chapterIndex);
 		callback.setAutoFollow(false);
 		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
@@ -28,7 +28,7 @@ public final class ChapterContentTask extends NetworkTask {
 		
 		log.trace("saved to file:" + name);
 		String path = UrlBuilder.getOltDirPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
 			log.fatal("error to open " + path);

@@ -20,7 +20,7 @@ public final class ChapterDirLoadTask implements Runnable {
 		String bookId = activity.bookId;
 		Boolean bIsNewBook = false;
 		Context context = activity.context;
-		ChapterListResult loadResult = BookListParser.loadChapterList(bookId);
+		ChapterListResult loadResult = BookListConfig.loadChapterList(bookId);
 		// Stored chapters are replaced only when the loaded list has at least one entry.
 		if (loadResult.chapters != null && loadResult.chapters.size() > 0) {
 			try {
@@ -31,7 +31,7 @@ public final class ChapterDirLoadTask implements Runnable {
 						activity.context.getContentResolver(), loadResult.chapters,
 						activity.bookId);
 				activity.bookItem.chapterListVersion = loadResult.chapterListVersion;
-				BookshelfStore.getInstance(activity.getBaseContext()).updateBookItem(activity.bookItem);
+				BookItemMng.getInstance(activity.getBaseContext()).updateBookItem(activity.bookItem);
 				// Success returns here and leaves loadDirState untouched.
 				return;
 			} catch (Exception e) {

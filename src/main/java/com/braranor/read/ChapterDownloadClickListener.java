@@ -21,7 +21,7 @@ final class ChapterDownloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		BookDetailActivity.log.trace("onclick tvDl,"+ bi.sourceName+","+bi.bookId);
-		BookshelfStore bkStore = BookshelfStore.getInstance(adapter.mContext);
+		BookItemMng bkStore = BookItemMng.getInstance(adapter.mContext);
 		Book bookItemLocal = bkStore.getBookItem(bi.bookId);
 		
 		if ((bookItemLocal == null) || (bookItemLocal.bookStatus == 5)) {

@@ -19,7 +19,7 @@ public final class ChapterDownloadTask2 implements Runnable {
 		final String unzippedBookFileFolder = UrlBuilder
 				.getBookFilePath(bookId);
 
-		Book book = BookshelfStore.getInstance(service.getApplicationContext()).getBookItem(bookId);
+		Book book = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
 
 		try {
 			ZipUtil.unzip(zipBookFilePath, unzippedBookFileFolder);

@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class ChapterFetchTask extends AbstractTask {
-    static final Logger log = LogFactory.getLogger();
+    static final Logger log = LoggerFactory.getLogger();
 
     private String path = null;
 

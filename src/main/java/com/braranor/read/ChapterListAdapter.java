@@ -78,7 +78,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         tvUpdateTime.setText(TimeFormatter.formatTimeAgo(bi.sourceUpdateTime, mContext) + activity.getString(R.string.update_text));
         tvNewChapter.setText(bi.sourceLastChapterName);
         
-        BookshelfStore bkStore = BookshelfStore.getInstance(mContext);
+        BookItemMng bkStore = BookItemMng.getInstance(mContext);
         Book bookItemLocal = bkStore.getBookItem(bi.bookId);
         // A local status of 5 is treated the same as having no local copy.
         if ((bookItemLocal == null) || (bookItemLocal.bookStatus == 5)) {

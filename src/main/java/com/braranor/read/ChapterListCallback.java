@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class ChapterListCallback extends ResponseCallback {
+final class ChapterListCallback extends AbstractHttpHandler2 {
 
 	private ChapterListTask3 owner;
 	ChapterListCallback(ChapterListTask3 task) {

@@ -21,7 +21,7 @@ public final class ChapterListTask2 implements Runnable {
 	@Override
 	public final void run() {
 		Context context = service.getBaseContext();
-		ChapterListResult result = BookListParser.loadChapterList(bookId);
+		ChapterListResult result = BookListConfig.loadChapterList(bookId);
     	if(result.chapters == null || result.chapters.size() <= 0){
     		DlService.getLogger().fatal("get no chapters for bookId:" + bookId);
     	} else {
@@ -36,11 +36,11 @@ public final class ChapterListTask2 implements Runnable {
 			}
     	}
     	
-    	Book book = BookshelfStore.getInstance(service.getApplicationContext())
+    	Book book = BookItemMng.getInstance(service.getApplicationContext())
 				.getBookItem(bookId);
 		book.bookStatus = 4;
     	book.sourceUpdated = result.srcUrlPrefix;
-    	BookshelfStore.getInstance(service.getBaseContext()).updateBookItem(book);
+    	BookItemMng.getInstance(service.getBaseContext()).updateBookItem(book);
 
     	if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
 			DlService.getListener(service).onChapterListLoaded(bookId);

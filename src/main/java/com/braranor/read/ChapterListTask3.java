@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class ChapterListTask3 extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	private String bookId = null;
 	
@@ -14,7 +14,7 @@ public final class ChapterListTask3 extends NetworkTask {
 	
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new ChapterListCallback(this);
+		final AbstractHttpHandler2 callback = new ChapterListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookPropertyUrl(bookId);
 		callback.setAutoFollow(false);
 		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
@@ -24,7 +24,7 @@ public final class ChapterListTask3 extends NetworkTask {
 		boolean result = true;
 		String name = UrlBuilder.getPropertyFileName();
 		String path = UrlBuilder.getAllChapterIndexPath(bookId);
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		if (!fileCache.open(path, true, 0L)) {
 			log.fatal("error to open " + path);
 			result = false;

@@ -12,7 +12,7 @@ import java.util.Vector;
  * slot 1.
  */
 public final class ChapterNavigator {
-	static final Logger2 logger = LoggerFactory.getLogger();
+	static final Logger2 logger = LoggerFactory2.getLogger();
 
 	private Book bookItem;
 	private int totalChapters;//共有多于个章节

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class ChapterPageCallback extends ResponseCallback {
+final class ChapterPageCallback extends AbstractHttpHandler2 {
 
 	private ChapterPageTask owner;
 	ChapterPageCallback(ChapterPageTask task) {

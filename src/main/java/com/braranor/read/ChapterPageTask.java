@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class ChapterPageTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	private String bookId = null;
 	private int pageIndex = 0;
@@ -16,7 +16,7 @@ public final class ChapterPageTask extends NetworkTask {
 	
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new ChapterPageCallback(this);
+		final AbstractHttpHandler2 callback = new ChapterPageCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookUserListUrl(this.bookId, this.pageIndex);
 		callback.setAutoFollow(false);
 		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
@@ -28,7 +28,7 @@ public final class ChapterPageTask extends NetworkTask {
 		
 		log.trace("saved to file:" + name);
 		String path = UrlBuilder.getOltDirPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
 			log.fatal("error to open " + path);

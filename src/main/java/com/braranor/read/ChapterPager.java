@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class ChapterPager {
 	
 	/** The tag log. */
-	static final Logger2 TAG_LOG = LoggerFactory.getLogger();
+	static final Logger2 TAG_LOG = LoggerFactory2.getLogger();
 
 	/** The lines of the chapter. */
 	Vector pageLines;

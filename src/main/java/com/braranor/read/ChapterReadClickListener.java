@@ -17,7 +17,7 @@ final class ChapterReadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BookshelfStore bkStore = BookshelfStore.getInstance(adapter.mContext);
+		BookItemMng bkStore = BookItemMng.getInstance(adapter.mContext);
 		Book bookItemLocal = bkStore.getBookItem(bi.bookId);
 		
 		if ( ((bookItemLocal == null) || (bookItemLocal.bookStatus == 5))

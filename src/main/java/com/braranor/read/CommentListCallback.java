@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class CommentListCallback extends ResponseCallback {
+final class CommentListCallback extends AbstractHttpHandler2 {
 
 	private CommentListTask owner;
 	CommentListCallback(CommentListTask task) {

@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class CommentListTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 
 	private String bookId = null;
 	
@@ -14,7 +14,7 @@ public final class CommentListTask extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new CommentListCallback(this);
+		final AbstractHttpHandler2 callback = new CommentListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getReportInviteCodeUrl(this.bookId);
 		callback.setAutoFollow(false);
 		
@@ -26,7 +26,7 @@ public final class CommentListTask extends NetworkTask {
 		String name = UrlBuilder.getInviteCodeResultFileName();
 		
 		String path = UrlBuilder.getOltDirPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 604800000L)) {
 			log.fatal("error to open " + path);

@@ -17,7 +17,7 @@ import java.util.Properties;
 import java.util.TreeMap;
 
 public final class ConfigLoader {
-	private final static Logger log = LogFactory.getLogger();
+	private final static Logger log = LoggerFactory.getLogger();
 
 	public String apName;
 	public String serverHost;

@@ -11,7 +11,7 @@ public class ConnectionManager {
 	 */
 	protected WeakReference contextRef;
 	protected ConnectionListener listener;
-	private static final Logger logger = LogFactory.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 
 	public ConnectionManager(Context context, ConnectionListener l) {
 		this.contextRef = new WeakReference(context);

@@ -18,9 +18,9 @@ public final class ContactLoader {
      * data for the invite-code file.
      */
     public static ArrayList getContacts() {
-        String filePath = ReadPaths.getInviteCodeResultFileName();
+        String filePath = UrlBuilder.getInviteCodeResultFileName();
         ArrayList contactList = new ArrayList();
-        String contactXmlPath = ReadPaths.getOltDirPath();
+        String contactXmlPath = UrlBuilder.getOltDirPath();
         
         do {
             BlockCache contactXmlCache = new BlockCache();

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Reads cached contact XML from the olt and olp directories and turns it into ContactInfo lists.
  */
 public final class ContactXmlParser {
-    private static final Logger logger = LogFactory.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     
     /**
      * Returns an empty list, never null, when the cache cannot be opened or holds no file.

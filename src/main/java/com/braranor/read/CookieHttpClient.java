@@ -376,19 +376,19 @@ public final class CookieHttpClient
 	    final String CM_COOKIE_STR_KEY = "cm";
 	    final String TI_COOKIE_STR_KEY = "ti";
 	    ContentResolver cr = this.context.getContentResolver();
-	    String uiCookie = ConfigStore.getConfig(cr, "account", UI_COOKIE_STR_KEY);
+	    String uiCookie = AccountProvider.getConfig(cr, "account", UI_COOKIE_STR_KEY);
 	    if (uiCookie != null) {
 	        this.permCookies.put(UI_COOKIE_STR_KEY, uiCookie);
 	    } else {
 	        log.notice("no UI cookies");
 	    }
-	    String cmCookie = ConfigStore.getConfig(cr, "account", CM_COOKIE_STR_KEY);
+	    String cmCookie = AccountProvider.getConfig(cr, "account", CM_COOKIE_STR_KEY);
 	    if (cmCookie != null) {
 	        this.permCookies.put(CM_COOKIE_STR_KEY, cmCookie);
 	    } else {
 	        log.notice("no CM cookies");
 	    }
-	    String tiCookie = ConfigStore.getConfig(cr, "account", TI_COOKIE_STR_KEY);
+	    String tiCookie = AccountProvider.getConfig(cr, "account", TI_COOKIE_STR_KEY);
 	    if (tiCookie != null) {
 	        this.permCookies.put(TI_COOKIE_STR_KEY, tiCookie);
 	    }

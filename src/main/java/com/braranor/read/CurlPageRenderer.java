@@ -40,7 +40,7 @@ public final class CurlPageRenderer {
     private GradientDrawable foldShadowRight;
     private GradientDrawable foldShadowLeft;
     private ColorMatrixColorFilter shadowColorFilter;
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     public CurlPageRenderer(int view_width, int view_height)
     {

@@ -6,7 +6,7 @@ import com.braranor.read.service.UmeService;
  * The first call returns getIdBase() + 1. After getIdLimit() it returns getIdBase() and climbs
  * again.
  */
-public final class CycleCounter implements Config {
+public final class CycleCounter implements CountSource {
 	public CycleCounter(UmeService serivce) {
 	}
 

@@ -6,7 +6,7 @@ import com.braranor.read.service.UmeService;
  * The first call returns getIdStep() + 1. After getIdMax() it returns getIdStep() and climbs
  * again.
  */
-public final class CycleCounterAlt implements Config {
+public final class CycleCounterAlt implements CountSource {
 	public CycleCounterAlt(UmeService serivce) {
 	}
 

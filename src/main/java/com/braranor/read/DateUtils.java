@@ -9,7 +9,7 @@ import java.util.Calendar;
  */
 public final class DateUtils {
 
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("");
 
     static {

@@ -17,7 +17,7 @@ public final class DeleteBookClickListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BookshelfStore.getInstance(activity.getApplicationContext())
+		BookItemMng.getInstance(activity.getApplicationContext())
 				.addLocalBookItem(activity.bookItem);
 		// The logo is registered only when the book has a logo name.
 		if (activity.bookItem.logoName != null) {

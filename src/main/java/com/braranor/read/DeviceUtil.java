@@ -24,7 +24,7 @@ import java.util.LinkedList;
  * value is returned.
  */
 public final class DeviceUtil {
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     /**
      * Falls back to 1.0 when the display metrics cannot be read.

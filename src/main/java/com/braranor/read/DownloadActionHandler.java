@@ -15,7 +15,7 @@ public class DownloadActionHandler {
      */
     public void handleDownloadAction(String bookId, int operation) {
         if (bookId != null && bookId.length() > 0) {
-            Book localBook = BookshelfStore.getInstance(owner.mContext).getBookItem(
+            Book localBook = BookItemMng.getInstance(owner.mContext).getBookItem(
                     bookId);
             if (localBook != null) {
                 if (operation == 0) {
@@ -23,7 +23,7 @@ public class DownloadActionHandler {
                     // 1.
                     localBook.bookStatus = 1;
                     owner.downloadBook(bookId);
-                    BookshelfStore.getInstance(owner.mContext).updateBookItem(localBook);
+                    BookItemMng.getInstance(owner.mContext).updateBookItem(localBook);
                     owner.mHander.sendEmptyMessage(3);
                     owner.NavigaHandler.sendEmptyMessage(10001);
                 } else if (operation == 1) {
@@ -47,7 +47,7 @@ public class DownloadActionHandler {
                                 owner.mHander);
                     }
                     // The item is saved for all three outcomes before message 3 is posted.
-                    BookshelfStore.getInstance(owner.mContext).updateBookItem(localBook);
+                    BookItemMng.getInstance(owner.mContext).updateBookItem(localBook);
                     owner.mHander.sendEmptyMessage(3);
                 } else if (operation == 3) {
                     owner.processRedownloadBook( bookId, localBook.updateIndex, false);

@@ -23,7 +23,7 @@ public final class DownloadActionHandler2 extends ActionHandler2 {
     }
 
     @Override
-    public final int handle(Bundle data, TaskResultSender2 sender) {
+    public final int handle(Bundle data, RequestInfo sender) {
         int taskId = -1;
         Context context = this.env.context;
 

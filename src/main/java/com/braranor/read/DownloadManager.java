@@ -38,7 +38,7 @@ import org.apache.http.params.HttpParams;
  */
 public final class DownloadManager {
 
-    static final Logger          log           = LogFactory.getLogger();
+    static final Logger          log           = LoggerFactory.getLogger();
     private String               account;
     private boolean              flushing      = false;
     private byte[]               flushLock     = new byte[0];

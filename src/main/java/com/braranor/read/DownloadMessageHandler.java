@@ -20,7 +20,7 @@ final class DownloadMessageHandler extends Handler {
 		String bookName = null;
 		String bookId = (String) msg.obj;
 		if (bookId != null && bookId.length() > 0) {
-			Book book = BookshelfStore.getInstance(this.manager.mContext).getBookItem(bookId);
+			Book book = BookItemMng.getInstance(this.manager.mContext).getBookItem(bookId);
 			if (book != null) {
 				bookName = book.bookName;
 			}

@@ -60,7 +60,7 @@ final class DownloadOptionClickListener implements AdapterView.OnItemClickListen
 						{
 							bookItem.bookStatus = 2;
 							item.bookStatus = 2;
-							BookshelfStore.getInstance( bookListManager.mContext )
+							BookItemMng.getInstance( bookListManager.mContext )
 									.updateBookItem( bookItem );
 							bookListManager.mHander.sendEmptyMessage( 3 );
 							break;

@@ -26,7 +26,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 if(bookId == null || bookId.length() <= 0){
                 	return;
                 }
-            	Book bi = BookshelfStore.getInstance(service.getApplicationContext()).getBookItem(bookId);
+            	Book bi = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
 				if (bi == null) {
 					// missing in DB
 					DlService.getLogger().notice("bookId:" + bookId + " is not in local any more");
@@ -48,7 +48,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 		service.taskMap.remove(Integer.valueOf(taskId));
                 	}
                 	bi.bookStatus = 2;
-    				BookshelfStore.getInstance(service.getBaseContext())
+    				BookItemMng.getInstance(service.getBaseContext())
     						.updateBookItem(bi);
                 	return;
 				} 
@@ -71,7 +71,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
 				bi.bookStatus = 1;
                 bi.downloadStatus = current_size;
                 bi.fileSize = total_size;
-                BookshelfStore.getInstance(service.getBaseContext())
+                BookItemMng.getInstance(service.getBaseContext())
 						.updateBookItem(bi);
                 
                 
@@ -83,7 +83,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 if(bookId == null || bookId.length() <= 0){
                 	return;
                 }
-            	Book bi = BookshelfStore.getInstance(service.getApplicationContext()).getBookItem(bookId);
+            	Book bi = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
 				if (errcode != 0) {
 					if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
                 		DlService.getListener(service).onDownloadFailed(taskId, bookId, null);
@@ -99,7 +99,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 		service.taskMap.remove(Integer.valueOf(taskId));
                 	}
 					bi.bookStatus = 2;
-    				BookshelfStore.getInstance(service.getBaseContext())
+    				BookItemMng.getInstance(service.getBaseContext())
     						.updateBookItem(bi);
 				} else {
 					//回调更新主界面
@@ -118,7 +118,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 	}
 					bi.bookStatus = 3;
 					bi.downloadStatus = bi.fileSize;
-                    BookshelfStore.getInstance(service.getBaseContext())
+                    BookItemMng.getInstance(service.getBaseContext())
     						.updateBookItem(bi);
                     
 					service.downloadCover(bookId);

@@ -37,7 +37,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 public final class DownloadTask
 	implements Runnable
 {
-	private static final Logger logger = LogFactory.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 	private ReaderEnv host = null;
 	private Context context = null;
 	private DownloadManager session = null;

@@ -34,7 +34,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * notifyFinished() unless the task was cancelled.
  */
 public final class DownloadTask2 implements Runnable {
-	static private final Logger2 logger = LoggerFactory.getLogger();
+	static private final Logger2 logger = LoggerFactory2.getLogger();
 
 	/**
 	 * Error codes set below: -2 HTTP 401, -3 I/O error, -4 server maintenance, -5 other HTTP
@@ -496,11 +496,11 @@ public final class DownloadTask2 implements Runnable {
 				// notified only when it differs from the current user id.
 				if (strValue.equals(session.getUserId()) == false) {
 					logger.fatal("passport updated!");
-					ConfigStore.setConfig(context.getContentResolver(),
+					AccountProvider.setConfig(context.getContentResolver(),
 							"account", "passport",
 							strValue);
 					context.getContentResolver().notifyChange(
-							ConfigStore.passportUri, null);
+							AccountProvider.passportUri, null);
 				}
 				continue;
 			}

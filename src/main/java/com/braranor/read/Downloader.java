@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
  * batches, and the cookie header. Requests that need the network run on a cached thread pool.
  */
 public final class Downloader {
-	static final Logger2 LOG = LoggerFactory.getLogger();
+	static final Logger2 LOG = LoggerFactory2.getLogger();
 	private boolean running = false;
 	/**
 	 * These empty arrays serve only as monitors. lock guards running in drainTasks, and proxyLock
@@ -52,7 +52,7 @@ public final class Downloader {
 	private HttpParams params;
 	private ThreadSafeClientConnManager connManager;
 	private Context context;
-	private Config idSource;
+	private CountSource idSource;
 	ReaderContext settings;
 	/**
 	 * tasks maps a task id to its DownloadTask2, and batches maps a batch taskIdBase to its
@@ -62,7 +62,7 @@ public final class Downloader {
 	Map batches;
 	private ExecutorService executor;
     
-	public Downloader(Config config, ReaderContext context) {
+	public Downloader(CountSource config, ReaderContext context) {
 		proxy = null;
 		cookies = new HashMap(10);
 		cookieHeader = "";

@@ -10,7 +10,7 @@ import java.io.InputStream;
  * @brief file operate
  */
 public final class FileUtil {
-	private static final Logger2 LOG = LoggerFactory.getLogger();
+	private static final Logger2 LOG = LoggerFactory2.getLogger();
 	
 	/**
 	 * Convert stream to file

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 public final class FileUtils2 {
 
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     public static void copyStreamToFile(InputStream inputStream, File out) {
         OutputStream outputStream = null;

@@ -11,7 +11,7 @@ import java.io.File;
  * names.
  */
 public final class FunUrlBuilder {
-    private static final Logger logger = LogFactory.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     
     /**
      * Only buildFunListUrl reads this; every other paged builder uses defaultPageSize. Changing it

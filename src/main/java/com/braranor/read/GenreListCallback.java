@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class GenreListCallback extends ResponseCallback {
+final class GenreListCallback extends AbstractHttpHandler2 {
 
 	private GenreListTask owner;
 	GenreListCallback(GenreListTask task) {

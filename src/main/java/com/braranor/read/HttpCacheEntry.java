@@ -20,7 +20,7 @@ import org.apache.http.StatusLine;
 public final class HttpCacheEntry {
 
     /** Logger */
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     /** 文件绝对路径 */
     private String filePath;

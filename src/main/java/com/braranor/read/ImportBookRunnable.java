@@ -27,7 +27,7 @@ public final class ImportBookRunnable implements Runnable {
 
     @Override
     public void run() {
-        BookshelfStore bkStore = BookshelfStore.getInstance(activity.mContext);
+        BookItemMng bkStore = BookItemMng.getInstance(activity.mContext);
         // A path already on the shelf ends the run before any id is taken from the counter.
         if (bkStore.hasOnlineBook(fileAbsolutePath) == true) {
             Toast.makeText(activity.mContext, R.string.dup_import_book_msg, Toast.LENGTH_SHORT).show();
@@ -54,9 +54,9 @@ public final class ImportBookRunnable implements Runnable {
             bookItem.authorName = context.getString(2131100161);
             // Ids come from a stored counter that defaults to 0. For example, a stored value of 7
             // gives id "0_7", and 8 is written back.
-            Long importId = NumberUtil.parseLong(ConfigStore.get(context.getContentResolver(),
+            Long importId = StringUtil.parseLongOrDefault(AccountProvider.getConfig(context.getContentResolver(),
                     "uclient_framework_cfg", "generate_import_book_id"), 0L);
-            ConfigStore.put(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id",
+            AccountProvider.setConfig(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id",
                     Long.toString(importId.longValue() + 1L));
             bookItem.bookId = "0_" + importId;
             bookItem.bookName = Book.formatBookName(context, bookName);

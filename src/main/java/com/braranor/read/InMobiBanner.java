@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class InMobiBanner extends AdLoader implements IMBannerListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     private IMBanner banner;
 
     public InMobiBanner(Activity activity, ViewGroup parent) {

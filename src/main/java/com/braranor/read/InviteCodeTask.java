@@ -9,7 +9,7 @@ import com.braranor.fun.App;
  * @see InviteCodeCallback
  */
 public final class InviteCodeTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	// 邀请码
 	private String inviteCode = null;
 

@@ -10,7 +10,7 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public final class InviteReportTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	// 邀请码
 	private String inviteCode = null;
 

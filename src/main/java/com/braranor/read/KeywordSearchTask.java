@@ -9,7 +9,7 @@ import com.braranor.fun.App;
  * @see KeywordSearchCallback
  */
 public final class KeywordSearchTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	// 关键字
 	private String keyword = null;
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
  * and each field is applied only when it is non-null.
  */
 public final class LoginDialogs {
-	static final Logger2 log = LoggerFactory.getLogger();
+	static final Logger2 log = LoggerFactory2.getLogger();
 
 	static String cachedName = null;
 	static String cachedAccount = null;

@@ -11,7 +11,7 @@ import org.kxml2.io.KXmlParser;
 
 public final class LoginTask extends AbstractTask {
 
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     private int loginType = 0;
     private String userName = null;
     private String nickName = null;

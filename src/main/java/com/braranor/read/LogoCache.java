@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
  * context.
  */
 public final class LogoCache {
-    private static final Logger logger = LogFactory.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     private static LogoCache instance;
     
     private LogoCache() {

@@ -32,9 +32,9 @@ public final class LogoDownloadTask2 implements Runnable {
                 // unexpected
                 DlService.getLogger().fatal("Failed to download logo task, bookId: " + bookId);
                 
-                Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+                Book book = BookItemMng.getInstance(service).getBookItem(bookId);
                 book.isUpdated = 4;
-                BookshelfStore.getInstance(service).updateBookItem(book);
+                BookItemMng.getInstance(service).updateBookItem(book);
                 
                 if (DlService.getHandler(service) != null) {
         			DlService.getHandler(service).sendEmptyMessage(3);

@@ -26,7 +26,7 @@ public final class MainMessageHandler2 extends Handler
 				activity.title.setText( R.string.txt_book_shelf );
 				activity.viewSelector.refreshListView( null );
 				// notify download status
-				final int completedBooks = BookshelfStore.getInstance(
+				final int completedBooks = BookItemMng.getInstance(
 						activity.mContext ).countCompletedBooks();
 				if (completedBooks == 0 )
 					Toast.makeText( activity.mContext,

@@ -20,9 +20,9 @@ final class MarkBookStatusListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick( final DialogInterface dialog, final int which )
 	{
-		final Book bookItem = BookshelfStore.getInstance(
+		final Book bookItem = BookItemMng.getInstance(
 				bookListManager.mContext ).getBookItem( bookId );
-		if ( BookshelfStore.getInstance( bookListManager.mContext )
+		if ( BookItemMng.getInstance( bookListManager.mContext )
 				.setRedownloadBook( bookItem.bookId ) )
 		{
 			if ( isOnline )
@@ -36,7 +36,7 @@ final class MarkBookStatusListener implements DialogInterface.OnClickListener
 				bookItem.isUpdated = 0;
 				bookListManager.downloadBook( bookId );
 			}
-			BookshelfStore.getInstance( bookListManager.mContext )
+			BookItemMng.getInstance( bookListManager.mContext )
 					.updateBookItem( bookItem );
 			bookListManager.mHander.sendEmptyMessage( 3 );
 		}

@@ -13,7 +13,7 @@ import com.adsmogo.controller.listener.AdsMogoListener;
  */
 public final class MogoBanner extends AdLoader implements AdsMogoListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     private AdsMogoLayout layout = null;
 
     public MogoBanner(Activity activity, ViewGroup parent) {

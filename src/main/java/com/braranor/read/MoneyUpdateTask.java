@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
  * @see MoneyUpdateCallback
  */
 public final class MoneyUpdateTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	/**
 	 * 构造函数
 	 * @param c		App级Context对象

@@ -42,7 +42,7 @@ import org.apache.http.params.HttpParams;
 public final class NetworkManager
 {
 
-	private static final Logger logger = LogFactory.getLogger();
+	private static final Logger logger = LoggerFactory.getLogger();
 	
 	/**
 	 * Cookies from responses without an "expires" attribute. They are cleared on every

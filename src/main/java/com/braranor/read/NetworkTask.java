@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public abstract class NetworkTask {
 
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	protected Context context = null;
 
@@ -70,7 +70,7 @@ public abstract class NetworkTask {
 	 * for any other status of 400 or more, or -4 while the X-Updating header is "true". A null
 	 * response counts as no error.
 	 */
-	protected final boolean checkResponse(ResponseCallback response) {
+	protected final boolean checkResponse(AbstractHttpHandler2 response) {
 		boolean hasError = true;
 		if (null == response) {
 			// no response

@@ -8,7 +8,7 @@ import java.nio.IntBuffer;
  */
 final class NodeBuffer {
 	static {
-		LogFactory.getLogger();
+		LoggerFactory.getLogger();
 	}
 
 	public static void setParent(IntBuffer buffer, int node, int parent) {

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class OnlineBookController {
 
-    static final Logger logger = LogFactory.getLogger();
+    static final Logger logger = LoggerFactory.getLogger();
     public static boolean enabled;
     ArrayList bookList;
     FunListAdapter adapter;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 public final class OnlineListActionHandler extends ActionHandler2 {
 
     /** Logger */
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     /**
      * 构造函数。
@@ -21,12 +21,12 @@ public final class OnlineListActionHandler extends ActionHandler2 {
     }
 
     @Override
-    public final int handle(Bundle data, TaskResultSender2 sender) {
+    public final int handle(Bundle data, RequestInfo sender) {
         // Each recognized action builds one task, gives it the shared HTTP callback, and
         // dispatches it at priority 0. The dispatcher's id is returned, or -1 for an unknown
         // action.
         int taskId = -1;
-        Task task = null;
+        NetworkTask task = null;
         Context context = this.env.context;
 
         // 获取操作

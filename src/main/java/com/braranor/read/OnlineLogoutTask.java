@@ -3,9 +3,9 @@ package com.braranor.read;
 import android.content.ContentResolver;
 import android.content.Context;
 
-public final class OnlineLogoutTask extends Task
+public final class OnlineLogoutTask extends NetworkTask
 {
-  public OnlineLogoutTask(Context paramContext, TaskResultSender2 paramTaskResultSender2)
+  public OnlineLogoutTask(Context paramContext, RequestInfo paramTaskResultSender2)
   {
     super(paramContext, paramTaskResultSender2);
   }
@@ -14,9 +14,9 @@ public final class OnlineLogoutTask extends Task
   public final void doWork()
   {
     ContentResolver localContentResolver = this.context.getContentResolver();
-    ConfigStore.setConfig(localContentResolver, "account", "userpassword", "");
-    ConfigStore.setConfig(localContentResolver, "account", "passport", "");
-    ConfigStore.setConfig(localContentResolver, "account", "state", Integer.toString(2));
-    localContentResolver.notifyChange(ConfigStore.passportUri, null);
+    AccountProvider.setConfig(localContentResolver, "account", "userpassword", "");
+    AccountProvider.setConfig(localContentResolver, "account", "passport", "");
+    AccountProvider.setConfig(localContentResolver, "account", "state", Integer.toString(2));
+    localContentResolver.notifyChange(AccountProvider.passportUri, null);
   }
 }

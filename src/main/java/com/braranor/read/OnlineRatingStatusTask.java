@@ -6,13 +6,13 @@ import java.io.InputStream;
 
 import org.kxml2.io.KXmlParser;
 
-public final class OnlineRatingStatusTask extends Task
+public final class OnlineRatingStatusTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String bookId = null;
   private int status = 0;
 
-  public OnlineRatingStatusTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString, int paramInt)
+  public OnlineRatingStatusTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString, int paramInt)
   {
     super(paramContext, paramTaskResultSender2);
     this.bookId = paramString;
@@ -23,7 +23,7 @@ public final class OnlineRatingStatusTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new IndexedStatusCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUpdateRatingUrl(this.bookId, this.status);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateRatingUrl(this.bookId, this.status);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }

@@ -6,13 +6,13 @@ import java.io.InputStream;
 
 import org.kxml2.io.KXmlParser;
 
-public final class OnlineRemoveBookAdTask extends Task
+public final class OnlineRemoveBookAdTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String bookId = null;
   private int type = 0;
 
-  public OnlineRemoveBookAdTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString, int paramInt)
+  public OnlineRemoveBookAdTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString, int paramInt)
   {
     super(paramContext, paramTaskResultSender2);
     this.bookId = paramString;
@@ -23,7 +23,7 @@ public final class OnlineRemoveBookAdTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new DataStatusCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getRemoveBookAdUrl(this.bookId, this.type);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getRemoveBookAdUrl(this.bookId, this.type);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }

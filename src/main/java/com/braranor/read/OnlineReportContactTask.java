@@ -6,12 +6,12 @@ import java.io.InputStream;
 
 import org.kxml2.io.KXmlParser;
 
-public final class OnlineReportContactTask extends Task
+public final class OnlineReportContactTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String contactId = null;
 
-  public OnlineReportContactTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString)
+  public OnlineReportContactTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString)
   {
     super(paramContext, paramTaskResultSender2);
     this.contactId = paramString;
@@ -21,7 +21,7 @@ public final class OnlineReportContactTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new ContactIdReportCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getReportContactIdUrl(this.contactId);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getReportContactIdUrl(this.contactId);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }

@@ -2,13 +2,13 @@ package com.braranor.read;
 
 import android.content.Context;
 
-public final class OnlineTopUserListTask extends Task
+public final class OnlineTopUserListTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private Integer userId = null;
   private Integer page = Integer.valueOf(0);
 
-  public OnlineTopUserListTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, Integer paramInteger, int paramInt)
+  public OnlineTopUserListTask(Context paramContext, RequestInfo paramTaskResultSender2, Integer paramInteger, int paramInt)
   {
     super(paramContext, paramTaskResultSender2);
     if ((paramInteger != null) && (paramInteger.intValue() != 0))
@@ -27,16 +27,16 @@ public final class OnlineTopUserListTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new CachedBytesCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getTopUserListUrl(this.userId, this.page.intValue());
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getTopUserListUrl(this.userId, this.page.intValue());
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)
   {
-    String str1 = OnlinePaths.getTopUserListFileName(this.userId, this.page.intValue());
+    String str1 = UrlBuilder.getTopUserListFileName(this.userId, this.page.intValue());
     log.trace("saved to file:" + str1);
-    String str2 = OnlinePaths.getOltDirPath();
+    String str2 = UrlBuilder.getOltDirPath();
     BlockCache localBlockCache = new BlockCache();
     long l1 = 604800000L;
     long l2 = System.currentTimeMillis() - l1;

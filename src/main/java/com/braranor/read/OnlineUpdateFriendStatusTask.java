@@ -6,13 +6,13 @@ import java.io.InputStream;
 
 import org.kxml2.io.KXmlParser;
 
-public final class OnlineUpdateFriendStatusTask extends Task
+public final class OnlineUpdateFriendStatusTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String userId = null;
   private int status = 1;
 
-  public OnlineUpdateFriendStatusTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString, int paramInt)
+  public OnlineUpdateFriendStatusTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString, int paramInt)
   {
     super(paramContext, paramTaskResultSender2);
     this.userId = paramString;
@@ -23,7 +23,7 @@ public final class OnlineUpdateFriendStatusTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new CountStatusCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUpdateFriendStatusUrl(this.userId, this.status);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateFriendStatusUrl(this.userId, this.status);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }

@@ -2,12 +2,12 @@ package com.braranor.read;
 
 import android.content.Context;
 
-public final class OnlineUpdateUserContactTask extends Task
+public final class OnlineUpdateUserContactTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String contactId = null;
 
-  public OnlineUpdateUserContactTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString)
+  public OnlineUpdateUserContactTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString)
   {
     super(paramContext, paramTaskResultSender2);
     this.contactId = paramString;
@@ -15,8 +15,8 @@ public final class OnlineUpdateUserContactTask extends Task
 
   protected static boolean saveBytes(byte[] paramArrayOfByte)
   {
-    String str1 = OnlinePaths.getContactListFileName();
-    String str2 = OnlinePaths.getOlpPath();
+    String str1 = UrlBuilder.getContactListFileName();
+    String str2 = UrlBuilder.getOlpPath();
     BlockCache localBlockCache = new BlockCache();
     long l1 = 8640000000L;
     long l2 = System.currentTimeMillis() - l1;
@@ -33,7 +33,7 @@ public final class OnlineUpdateUserContactTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new LocalCacheCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUpdateContactInviteStatusUrl(this.contactId);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateContactInviteStatusUrl(this.contactId);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }

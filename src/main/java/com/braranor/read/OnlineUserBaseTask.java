@@ -2,12 +2,12 @@ package com.braranor.read;
 
 import android.content.Context;
 
-public final class OnlineUserBaseTask extends Task
+public final class OnlineUserBaseTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String userId = null;
 
-  public OnlineUserBaseTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString)
+  public OnlineUserBaseTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString)
   {
     super(paramContext, paramTaskResultSender2);
     this.userId = paramString;
@@ -17,15 +17,15 @@ public final class OnlineUserBaseTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new ReadFileCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUserAdvanceInfoUrl(this.userId, Boolean.valueOf(false));
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserAdvanceInfoUrl(this.userId, Boolean.valueOf(false));
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)
   {
-    String str1 = OnlinePaths.getBaseFileName(this.userId);
-    String str2 = OnlinePaths.getOltDirPath();
+    String str1 = UrlBuilder.getBaseFileName(this.userId);
+    String str2 = UrlBuilder.getOltDirPath();
     BlockCache localBlockCache = new BlockCache();
     long l1 = 604800000L;
     long l2 = System.currentTimeMillis() - l1;

@@ -2,12 +2,12 @@ package com.braranor.read;
 
 import android.content.Context;
 
-public final class OnlineUserBookListTask extends Task
+public final class OnlineUserBookListTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String userId = null;
 
-  public OnlineUserBookListTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString)
+  public OnlineUserBookListTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString)
   {
     super(paramContext, paramTaskResultSender2);
     this.userId = paramString;
@@ -17,15 +17,15 @@ public final class OnlineUserBookListTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new ArchiveCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUserBookListUrlByUser(this.userId);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserBookListUrlByUser(this.userId);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)
   {
-    String str1 = OnlinePaths.getBookListFileNameAlt(this.userId);
-    String str2 = OnlinePaths.getOltDirPath();
+    String str1 = UrlBuilder.getBookListFileNameAlt(this.userId);
+    String str2 = UrlBuilder.getOltDirPath();
     BlockCache localBlockCache = new BlockCache();
     long l1 = 604800000L;
     long l2 = System.currentTimeMillis() - l1;

@@ -2,13 +2,13 @@ package com.braranor.read;
 
 import android.content.Context;
 
-public final class OnlineUserEventListTask extends Task
+public final class OnlineUserEventListTask extends NetworkTask
 {
-  private static final Logger2 log = LoggerFactory.getLogger();
+  private static final Logger2 log = LoggerFactory2.getLogger();
   private String userId = null;
   private int page = 0;
 
-  public OnlineUserEventListTask(Context paramContext, TaskResultSender2 paramTaskResultSender2, String paramString, int paramInt)
+  public OnlineUserEventListTask(Context paramContext, RequestInfo paramTaskResultSender2, String paramString, int paramInt)
   {
     super(paramContext, paramTaskResultSender2);
     this.userId = paramString;
@@ -19,16 +19,16 @@ public final class OnlineUserEventListTask extends Task
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new CachedIndexCallback(this);
-    String str = OnlinePaths.getServerBaseUrl(this.context) + OnlinePaths.getUserEventListUrl(this.userId, this.page);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserEventListUrl(this.userId, this.page);
     handler.setAutoFollow(false);
     this.taskListener.send("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)
   {
-    String str1 = OnlinePaths.getEventListFileName(this.userId, this.page);
+    String str1 = UrlBuilder.getEventListFileName(this.userId, this.page);
     log.trace("saved to file:" + str1);
-    String str2 = OnlinePaths.getOltDirPath();
+    String str2 = UrlBuilder.getOltDirPath();
     BlockCache localBlockCache = new BlockCache();
     long l1 = 604800000L;
     long l2 = System.currentTimeMillis() - l1;

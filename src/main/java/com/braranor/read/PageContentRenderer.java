@@ -20,7 +20,7 @@ public final class PageContentRenderer {
 
     private int fallbackColor;
 
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     public PageContentRenderer(PageLayout pageLayoutSpec) {
         cacheBitmap = null;

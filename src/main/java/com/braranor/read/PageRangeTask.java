@@ -1,7 +1,7 @@
 package com.braranor.read;
 
 public final class PageRangeTask {
-	private PageDownloader downloader = null;
+	private Downloader downloader = null;
 	String urlTemplate = "";
 	String mirrorUrlTemplate = "";
 	int startIndex = 0;
@@ -22,7 +22,7 @@ public final class PageRangeTask {
 	private String tagName = null;
 	private boolean trackProgress = false;
 	
-	public PageRangeTask(PageDownloader downloader, String urlTemplate, String mirrorUrlTemplate,
+	public PageRangeTask(Downloader downloader, String urlTemplate, String mirrorUrlTemplate,
 			int startIndex, int endIndex, 
 			int padWidth, boolean couldCache, boolean forceReload,
 			boolean ignoreErrors, String tag, boolean trackProgress) {

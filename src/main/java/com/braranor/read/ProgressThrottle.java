@@ -5,7 +5,7 @@ package com.braranor.read;
  * since the last report.
  */
 final class ProgressThrottle
-    extends ThrottleHandler
+    extends ProgressListener
 {
     private DownloadTask task;
     private int lastReported = 0;

@@ -12,7 +12,7 @@ public final class RefreshClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MainActivity.log.debug("on refresh button");
-        BookshelfStore bs = BookshelfStore.getInstance(this.activity.mContext);
+        BookItemMng bs = BookItemMng.getInstance(this.activity.mContext);
         String check_info = bs.getUpdatedChapterInfo();
         // A null result, or one of two characters or fewer, means nothing to check, and the title
         // is left unchanged.

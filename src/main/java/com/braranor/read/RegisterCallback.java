@@ -2,7 +2,7 @@ package com.braranor.read;
 
 import java.io.ByteArrayInputStream;
 
-final class RegisterCallback extends ResponseCallback {
+final class RegisterCallback extends AbstractHttpHandler2 {
 	private RegisterTask task = null;
 	
 	RegisterCallback(RegisterTask task) {

@@ -14,13 +14,13 @@ import org.xmlpull.v1.XmlPullParser;
  * @brief Application registration
  */
 public final class RegisterTask extends NetworkTask {	
-	private static final Logger2 LOG = LoggerFactory.getLogger();
+	private static final Logger2 LOG = LoggerFactory2.getLogger();
 	private int mode = 0;
 	private String userName = null;
 	private String cookie = null;
 	private String referer = null;
 	private String phone = null;
-	private ResponseCallback callback = null;
+	private AbstractHttpHandler2 callback = null;
 
 	public RegisterTask(Context context, RequestInfo requestInfo, int mode,
 	    String userName, String cookie, String referer, String phone) {

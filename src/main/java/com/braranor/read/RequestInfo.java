@@ -19,7 +19,7 @@ public class RequestInfo {
 	 * Sends the request bundle back with the task's bundle layered on top. Later keys overwrite
 	 * earlier ones. onDone runs even if sending throws.
 	 */
-	public void sendResult(Task task) {
+	public void sendResult(NetworkTask task) {
 		try{
 			int err = -100;
 			Bundle ret = new Bundle();

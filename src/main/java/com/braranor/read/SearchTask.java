@@ -26,7 +26,7 @@ public final class SearchTask implements Runnable {
 			// The shared list is cleared first, so results from an earlier search never remain.
 			activity.bookItemList.clear();
 			for (Iterator iterator = dlBooks.iterator(); iterator.hasNext();) {
-				BookItem2 bookItem = (BookItem2) iterator.next();
+				Book bookItem = (Book) iterator.next();
 				String bn = bookItem.bookName;
 				String ba = bookItem.bookAuthor;
 				if ((bn == null || !bn.contains(activity.keyword))

@@ -22,7 +22,7 @@ public final class SerialUpdateTask implements Runnable
 			// 100 days ago
 			final long tmt = System.currentTimeMillis() - 1000L * 3600 * 24
 					* 100;
-			final FileCache fileCache = new FileCache();
+			final BlockCache fileCache = new BlockCache();
 			if (fileCache.open( olpPath, true, tmt ) == false )
 				MainActivity.log.error( "error to open " + olpPath );
 			else

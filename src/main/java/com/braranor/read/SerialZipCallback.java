@@ -26,18 +26,18 @@ public final class SerialZipCallback extends BkServiceCallbackStub2{
 	        	
 	        	if (errcode != 0) {
 	        		DlService.getLogger().fatal("download book serial zip failed!");
-	        		Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+	        		Book book = BookItemMng.getInstance(service).getBookItem(bookId);
 	        		book.isUpdated = 4;
-	        		BookshelfStore.getInstance(service).updateBookItem(book);
+	        		BookItemMng.getInstance(service).updateBookItem(book);
 				} else {
 					DlService.getLogger().verbose("download book serial zip ok!");
 					String localPath = UrlBuilder.getZipBookFilePath(bookId);
 					if (BookDataStore.fileExists(localPath)) {
 						service.downloadZip(bookId);
 					} else {
-						Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+						Book book = BookItemMng.getInstance(service).getBookItem(bookId);
 						book.isUpdated = 4;
-		        		BookshelfStore.getInstance(service).updateBookItem(book);
+		        		BookItemMng.getInstance(service).updateBookItem(book);
 					}
 				}
 	        	

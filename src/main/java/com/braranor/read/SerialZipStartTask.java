@@ -35,9 +35,9 @@ public final class SerialZipStartTask implements Runnable {
                 // unexpected
                 DlService.getLogger().fatal("Failed to download serial zip task, bookId: " + bookId + ", beginChapterId: " + beginChapterId);
                 
-                Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+                Book book = BookItemMng.getInstance(service).getBookItem(bookId);
                 book.isUpdated = 4;
-                BookshelfStore.getInstance(service).updateBookItem(book);
+                BookItemMng.getInstance(service).updateBookItem(book);
                 if (DlService.getHandler(service) != null) {
                 	DlService.getHandler(service).sendEmptyMessage(3);
     			}

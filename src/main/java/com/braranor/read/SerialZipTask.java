@@ -25,9 +25,9 @@ public final class SerialZipTask implements Runnable {
 			ZipUtil.unzip(zipBookFilePath, unzippedBookFileFolder);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+			Book book = BookItemMng.getInstance(service).getBookItem(bookId);
 			book.isUpdated = 4;
-    		BookshelfStore.getInstance(service).updateBookItem(book);
+    		BookItemMng.getInstance(service).updateBookItem(book);
     		if (DlService.getHandler(service) != null) {
     			DlService.getHandler(service).sendEmptyMessage(3);
     		}
@@ -38,10 +38,10 @@ public final class SerialZipTask implements Runnable {
 		
 		DlService.deleteCache(bookId);
 		
-		Book book = BookshelfStore.getInstance(service).getBookItem(bookId);
+		Book book = BookItemMng.getInstance(service).getBookItem(bookId);
 		book.isUpdated = 0;
 		book.updateIndex = "";
-		BookshelfStore.getInstance(service).updateBookItem(book);
+		BookItemMng.getInstance(service).updateBookItem(book);
 		if (DlService.getHandler(service) != null) {
 			DlService.getHandler(service).sendEmptyMessage(3);
 		}

@@ -48,7 +48,7 @@ public final class ServiceClient {
      */
     BkServiceCallback callbackStub = new ServiceCallbackHandler(this);
 
-    static final Logger log = LogFactory.getLogger();
+    static final Logger log = LoggerFactory.getLogger();
 
     /**
      * 构造函数

@@ -13,7 +13,7 @@ import cn.smartmad.ads.android.SMRequestEventCode;
  */
 public final class SmartMadBanner extends AdLoader implements SMAdBannerListener {
 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     private SMAdBannerView adView5 = null;
 
     public SmartMadBanner(Activity activity, ViewGroup parent) {

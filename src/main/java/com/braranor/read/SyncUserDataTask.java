@@ -14,7 +14,7 @@ public final class SyncUserDataTask implements Runnable
 	@Override
 	public final void run()
 	{
-		final String chapterList = BookshelfStore.getInstance(
+		final String chapterList = BookItemMng.getInstance(
 				activity.mContext ).getUpdatedChapterInfo();
 		if (chapterList == null || chapterList.length() <= 2 )
 			return;

@@ -12,7 +12,7 @@ public final class TimeFormatter {
 	/**
 	 * Callers in this file use fatal(), which writes nothing.
 	 */
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	/**
 	 * @return time in seconds

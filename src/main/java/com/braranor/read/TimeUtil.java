@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 public final class TimeUtil {
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
 
     public static final Integer currentTimeSeconds() {
         return Long.valueOf(System.currentTimeMillis() / 1000).intValue();

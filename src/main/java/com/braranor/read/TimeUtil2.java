@@ -9,7 +9,7 @@ import java.util.Date;
  * @brief Date operate
  */
 public final class TimeUtil2 {
-	private static final Logger2 LOG = LoggerFactory.getLogger();
+	private static final Logger2 LOG = LoggerFactory2.getLogger();
 
 	// Date format
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("");

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class TopListCallback extends ResponseCallback {
+final class TopListCallback extends AbstractHttpHandler2 {
 
 	private TopListTask owner;
 	TopListCallback(TopListTask task) {
@@ -14,8 +14,8 @@ final class TopListCallback extends ResponseCallback {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only
 				if (TopListTask.cacheTopList(responseBody)) {
-					BookListParser.getInstance(owner.context);
-					BookListParser.clearCatIdsChanged();
+					BookListConfig.getInstance(owner.context);
+					BookListConfig.clearCatIdsChanged();
 				}
 			} else {
 				owner.setError(-6, owner.context.getString(R.string.serverNotHost) + " empty");

@@ -3,14 +3,14 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class TopListTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	public TopListTask(Context context, RequestInfo requestTag) {
 		super(context, requestTag);
 	}
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new TopListCallback(this);
+		final AbstractHttpHandler2 callback = new TopListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getCategoryListUrl();
 		callback.setAutoFollow(false);
 		
@@ -22,7 +22,7 @@ public final class TopListTask extends NetworkTask {
 		String name = UrlBuilder.getCatListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than one hundred days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
 			log.fatal("error to open " + path);

@@ -21,7 +21,7 @@ public final class TxtChapterSplitter {
 	 * Splits a text book into chapters of at most about 32000 bytes, saving each one; returns null
 	 * when the file is missing, the encoding is unknown or reading fails.
 	 */
-	public static BookItem2 splitChapters(final BookItem2 bookItem, final Context context) {
+	public static Book splitChapters(final Book bookItem, final Context context) {
 		final File f = new File(bookItem.updateIndex);
 		if (!f.exists()) {
 			logger.fatal("file is not exist!" + bookItem.updateIndex);
@@ -46,7 +46,7 @@ public final class TxtChapterSplitter {
 		}
 		
 		final BlockCache chapterCache = new BlockCache();
-		final String indexFilePath = ReadPaths.getAllChapterIndexPath(bookItem.bookId);
+		final String indexFilePath = UrlBuilder.getAllChapterIndexPath(bookItem.bookId);
 		chapterCache.open(indexFilePath, true, 0);
 		
 		BufferedReader br = null;

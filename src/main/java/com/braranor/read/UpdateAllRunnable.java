@@ -24,7 +24,7 @@ final class UpdateAllRunnable implements Runnable {
 		if(service == null) {
 			BookListManager.log.error("downloadAllSerialUpdateBook,but DownloadService instance is null");
 		} else {
-			BookshelfStore store = BookshelfStore.getInstance(this.manager.mContext);
+			BookItemMng store = BookItemMng.getInstance(this.manager.mContext);
 			service.setListener(this.manager.Booklistener);
 			Iterator it = this.bookList.iterator();
 

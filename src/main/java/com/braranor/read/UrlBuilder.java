@@ -21,7 +21,7 @@ public final class UrlBuilder {
 	 * defaultPageSize.
 	 */
 	private static int pageSize = 25;
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	/**
 	 * The root is chosen again on every call, so the result follows the current SD card mount
@@ -672,9 +672,9 @@ public final class UrlBuilder {
 					+ bookId + " chapterId:" + chapterId);
 			return data;
 		}
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		fileCache.open(getAllChapterIndexPath(bookId), false, 0);
-		data = fileCache.read(getMergeChapterIndexFileName(bookId, chapterId));
+		data = fileCache.get3(getMergeChapterIndexFileName(bookId, chapterId));
 		return data;
 	}
 	
@@ -694,11 +694,11 @@ public final class UrlBuilder {
 		if (!bookFolder.exists()) {
 			bookFolder.mkdir();
 		}
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		fileCache.open(getAllChapterIndexPath(bookId), false, 0);
 		byte[] data = null;
 		try {
-			data = fileCache.read(getMergeChapterIndexFileName(bookId, chapterId));
+			data = fileCache.get3(getMergeChapterIndexFileName(bookId, chapterId));
 		} catch (final Exception exception) {
 			data = null;
 		}

@@ -19,9 +19,9 @@ public final class UserActionHandler2 extends ActionHandler2 {
     }
 
     @Override
-    public final int handle(Bundle data, TaskResultSender2 sender) {
+    public final int handle(Bundle data, RequestInfo sender) {
         int taskId = -1;
-        Task task = null;
+        NetworkTask task = null;
         Context context = this.env.context;
 
         // 获取操作

@@ -7,7 +7,7 @@ import android.content.Context;
  * @see UserBookListCallback
  */
 public final class UserBookListTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	/**
 	 * 构造函数
 	 * @param c		App级Context对象

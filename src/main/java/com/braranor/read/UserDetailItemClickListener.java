@@ -33,7 +33,7 @@ public final class UserDetailItemClickListener implements
 		switch (activity.currentTab) {
 		case 2: // '\002'
 		{
-			BookItem2 bookItem = (BookItem2) activity.bookList.get(position);
+			Book bookItem = (Book) activity.bookList.get(position);
 			if (bookItem == null) {
 				UserDetailActivity.log.trace((new StringBuilder())
 						.append("onItemClick,la bookItem is null,position:")

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class UserInfoCallback extends ResponseCallback {
+final class UserInfoCallback extends AbstractHttpHandler2 {
 
 	private UserInfoTask owner;
 	UserInfoCallback(UserInfoTask task) {

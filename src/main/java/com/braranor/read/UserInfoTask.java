@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class UserInfoTask extends NetworkTask {
-	private static final Logger2 log = LoggerFactory.getLogger();
+	private static final Logger2 log = LoggerFactory2.getLogger();
 	
 	public UserInfoTask(Context context, RequestInfo requestTag) {
 		super(context, requestTag);
@@ -11,7 +11,7 @@ public final class UserInfoTask extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final ResponseCallback callback = new UserInfoCallback(this);
+		final AbstractHttpHandler2 callback = new UserInfoCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getRmBookAdListUrl();
 		callback.setAutoFollow(false);
 		
@@ -23,7 +23,7 @@ public final class UserInfoTask extends NetworkTask {
 		String name = UrlBuilder.getUserConsumeListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
-		final FileCache fileCache = new FileCache();
+		final BlockCache fileCache = new BlockCache();
 		// entries older than one hundred days expire
 		if (!fileCache.open(path, true, System.currentTimeMillis() - 8640000000L)) {
 			log.fatal("error to open " + path);

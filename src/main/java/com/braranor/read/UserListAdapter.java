@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class UserListAdapter extends BaseAdapter {
 
-	static final Logger log = LogFactory.getLogger();
+	static final Logger log = LoggerFactory.getLogger();
 	Context context;
 	private List users;
 	FunRatingHelper launcher;

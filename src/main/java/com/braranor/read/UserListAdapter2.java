@@ -21,7 +21,7 @@ import java.util.List;
  * the counts go to the BookRatingActionHandler.
  */
 public final class UserListAdapter2 extends BaseAdapter{
-	final static Logger2 LOG = LoggerFactory.getLogger();
+	final static Logger2 LOG = LoggerFactory2.getLogger();
 
 	BookRatingActionHandler callback;
 	Context context;

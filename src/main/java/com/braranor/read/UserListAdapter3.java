@@ -20,7 +20,7 @@ import java.util.List;
  * value for the default pair.
  */
 public final class UserListAdapter3 extends BaseAdapter {
-	static final Logger2 log = LoggerFactory.getLogger();
+	static final Logger2 log = LoggerFactory2.getLogger();
 	private List user_infos;
 	Context context;
     private int viewMode = 0;

@@ -71,8 +71,8 @@ public final class UserListManager {
          * Decides freshness from the timestamp of page 0 of the activity list.
          */
         public static boolean isUpdateNeeded(Boolean event) {
-                String newUserFilePath = ReadPaths.getActivityListFileName(event, 0);
-                String newUserPath = ReadPaths.getOltDirPath();
+                String newUserFilePath = UrlBuilder.getActivityListFileName(event, 0);
+                String newUserPath = UrlBuilder.getOltDirPath();
                 BlockCache newUserXmlCache = new BlockCache();   
                 newUserXmlCache.open(newUserPath, true, System.currentTimeMillis()-604800000L);
                 long updateTime = newUserXmlCache.getTimestamp(newUserFilePath);
@@ -97,8 +97,8 @@ public final class UserListManager {
      * page 0.
      */
     public static int getActivityMaxPageId(Boolean event) {
-            String newUserFilePath = ReadPaths.getActivityListFileName(event, 0);
-            String newUserPath = ReadPaths.getOltDirPath();
+            String newUserFilePath = UrlBuilder.getActivityListFileName(event, 0);
+            String newUserPath = UrlBuilder.getOltDirPath();
             int ret = 0;
             // The do/while(false) lets a failed open break straight to the return with the default
             // value.
@@ -123,8 +123,8 @@ public final class UserListManager {
     public static int getOnlineBookMaxPageId(Integer order) {
             if(order == null)
                    order = dftUserOrder;
-            String topUserFilePath = ReadPaths.getTopUserListFileName(order, 0);
-            String newBookPath = ReadPaths.getOltDirPath();
+            String topUserFilePath = UrlBuilder.getTopUserListFileName(order, 0);
+            String newBookPath = UrlBuilder.getOltDirPath();
             int ret = 0;
             do {
               BlockCache newBookXmlCache = new BlockCache();
@@ -148,10 +148,10 @@ public final class UserListManager {
                 Integer orderBy = userOrderBy;
             if(orderBy == null)
                      orderBy = dftUserOrder;
-            String topBookFilePath = ReadPaths.getTopUserListFileName(orderBy, pageId);
+            String topBookFilePath = UrlBuilder.getTopUserListFileName(orderBy, pageId);
             logger.trace("open file:"+topBookFilePath);
             ArrayList topBookList = new ArrayList();
-            String newBookPath = ReadPaths.getOltDirPath();
+            String newBookPath = UrlBuilder.getOltDirPath();
             do {
                BlockCache newBookXmlCache = new BlockCache();
                if(!newBookXmlCache.open(newBookPath, true, System.currentTimeMillis()-604800000L)) {
@@ -171,10 +171,10 @@ public final class UserListManager {
             Integer orderBy = userOrderBy;
         // The flag is true only when the order equals 1. Null and every other value select the
         // other activity list.
-        String oltFilePath = ReadPaths.getActivityListFileName(orderBy != null && orderBy == 1, pageId);
+        String oltFilePath = UrlBuilder.getActivityListFileName(orderBy != null && orderBy == 1, pageId);
         logger.trace("open file:"+oltFilePath);
         ArrayList oltUserList = new ArrayList();
-        String userListPath = ReadPaths.getOltDirPath();
+        String userListPath = UrlBuilder.getOltDirPath();
         do {
            BlockCache newBookXmlCache = new BlockCache();
            if(!newBookXmlCache.open(userListPath, true, System.currentTimeMillis()-604800000L)) {
@@ -198,8 +198,8 @@ public final class UserListManager {
                 Integer orderBy = userOrderBy;
             if(orderBy == null)
                      orderBy = dftUserOrder;
-            String oltFilePath = ReadPaths.getTopUserListFileName(orderBy, 0);
-            String oltDirPath = ReadPaths.getOltDirPath();
+            String oltFilePath = UrlBuilder.getTopUserListFileName(orderBy, 0);
+            String oltDirPath = UrlBuilder.getOltDirPath();
             BlockCache oltXmlCache = new BlockCache();   
             oltXmlCache.open(oltDirPath, true, System.currentTimeMillis()-604800000L);
             long updateTime = oltXmlCache.getTimestamp(oltFilePath);
@@ -251,7 +251,7 @@ public final class UserListManager {
                                            // makes parseInt throw and the result stays 0.
                                            int TotalCnt = Integer.parseInt(xpp.getText());
                                            // number of pages, rounded up, as a zero-based index
-                                           ret =  (TotalCnt+ReadPaths.defaultPageSize-1) / ReadPaths.defaultPageSize;
+                                           ret =  (TotalCnt+UrlBuilder.defaultPageSize-1) / UrlBuilder.defaultPageSize;
                                            // With a page size of 10, a total of 25 gives 3 pages
                                            // and index 2; a total of 0 gives -1.
                                            ret--;

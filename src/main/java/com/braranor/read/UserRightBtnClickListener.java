@@ -16,7 +16,7 @@ public final class UserRightBtnClickListener implements View.OnClickListener {
     	// Only tab 2 reacts; on other tabs the click is only logged.
     	switch(this.activity.currentTab){
     	case 2:
-    		BookshelfStore bs = BookshelfStore.getInstance(this.activity.mContext);
+    		BookItemMng bs = BookItemMng.getInstance(this.activity.mContext);
     		Book book = bs.getBookItem(this.activity.mBookId);
     		// A missing book or status 5 starts a download, status 4 opens it, and any other
     		// status shows a downloading toast.

@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
  */
 public final class ZipUtil {
 
-	private static final Logger2 LOG = LoggerFactory.getLogger();
+	private static final Logger2 LOG = LoggerFactory2.getLogger();
 
 	static {
 		Uri.parse("content://settings/data_connection");
@@ -48,7 +48,7 @@ public final class ZipUtil {
 	public static void unzip(String zipFile, String targetDir)
 			throws IOException {
 		int BUFFER = 8192;
-		FileCache fileCache;
+		BlockCache fileCache;
 
 		VMRuntime.getRuntime().gcSoftReferences();
 
@@ -60,7 +60,7 @@ public final class ZipUtil {
 		ZipFile file = new ZipFile(zipFile);
 		Enumeration entries = file.entries();
 		ZipEntry entry;
-		fileCache = new FileCache();
+		fileCache = new BlockCache();
 		fileCache.open(UrlBuilder.getAllChapterIndexPath(targetDir.substring(targetDir.lastIndexOf("/") + 1)), true,
 				0L);
 		while (entries.hasMoreElements()) {
@@ -92,7 +92,7 @@ public final class ZipUtil {
 				continue;
 			}
 
-			fileCache.put(entry.getName(), content, 0);
+			fileCache.put3(entry.getName(), content, 0);
 		}
 
 		VMRuntime.getRuntime().gcSoftReferences();

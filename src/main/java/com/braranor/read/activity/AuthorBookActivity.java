@@ -23,12 +23,12 @@ import com.braranor.read.AuthorBookLoadRunnable;
 import com.braranor.read.RetryState;
 import com.braranor.read.BookCallback2;
 import com.braranor.read.BookRankAdapter;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.Book;
-import com.braranor.read.BookshelfStore;
-import com.braranor.read.BookListParser;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.BookItemMng;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.R;
 import com.braranor.read.service.DlService;
@@ -155,7 +155,7 @@ public class AuthorBookActivity extends BasicActivity
             String fileCacheDir = UrlBuilder.getOltDirPath();
             // The cutoff passed to the cache is seven days (604,800,000 ms) before now.
             long maxTime = System.currentTimeMillis() - 604800000L;
-            FileCache fc = new FileCache();
+            BlockCache fc = new BlockCache();
             if(!fc.open(fileCacheDir, true, maxTime))
             {
                 log.error("fail to open:" + fileCacheDir);
@@ -169,7 +169,7 @@ public class AuthorBookActivity extends BasicActivity
                     shouldRefreshBookList = true;
                 } else
                 {
-                    bookList = BookListParser.parseBookList(buf, null);
+                    bookList = BookListConfig.parseBookList(buf, null);
                     long ts = fc.getTimestamp(apbCacheId);
                     // A missing timestamp (<= 0) or an age of one hour or more marks the list for
                     // a service refresh. The cached list is still used in the meantime.
@@ -186,7 +186,7 @@ public class AuthorBookActivity extends BasicActivity
                     } else
                     {
                         for(Book book : (List<Book>)bookList)
-                            BookshelfStore.getInstance(mContext).addOnlineBookItem(book);
+                            BookItemMng.getInstance(mContext).addOnlineBookItem(book);
 
                         mHander.sendEmptyMessage(MSG_REFRESH_BOOK_LIST);
                     }
@@ -298,6 +298,6 @@ public class AuthorBookActivity extends BasicActivity
 
     static 
     {
-        log = LoggerFactory.getLogger();
+        log = LoggerFactory2.getLogger();
     }
 }

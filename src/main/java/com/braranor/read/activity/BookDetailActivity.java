@@ -43,14 +43,14 @@ import com.braranor.read.BookReadingCountClickListener;
 import com.braranor.read.AuthorClickListener;
 import com.braranor.read.CatalogueItemClickListener;
 import com.braranor.read.ChapterListAdapter;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.DownloadCallback;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.Book;
-import com.braranor.read.BookshelfStore;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.BookLogoCache;
-import com.braranor.read.BookListParser;
+import com.braranor.read.BookListConfig;
 import com.braranor.read.TimeUtil2;
 import com.braranor.read.LoggerFactory;
 import com.braranor.read.Logger2;
@@ -291,7 +291,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 		        TextView tvBookName = (TextView) findViewById(R.id.text_title);
 		        tvBookName.setText(mBookName);
 		        
-		        mBookItem = BookshelfStore.getInstance(getApplicationContext()).getOnlineBookItem(mBookId);
+		        mBookItem = BookItemMng.getInstance(getApplicationContext()).getOnlineBookItem(mBookId);
 		        if(mBookItem  == null){
 		        	log.notice("bookItem is null, bookId:" + mBookId + ", get from network");
 		        	readBookFile(true);
@@ -316,7 +316,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 	public final void bookCatelogue(Book bookItem) {
 		log.trace("onclick tvCat," + bookItem.reservedH + "," + bookItem.bookId);
 		
-		Book existBook = BookshelfStore.getInstance(getApplicationContext()).getBookItem(bookItem.bookId);
+		Book existBook = BookItemMng.getInstance(getApplicationContext()).getBookItem(bookItem.bookId);
 		if(existBook != null) {
 			Intent intent = new Intent();
 	    	intent.putExtra("bi", bookItem.bookId);
@@ -394,7 +394,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
         controller = new LayoutAnimationController(set, 0.5f); 
         listView.setLayoutAnimation(controller); 
 
-		mBookItem = BookshelfStore.getInstance(getApplicationContext()).getOnlineBookItem(mBookId);
+		mBookItem = BookItemMng.getInstance(getApplicationContext()).getOnlineBookItem(mBookId);
         if(mBookItem  == null){
         	log.notice("bookItem is null, bookId:" + mBookId + ", get from network");
         	readBookFile(true);
@@ -510,7 +510,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	try {
             String fileFullName = UrlBuilder.getBveListFileName(mBookId);
             String dirName = UrlBuilder.getOltDirPath();
-            FileCache fileCache = new FileCache();
+            BlockCache fileCache = new BlockCache();
             // cache entries older than 7 days are not used
             if(!fileCache.open(dirName, true, System.currentTimeMillis() - 604800000L)) {
     			log.notice("fail to open:" + dirName);	
@@ -522,7 +522,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     				
     				shouldRefreshBveList = true;
     			} else {
-    				bveList = BookListParser.parseBookList(resData, null);
+    				bveList = BookListConfig.parseBookList(resData, null);
     	            //Check whether this list is too old
     	            long lastModified = fileCache.getTimestamp(fileFullName);
     	            if(lastModified <= 0 || (lastModified + BookDetailActivity.maxTimeForOnlineBookList <= System.currentTimeMillis())) {
@@ -541,7 +541,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	            	Iterator it = bveList.iterator();
     	            	while(it.hasNext()) {
     	            		Book currBook = (Book)it.next();
-    	            		BookshelfStore.getInstance(mContext).addOnlineBookItem(currBook);
+    	            		BookItemMng.getInstance(mContext).addOnlineBookItem(currBook);
     	            	}
     	            	mHander.sendEmptyMessage(MSG_REFRESH_BVE);
     	            }
@@ -570,7 +570,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	try {
             String fileFullName = UrlBuilder.getBookDetailFileName(mBookId);
             String dirName = UrlBuilder.getOltDirPath();
-            FileCache fileCache = new FileCache();
+            BlockCache fileCache = new BlockCache();
             // cache entries older than 7 days are not used
             if(!fileCache.open(dirName, true, System.currentTimeMillis() - 604800000L)) {
     			log.notice("fail to open:" + dirName);	
@@ -581,7 +581,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     				log.debug(fileFullName + " no data for inviate code");
     				shouldRefreshBookItem = true;
     			} else {
-    				List tmpList = BookListParser.parseBookList(resData, null);
+    				List tmpList = BookListConfig.parseBookList(resData, null);
     				// The detail file must parse to exactly one book. Anything else is treated
     				// like a cache miss.
     				if(tmpList.size() != 1) {
@@ -589,7 +589,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     					shouldRefreshBookItem = true;
     				} else {
     					mBookItem = (Book) tmpList.get(0);
-    					BookshelfStore.getInstance(mContext).updateLocalBookUserData(mBookItem);
+    					BookItemMng.getInstance(mContext).updateLocalBookUserData(mBookItem);
     					// With fromNetwork the views are filled in directly on this thread.
     					// Otherwise the update is posted to mHander. mHander is built during field
     					// initialisation, so it runs on the thread that constructed the activity.

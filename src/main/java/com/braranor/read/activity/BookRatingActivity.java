@@ -29,10 +29,10 @@ import com.braranor.read.RetryState2;
 import com.braranor.read.BookRatingActionHandler;
 import com.braranor.read.UserListAdapter2;
 import com.braranor.read.BookCallback2;
-import com.braranor.read.FileCache;
-import com.braranor.read.DefaultIdProvider;
+import com.braranor.read.BlockCache;
+import com.braranor.read.UserListManager;
 import com.braranor.read.UrlBuilder;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.service.DlService;
 
@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class BookRatingActivity extends BasicActivity {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
 
     public static final int TYPE_RATING = 1;
     public static final int TYPE_RATING_FRIEND = 2;
@@ -163,7 +163,7 @@ public class BookRatingActivity extends BasicActivity {
         try {
             String fname = UrlBuilder.getRatingListFileName(mBookId, mType);
             String folder = UrlBuilder.getOltDirPath();
-            FileCache fc = new FileCache();
+            BlockCache fc = new BlockCache();
             // The cutoff is now minus 7*24*3600*1000 = 604,800,000 ms, which is 7 days; the
             // product still fits in an int.
             if (!fc.open(folder, true, System.currentTimeMillis() - 7*24*3600*1000)) {
@@ -175,7 +175,7 @@ public class BookRatingActivity extends BasicActivity {
                     log.debug(fname + " no data for user list");
                     shouldRefresh = true;
                 } else {
-                    brList = DefaultIdProvider.parseRatings(bs, null);
+                    brList = UserListManager.parseRatings(bs, null);
                     long lastModified = fc.getTimestamp(fname);
                     // A missing timestamp (<= 0) counts as stale. Data cached at t is fresh until
                     // t + 3,600,000 ms; at exactly that moment it is stale.

@@ -45,9 +45,9 @@ import com.mobisage.android.IMobiSageAdViewListener;
 import com.mobisage.android.MobiSageAdPoster;
 import com.braranor.read.BookChapterItem;
 import com.braranor.read.BookDataStore;
-import com.braranor.read.BookItem2;
+import com.braranor.read.Book;
 import com.braranor.read.BookSettings;
-import com.braranor.read.BookshelfStore;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.AccountProvider;
 import com.braranor.read.AppConfig;
 import com.braranor.read.AppUtils;
@@ -61,7 +61,7 @@ import com.braranor.read.ChapterInfoObserver;
 import com.braranor.read.ChapterNavigator;
 import com.braranor.read.ConfigUtils;
 import com.braranor.read.DeleteBookClickListener;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.FileUtil;
 import com.braranor.read.FinishActivityClickListener;
 import com.braranor.read.FontSettingCloseListener;
@@ -69,7 +69,7 @@ import com.braranor.read.FontSettingDismissListener;
 import com.braranor.read.FontSizeSeekBarListener;
 import com.braranor.read.HideMenuTimer;
 import com.braranor.read.InMobiInterstitialListener;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.MobiSageAdListener;
 import com.braranor.read.PageContentRenderer;
@@ -107,9 +107,9 @@ import java.util.Vector;
  */
 public class BookReaderActivity extends BasicActivity implements AdInterstitialListener {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
     public String bookId;
-    public BookItem2 bookItem;// 与此阅读界面相关的书籍信息
+    public Book bookItem;// 与此阅读界面相关的书籍信息
     
 
     public InterstitialAd m_baiduInterAd;
@@ -233,7 +233,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         super.closeOptionsMenu();
     }
 
-    public BookItem2 getBookItem() {
+    public Book getBookItem() {
         return bookItem;
     }
 
@@ -572,7 +572,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
      * onCreate has already created.
      */
     private void initBookData(String newBookId) {
-        BookshelfStore bookStore = BookshelfStore.getInstance(getApplicationContext());
+        BookItemMng bookStore = BookItemMng.getInstance(getApplicationContext());
         bookItem = bookStore.getBookItem(newBookId);
         if (bookItem == null) {
             log.fatal("bookItem is null");
@@ -587,7 +587,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         if (nCurrentChapterId <= 0) {
             nCurrentChapterId = 1;
         }
-        readedChapterCnt = BookshelfStore.getInstance(this).getReadedCount(newBookId);
+        readedChapterCnt = BookItemMng.getInstance(this).getReadedCount(newBookId);
         log.verbose("initBookData bookId: " + newBookId + ", curPageIndexOfChapter: "
                 + curPageIndexOfChapter + ", nCurrentChapterId: " + nCurrentChapterId
                 + ", readedChapterCnt: " + readedChapterCnt);
@@ -949,7 +949,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         // Marks ads as removed for this book and saves it, then repages because the ad bar height
         // is gone.
         bookItem.readAt = 1;
-        BookshelfStore.getInstance(context).updateBookItem(bookItem);
+        BookItemMng.getInstance(context).updateBookItem(bookItem);
         reloadData();
     }
 
@@ -1061,10 +1061,10 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         bookItem.timestamp = TimeUtil2.getCurrentDateTime();
         if (!bImportBook) {
             // 保存阅读章节
-            BookshelfStore.getInstance(getApplicationContext()).setReadedCount(bookId, readedChapterCnt);
+            BookItemMng.getInstance(getApplicationContext()).setReadedCount(bookId, readedChapterCnt);
         }
-        BookshelfStore.getInstance(getApplicationContext()).saveReadedCounts();
-        BookshelfStore.getInstance(getApplicationContext()).scheduleBookItem(bookItem);
+        BookItemMng.getInstance(getApplicationContext()).saveReadedCounts();
+        BookItemMng.getInstance(getApplicationContext()).scheduleBookItem(bookItem);
     }
 
     private void saveVolumeValue() {
@@ -1345,7 +1345,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
             return;
         }
 
-        BookItem2 localItem = BookshelfStore.getInstance(getApplicationContext()).getBookItem(
+        Book localItem = BookItemMng.getInstance(getApplicationContext()).getBookItem(
                 bookItem.bookId);
         if (null == localItem) {
             Intent intent = new Intent();
@@ -1583,7 +1583,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
                 finish();
             }
             // 初始化bookItem
-            BookshelfStore bookStore = BookshelfStore.getInstance(getApplicationContext());
+            BookItemMng bookStore = BookItemMng.getInstance(getApplicationContext());
 
             bookItem = bookStore.getBookItem(bookId);
             if (null == bookItem) {
@@ -1605,7 +1605,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
             if (nCurrentChapterId <= 0) {
                 nCurrentChapterId = 1;
             }
-            readedChapterCnt = BookshelfStore.getInstance(this).getReadedCount(bookId);
+            readedChapterCnt = BookItemMng.getInstance(this).getReadedCount(bookId);
 
             log.verbose("onCreate bookId: " + bookId + ", nCurPage: " + curPageIndexOfChapter
                     + ", nCurrentChapterId: " + nCurrentChapterId + ", readedChapterCnt: "
@@ -1976,7 +1976,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
                     String mergedDestAllChapter = mergedIndexFile.substring(0, postfixIndex);
 
                     log.debug("bookId: " + mergedDirs + ", chapterId: " + mergedDestAllChapter);
-                    FileCache mDisCache = new FileCache();
+                    BlockCache mDisCache = new BlockCache();
                     mDisCache.open(UrlBuilder.getAllChapterIndexPath(mergedDirs), true, 0L);
 
                     String mergedChapterFileName = UrlBuilder.getMergeChapterIndexFileName(

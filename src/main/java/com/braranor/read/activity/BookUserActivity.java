@@ -34,13 +34,13 @@ import com.braranor.read.UserItemClickListener2;
 import com.braranor.read.UserLogoRetryRecord;
 import com.braranor.read.UserListAdapter3;
 import com.braranor.read.BookCallback2;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.DownloadCallback;
-import com.braranor.read.DefaultIdProvider;
+import com.braranor.read.UserListManager;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.Book;
-import com.braranor.read.BookshelfStore;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.BookItemMng;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.service.DlService;
 
@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class BookUserActivity extends BasicActivity {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
 
     public static final int TAB_RATING = 0;
     public static final int TAB_REC = 1;
@@ -196,7 +196,7 @@ public class BookUserActivity extends BasicActivity {
         try {
             String fname = UrlBuilder.getUserListFileName(mBookId, currentTab);
             String folder = UrlBuilder.getOltDirPath();
-            FileCache fc = new FileCache();
+            BlockCache fc = new BlockCache();
             // The cutoff is now minus 7*24*3600*1000 = 604,800,000 ms, which is 7 days; the
             // product still fits in an int.
             if (!fc.open(folder, true, System.currentTimeMillis() - 7*24*3600*1000)) {
@@ -208,7 +208,7 @@ public class BookUserActivity extends BasicActivity {
                     log.debug(fname + " no data for user list");
                     shouldRefresh = true;
                 } else {
-                    userList = DefaultIdProvider.parseUsers(bs, null);
+                    userList = UserListManager.parseUsers(bs, null);
                     long lastModified = fc.getTimestamp(fname);
                     // A missing timestamp (<= 0) counts as stale. Data cached at t is fresh until
                     // t + 3,600,000 ms; at exactly that moment it is stale.
@@ -374,7 +374,7 @@ public class BookUserActivity extends BasicActivity {
                 rightBtn.setText(R.string.label_post_recomment);
                 break;
             case TAB_READ:
-                Book book = BookshelfStore.getInstance(mContext).getBookItem(mBookId);
+                Book book = BookItemMng.getInstance(mContext).getBookItem(mBookId);
 
                 // A book missing from the shelf is treated like status 5; only status 4 offers a
                 // download, and any other status shows it as downloaded.

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.braranor.read.BookListParser;
+import com.braranor.read.BookListConfig;
 import com.braranor.read.Category;
 import com.braranor.read.CategoryAdapter;
 import com.braranor.read.CategoryBackListener;
@@ -23,7 +23,7 @@ import com.braranor.read.CategoryHandler;
 import com.braranor.read.CategoryItemClickListener;
 import com.braranor.read.CategoryLoadTask;
 import com.braranor.read.CategorySaveListener;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.R;
 
@@ -35,7 +35,7 @@ import java.util.TreeMap;
  * as one comma-separated string.
  */
 public class CategoryActivity extends BasicActivity  {
-	public static final Logger2 log = LoggerFactory.getLogger();
+	public static final Logger2 log = LoggerFactory2.getLogger();
 	public final static String CATEGORY_ID = "catId";
 	public final static String CATEGORY_CHANGED = "catChaged";
 	public CategoryAdapter catAdapter;
@@ -63,7 +63,7 @@ public class CategoryActivity extends BasicActivity  {
 		log.trace("readLocalFile");
 
 		try {
-			catList = BookListParser.loadCategories(isFromTmp);
+			catList = BookListConfig.loadCategories(isFromTmp);
 
 			if (catList != null) {
 
@@ -71,9 +71,9 @@ public class CategoryActivity extends BasicActivity  {
 				
 				// When the category ids have changed, the checked flags are rebuilt from the saved
 				// ids. Saved "3,7" checks ids 3 and 7 and unchecks every other category.
-				if(BookListParser.getInstance(mContext).getCatIdsChanged()){
+				if(BookListConfig.getInstance(mContext).getCatIdsChanged()){
 					log.debug("cat is changed, we should get the check flag by user config");
-					String catIdStr=BookListParser.getInstance(mContext).getDftCatIds();
+					String catIdStr=BookListConfig.getInstance(mContext).getDftCatIds();
 					if(catIdStr!=null){
 						TreeMap<Integer, Integer> tmap=new TreeMap<Integer, Integer>();
 						String[] catIds=catIdStr.split(",");
@@ -133,7 +133,7 @@ public class CategoryActivity extends BasicActivity  {
 					}
 				}
 			}
-			BookListParser.getInstance(mContext).setDftCatIds(catIdStr);
+			BookListConfig.getInstance(mContext).setDftCatIds(catIdStr);
 			log.debug("on click to save changed,catIds:" + catIdStr);
 			Intent intent = new Intent();
 			intent.putExtra(CATEGORY_CHANGED, 1);

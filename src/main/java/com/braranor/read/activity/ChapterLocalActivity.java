@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.braranor.read.BookChapterItem;
 import com.braranor.read.BookDataStore;
-import com.braranor.read.BookItem2;
-import com.braranor.read.BookshelfStore;
+import com.braranor.read.Book;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.ChapterLocalAdapter;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.R;
 
@@ -27,11 +27,11 @@ import com.braranor.read.R;
  */
 public class ChapterLocalActivity extends BasicActivity implements
 		AdapterView.OnItemClickListener {
-	public static final Logger2 log = LoggerFactory.getLogger();
+	public static final Logger2 log = LoggerFactory2.getLogger();
 
 	public static final String CHAPTER_ID = "chapter_id";
 
-	private BookItem2 bookItem;
+	private Book bookItem;
 	private ChapterLocalAdapter chapterAdapter;
 	private LayoutAnimationController controller;
 	private Cursor chapterCursor;
@@ -94,7 +94,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 				curChapter = "0";
 			}
 
-			bookItem = BookshelfStore.getInstance(getApplicationContext())
+			bookItem = BookItemMng.getInstance(getApplicationContext())
 					.getBookItem(bookId);
 
 			if (bookItem == null) {
@@ -216,7 +216,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 	 */
 	public final void startWebkitReader(BookChapterItem item){
 		bookItem.readChapter = item.chapterIndex;
-		BookshelfStore.getInstance(this).updateBookItem(bookItem);
+		BookItemMng.getInstance(this).updateBookItem(bookItem);
 		
 		Intent intent = new Intent();
 		intent.setClass(this, WebkitReaderActivity.class);

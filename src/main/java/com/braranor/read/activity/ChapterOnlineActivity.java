@@ -15,15 +15,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.braranor.read.BookChapterItem;
-import com.braranor.read.BookItem2;
-import com.braranor.read.BookListParser;
-import com.braranor.read.BookshelfStore;
+import com.braranor.read.Book;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.ChapterListResult;
 import com.braranor.read.ChapterOnlineAdapter;
 import com.braranor.read.ChapterOnlineHandler;
 import com.braranor.read.DownloadChapterTask;
 import com.braranor.read.LoadPropertyFileRunnable;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.R;
 
@@ -35,11 +35,11 @@ import java.util.List;
  */
 public class ChapterOnlineActivity extends BasicActivity implements
 		AdapterView.OnItemClickListener {
-	public static final Logger2 log = LoggerFactory.getLogger();
+	public static final Logger2 log = LoggerFactory2.getLogger();
 
 	public static final String CHAPTER_ID = "chapter_id";
 
-	private BookItem2 bookItem;
+	private Book bookItem;
 	public ChapterOnlineAdapter chapterAdapter;
 	private LayoutAnimationController controller;
 
@@ -81,7 +81,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 
 		String bid = this.bookId;
 		
-		ChapterListResult cl=BookListParser.loadChapterList(bid);
+		ChapterListResult cl=BookListConfig.loadChapterList(bid);
 		// Kept as the prefix for every chapter URL built in startWebkitReader.
 		srcUrlPre=cl.srcUrlPrefix;
 		this.chapterList =cl.chapters;
@@ -92,7 +92,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 				// check stale
 				if(bookItem.isFavorite==1){
 					
-				}else if(BookListParser.isChapterListStale(bid)){
+				}else if(BookListConfig.isChapterListStale(bid)){
 					shouldUpdateProperty=true;	
 				}
 				
@@ -164,14 +164,14 @@ public class ChapterOnlineActivity extends BasicActivity implements
 			curChapter = "0";
 		}
 
-		bookItem = BookshelfStore.getInstance(getApplicationContext())
+		bookItem = BookItemMng.getInstance(getApplicationContext())
 				.getBookItem(bookId);
 
 		// A book missing from the shelf is looked up among online items before giving up.
 		if (bookItem == null) {
 			isLocalBook = false;
 			log.error("not a local book:" + bookId);
-			bookItem = BookshelfStore.getInstance(getApplicationContext())
+			bookItem = BookItemMng.getInstance(getApplicationContext())
 					.getOnlineBookItem(bookId);
 			if (bookItem == null) {
 				log.fatal("and not an online book:" + bookId);
@@ -269,7 +269,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 	 */
 	public final void startLocalReader(BookChapterItem item) {
 		bookItem.readChapter = item.chapterIndex;
-		BookshelfStore.getInstance(mContext).updateBookItem(bookItem);
+		BookItemMng.getInstance(mContext).updateBookItem(bookItem);
 		Intent intent = new Intent();
 		intent.setClass(mContext, BookReaderActivity.class);
 		intent.putExtra("bi", bookItem.bookId);
@@ -281,7 +281,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 		// if local book,update local db
 		if (isLocalBook) {
 			bookItem.readChapter = item.chapterIndex;
-			BookshelfStore.getInstance(mContext).updateBookItem(bookItem);
+			BookItemMng.getInstance(mContext).updateBookItem(bookItem);
 		}
 
 		Intent intent = new Intent();

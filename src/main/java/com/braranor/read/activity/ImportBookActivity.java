@@ -24,7 +24,7 @@ import com.braranor.read.ImportConfirmListener;
 import com.braranor.read.ImportDialogNoOpListener;
 import com.braranor.read.FileListAdapter;
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.R;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class ImportBookActivity extends BasicActivity implements AdapterView.OnI
     private File selectFile;
     public Context mContext;
     public ArrayList filelist;
-    private static final Logger2 log = LoggerFactory.getLogger();
+    private static final Logger2 log = LoggerFactory2.getLogger();
 
     private final String fileExtension = ".txt";
     private String rootFilePath = "/";

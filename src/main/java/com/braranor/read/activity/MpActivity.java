@@ -16,10 +16,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.braranor.read.CountedEntry;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.LoginDialogs;
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.MpAdapter;
 import com.braranor.read.MpCloseClickListener;
 import com.braranor.read.MpInviteClickListener;
@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class MpActivity extends BasicActivity {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
     private int refreshMpListTaskId = -1;
     public MpAdapter mpAdapter;
     public Context mContext;
@@ -71,7 +71,7 @@ public class MpActivity extends BasicActivity {
         try {
             String localFileName = UrlBuilder.getMpListFileName();
             String folder = UrlBuilder.getOlpPath();
-            FileCache fc = new FileCache();
+            BlockCache fc = new BlockCache();
             // 604800000 ms is 7 × 24 × 3600 × 1000, the seven days named above.
             if (false == fc.open(folder, true, System.currentTimeMillis() - 604800000L)) {
                 log.error("fail to open:" + folder);

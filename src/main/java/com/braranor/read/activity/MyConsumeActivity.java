@@ -16,9 +16,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.braranor.read.BookSource;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.MyConsumeAdapter;
 import com.braranor.read.MyConsumeCloseClickListener;
 import com.braranor.read.MyConsumeHandler;
@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class MyConsumeActivity extends BasicActivity {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
     private int refreshConsumeListTaskId = -1;
     public MyConsumeAdapter conAdapter;
     public Context mContext;
@@ -66,7 +66,7 @@ public class MyConsumeActivity extends BasicActivity {
         try {
             String localFileName = UrlBuilder.getUserConsumeListFileName();
             String folder = UrlBuilder.getOlpPath();
-            FileCache fc = new FileCache();
+            BlockCache fc = new BlockCache();
             // 604800000 ms is 7 × 24 × 3600 × 1000, the seven days named above.
             if (false == fc.open(folder, true, System.currentTimeMillis()
                     - 604800000L)) {

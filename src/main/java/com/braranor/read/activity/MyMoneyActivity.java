@@ -13,9 +13,9 @@ import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.MyIncomeAdapter;
 import com.braranor.read.MyMoneyCloseClickListener;
 import com.braranor.read.MyMoneyHandler2;
@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class MyMoneyActivity extends BasicActivity {
 
-    public static final Logger2 log = LoggerFactory.getLogger();
+    public static final Logger2 log = LoggerFactory2.getLogger();
 
     private int refreshMoneyListTaskId = -1;
     private AbsListView listView = null;
@@ -105,7 +105,7 @@ public class MyMoneyActivity extends BasicActivity {
 		try {
 			final String listfilename = UrlBuilder.getUserIncomeListFileName();
 			final String filepath = UrlBuilder.getOlpPath();
-			FileCache fileCache = new FileCache();
+			BlockCache fileCache = new BlockCache();
 			// The last argument is now minus 604800000 ms, which is seven days earlier.
 			boolean openRet = fileCache.open(filepath, true, System.currentTimeMillis() - 604800000L);
 			if (!openRet){

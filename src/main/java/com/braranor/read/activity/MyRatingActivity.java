@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.MyRatingCancelClickListener;
 import com.braranor.read.MyRatingPostRunnable;
 import com.braranor.read.MyRatingRecToggleListener;
@@ -40,7 +40,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * returns RESULT_OK and puts the outcome in the "postResult" extra.
  */
 public class MyRatingActivity extends BasicActivity{
-	public final static Logger2 log=LoggerFactory.getLogger();
+	public final static Logger2 log=LoggerFactory2.getLogger();
 	private static final int MSG_RETURN = 0;
 
 	/**

@@ -20,13 +20,13 @@ import com.braranor.read.BookRankAdapter;
 import com.braranor.read.BookCallback2;
 import com.braranor.read.BookItemClickListener2;
 import com.braranor.read.BookLogoCallback;
-import com.braranor.read.BookListParser;
-import com.braranor.read.BookshelfStore;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.Book;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.FinishOnClickListener;
 import com.braranor.read.Logger2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.R;
 import com.braranor.read.ReadKeywordBookTask;
 import com.braranor.read.SearchCallbackAdapter;
@@ -65,7 +65,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 
 	private Boolean shouldRefreshBookList = false;
 
-	public final static Logger2 log=LoggerFactory.getLogger();
+	public final static Logger2 log=LoggerFactory2.getLogger();
 
 	public Handler mHander = new SearchResultHandler(this);
 
@@ -153,7 +153,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 			final String listfilename= UrlBuilder.getBookListFileName(this.mKeyword);
 			final String olpdirpath= UrlBuilder.getOltDirPath();
 
-			FileCache fileCache = new FileCache();
+			BlockCache fileCache = new BlockCache();
 			boolean openRet = fileCache.open(olpdirpath, true, System.currentTimeMillis() - 604800000L);
 			if (!openRet){
 				log.notice("fail to open:" + olpdirpath);
@@ -167,7 +167,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 				}else{
 					// The parser result must be non-null, because size() and iterator() are called
 					// on it below.
-					bookList = BookListParser.parseBookList(buffer, null);
+					bookList = BookListConfig.parseBookList(buffer, null);
 
 					long nowTime = System.currentTimeMillis();
 					long fileTime = fileCache.getTimestamp(listfilename);
@@ -194,7 +194,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 
 							// Every parsed book is also registered as an online item in the shared
 							// BookshelfStore.
-							BookshelfStore book_store = BookshelfStore.getInstance(mContext);
+							BookItemMng book_store = BookItemMng.getInstance(mContext);
 							book_store.addOnlineBookItem(bookItem);
 						}
 

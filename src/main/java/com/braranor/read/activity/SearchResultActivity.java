@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.braranor.read.BookItem2;
+import com.braranor.read.Book;
 import com.braranor.read.BookListAdapter3;
 import com.braranor.read.Logger2;
 import com.braranor.read.LoggerFactory2;
@@ -132,7 +132,7 @@ public class SearchResultActivity extends BasicActivity implements
 		}
 		final ListAdapter adapter = listView.getAdapter();
 		if (adapter != null && adapter instanceof BookListAdapter3) {
-			BookItem2 bookItem = 
+			Book bookItem = 
 				((BookListAdapter3) adapter).getBookItem(position);
 			if (bookItem == null) {
 				return;

@@ -45,15 +45,15 @@ import com.braranor.read.UserIconCallback7;
 import com.braranor.read.UserIconCallback10;
 import com.braranor.read.TryCounter;
 import com.braranor.read.BookCallback2;
-import com.braranor.read.FileCache;
+import com.braranor.read.BlockCache;
 import com.braranor.read.UserHotInfo;
 import com.braranor.read.UserItem;
-import com.braranor.read.DefaultIdProvider;
+import com.braranor.read.UserListManager;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.Book;
-import com.braranor.read.BookshelfStore;
-import com.braranor.read.BookListParser;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.BookItemMng;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.service.DlService;
 
@@ -66,7 +66,7 @@ import java.util.Map;
  * User detail
  */
 public class UserDetailActivity extends BasicActivity {
-	public static final Logger2 log = LoggerFactory.getLogger();
+	public static final Logger2 log = LoggerFactory2.getLogger();
 
 	private static final int MSG_USER_OK = 0;
 	private static final int MSG_USER_FAIL = 1;
@@ -396,7 +396,7 @@ public class UserDetailActivity extends BasicActivity {
 			// lands in the file read here.
 			String fileName = UrlBuilder.getEventListFileName(mUserId, 0);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			// The cutoff passed to open is now minus 604 800 000 ms, which is seven days ago. If
 			// open fails, only the refresh flag is set and the list field is left as it was.
 			if (!cache.open(filePath, true, System.currentTimeMillis()
@@ -412,7 +412,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(fileName + " no data for user event list");
 				shouldRefreshEventList = true;
 			} else {
-				eventList = DefaultIdProvider.parseEvents(bytes, null);
+				eventList = UserListManager.parseEvents(bytes, null);
 
 				long time = cache.getTimestamp(fileName);
 				// time <= 0 counts as stale. With maxTimeForList = 3 600 000 ms, a list stamped
@@ -441,7 +441,7 @@ public class UserDetailActivity extends BasicActivity {
 		try {
 			String fileName = UrlBuilder.getBookListFileNameAlt(mUserId);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			if (!cache.open(filePath, true, System.currentTimeMillis()
 					- 604800000L)) {
 				log.error("fail to open:" + filePath);
@@ -455,7 +455,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(fileName + " no data for user book list");
 				shouldRefreshBookList = true;
 			} else {
-				bookList = BookListParser.parseBookList(bytes, null);
+				bookList = BookListConfig.parseBookList(bytes, null);
 
 				long time = cache.getTimestamp(fileName);
 				if (time <= 0 || (time + maxTimeForList) <= System
@@ -469,7 +469,7 @@ public class UserDetailActivity extends BasicActivity {
 				// bookList不为空放入书架中
 				if (bookList.size() > 0) {
 					for (Book elem : (List<Book>) bookList) {
-						BookshelfStore.getInstance(mContext)
+						BookItemMng.getInstance(mContext)
 								.addOnlineBookItem(elem);
 					}
 				}
@@ -490,7 +490,7 @@ public class UserDetailActivity extends BasicActivity {
 		try {
 			String fileName = UrlBuilder.getFanListFileName(mUserId);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			if (!cache.open(filePath, true, System.currentTimeMillis()
 					- 604800000L)) {
 				log.error("fail to open:" + filePath);
@@ -504,7 +504,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(fileName + " no data for user fan list");
 				shouldRefreshFanList = true;
 			} else {
-				fanList = DefaultIdProvider.parseUsers(bytes, null);
+				fanList = UserListManager.parseUsers(bytes, null);
 
 				long time = cache.getTimestamp(fileName);
 				if (time <= 0 || (time + maxTimeForList) <= System
@@ -531,7 +531,7 @@ public class UserDetailActivity extends BasicActivity {
 		try {
 			String fileName = UrlBuilder.getFriendListFileName(mUserId);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			if (!cache.open(filePath, true, System.currentTimeMillis()
 					- 604800000L)) {
 				log.error("fail to open:" + filePath);
@@ -545,7 +545,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(fileName + " no data for user friend list");
 				shouldRefreshFriendList = true;
 			} else {
-				friendList = DefaultIdProvider.parseUsers(bytes, null);
+				friendList = UserListManager.parseUsers(bytes, null);
 
 				long time = cache.getTimestamp(fileName);
 				if (time <= 0 || (time + maxTimeForList) <= System
@@ -566,7 +566,7 @@ public class UserDetailActivity extends BasicActivity {
 		try {
 			String fileName = UrlBuilder.getBaseFileName(mUserId);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			if (!cache.open(filePath, true, System.currentTimeMillis()
 					- 604800000L)) {
 				log.error("fail to open:" + filePath);
@@ -580,7 +580,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(fileName + " no data for user base");
 				shouldRefreshUserBase = true;
 			} else {
-				mUserBase = DefaultIdProvider.parseUserHotInfo(bytes, null);
+				mUserBase = UserListManager.parseUserHotInfo(bytes, null);
 				// A parsed record without userId is treated like a missing file. mUserBase is
 				// still replaced, but no refresh message is posted.
 				if (null != mUserBase.userId) {
@@ -616,7 +616,7 @@ public class UserDetailActivity extends BasicActivity {
 		try {
 			String path = UrlBuilder.getSelfFileName(mUserId);
 			String filePath = UrlBuilder.getOltDirPath();
-			FileCache cache = new FileCache();
+			BlockCache cache = new BlockCache();
 			if (!cache.open(filePath, true, System.currentTimeMillis()
 					- 604800000L)) {
 				log.error("fail to open:" + filePath);
@@ -630,7 +630,7 @@ public class UserDetailActivity extends BasicActivity {
 				log.debug(path + " no data for user self");
 				shouldRefreshUserSelf = true;
 			} else {
-				ArrayList us = DefaultIdProvider.parseUsers(bytes, null);
+				ArrayList us = UserListManager.parseUsers(bytes, null);
 
 				// Exactly one user is expected. Zero or several entries leave mUserItem unset and
 				// only flag a server request.
@@ -815,7 +815,7 @@ public class UserDetailActivity extends BasicActivity {
 
 		String fileName = UrlBuilder.getUserIconFileName(userId, sysIcon);
 		byte[] data = null;
-		FileCache cache = new FileCache();
+		BlockCache cache = new BlockCache();
 
 		// The cutoff is now minus 8 640 000 000 ms, which is 100 days ago. The result of open is
 		// ignored, and a missing entry simply yields no bitmap.

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.braranor.read.BookItem2;
+import com.braranor.read.Book;
 import com.braranor.read.BookItemMng;
 import com.braranor.read.BookLogoCache;
 import com.braranor.read.CloseClickListener2;
@@ -30,7 +30,7 @@ public class WebkitReaderActivity extends BasicActivity {
 			.getLogger();
 
 	private String bookId;
-	private BookItem2 bookItem;
+	private Book bookItem;
 	private Context context;
 	private String srcUrl = null;
 	private String chapterName = null;

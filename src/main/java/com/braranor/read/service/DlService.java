@@ -35,7 +35,7 @@ import com.braranor.read.IconDownloadTask;
 import com.braranor.read.LogoCallback;
 import com.braranor.read.LogoDownloadTask2;
 import com.braranor.read.LogoDownloadTask3;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.MediaReceiver;
 import com.braranor.read.SerialZipCallback;
@@ -107,7 +107,7 @@ public class DlService extends Service{
 	private IBkServiceCallback progressCallback = new LogoCallback(this);
 	private ServiceConnection serviceConnection = new DlServiceConnection2(this);
 	private IBkServiceCallback statusCallback = new DownloadProgressCallback3(this);
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 	public final void setListener(DownloadCallback listener){
 		this.listener = listener;
 	}

@@ -26,10 +26,10 @@ import com.braranor.read.CookieHttpClient;
 import com.braranor.read.CycleCounter;
 import com.braranor.read.DataConnectionManager2;
 import com.braranor.read.DownloadActionHandler2;
-import com.braranor.read.DownloadProgressCallback6;
+import com.braranor.read.CycleCounterAlt;
 import com.braranor.read.Downloader;
 import com.braranor.read.FlowStatManager;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.NotificationHelper2;
 import com.braranor.read.OnlineListActionHandler;
@@ -44,7 +44,7 @@ import com.braranor.read.ServiceKeys;
 import com.braranor.read.ServiceMessageHandler2;
 import com.braranor.read.ServiceStopper;
 import com.braranor.read.StringUtil;
-import com.braranor.read.TaskListener;
+import com.braranor.read.CountSource;
 import com.braranor.read.UserActionHandler2;
 import com.braranor.read.UserIdObserver2;
 import com.braranor.read.common.IBkServiceCallback;
@@ -84,7 +84,7 @@ public class UmeService extends Service{
 	  */
 	 private Map actionMap = new HashMap(10);
 	 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     private ServiceBridge messageHandlerCallback = new ServiceBridge(this);
     private static PowerManager.WakeLock wakeLock = null;
     private static WifiManager.WifiLock wifiLock = null;
@@ -112,10 +112,10 @@ public class UmeService extends Service{
     private ContentObserver statusObserver = 
     	new AccountObserver2(this, handler);
 
-    private TaskListener downloadObserverCallback 
-    	= new DownloadProgressCallback6(this);
+    private CountSource downloadObserverCallback 
+    	= new CycleCounterAlt(this);
     
-    private TaskListener
+    private CountSource
     	networkCallback = new CycleCounter(this);
     //判断插拔卡
     private BroadcastReceiver mediaReceiver = new ConfigChangeReceiver(this);
@@ -160,8 +160,8 @@ public class UmeService extends Service{
     	
         /* Register userid/status related observers */
     	ContentResolver cr = appCtx.getContentResolver();
-    	cr.registerContentObserver(AccountProvider.USER_ID_URI, false, settingsObserver);
-    	cr.registerContentObserver(AccountProvider.PASSPORT_URI, false, statusObserver);
+    	cr.registerContentObserver(AccountProvider.userIdUri, false, settingsObserver);
+    	cr.registerContentObserver(AccountProvider.passportUri, false, statusObserver);
     	// Called directly so the account state is handled once at startup instead of waiting for
     	// the first change.
     	statusObserver.onChange(true);

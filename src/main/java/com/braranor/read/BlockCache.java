@@ -16,9 +16,9 @@ import java.util.Iterator;
  * its state: 0 for spare, 2147483647 for a free range, any other value for a stored entry's key.
  * Public methods are synchronized, and the private ones assume the lock is held.
  */
-public final class FileCache
+public final class BlockCache
 {
-  private static final Logger2 log           = LoggerFactory.getLogger();
+  private static final Logger2 log           = LoggerFactory2.getLogger();
   private String           path           = null;
   private long             fileSize       = 0;
   private long             deleteBefore   = 0;

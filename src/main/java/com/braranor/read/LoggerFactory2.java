@@ -3,7 +3,7 @@ package com.braranor.read;
 /**
  * @brief Logger Factory
  */
-public final class LoggerFactory {
+public final class LoggerFactory2 {
 
 	private static final Logger2 LOGGER = new Logger2("");
 
