@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
  * batches, and the cookie header. Requests that need the network run on a cached thread pool.
  */
 public final class Downloader {
-	static final Logger2 LOG = LoggerFactory.getLogger();
+	static final Logger2 LOG = LoggerFactory2.getLogger();
 	private boolean running = false;
 	/**
 	 * These empty arrays serve only as monitors. lock guards running in drainTasks, and proxyLock
