@@ -97,7 +97,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected final void onServiceConnected() {
+    public final void onServiceConnected() {
         super.onServiceConnected();
         if (debugMode) {
             LOGGER.verbose("onServiceConnected");
@@ -119,7 +119,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected final void onServiceCallback(Bundle data) {
+    public final void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
 
         if (debugMode) {
@@ -174,7 +174,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (debugMode) {
             LOGGER.verbose("onActivityResult: requestCode: " + requestCode
                     + ", resultCode: " + resultCode + ", data: " + data);
@@ -183,14 +183,14 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.welcome);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (debugMode) {
             LOGGER.debug("onDestroy!");
         }
@@ -207,7 +207,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (debugMode) {
             LOGGER.debug("onPause!");
         }
@@ -215,7 +215,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (debugMode) {
             LOGGER.debug("onResume");

@@ -270,11 +270,7 @@ public class MainActivity extends BasicActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// QQ hands its share result back through the activity result.
-		if (shareChannel == 2) {
-			Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
-			shareChannel = 0;
-		} else if (requestCode == 1 && data != null && data.getIntExtra("catChaged", 0) == 1) {
+		if (requestCode == 1 && data != null && data.getIntExtra("catChaged", 0) == 1) {
 			catIds = FunListManager.getCatIds();
 			resetFunList(this);
 			loadFunList(this, 1);
