@@ -566,7 +566,7 @@ public final class FileUtils {
 		
 		return false;
 	}
-
+	
     /**
      * 判断文件是否存在
      * 

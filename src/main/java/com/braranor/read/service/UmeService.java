@@ -29,7 +29,7 @@ import com.braranor.read.DownloadActionHandler2;
 import com.braranor.read.CycleCounterAlt;
 import com.braranor.read.Downloader;
 import com.braranor.read.FlowStatManager;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.NotificationHelper2;
 import com.braranor.read.OnlineListActionHandler;
@@ -84,7 +84,7 @@ public class UmeService extends Service{
 	  */
 	 private Map actionMap = new HashMap(10);
 	 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
     private ServiceBridge messageHandlerCallback = new ServiceBridge(this);
     private static PowerManager.WakeLock wakeLock = null;
     private static WifiManager.WifiLock wifiLock = null;
@@ -160,8 +160,8 @@ public class UmeService extends Service{
     	
         /* Register userid/status related observers */
     	ContentResolver cr = appCtx.getContentResolver();
-    	cr.registerContentObserver(AccountProvider.USER_ID_URI, false, settingsObserver);
-    	cr.registerContentObserver(AccountProvider.PASSPORT_URI, false, statusObserver);
+    	cr.registerContentObserver(AccountProvider.userIdUri, false, settingsObserver);
+    	cr.registerContentObserver(AccountProvider.passportUri, false, statusObserver);
     	// Called directly so the account state is handled once at startup instead of waiting for
     	// the first change.
     	statusObserver.onChange(true);
