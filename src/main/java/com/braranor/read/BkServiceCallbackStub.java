@@ -31,7 +31,7 @@ public abstract class BkServiceCallbackStub extends Binder implements
 			if ((iin != null) && (iin instanceof BkServiceCallback)) {
 				proxy = (BkServiceCallback) iin;
 			} else {
-				proxy = new BkServiceCallbackProxy(binder);
+				proxy = new ServiceCallbackProxy(binder);
 			}
 		}
 		return proxy;

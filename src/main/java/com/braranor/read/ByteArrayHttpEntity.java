@@ -53,7 +53,7 @@ final class ByteArrayHttpEntity
 
     public final void writeTo(OutputStream stream) throws IOException
     {
-        OutputStream out = new ThrottledOutputStream(stream, this.task.callback);
+        OutputStream out = new CountingOutputStream(stream, this.task.callback);
 
         byte[] data = this.body;
 

@@ -32,7 +32,7 @@ public final class ContactXmlParser {
             logger.warnIfEnabled("fail to open:" + olcDir);
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
               inviteCodeList = parseContactXml(contactData, null, true, null);
@@ -64,7 +64,7 @@ public final class ContactXmlParser {
             contactList = null;
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
                contactList = parseContactXml(contactData, null, hasEmailAddress, query);

@@ -1,5 +1,7 @@
 package com.braranor.read;
 
+import android.os.Bundle;
+
 import com.braranor.fun.service.DlService;
 
 public final class LogoDownloadTask
@@ -33,8 +35,14 @@ public final class LogoDownloadTask
         DlService.getLogger().debug((new StringBuilder()).append("").append(bookId).append(",imgName:").append(imgName).append(",imgSrc:").append(url).append(",refUrl:").append(refUrl).append("saveUri:").append(s1).toString());
         try
         {
-            int i = DlService.getDownloadTask(service).setTag(callback);
-            if(DlService.getDownloadTask(service).addDownload(s, refUrl, s1, false, false, i, null) < 0)
+            int i = DlService.getDownloadTask(service).registerCallback(callback);
+            Bundle arg = new Bundle(5);
+            arg.putString("__obj", "network");
+            arg.putString("__action", "mt_download");
+            arg.putString("url", s);
+            arg.putString("uri", s1);
+            arg.putBoolean("do_progress_call", false);
+            if(DlService.getDownloadTask(service).sendExtras(arg, i) < 0)
             {
                 DlService.getLogger().errorIfEnabled((new StringBuilder()).append("Failed to download logo task, bookId: ").append(bookId).toString());
                 return;

@@ -21,7 +21,7 @@ public final class UserBookListTask extends AbstractTask {
 	@Override
 	public final void run() {
 		AbstractHttpHandler callback = new UserBookListCallback(this);
-		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.getUserBookListUrl();
+		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserBookListBaseUrl();
 		callback.disableReport(false);
 		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
