@@ -15,8 +15,8 @@ import java.util.ArrayList;
  *
  * The cached replies are record lists read like the book lists (a record starts when text follows
  * its start tag, so a newline must follow it): records fun (key funId, fields named as in
- * BookItem), category (key categoryId; categoryName, info, funNum, selected) and key (keyword,
- * score), plus total, the item count of the list.
+ * BookItem), category (as the book categories: key id; name, info, bookNum, isChecked) and key
+ * (name, count), plus total, the item count of the list.
  */
 public final class FunListManager {
 	private static final Logger log = LoggerFactory.getLogger();
@@ -153,22 +153,22 @@ public final class FunListManager {
 						setFunField((BookItem) record, attrib, text);
 					} else if (record instanceof CategoryItem) {
 						CategoryItem cat = (CategoryItem) record;
-						if (attrib.equalsIgnoreCase("categoryId")) {
+						if (attrib.equalsIgnoreCase("id")) {
 							cat.categoryId = Integer.valueOf(text);
-						} else if (attrib.equalsIgnoreCase("categoryName")) {
+						} else if (attrib.equalsIgnoreCase("name")) {
 							cat.categoryName = text;
 						} else if (attrib.equalsIgnoreCase("info")) {
 							cat.info = text;
-						} else if (attrib.equalsIgnoreCase("funNum")) {
+						} else if (attrib.equalsIgnoreCase("bookNum")) {
 							cat.funNum = Integer.parseInt(text);
-						} else if (attrib.equalsIgnoreCase("selected")) {
+						} else if (attrib.equalsIgnoreCase("isChecked")) {
 							cat.selected = "true".equals(text);
 						}
 					} else if (record instanceof ItemScore) {
 						ItemScore key = (ItemScore) record;
-						if (attrib.equalsIgnoreCase("keyword")) {
+						if (attrib.equalsIgnoreCase("name")) {
 							key.icon = text;
-						} else if (attrib.equalsIgnoreCase("score")) {
+						} else if (attrib.equalsIgnoreCase("count")) {
 							key.score = Integer.valueOf(text);
 						}
 					}

@@ -75,7 +75,7 @@ public class ConfigProvider extends ContentProvider
 		String result;
 		// These two uris are checked before the matcher because they take the single-item "observ"
 		// type, not a conf type.
-		if (AccountStore.passportUri.equals(uriString) || AccountStore.userIdUri.equals(uriString))
+		if (AccountStore.passportUri.toString().equals(uriString) || AccountStore.userIdUri.toString().equals(uriString))
 		{
 			result = "vnd.android.cursor.item/vnd.ume.observ";
 		}
