@@ -401,15 +401,16 @@ public class MainActivity extends BasicActivity {
 	/* ---------------- time range and order ---------------- */
 
 	public static void showBookStatus(MainActivity a) {
-		String[] items = { a.getString(R.string.fun_time_day), a.getString(R.string.fun_time_week),
-				a.getString(R.string.fun_time_month), a.getString(R.string.fun_time_all) };
+		String[] items = { a.getString(R.string.fun_time_all), a.getString(R.string.fun_time_day),
+				a.getString(R.string.fun_time_week), a.getString(R.string.fun_time_month) };
 		new AlertDialog.Builder(a).setTitle(R.string.fun_time_range)
 				.setSingleChoiceItems(items, a.timeRange == null ? -1 : a.timeRange.intValue(), new ItemSelectListener(a))
 				.create().show();
 	}
 
 	public static void showBookOrder(MainActivity a) {
-		String[] items = { a.getString(R.string.fun_order_new), a.getString(R.string.fun_order_hot) };
+		String[] items = { a.getString(R.string.fun_order_new), a.getString(R.string.fun_order_up),
+				a.getString(R.string.fun_order_rating) };
 		new AlertDialog.Builder(a).setTitle(R.string.fun_order)
 				.setSingleChoiceItems(items, a.funOrder == null ? -1 : a.funOrder.intValue(), new ItemSelectAltListener(a))
 				.create().show();
