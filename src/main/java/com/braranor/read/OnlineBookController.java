@@ -96,25 +96,25 @@ public final class OnlineBookController {
                 controller.coverDownloadTries = new HashMap();
             }
 
-            TextCodec tc = (TextCodec) controller.coverDownloadTries.get(coverName);
+            BookCounter tc = (BookCounter) controller.coverDownloadTries.get(coverName);
             if (tc == null) {
-                tc = new TextCodec(controller);
+                tc = new BookCounter();
             }
 
             // retry the same cover at most a few times, and not within 10 seconds of the last try
             long t = System.currentTimeMillis();
             // Counts 0 to 3 pass, which gives four tries. With the last try at 100000 ms, a call
             // at 105000 is skipped and one at 110000 goes ahead.
-            if (tc.count > 3 || tc.offset + 10000L > t) {
-                logger.infoIfEnabled("Not to download the same online cover:" + coverName + " too much time, tryCount:" + tc.count + ",lastTime:" + tc.offset + ",nowTime:" + t);
+            if (tc.count > 3 || tc.total + 10000L > t) {
+                logger.infoIfEnabled("Not to download the same online cover:" + coverName + " too much time, tryCount:" + tc.count + ",lastTime:" + tc.total + ",nowTime:" + t);
                 return;
             }
 
-            logger.infoIfEnabled("funId:" + funItem.funId + ",try to download img:" + tc.count + ",lastTime:" + tc.offset + ",now:" + t);
+            logger.infoIfEnabled("funId:" + funItem.funId + ",try to download img:" + tc.count + ",lastTime:" + tc.total + ",now:" + t);
             // The counters are updated before the request, so a failed download still uses up a
             // try and restarts the wait.
             tc.count++;
-            tc.offset = t;
+            tc.total = t;
 
             controller.coverDownloadTries.put(coverName, tc);
 
@@ -128,6 +128,18 @@ public final class OnlineBookController {
 
     static boolean isLoading(OnlineBookController controller) {
         return false;
+    }
+
+    static boolean isEnabled(OnlineBookController controller) {
+        return enabled;
+    }
+
+    /**
+     * Redraws the list from the cache again after 10 seconds.
+     */
+    static void scheduleRetry(OnlineBookController controller, String errInfo) {
+        logger.errorIfEnabled("retry, last error: " + errInfo);
+        controller.handler.sendEmptyMessageDelayed(3, 10000);
     }
 
     /**
