@@ -127,9 +127,9 @@ public abstract class AbstractHttpHandler2 {
 		// Counts as normal when no error is set and the status is below 400, including -1 when
 		// there was no status line; a 401 is never marked.
 		if (0 == errorCode && statusCode < 400) {
-			RequestTracker.markNormal(cookieJar.manager.context, requestUrl);
+			HostBlockManager2.markNormal(cookieJar.manager.context, requestUrl);
 		} else if (401 != statusCode && null != cookieJar && null != cookieJar.manager) {
-			RequestTracker.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
+			HostBlockManager2.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
 		}
 		// onComplete runs on every finished request, success or not.
 		onComplete();

@@ -18,7 +18,7 @@ public final class AccountBalanceTask extends NetworkTask {
 		final AbstractHttpHandler2 callback = new AccountBalanceCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getIncomeListUrl();
 		callback.setAutoFollow(false);
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected static boolean cacheAccount(byte[] responseBody) {

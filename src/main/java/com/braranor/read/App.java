@@ -142,7 +142,7 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle)
+	public void onServiceCallback(Bundle bundle)
 	{
 		super.onServiceCallback(bundle);
 
@@ -198,7 +198,7 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onServiceConnected()
+	public void onServiceConnected()
 	{
 		super.onServiceConnected();
 		logger.verbose("checkInit");

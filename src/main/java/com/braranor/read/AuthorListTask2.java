@@ -14,7 +14,7 @@ public final class AuthorListTask2 extends NetworkTask {
 		final AbstractHttpHandler2 callback = new AuthorListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getMpListUrl();
 		callback.setAutoFollow(false);
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected static boolean cacheAuthorList(byte[] responseBody) {

@@ -19,7 +19,7 @@ public final class BookCoverTask extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getSearchBookUrl(bookId);
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 
 	protected final boolean cacheBookCover(byte[] responseBody) {

@@ -18,7 +18,7 @@ public final class BookInfoTask3 extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookListByVersionUrl(this.bookId);
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected final boolean cacheBookInfo(byte[] responseBody) {

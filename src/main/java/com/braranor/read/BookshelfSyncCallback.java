@@ -11,7 +11,7 @@ final class BookshelfSyncCallback extends AbstractHttpHandler2 {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				//parse the data to bookshelf

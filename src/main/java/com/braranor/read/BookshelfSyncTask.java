@@ -17,7 +17,7 @@ public final class BookshelfSyncTask extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getUserBookListUrl();
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ final class CachedBytesCallback extends AbstractHttpHandler2
   @Override
   protected final void onComplete()
   {
-    if (!this.owner.handleCallback(this))
+    if (!this.owner.checkResponse(this))
     {
       if ((this.responseBody != null) && (this.responseBody.length >= 0))
         this.owner.saveBytes(this.responseBody);

@@ -19,7 +19,7 @@ public final class ChapterContentTask extends NetworkTask {
 		final AbstractHttpHandler2 callback = new ChapterContentCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getRatingListUrl(this.bookId, this.chapterIndex);
 		callback.setAutoFollow(false);
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 
 	protected final boolean cacheChapterContent(byte[] responseBody) {

@@ -17,7 +17,7 @@ public final class ChapterListTask3 extends NetworkTask {
 		final AbstractHttpHandler2 callback = new ChapterListCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookPropertyUrl(bookId);
 		callback.setAutoFollow(false);
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 
 	protected final boolean cacheChapterList(byte[] responseBody) {

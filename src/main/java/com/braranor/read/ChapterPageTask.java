@@ -19,7 +19,7 @@ public final class ChapterPageTask extends NetworkTask {
 		final AbstractHttpHandler2 callback = new ChapterPageCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getBookUserListUrl(this.bookId, this.pageIndex);
 		callback.setAutoFollow(false);
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 
 	protected final boolean cacheChapterPage(byte[] responseBody) {

@@ -18,7 +18,7 @@ public final class CommentListTask extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getReportInviteCodeUrl(this.bookId);
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected static boolean cacheCommentList(byte[] responseBody) {

@@ -46,7 +46,7 @@ public final class DownloadActionHandler2 extends ActionHandler2 {
             }
 
             CachedDownloadTask2 task = new CachedDownloadTask2(context, sender, url, uri);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             task.setFlowTag(flowTag);
             task.setAlwaysRecheck(alwaysRecheck);
             taskId = this.dispatcher.dispatch(task, priority);

@@ -14,7 +14,7 @@ final class IndexedStatusCallback extends AbstractHttpHandler2
   @Override
   protected final void onComplete()
   {
-    if (!this.owner.handleCallback(this))
+    if (!this.owner.checkResponse(this))
     {
       if ((this.responseBody != null) && (this.responseBody.length >= 0))
         this.owner.parseResponse(new ByteArrayInputStream(this.responseBody), null);

@@ -113,7 +113,7 @@ public abstract class NetworkTask {
 	 * Hands this task to the manager at most once, then drops the reference so later calls do
 	 * nothing; skipped once the task is finished.
 	 */
-	public void release() {
+	protected void release() {
 		if (null != manager && !isFinished()) {
 			manager.sendResult(this);
 

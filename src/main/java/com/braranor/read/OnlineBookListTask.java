@@ -46,7 +46,7 @@ public final class OnlineBookListTask extends NetworkTask
     int i = this.page.intValue();
     String str4 = str2 + UrlBuilder.getBookListUrl(str3, localInteger1, localInteger2, bool, i, str1);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str4, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str4, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

@@ -44,145 +44,145 @@ public final class OnlineListActionHandler extends ActionHandler2 {
             // A missing page id also becomes 0.
             int pageId = data.getInt("ol_page_id");
             task = new OnlineBookListTask(context, sender, catIds, bookStatus, order, pageId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_top_user_list".equals(action)) {
             Integer order = data.getInt("ol_order");
             int pageId = data.getInt("ol_page_id");
             task = new OnlineTopUserListTask(context, sender, order, pageId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_bve_list".equals(action)) {
             String bookId = data.getString("ol_book_id");
             task = new BookInfoTask3(context, sender, bookId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_book_detail".equals(action)) {
             String bookId = data.getString("ol_book_id");
             task = new ConfigFileFetcher(context, sender, bookId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_event_list".equals(action)) {
             String userId = data.getString("ol_user_id");
             int pageId = data.getInt("ol_page_id");
             task = new OnlineUserEventListTask(context, sender, userId, pageId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_book_user_list".equals(action)) {
             String bookId = data.getString("ol_book_id");
             // A missing value becomes 0 and is passed on as is.
             int rs = data.getInt("ol_book_user_rs");
             task = new ChapterPageTask(context, sender, bookId, rs);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_book_rating_list".equals(action)) {
             String bookId = data.getString("ol_book_id");
             int ratingType = data.getInt("ol_book_rating_type");
             task = new ChapterContentTask(context, sender, bookId, ratingType);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_rsp_rating_status".equals(action)) {
             String eventId = data.getString("ol_event_id");
             int status = data.getInt("ol_rsp_rating_status");
             task = new OnlineRatingStatusTask(context, sender, eventId, status);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_activity_list".equals(action)) {
             // A missing flag becomes false.
             Boolean fOnly = data.getBoolean("ol_activity_f_only");
             int pageId = data.getInt("ol_page_id");
             task = new SavedFileFetcher(context, sender, fOnly, pageId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_book_list".equals(action)) {
             String userId = data.getString("ol_user_id");
             task = new OnlineUserBookListTask(context, sender, userId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_fan_list".equals(action)) {
             String userId = data.getString("ol_user_id");
             task = new OnlineUserFanListTask(context, sender, userId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_friend_list".equals(action)) {
             String userId = data.getString("ol_user_id");
             task = new OnlineUserFriendListTask(context, sender, userId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_self_info".equals(action)) {
             String userId = data.getString("ol_user_id");
             task = new OnlineUserSelfInfoTask(context, sender, userId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_user_base".equals(action)) {
             String userId = data.getString("ol_user_id");
             task = new OnlineUserBaseTask(context, sender, userId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_update_friend_status".equals(action)) {
             String userId = data.getString("ol_user_id");
             // A missing operation code becomes 0 and is passed on as is.
             int friendOp = data.getInt("ol_friend_op");
             task = new OnlineUpdateFriendStatusTask(context, sender, userId, friendOp);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_author_book_list".equals(action)) {
             String authorId = data.getString("ol_author_id");
             task = new AccountFileFetcher(context, sender, authorId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_keyword_book_list".equals(action)) {
             String keyWord = data.getString("ol_key_word");
             task = new BookCoverTask(context, sender, keyWord);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_book_property".equals(action)) {
             String bookId = data.getString("ol_book_id");
             task = new ChapterListTask3(context, sender, bookId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_invite_code".equals(action)) {
             String inviteCode = data.getString("ol_invite_code");
             task = new CommentListTask(context, sender, inviteCode);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_report_contact_id".equals(action)) {
             String contactId = data.getString("ol_contact_id");
             task = new OnlineReportContactTask(context, sender, contactId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("ol_rm_book_ad".equals(action)) {
             String bookId = data.getString("ol_book_id");
             // A missing price becomes 0.
             Integer price = data.getInt("ol_book_price");
             task = new OnlineRemoveBookAdTask(context, sender, bookId, price);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("get_user_income".equals(action)) {
             // These actions take no parameters beyond the action name.
             task = new AccountBalanceTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("get_user_consume".equals(action)) {
             task = new UserInfoTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("get_mp".equals(action)) {
             task = new AuthorListTask2(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("get_user_contact".equals(action)) {
             task = new GenreListTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("update_user_contact".equals(action)) {
             String contactId = data.getString("ol_contact_id");
             task = new OnlineUpdateUserContactTask(context, sender, contactId);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("get_cat_list".equals(action)) {
             task = new TopListTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else {
             // Logged and answered with -1, with no task created.

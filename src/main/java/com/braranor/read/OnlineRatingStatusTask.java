@@ -25,7 +25,7 @@ public final class OnlineRatingStatusTask extends NetworkTask
     AbstractHttpHandler2 handler = new IndexedStatusCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateRatingUrl(this.bookId, this.status);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean parseResponse(InputStream paramInputStream, String paramString)

@@ -25,7 +25,7 @@ public final class OnlineRemoveBookAdTask extends NetworkTask
     AbstractHttpHandler2 handler = new DataStatusCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getRemoveBookAdUrl(this.bookId, this.type);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean parseResponse(InputStream paramInputStream, String paramString)

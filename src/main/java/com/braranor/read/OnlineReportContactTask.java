@@ -23,7 +23,7 @@ public final class OnlineReportContactTask extends NetworkTask
     AbstractHttpHandler2 handler = new ContactIdReportCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getReportContactIdUrl(this.contactId);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean parseResponse(InputStream paramInputStream, String paramString)

@@ -29,7 +29,7 @@ public final class OnlineTopUserListTask extends NetworkTask
     AbstractHttpHandler2 handler = new CachedBytesCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getTopUserListUrl(this.userId, this.page.intValue());
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

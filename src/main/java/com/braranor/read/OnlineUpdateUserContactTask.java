@@ -35,7 +35,7 @@ public final class OnlineUpdateUserContactTask extends NetworkTask
     AbstractHttpHandler2 handler = new LocalCacheCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateContactInviteStatusUrl(this.contactId);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   @Override

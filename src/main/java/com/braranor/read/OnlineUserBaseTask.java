@@ -19,7 +19,7 @@ public final class OnlineUserBaseTask extends NetworkTask
     AbstractHttpHandler2 handler = new ReadFileCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserAdvanceInfoUrl(this.userId, Boolean.valueOf(false));
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

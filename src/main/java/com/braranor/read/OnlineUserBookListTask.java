@@ -19,7 +19,7 @@ public final class OnlineUserBookListTask extends NetworkTask
     AbstractHttpHandler2 handler = new ArchiveCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserBookListUrlByUser(this.userId);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

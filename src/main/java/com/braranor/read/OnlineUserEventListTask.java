@@ -21,7 +21,7 @@ public final class OnlineUserEventListTask extends NetworkTask
     AbstractHttpHandler2 handler = new CachedIndexCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserEventListUrl(this.userId, this.page);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

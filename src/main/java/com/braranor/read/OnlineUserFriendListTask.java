@@ -19,7 +19,7 @@ public final class OnlineUserFriendListTask extends NetworkTask
     AbstractHttpHandler2 handler = new ProfileFileCallback(this);
     String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUserFollowersUrl(this.userId);
     handler.setAutoFollow(false);
-    this.taskListener.send("", str, null, null, handler, false, getTag());
+    this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }
 
   protected final boolean saveBytes(byte[] paramArrayOfByte)

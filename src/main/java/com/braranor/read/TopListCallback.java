@@ -9,7 +9,7 @@ final class TopListCallback extends AbstractHttpHandler2 {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only

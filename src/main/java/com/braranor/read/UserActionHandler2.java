@@ -31,7 +31,7 @@ public final class UserActionHandler2 extends ActionHandler2 {
         if ("update_cookies".equals(action)) {
             // Same task type as login and register, here given no credentials.
             task = new RegisterTask(context, sender, 0, null, null, null, null);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             // Account actions dispatch at priority 2, while the actions further down use 0.
             taskId = this.dispatcher.dispatch(task, 2);
         }
@@ -53,7 +53,7 @@ public final class UserActionHandler2 extends ActionHandler2 {
                             phone,
                             null,
                             password);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 2);
         } else if ("register".equals(action)) {
             String name = data.getString("name");
@@ -64,11 +64,11 @@ public final class UserActionHandler2 extends ActionHandler2 {
             task =
                     new RegisterTask(context, sender, 1, email, phone, name,
                             password);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 2);
         } else if ("logout".equals(action)) {
             task = new OnlineLogoutTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 2);
         } else if ("action_sys_ntf_networkfailed".equalsIgnoreCase(action)) {
             String url = data.getString("url");
@@ -78,25 +78,25 @@ public final class UserActionHandler2 extends ActionHandler2 {
             taskId = this.dispatcher.flush();
         } else if ("action_get_mobee_host".equalsIgnoreCase(action)) {
             task = new HostListFetcher(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if ("checkfunctionentry".equals(action)) {
             task = new FunctionEntryCheckTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if (action.equalsIgnoreCase("action_check_book_serial_update")) {
             String replaceData = data.getString("replace_data");
             task = new BookSerialUpdateTask(context, sender, replaceData);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if (action.equalsIgnoreCase("action_get_user_book")) {
             boolean isRecoveryMode = data.getBoolean("ol_is_recovery_mode", false);
             task = new BookshelfSyncTask(context, sender, isRecoveryMode);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             taskId = this.dispatcher.dispatch(task, 0);
         } else if (action.equalsIgnoreCase("action_download_admob_xml")) {
             task = new AdmobXmlDownloadTask(context, sender);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             // 派发任务，但不返回任务ID
             this.dispatcher.dispatch(task, 0);
             // The caller gets -1 even though the task was dispatched, so it cannot track this task

@@ -84,7 +84,7 @@ public class BasicActivity extends Activity
         return ret;
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -93,7 +93,7 @@ public class BasicActivity extends Activity
     {
     }
 
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         onCreate(savedInstanceState, true);
     }
@@ -109,19 +109,19 @@ public class BasicActivity extends Activity
         m_SH.setCallback(new BasicServiceCallback(this), bind);
     }
 
-    public void onDestroy()
+    protected void onDestroy()
     {
         m_SH.release();
         super.onDestroy();
     }
 
-    public void onPause()
+    protected void onPause()
     {
         m_bPaused = true;
         super.onPause();
     }
 
-    public void onResume()
+    protected void onResume()
     {
         m_bPaused = false;
         super.onResume();

@@ -118,7 +118,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     }
 
     @Override
-    protected void onServiceCallback(Bundle data)
+    public void onServiceCallback(Bundle data)
     {
         super.onServiceCallback(data);
 
@@ -161,7 +161,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 
     
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
     	super.onServiceConnected();
     	
     	if(shouldRefreshBookItem) {

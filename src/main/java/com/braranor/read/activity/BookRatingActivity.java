@@ -343,7 +343,7 @@ public class BookRatingActivity extends BasicActivity {
      * with taskid -1111 when absent.
      */
     @Override
-    protected void onServiceCallback(Bundle bundle) {
+    public void onServiceCallback(Bundle bundle) {
         super.onServiceCallback(bundle);
         if (bundle != null) {
             String action = bundle.getString("__action");
@@ -374,7 +374,7 @@ public class BookRatingActivity extends BasicActivity {
      * connected.
      */
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         this.serviceIsConnect = true;
         super.onServiceConnected();
         this.checkBookRatingUpdate(false);

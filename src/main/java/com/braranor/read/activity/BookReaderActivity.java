@@ -1934,7 +1934,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
         log.trace("onServiceCallback");
         if (data != null) {
@@ -2054,7 +2054,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         log.debug("onServiceConnected");
 

@@ -475,7 +475,7 @@ public class BookUserActivity extends BasicActivity {
      * actions are logged, with taskid -1111 when absent.
      */
     @Override
-    protected void onServiceCallback(Bundle bundle) {
+    public void onServiceCallback(Bundle bundle) {
         super.onServiceCallback(bundle);
         if (bundle != null) {
             String action = bundle.getString("__action");
@@ -498,7 +498,7 @@ public class BookUserActivity extends BasicActivity {
      * connected.
      */
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         this.serviceIsConnect = true;
         super.onServiceConnected();
         this.checkUserUpdate();

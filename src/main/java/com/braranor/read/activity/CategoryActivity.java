@@ -215,7 +215,7 @@ public class CategoryActivity extends BasicActivity  {
 
 	// callback
 
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		super.onServiceCallback(bundle);
 		if (bundle != null) {
 			bundle.getString("__action");
@@ -238,7 +238,7 @@ public class CategoryActivity extends BasicActivity  {
 
 	// remote service
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		// Kept so onServiceCallback can match the reply to this request.
 		refreshCatListTaskId = this.m_SH.refreshCategoryList();

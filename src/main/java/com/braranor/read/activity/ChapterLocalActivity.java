@@ -237,7 +237,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 
 	// callback
 
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		super.onServiceCallback(bundle);
 		if (bundle != null) {
 			bundle.getString("__action");
@@ -249,7 +249,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 
 	// remote service
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		// no need this time
 	}

@@ -311,7 +311,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 
 	// callback
 
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		super.onServiceCallback(bundle);
 		if (bundle != null) {
 			String action = bundle.getString("__action");
@@ -338,7 +338,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 
 	// remote service
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		
 		// Downloads only when the first read found the chapter list empty or stale.

@@ -253,7 +253,7 @@ public class MpActivity extends BasicActivity {
 
     }   
     @Override   
-    protected void onServiceCallback(Bundle data)
+    public void onServiceCallback(Bundle data)
     {
         super.onServiceCallback(data);
         if(data != null)
@@ -276,7 +276,7 @@ public class MpActivity extends BasicActivity {
         }
     }
     @Override    
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         // onServiceCallback matches incoming callbacks against this id.
         refreshMpListTaskId = m_SH.refreshMpList();

@@ -236,7 +236,7 @@ public class MyConsumeActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
         if (data != null) {
             data.getString("__action");
@@ -258,7 +258,7 @@ public class MyConsumeActivity extends BasicActivity {
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         // onServiceCallback matches incoming callbacks against this id.
         refreshConsumeListTaskId = m_SH.refreshConsumeList();

@@ -65,7 +65,7 @@ public class MyMoneyActivity extends BasicActivity {
 		super.onResume();
 	}
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 	}
 
@@ -77,7 +77,7 @@ public class MyMoneyActivity extends BasicActivity {
 		super.onDestroy();
 	}
 
-	protected void onServiceCallback(Bundle bd) {
+	public void onServiceCallback(Bundle bd) {
 		super.onServiceCallback(bd);
 		if (bd != null){
 			bd.getString("__action");

@@ -156,7 +156,7 @@ public class MyRatingActivity extends BasicActivity{
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 	}
 
@@ -170,7 +170,7 @@ public class MyRatingActivity extends BasicActivity{
 		super.onPause();
 	}
 
-	protected void onServiceCallback(Bundle bd) {
+	public void onServiceCallback(Bundle bd) {
 		super.onServiceCallback(bd);
 		if (bd != null){
 			bd.getString("__action");

@@ -292,7 +292,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 		super.onDestroy();
 	}
 
-	protected void onServiceCallback(Bundle bd) {
+	public void onServiceCallback(Bundle bd) {
 
 		super.onServiceCallback(bd);
 
@@ -314,7 +314,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 		}
 	}
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 
 		checkBookUpdate();

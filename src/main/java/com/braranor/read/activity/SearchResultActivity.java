@@ -158,12 +158,12 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onServiceCallback(final Bundle data) {
+	public void onServiceCallback(final Bundle data) {
 		super.onServiceCallback(data);
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 	}
 	

@@ -666,7 +666,7 @@ public class UserDetailActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		// A null bundle is ignored.
 		super.onServiceCallback(bundle);
 
@@ -728,7 +728,7 @@ public class UserDetailActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// Set before the checks below, because every check*Update returns early while this is
 		// false. Flags raised by cache reads before the connection are picked up here.
 		serviceIsConnect = true;

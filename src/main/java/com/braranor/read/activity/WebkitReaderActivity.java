@@ -118,7 +118,7 @@ public class WebkitReaderActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(final Bundle data) {
+	public void onServiceCallback(final Bundle data) {
 		super.onServiceCallback(data);
 		if (data != null) {
 			String action = data.getString("__action");
@@ -127,7 +127,7 @@ public class WebkitReaderActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		// The page loads only once the service connects, not in onCreate.
 		webview.loadUrl(srcUrl);

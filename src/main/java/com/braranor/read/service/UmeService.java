@@ -148,12 +148,12 @@ public class UmeService extends Service{
         notifier = new NotificationHelper2(appCtx);
         dataManager.serviceBridge = messageHandlerCallback;
         flowManager = new CookieHttpClient(dataManager);
-        dataManager.webService = flowManager;
+        dataManager.callback = flowManager;
         networkState = new RequestDispatcher(networkCallback);
-        dataManager.requestDispatcher = networkState;
+        dataManager.dispatcher = networkState;
         		
         taskManager = new Downloader(downloadObserverCallback, dataManager);
-        dataManager.downloadStore = taskManager;
+        dataManager.store = taskManager;
         flowTracker = new FlowStatManager(dataManager);
         dataManager.settings = flowTracker;
         syncManager = new ReaderBootstrap(dataManager);
