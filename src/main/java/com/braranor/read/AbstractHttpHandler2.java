@@ -74,13 +74,13 @@ public abstract class AbstractHttpHandler2 {
 		responseHeaders = httpResponse.getAllHeaders();
 
 		InputStream is = null;
-		CountingInputStream stream = null;
+		CountingInputStream2 stream = null;
 		try {
 			final HttpEntity responseEntity = httpResponse.getEntity();
 			if (responseEntity != null) {
 				// Counts bytes before gunzip, so the progress shows bytes received, not decoded
 				// size.
-				stream = new CountingInputStream(responseEntity.getContent());
+				stream = new CountingInputStream2(responseEntity.getContent());
 				is = stream;
 
 				final Header header = responseEntity.getContentEncoding();

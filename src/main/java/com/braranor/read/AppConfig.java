@@ -27,6 +27,8 @@ public final class AppConfig {
     public String apName = "internet";
     public String serverHost = "cl1.bookservice.example";
     public String serviceUrl = "http://" + serverHost + "/phone/services";
+    // Zips, covers and APKs come from the same host as the API.
+    public String clientHost = serverHost;
 
     private Map functionEntries = new TreeMap();
 
@@ -294,6 +296,7 @@ public final class AppConfig {
         if (null == serverHost || serverHost.length() < 2) {
             serverHost = "cl1.bookservice.example";
         }
+        clientHost = serverHost;
     }
 
     /**

@@ -38,7 +38,7 @@ final class BatchDownloadListener2 implements PageCallback2 {
             extras.putString("uri", uri != null ? uri : "");
             extras.putInt("current_size", bytesReceived);
             extras.putInt("total_size", totalBytes);
-            owner.settings.serviceBridge.sendExtras(extras, requestId);
+            owner.settings.serviceBridge.sendResponse(extras, requestId);
         }
 	}
 
@@ -71,7 +71,7 @@ final class BatchDownloadListener2 implements PageCallback2 {
 		            extras.putInt("code", task.getHttpStatus());
 		            extras.putInt("errcode", task.getErrorCode());
 		            extras.putString("errmsg", task.getErrorMessage());
-		            owner.settings.serviceBridge.sendExtras(extras, requestId);
+		            owner.settings.serviceBridge.sendResponse(extras, requestId);
 		        }
 		        // A page error is kept in completedCount and lastUrl, and retryCount counts failed
 		        // pages. These become errcode, errmsg and count_1 of the final batch message.
@@ -105,7 +105,7 @@ final class BatchDownloadListener2 implements PageCallback2 {
 		            extras.putInt("count_2", batch.totalCount);
 		            extras.putInt("errcode", batch.completedCount);
 		            extras.putString("errmsg", batch.lastUrl);
-		            owner.settings.serviceBridge.sendExtras(extras, requestId);
+		            owner.settings.serviceBridge.sendResponse(extras, requestId);
 		            finishedTaskId = batch.taskIdBase;
 		        }
 	        } catch (Exception e) {

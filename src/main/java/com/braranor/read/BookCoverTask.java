@@ -15,7 +15,7 @@ public final class BookCoverTask extends NetworkTask {
 
 	@Override
 	public void doWork() {
-		final AbstractHttpHandler2 callback = new BookCoverCallback(this);
+		final AbstractHttpHandler2 callback = new LoaderCallback(this);
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getSearchBookUrl(bookId);
 		callback.setAutoFollow(false);
 		
@@ -24,7 +24,7 @@ public final class BookCoverTask extends NetworkTask {
 
 	protected final boolean cacheBookCover(byte[] responseBody) {
 		boolean result = true;
-		String name = UrlBuilder.getBookListFileName(this.bookId);
+		String name = UrlBuilder.getBookListFileNameAlt(this.bookId);
 		String path = UrlBuilder.getOltDirPath();
 		final BlockCache fileCache = new BlockCache();
 		// entries older than seven days expire

@@ -127,7 +127,7 @@ public final class BookListConfig
 		if(forceLoad
 				|| (null == categories) )
 		{
-			String catListName = UrlBuilder.getCatListFileName();
+			String catListName = UrlBuilder.getCategoryListFileName();
 			String dirName = UrlBuilder.getOlpPath();
 
 			BlockCache cache = new BlockCache();

@@ -23,7 +23,7 @@ public final class CommentListTask extends NetworkTask {
 	
 	protected static boolean cacheCommentList(byte[] responseBody) {
 		boolean result = true;
-		String name = UrlBuilder.getInviteCodeResultFileName();
+		String name = UrlBuilder.getReportInviteCodeResultFileName();
 		
 		String path = UrlBuilder.getOltDirPath();
 		final BlockCache fileCache = new BlockCache();

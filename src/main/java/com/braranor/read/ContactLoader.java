@@ -18,7 +18,7 @@ public final class ContactLoader {
      * data for the invite-code file.
      */
     public static ArrayList getContacts() {
-        String filePath = UrlBuilder.getInviteCodeResultFileName();
+        String filePath = UrlBuilder.getReportInviteCodeResultFileName();
         ArrayList contactList = new ArrayList();
         String contactXmlPath = UrlBuilder.getOltDirPath();
         

@@ -18,7 +18,7 @@ public final class ContactXmlParser {
      */
     public static ArrayList getInviteCodeList() {
         
-        String fileName = FunUrlBuilder.getInviteCodeResultFileName();
+        String fileName = FunUrlBuilder.getReportInviteCodeResultFileName();
         ArrayList inviteCodeList = new ArrayList();
         
         String olcDir = FunUrlBuilder.getOltDirectory();

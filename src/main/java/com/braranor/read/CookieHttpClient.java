@@ -155,7 +155,7 @@ public final class CookieHttpClient
 	 * response.onError instead of being thrown.
 	 */
 	public final void doRequest(String method, String url, Map/*<String, String>*/headers, byte[]content, AbstractHttpHandler2 response, boolean autogzip, String tag) {
-	    manager.connectionManager.checkConnection();
+	    manager.connectionManager.open();
 	    manager.markActive();
 	    if (this.httpClient == null) {
 	        HttpParams params = new BasicHttpParams();
@@ -257,7 +257,7 @@ public final class CookieHttpClient
 	                }
 	                // A socket error resets the connection before the next attempt; other
 	                // exceptions retry without a reset.
-	                manager.connectionManager.resetConnection();
+	                manager.connectionManager.reconnect();
 	            } catch (Exception e) {
 	                exc = e;
 	                AppUtils.logError(e, "request. url:" + url + ", method: " + method + ", headers: "

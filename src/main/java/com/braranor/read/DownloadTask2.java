@@ -1089,7 +1089,7 @@ public final class DownloadTask2 implements Runnable {
 			return;
 		}
 		try {
-			downloadHost.connectionManager.loadScreenMetrics();
+			downloadHost.connectionManager.open();
 			doRequest(currentUrl, extraHeaders);
 		} catch (Throwable ex) {
 			logger.fatal("Exception, url=" + url);

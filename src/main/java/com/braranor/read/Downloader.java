@@ -396,7 +396,7 @@ public final class Downloader {
 		String current = (String)cookies.get(key);
 		if ((current == null) || (!current.equals(value))) {
 			cookies.put(key, value);
-			cookieHeader = CookieUtils.join("", cookies);
+			cookieHeader = StringUtil.mapToCookieString("", cookies);
 		}
 	}
 
@@ -525,7 +525,7 @@ public final class Downloader {
 				return;
 	        running = true;
         }
-        settings.connectionManager.processPending();
+        settings.connectionManager.open();
         synchronized (lock) {
         	running = false;
         }

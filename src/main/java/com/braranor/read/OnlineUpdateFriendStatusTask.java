@@ -23,7 +23,7 @@ public final class OnlineUpdateFriendStatusTask extends NetworkTask
   public final void doWork()
   {
     AbstractHttpHandler2 handler = new CountStatusCallback(this);
-    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateFriendStatusUrl(this.userId, this.status);
+    String str = UrlBuilder.getServerBaseUrl(this.context) + UrlBuilder.getUpdateUserFriendStatusUrl(this.userId, this.status);
     handler.setAutoFollow(false);
     this.taskListener.doRequest("", str, null, null, handler, false, getTag());
   }

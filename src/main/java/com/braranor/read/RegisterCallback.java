@@ -12,8 +12,8 @@ final class RegisterCallback extends AbstractHttpHandler2 {
 	@Override
 	protected final void onComplete() {
 		// check result
-		if (task.hasError(this)) return;
-		if (task.isCanceled()) return;
+		if (task.checkResponse(this)) return;
+		if (task.isFinished()) return;
 
 		task.parseXml(
 		  new ByteArrayInputStream(responseBody), null);

@@ -97,10 +97,10 @@ public final class RegisterTask extends NetworkTask {
 			strUrl = StringUtil.appendParam(strUrl, "", market);
 		
 		// reset cookies
-		cookieHelper.reset();
+		taskListener.loadCookies();
 
 		// REQUEST
-		cookieHelper.request("", strUrl, null, null,
+		taskListener.request("", strUrl, null, null,
 		    callback, getTag());
 	}
 
@@ -108,7 +108,7 @@ public final class RegisterTask extends NetworkTask {
 		ContentResolver resolver = context.getContentResolver();
 
 		// save cookies to db
-		Map map = cookieHelper.getCookies();
+		Map map = taskListener.getPermCookies();
 		LOG.debug("get " + map.size() + " perm cookies");
 
 		String cookieUi = (String)map.get("");

@@ -19,7 +19,7 @@ public final class TopListTask extends NetworkTask {
 	
 	protected static boolean cacheTopList(byte[] responseBody) {
 		boolean result = true;
-		String name = UrlBuilder.getCatListFileName();
+		String name = UrlBuilder.getCategoryListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
 		final BlockCache fileCache = new BlockCache();

@@ -27,7 +27,7 @@ final class UploadListener2 implements PageCallback2 {
         extras.putString("uri", uri);
         extras.putInt("current_size", bytesReceived);
         extras.putInt("total_size", totalBytes);
-        owner.settings.serviceBridge.sendExtras(extras, requestId);
+        owner.settings.serviceBridge.sendResponse(extras, requestId);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class UploadListener2 implements PageCallback2 {
 			args.putInt("code", task.getHttpStatus());
 			args.putInt("errcode", task.getErrorCode());
 			args.putString("errmsg", task.getErrorMessage());
-			owner.settings.serviceBridge.sendExtras(args, requestId);
+			owner.settings.serviceBridge.sendResponse(args, requestId);
 	    } catch (Exception e) {
 	    	owner.LOG.fatal(new StringBuilder("Exception").append(e.getMessage()).toString());
 	    }

@@ -150,7 +150,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 
 	public final void readKeywordBookFile(){
 		try {
-			final String listfilename= UrlBuilder.getBookListFileName(this.mKeyword);
+			final String listfilename= UrlBuilder.getBookListFileNameAlt(this.mKeyword);
 			final String olpdirpath= UrlBuilder.getOltDirPath();
 
 			BlockCache fileCache = new BlockCache();

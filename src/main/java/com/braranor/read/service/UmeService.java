@@ -190,7 +190,7 @@ public class UmeService extends Service{
         syncManager.initialized = true;
         flowManager.close();
         downloadManager.close();
-        downloadManager.connection.disconnect();
+        downloadManager.connection.onDestroy();
         callbackList.kill();
         notifier.cancelAll();
         

@@ -1,0 +1,74 @@
+package com.braranor.read;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * action_check_book_serial_update: asks which shelf books have new chapters and caches the reply
+ * (a book list) as olp/serrial_update_list.xml; parse marks those books as updated.
+ */
+public final class BookSerialUpdateTask extends NetworkTask {
+	private static final Logger2 log = LoggerFactory2.getLogger();
+
+	private String bookTimeList = null;
+
+	public BookSerialUpdateTask(Context context, RequestInfo requestTag, String bookTimeList) {
+		super(context, requestTag);
+		this.bookTimeList = bookTimeList;
+	}
+
+	@Override
+	public void doWork() {
+		final String url = UrlBuilder.getBookUpdateListUrl(bookTimeList);
+		if (url == null) {
+			setError(-1, "no books");
+			return;
+		}
+		final AbstractHttpHandler2 callback = new AbstractHttpHandler2() {
+			@Override
+			protected void onComplete() {
+				if (!checkResponse(this) && !saveBytes(responseBody)) {
+					setError(-6, context.getString(R.string.ume_cmm_undefined_error) + " save");
+				}
+			}
+		};
+		callback.setAutoFollow(false);
+		taskListener.doRequest("", UrlBuilder.getServerBaseUrl(context) + url, null, null, callback, false, getTag());
+	}
+
+	private boolean saveBytes(byte[] responseBody) {
+		String path = UrlBuilder.getOlpPath();
+		final BlockCache fileCache = new BlockCache();
+		if (responseBody == null || !fileCache.open(path, true, System.currentTimeMillis() - 1000L * 3600 * 24 * 100)) {
+			log.fatal("error to open " + path);
+			return false;
+		}
+		return fileCache.put3(UrlBuilder.getSerialUpdateListFileName(), responseBody, 0);
+	}
+
+	/**
+	 * Marks each listed shelf book as having new chapters (isUpdated 1) and returns the list.
+	 */
+	public static ArrayList parse(byte[] data, String bookListType, Context context) {
+		ArrayList books = BookListConfig.parseBookList(data, bookListType);
+		if (books != null) {
+			BookItemMng mng = BookItemMng.getInstance(context);
+			for (int i = 0; i < books.size(); i++) {
+				Book book = mng.getBookItem(((Book) books.get(i)).bookId);
+				if (book != null) {
+					book.isUpdated = 1;
+					mng.updateBookItem(book);
+				}
+			}
+		}
+		return books;
+	}
+
+	@Override
+	protected void release() {
+		if (!this.isFinished()) {
+			super.release();
+		}
+	}
+}
