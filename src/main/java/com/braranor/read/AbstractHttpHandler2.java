@@ -74,13 +74,13 @@ public abstract class AbstractHttpHandler2 {
 		responseHeaders = httpResponse.getAllHeaders();
 
 		InputStream is = null;
-		CountingInputStream stream = null;
+		CountingInputStream2 stream = null;
 		try {
 			final HttpEntity responseEntity = httpResponse.getEntity();
 			if (responseEntity != null) {
 				// Counts bytes before gunzip, so the progress shows bytes received, not decoded
 				// size.
-				stream = new CountingInputStream(responseEntity.getContent());
+				stream = new CountingInputStream2(responseEntity.getContent());
 				is = stream;
 
 				final Header header = responseEntity.getContentEncoding();
@@ -127,9 +127,9 @@ public abstract class AbstractHttpHandler2 {
 		// Counts as normal when no error is set and the status is below 400, including -1 when
 		// there was no status line; a 401 is never marked.
 		if (0 == errorCode && statusCode < 400) {
-			RequestTracker.markNormal(cookieJar.manager.context, requestUrl);
+			HostBlockManager2.markNormal(cookieJar.manager.context, requestUrl);
 		} else if (401 != statusCode && null != cookieJar && null != cookieJar.manager) {
-			RequestTracker.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
+			HostBlockManager2.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
 		}
 		// onComplete runs on every finished request, success or not.
 		onComplete();

@@ -18,12 +18,12 @@ public final class CommentListTask extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getReportInviteCodeUrl(this.bookId);
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected static boolean cacheCommentList(byte[] responseBody) {
 		boolean result = true;
-		String name = UrlBuilder.getInviteCodeResultFileName();
+		String name = UrlBuilder.getReportInviteCodeResultFileName();
 		
 		String path = UrlBuilder.getOltDirPath();
 		final BlockCache fileCache = new BlockCache();

@@ -14,12 +14,12 @@ public final class TopListTask extends NetworkTask {
 		final String requestUrl = UrlBuilder.getServerBaseUrl(context) + UrlBuilder.getCategoryListUrl();
 		callback.setAutoFollow(false);
 		
-		taskListener.sendRequest("", requestUrl, null, null, callback, false, getTag());
+		taskListener.doRequest("", requestUrl, null, null, callback, false, getTag());
 	}
 	
 	protected static boolean cacheTopList(byte[] responseBody) {
 		boolean result = true;
-		String name = UrlBuilder.getCatListFileName();
+		String name = UrlBuilder.getCategoryListFileName();
 		
 		String path = UrlBuilder.getOlpPath();
 		final BlockCache fileCache = new BlockCache();
