@@ -17,7 +17,7 @@ public final class BookDetailLoader implements Runnable
 	@Override
 	public final void run()
 	{
-		FunDetailActivity.handleFixMeEvent(this.activity, Boolean.valueOf(false));
+		FunDetailActivity.loadFromNetwork(this.activity, Boolean.valueOf(false));
 	}
 
 }

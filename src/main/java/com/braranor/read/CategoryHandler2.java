@@ -21,7 +21,7 @@ public final class CategoryHandler2 extends Handler {
 	 * are ignored.
 	 */
 	public final void handleMessage(Message message) {
-		CategoryActivity.getLogger().trace("handleMessage:" + message.what);
+		CategoryActivity.getLogger().verbose("handleMessage:" + message.what);
 
 		switch (message.what) {
 		case 3:

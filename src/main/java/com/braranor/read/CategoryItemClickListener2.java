@@ -22,7 +22,7 @@ public final class CategoryItemClickListener2 implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		if (null != CategoryActivity.getListView(activity)) {
-			CategoryActivity.getLogger().trace("onclick posistion:" + position);
+			CategoryActivity.getLogger().verbose("onclick posistion:" + position);
 			final CategoryItem item = (CategoryItem) CategoryActivity.getCategories(activity).get(position);
 			Intent intent = new Intent();
 			intent.putExtra("", item.categoryId);

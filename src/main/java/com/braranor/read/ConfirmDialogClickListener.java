@@ -16,14 +16,14 @@ public final class ConfirmDialogClickListener implements OnClickListener {
     public final void onClick(View v) {
         // Does nothing until user info with a profile has been loaded.
         if (null == UserDetailActivity.getUserInfo(activity)
-        		|| null == UserDetailActivity.getUserInfo(activity).profile) {
+        		|| null == UserDetailActivity.getUserInfo(activity).userId) {
             return;
         }
 
         String title;
         String message;
         // The followed flag chooses the remove or follow wording; both buttons get this listener.
-        if (UserDetailActivity.getUserInfo(activity).followed) {
+        if (UserDetailActivity.getUserInfo(activity).isFriend) {
             title = activity.getString(R.string.text_confirm_remove_title);
             message = activity.getString(R.string.text_confirm_remove_message);
         } else {

@@ -21,7 +21,7 @@ final class DetailItemClickListener
     public final void onClick(View v)
     {
         BookItem item1 = item;
-        FunDetailActivity.onCatClick(adapter.activity, item);
+        FunDetailActivity.onCategoryClick(adapter.activity, item);
     }
 
     private BookListAdapter adapter;

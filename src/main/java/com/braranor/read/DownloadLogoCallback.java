@@ -26,11 +26,11 @@ public final class DownloadLogoCallback extends BkServiceCallbackStub {
         String action = param.getString("__action");
         int errCode = param.getInt("errcode", 0);
         if (App.debugMode) {
-        	FunDetailActivity.getLogger().trace("action: " + action + ", errCode: " + errCode + ", param: " + param);
+        	FunDetailActivity.getLogger().verbose("action: " + action + ", errCode: " + errCode + ", param: " + param);
         }
         String url = param.getString("url");
         if (errCode != 0) {
-            FunDetailActivity.getLogger().fatal("download book logo failed!" + "url:" + url);
+            FunDetailActivity.getLogger().error("download book logo failed!" + "url:" + url);
             return ;
         }
         FunDetailActivity.getLogger().verbose("download book logo ok! url=" + url);
@@ -57,12 +57,12 @@ public final class DownloadLogoCallback extends BkServiceCallbackStub {
 		FunDetailActivity.getLogger().verbose("coverName:" + coverName);
 		if (coverName != null) {
 			// The cache instance is obtained before the static existence check.
-			LogoCache.getInstance(FunDetailActivity.getContext(activity));
+			LogoCache.getInstance(FunDetailActivity.getAppContext(activity));
 			if(LogoCache.fileExists(coverName)) {
 				// Message 6 goes to the activity's handler only when the file is found.
 				activity.handler.sendEmptyMessage(6);
 			} else {
-				FunDetailActivity.getLogger().fatal("it's ok to download logo, but no file found!" + coverName);
+				FunDetailActivity.getLogger().error("it's ok to download logo, but no file found!" + coverName);
 				return;
 			}
 		}

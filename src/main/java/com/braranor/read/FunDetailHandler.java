@@ -44,13 +44,13 @@ public final class FunDetailHandler extends Handler
             case 4:
                 // The adapter gets the books and is notified before the height is recomputed, so
                 // the height counts the new rows.
-                FunDetailActivity.getAdapter(activity).setBooks(FunDetailActivity.getBookList(activity));
+                FunDetailActivity.getAdapter(activity).setItems(FunDetailActivity.getBookList(activity));
                 FunDetailActivity.getAdapter(activity).notifyDataSetChanged();
                 FunDetailActivity.refreshListHeight(activity);
                 break;
 
             case 5:
-                FunDetailActivity.triggerSetupAdapter(activity);
+                FunDetailActivity.initAdapter(activity);
                 break;
         }
     }

@@ -22,10 +22,10 @@ public final  class FunItemClickListener implements AdapterView.OnItemClickListe
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (FunDetailActivity.getListView(activity) != null) {
-			FunDetailActivity.getLogger().trace("onclick posistion:" + position);
+			FunDetailActivity.getLogger().verbose("onclick posistion:" + position);
 			BookItem item = (BookItem) FunDetailActivity.getBookList(activity).get(position);
 		    
-			FunDetailActivity.onCatClick(activity, item);
+			FunDetailActivity.onCategoryClick(activity, item);
 		}
 	}
 }

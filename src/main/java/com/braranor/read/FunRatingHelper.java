@@ -24,6 +24,6 @@ public class FunRatingHelper {
 	// 赞功能
 	public void submitRating(String funId, String catalogId, int status) {
 		// Passes the vote on with the third argument fixed at 0.
-		this.activity.ratingService.updateRating(funId, status, 0, catalogId);
+		this.activity.helper.submitResponseRating(funId, status, 0, catalogId);
 	}
 }

@@ -26,7 +26,7 @@ public class FunResultDownloadCallback implements FunItemCallback {
 	public final void onItemChosen(final BookItem item) {
 		// The item fields are joined into the log text only in debug mode.
 		if (com.braranor.fun.App.debugMode) SearchFunResultActivity.getLogger().verbose("Adaptor ask to download funId: " + item.funId + ", imgName: " + item.imgName);
-		SearchFunResultActivity.startDownload(activity, item);
+		SearchFunResultActivity.downloadCover(activity, item);
 	}
 
 	private SearchFunResultActivity activity;

@@ -28,7 +28,7 @@ public final class FunResultHandler extends Handler {
 			SearchFunResultActivity.startLoading(activity);
 			break;
 		case 2:
-			SearchFunResultActivity.getAdapter(activity).setItems(SearchFunResultActivity.getBookList(activity));
+			SearchFunResultActivity.getAdapter(activity).setFuns(SearchFunResultActivity.getBookList(activity));
 			SearchFunResultActivity.getAdapter(activity).notifyDataSetChanged();
 			SearchFunResultActivity.refreshListVisibility(activity);
 			break;

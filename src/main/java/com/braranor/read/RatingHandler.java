@@ -35,9 +35,9 @@ public final class RatingHandler extends Handler
             break;
 
         case 2: // '\002'
-            BookListAdapter bookListAdapter = FunRatingActivity.getAdapter(activity);
+            UserListAdapter bookListAdapter = FunRatingActivity.getAdapter(activity);
             List ratingList = FunRatingActivity.getRatingList(activity);
-            bookListAdapter.setItems(ratingList);
+            bookListAdapter.setUsers(ratingList);
             FunRatingActivity.updateEmptyView(activity);
             break;
 

@@ -22,10 +22,10 @@ final class UserDetailDialogListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface arg0, int arg1) {
 		
 		int status = 1;
-		if(UserDetailActivity.getUserInfo(listener.activity).userId == true) { // 已关注，点击执行取消关注操作
+		if(UserDetailActivity.getUserInfo(listener.activity).isFriend == true) { // 已关注，点击执行取消关注操作
 			status = 2;
 		}
 		// 执行是否关注的指令
-		listener.activity.friendHelper.updateFriendStatus(UserDetailActivity.getUserId(listener.activity), status);
+		listener.activity.helper.updateFriendStatus(UserDetailActivity.getUserId(listener.activity), status);
 	}
 }

@@ -141,7 +141,7 @@ public class SearchActivity extends BasicActivity {
             logger.infoIfEnabled("onServiceConnected");
         // Each service connection draws a new id, and callbacks carrying any other id are logged
         // and ignored.
-        taskId = taskManager.newTaskId();
+        taskId = helper.getSearchKeyList();
     }
 
     @Override

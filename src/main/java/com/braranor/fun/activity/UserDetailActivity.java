@@ -285,7 +285,7 @@ public class UserDetailActivity extends BasicActivity {
 		hotpos = (TextView) findViewById(R.id.hotpos_value);
 		totalHot = (TextView) findViewById(R.id.total_hot_value);
 
-		((TextView) findViewById(R.id.location_value)).setText(userInfo.location);
+		((TextView) findViewById(R.id.location_value)).setText(userInfo.extra);
 
 		hotpos.setText(userInfo.hotPos);
 		totalHot.setText(userInfo.totalHot);
