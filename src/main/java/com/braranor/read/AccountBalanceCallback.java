@@ -2,7 +2,7 @@ package com.braranor.read;
 
 import java.io.ByteArrayInputStream;
 
-final class AccountBalanceCallback extends ResponseCallback {
+final class AccountBalanceCallback extends AbstractHttpHandler2 {
 
 	private AccountBalanceTask owner;
 	AccountBalanceCallback(AccountBalanceTask task) {
@@ -11,7 +11,7 @@ final class AccountBalanceCallback extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only

@@ -22,11 +22,13 @@ import java.util.TreeMap;
  */
 public final class AppConfig {
 
-    private static final Logger2 logger = LoggerFactory.getLogger();
+    private static final Logger2 logger = LoggerFactory2.getLogger();
 
     public String apName = "internet";
     public String serverHost = "cl1.bookservice.example";
     public String serviceUrl = "http://" + serverHost + "/phone/services";
+    // Zips, covers and APKs come from the same host as the API.
+    public String clientHost = serverHost;
 
     private Map functionEntries = new TreeMap();
 
@@ -294,6 +296,7 @@ public final class AppConfig {
         if (null == serverHost || serverHost.length() < 2) {
             serverHost = "cl1.bookservice.example";
         }
+        clientHost = serverHost;
     }
 
     /**

@@ -13,21 +13,21 @@ public final class AuthorListTask extends AbstractTask {
 
     @Override
     public final void run() {
-        AbstractHttpHandler handler = new AuthorListSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context) + ServerApi.buildUserFollowsUrl(folderId);
+        AbstractHttpHandler handler = new SourceSaveCallback(this);
+        String urlStr = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserFollowsUrl(folderId);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + folderId + ",url:" + urlStr);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }
     }
     
     protected final boolean saveDirectory(byte[] body) {
-        String fileName = ServerApi.getFanListPath(folderId);
-        String path = ServerApi.getOltDirectory();
+        String fileName = FunUrlBuilder.getFanListPath(folderId);
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

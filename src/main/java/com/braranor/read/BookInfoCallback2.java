@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class BookInfoCallback2 extends ResponseCallback {
+final class BookInfoCallback2 extends AbstractHttpHandler2 {
 
 	private BookInfoTask3 owner;
 	BookInfoCallback2(BookInfoTask3 task) {
@@ -9,7 +9,7 @@ final class BookInfoCallback2 extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only

@@ -16,21 +16,21 @@ public final class BookInfoTask2 extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new BookInfoSaveCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUserAdvanceInfoUrl(bookId, contactId, Boolean.valueOf(true));
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUserAdvanceInfoUrl(bookId, contactId, Boolean.valueOf(true));
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + bookId + ",url:" + urlStr);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }
     }
     
     protected final boolean saveBookInfo(byte[] body) {
-        String fileName = ServerApi.getAdvanceFileName(bookId, contactId);
-        String path = ServerApi.getOltDirectory();
+        String fileName = FunUrlBuilder.getAdvanceFileName(bookId, contactId);
+        String path = FunUrlBuilder.getOltDirectory();
         FileCache fc = new FileCache();
         long expires = System.currentTimeMillis() - 7 * 86400 * 1000;
         if (!fc.open(path, true, expires)) {

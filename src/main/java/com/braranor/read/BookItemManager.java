@@ -14,7 +14,7 @@ import java.util.Set;
  * "12:34:".
  */
 public final class BookItemManager {
-    private final static Logger logger = LogFactory.getLogger();
+    private final static Logger logger = LoggerFactory.getLogger();
     private static BookItemManager instance = null;
     private static Context appContext;
 
@@ -137,8 +137,8 @@ public final class BookItemManager {
     
     public final boolean addOnlineBook(BookItem bookItem) {
 
-        if ((bookItem != null && bookItem.bookId != null )) {
-            onlineBookMap.put(bookItem.bookId, bookItem);
+        if ((bookItem != null && bookItem.funId != null )) {
+            onlineBookMap.put(bookItem.funId, bookItem);
             return true;
         } else {
             logger.errorIfEnabled("[addOnlineFunItem] invalid param, FunItem: " + bookItem);

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class ChapterListCallback extends ResponseCallback {
+final class ChapterListCallback extends AbstractHttpHandler2 {
 
 	private ChapterListTask3 owner;
 	ChapterListCallback(ChapterListTask3 task) {
@@ -9,7 +9,7 @@ final class ChapterListCallback extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only

@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class CommentListCallback extends ResponseCallback {
+final class CommentListCallback extends AbstractHttpHandler2 {
 
 	private CommentListTask owner;
 	CommentListCallback(CommentListTask task) {
@@ -9,7 +9,7 @@ final class CommentListCallback extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Reads cached contact XML from the olt and olp directories and turns it into ContactInfo lists.
  */
 public final class ContactXmlParser {
-    private static final Logger logger = LogFactory.getLogger();
+    private static final Logger logger = LoggerFactory.getLogger();
     
     /**
      * Returns an empty list, never null, when the cache cannot be opened or holds no file.
@@ -32,7 +32,7 @@ public final class ContactXmlParser {
             logger.warnIfEnabled("fail to open:" + olcDir);
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
               inviteCodeList = parseContactXml(contactData, null, true, null);
@@ -64,7 +64,7 @@ public final class ContactXmlParser {
             contactList = null;
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
                contactList = parseContactXml(contactData, null, hasEmailAddress, query);

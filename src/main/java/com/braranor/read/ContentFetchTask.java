@@ -3,7 +3,7 @@ package com.braranor.read;
 import android.content.Context;
 
 public final class ContentFetchTask extends AbstractTask {
-    static final Logger log = LogFactory.getLogger();
+    static final Logger log = LoggerFactory.getLogger();
 
     private String path = null;
 
@@ -22,7 +22,7 @@ public final class ContentFetchTask extends AbstractTask {
         }
         handler.disableReport(false);
 
-        observer.request("", url, null, null, handler, false, getTag());
+        observer.executeRequest("", url, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

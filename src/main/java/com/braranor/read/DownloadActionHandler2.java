@@ -23,7 +23,7 @@ public final class DownloadActionHandler2 extends ActionHandler2 {
     }
 
     @Override
-    public final int handle(Bundle data, TaskResultSender2 sender) {
+    public final int handle(Bundle data, RequestInfo sender) {
         int taskId = -1;
         Context context = this.env.context;
 
@@ -46,7 +46,7 @@ public final class DownloadActionHandler2 extends ActionHandler2 {
             }
 
             CachedDownloadTask2 task = new CachedDownloadTask2(context, sender, url, uri);
-            task.setCallback(this.callback);
+            task.setTaskListener(this.callback);
             task.setFlowTag(flowTag);
             task.setAlwaysRecheck(alwaysRecheck);
             taskId = this.dispatcher.dispatch(task, priority);

@@ -38,7 +38,7 @@ import org.apache.http.params.HttpParams;
  */
 public final class DownloadManager {
 
-    static final Logger          log           = LogFactory.getLogger();
+    static final Logger          log           = LoggerFactory.getLogger();
     private String               account;
     private boolean              flushing      = false;
     private byte[]               flushLock     = new byte[0];
@@ -52,14 +52,14 @@ public final class DownloadManager {
     private DefaultHttpClient    httpClient    = null;
     private HttpParams           httpParams    = null;
     private ThreadSafeClientConnManager connManager = null;
-    ClientOptions                options;
+    ReaderEnv                options;
     //taskid -> DownloadTask
     Map                          tasks;
-    private Config               config;
+    private CountSource               config;
     private Context              context;
     private ExecutorService      executor;
 
-    public DownloadManager(Config config, ClientOptions options)
+    public DownloadManager(CountSource config, ReaderEnv options)
     {
         super();
 
@@ -414,8 +414,8 @@ public final class DownloadManager {
                 // Paused under the batch lock, the same lock the listener holds while deciding
                 // whether to submit the next page.
                 batch.paused = true;
-                if (batch.currentTaskId >= 0) {
-                    taskId = batch.currentTaskId;
+                if (batch.requestId >= 0) {
+                    taskId = batch.requestId;
                 }
             }
 
@@ -457,7 +457,7 @@ public final class DownloadManager {
 
     protected final void reportStat(String host, long bytes, String detail)
     {
-        StatsCollector collector;
+        FlowStatMgr collector;
 
         collector = this.options.deviceInfo;
         if (collector != null) {
@@ -646,7 +646,7 @@ public final class DownloadManager {
             flushing = true;
         }
 
-        options.connectionMgr.flush();
+        options.connectionMgr.connect();
         synchronized (flushLock) {
             flushing = false;
         }

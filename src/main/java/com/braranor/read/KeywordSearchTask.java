@@ -9,7 +9,7 @@ import com.braranor.fun.App;
  * @see KeywordSearchCallback
  */
 public final class KeywordSearchTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	// 关键字
 	private String keyword = null;
 
@@ -37,7 +37,7 @@ public final class KeywordSearchTask extends AbstractTask {
 		}
 
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 		if (App.debugMode) {
 			logger.verbose("end of doExecute");
 		}

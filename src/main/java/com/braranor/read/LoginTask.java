@@ -11,7 +11,7 @@ import org.kxml2.io.KXmlParser;
 
 public final class LoginTask extends AbstractTask {
 
-    private static final Logger log = LogFactory.getLogger();
+    private static final Logger log = LoggerFactory.getLogger();
     private int loginType = 0;
     private String userName = null;
     private String nickName = null;
@@ -81,14 +81,14 @@ public final class LoginTask extends AbstractTask {
             url = CookieUtils.setUrlParam(url, "", marketid);
         }
 
-        observer.prepare();
+        observer.loadCookies();
         observer.request("", url, null, null, this.callback2, getTag());
     }
 
     /** Parses the login response and stores the returned account values. */
     protected final void parseLoginResponse(InputStream in, String encoding) {
         ContentResolver resolver = this.context.getContentResolver();
-        Map<String, String> cookies = observer.getCookies();
+        Map<String, String> cookies = observer.getPermCookies();
         log.infoIfEnabled("get " + cookies.size() + " perm cookies");
 
         String value = cookies.get("");

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
  * @see MoneyUpdateCallback
  */
 public final class MoneyUpdateTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	/**
 	 * 构造函数
 	 * @param c		App级Context对象
@@ -41,7 +41,7 @@ public final class MoneyUpdateTask extends AbstractTask {
 		AbstractHttpHandler callback = new MoneyUpdateCallback(this);
 		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildIncomeListUrl();
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public abstract class NetworkTask {
 
-	private static final Logger2 logger = LoggerFactory.getLogger();
+	private static final Logger2 logger = LoggerFactory2.getLogger();
 
 	protected Context context = null;
 
@@ -70,7 +70,7 @@ public abstract class NetworkTask {
 	 * for any other status of 400 or more, or -4 while the X-Updating header is "true". A null
 	 * response counts as no error.
 	 */
-	protected final boolean checkResponse(ResponseCallback response) {
+	protected final boolean checkResponse(AbstractHttpHandler2 response) {
 		boolean hasError = true;
 		if (null == response) {
 			// no response
@@ -113,7 +113,7 @@ public abstract class NetworkTask {
 	 * Hands this task to the manager at most once, then drops the reference so later calls do
 	 * nothing; skipped once the task is finished.
 	 */
-	public void release() {
+	protected void release() {
 		if (null != manager && !isFinished()) {
 			manager.sendResult(this);
 

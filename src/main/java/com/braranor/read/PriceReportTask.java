@@ -10,7 +10,7 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public final class PriceReportTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	private String bookId = null;
 	private int price;
 	
@@ -32,7 +32,7 @@ public final class PriceReportTask extends AbstractTask {
 		final String url = FunUrlBuilder.getBaseUrl(context) + requestParam;
 
 		callback.disableReport(false);
-		this.observer.request("",
+		this.observer.executeRequest("",
 				url, null, null, callback, false, this.getTag());
 	}
 

@@ -2,7 +2,7 @@ package com.braranor.read;
 
 import java.io.ByteArrayInputStream;
 
-final class RegisterCallback extends ResponseCallback {
+final class RegisterCallback extends AbstractHttpHandler2 {
 	private RegisterTask task = null;
 	
 	RegisterCallback(RegisterTask task) {
@@ -12,8 +12,8 @@ final class RegisterCallback extends ResponseCallback {
 	@Override
 	protected final void onComplete() {
 		// check result
-		if (task.hasError(this)) return;
-		if (task.isCanceled()) return;
+		if (task.checkResponse(this)) return;
+		if (task.isFinished()) return;
 
 		task.parseXml(
 		  new ByteArrayInputStream(responseBody), null);

@@ -14,13 +14,13 @@ import org.xmlpull.v1.XmlPullParser;
  * @brief Application registration
  */
 public final class RegisterTask extends NetworkTask {	
-	private static final Logger2 LOG = LoggerFactory.getLogger();
+	private static final Logger2 LOG = LoggerFactory2.getLogger();
 	private int mode = 0;
 	private String userName = null;
 	private String cookie = null;
 	private String referer = null;
 	private String phone = null;
-	private ResponseCallback callback = null;
+	private AbstractHttpHandler2 callback = null;
 
 	public RegisterTask(Context context, RequestInfo requestInfo, int mode,
 	    String userName, String cookie, String referer, String phone) {
@@ -97,10 +97,10 @@ public final class RegisterTask extends NetworkTask {
 			strUrl = StringUtil.appendParam(strUrl, "", market);
 		
 		// reset cookies
-		cookieHelper.reset();
+		taskListener.loadCookies();
 
 		// REQUEST
-		cookieHelper.request("", strUrl, null, null,
+		taskListener.request("", strUrl, null, null,
 		    callback, getTag());
 	}
 
@@ -108,7 +108,7 @@ public final class RegisterTask extends NetworkTask {
 		ContentResolver resolver = context.getContentResolver();
 
 		// save cookies to db
-		Map map = cookieHelper.getCookies();
+		Map map = taskListener.getPermCookies();
 		LOG.debug("get " + map.size() + " perm cookies");
 
 		String cookieUi = (String)map.get("");

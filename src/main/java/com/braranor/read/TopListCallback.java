@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class TopListCallback extends ResponseCallback {
+final class TopListCallback extends AbstractHttpHandler2 {
 
 	private TopListTask owner;
 	TopListCallback(TopListTask task) {
@@ -9,13 +9,13 @@ final class TopListCallback extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only
 				if (TopListTask.cacheTopList(responseBody)) {
-					BookListParser.getInstance(owner.context);
-					BookListParser.clearCatIdsChanged();
+					BookListConfig.getInstance(owner.context);
+					BookListConfig.clearCatIdsChanged();
 				}
 			} else {
 				owner.setError(-6, owner.context.getString(R.string.serverNotHost) + " empty");

@@ -7,7 +7,7 @@ import android.content.Context;
  * @see UserBookListCallback
  */
 public final class UserBookListTask extends AbstractTask {
-	static final Logger logger = LogFactory.getLogger();
+	static final Logger logger = LoggerFactory.getLogger();
 	/**
 	 * 构造函数
 	 * @param c		App级Context对象
@@ -21,9 +21,9 @@ public final class UserBookListTask extends AbstractTask {
 	@Override
 	public final void run() {
 		AbstractHttpHandler callback = new UserBookListCallback(this);
-		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.getUserBookListUrl();
+		final String url = FunUrlBuilder.getBaseUrl(context) + FunUrlBuilder.buildUserBookListBaseUrl();
 		callback.disableReport(false);
-		this.observer.request("", url, null, null, callback, false, this.getTag());
+		this.observer.executeRequest("", url, null, null, callback, false, this.getTag());
 	}
 
 	@Override

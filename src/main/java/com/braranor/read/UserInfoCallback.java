@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-final class UserInfoCallback extends ResponseCallback {
+final class UserInfoCallback extends AbstractHttpHandler2 {
 
 	private UserInfoTask owner;
 	UserInfoCallback(UserInfoTask task) {
@@ -9,7 +9,7 @@ final class UserInfoCallback extends ResponseCallback {
 
 	@Override
 	protected void onComplete() {
-		final boolean cancel = owner.isCancelled(this);
+		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
 			if (null != responseBody && responseBody.length >= 0) {
 				// request success to cache the result only
