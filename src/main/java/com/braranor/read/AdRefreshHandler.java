@@ -21,7 +21,7 @@ public final class AdRefreshHandler extends Handler {
 		// Refreshes only when an ad is shown and a manager exists.
 		if (activity.m_bAdShown) {
 			if (activity.m_adMgr != null) {
-				activity.m_adMgr.refreshAd();
+				activity.m_adMgr.showAd();
 			}
 		}
 		super.handleMessage(message);

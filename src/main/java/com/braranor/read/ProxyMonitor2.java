@@ -9,7 +9,7 @@ import android.net.Proxy;
 
 public final class ProxyMonitor2 extends MonitorBase {
 	
-	static final Logger2 log2 = LoggerFactory.getLogger();
+	static final Logger2 log2 = LoggerFactory2.getLogger();
 	
     private BroadcastReceiver networkReceiver ;
     String lastNetworkKey = "";

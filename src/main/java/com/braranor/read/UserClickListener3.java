@@ -20,14 +20,14 @@ final class UserClickListener3 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-        UserListAdapter3.log.trace("onclick userId:"+user.userId+",name:" + user.userName);
+        UserListAdapter3.log.trace("onclick userId:"+user.id+",name:" + user.name);
 
 		Intent intent = new Intent();
 		intent.setClass(adapter.context, UserDetailActivity.class);
 		// NEW_TASK is needed when the adapter's context is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("user_id", user.userId);
-		intent.putExtra("user_name", user.userName);
+		intent.putExtra("user_id", user.id);
+		intent.putExtra("user_name", user.name);
 
         Bundle bundle = new Bundle();
         // The whole user is also passed under "user_item", so UserItem must be Serializable.

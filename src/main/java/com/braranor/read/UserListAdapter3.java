@@ -98,10 +98,10 @@ public final class UserListAdapter3 extends BaseAdapter {
         try {
 			// The icon is read from assets as iconName plus ".jpg", e.g. "abc" becomes "abc.jpg".
 			// A missing file is only logged, and the image view is left unchanged.
-			stream = context.getAssets().open(userInfo.iconName+".jpg");
+			stream = context.getAssets().open(userInfo.icon+".jpg");
 		} catch (IOException e) {
 			e.printStackTrace();
-            log.fatal("no resource for userIcon:"+userInfo.iconName);
+            log.fatal("no resource for userIcon:"+userInfo.icon);
 		}
 
         if (stream != null) {
@@ -115,7 +115,7 @@ public final class UserListAdapter3 extends BaseAdapter {
             }
         }
 
-		userNameTv.setText(userInfo.userName);
+		userNameTv.setText(userInfo.name);
 
         String strLabel = null;
         String strValue = null;

@@ -34,7 +34,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
         }
         // A row needs a userId to open, but only its book id and name are passed on. The extra
         // keys "bi" and "bn" must match the keys the detail screen reads.
-        if ((localUserItem != null) && (localUserItem.userId != null)) {
+        if ((localUserItem != null) && (localUserItem.id != null)) {
             Intent localIntent = new Intent();
             localIntent.setClass(owner.mContext, BookDetailActivity.class);
             localIntent.putExtra("bi", localUserItem.bookId);

@@ -911,14 +911,14 @@ public class UserDetailActivity extends BasicActivity {
 	 * with userIconDlCb.
 	 */
 	public final void initUiData() {
-		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.sysIcon);
+		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.icon);
 
 		llUserIcon.setImageBitmap(icon);
 
 		if (icon == null) {
 			log.debug("no local cache for sys icon:" + mUserId + ",sysIcon:"
-					+ mUserItem.sysIcon);
-			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.sysIcon, userIconDlCb);
+					+ mUserItem.icon);
+			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.icon, userIconDlCb);
 		}
 
 		TextView nikeName = (TextView) findViewById(R.id.tv_user_nickname);
@@ -926,7 +926,7 @@ public class UserDetailActivity extends BasicActivity {
 		TextView description = (TextView) findViewById(R.id.tv_user_description);
 		TextView mask = (TextView) findViewById(R.id.tv_user_mask);
 
-		nikeName.setText(mUserItem.nickName);
+		nikeName.setText(mUserItem.name);
 		sex.setText(mUserItem.sex);
 		description.setText(mUserItem.description);
 		mask.setText(mUserItem.mask);
@@ -962,7 +962,7 @@ public class UserDetailActivity extends BasicActivity {
 	 * icon sets a null bitmap.
 	 */
 	public final void refreshLogo() {
-		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.sysIcon);
+		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.icon);
 
 		llUserIcon.setImageBitmap(icon);
 	}
