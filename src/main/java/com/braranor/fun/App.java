@@ -97,7 +97,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected final void onServiceConnected() {
+    public final void onServiceConnected() {
         super.onServiceConnected();
         if (debugMode) {
             LOGGER.verbose("onServiceConnected");
@@ -109,7 +109,7 @@ public class App extends BasicActivity {
             initModules();
         } else {
             // 首次，因为没有cookie，因此需要登陆。
-            cookieTaskId = AppExitListener.startCookieUpdate();
+            cookieTaskId = helper.updateCookies();
             // A negative id stays in cookieTaskId, so the success callback skips stopCookieUpdate.
             if (cookieTaskId < 0) {
                 LOGGER.errorIfEnabled("Failed to start task to update cookies");
@@ -119,7 +119,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected final void onServiceCallback(Bundle data) {
+    public final void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
 
         if (debugMode) {
@@ -140,7 +140,7 @@ public class App extends BasicActivity {
                     // Stop the task only if one was started, then reset the id so it is not
                     // stopped twice.
                     if (cookieTaskId >= 0) {
-                        AppExitListener.stopCookieUpdate(cookieTaskId);
+                        helper.cancelTask(cookieTaskId);
                         cookieTaskId = -1;
                     }
 
@@ -174,7 +174,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (debugMode) {
             LOGGER.verbose("onActivityResult: requestCode: " + requestCode
                     + ", resultCode: " + resultCode + ", data: " + data);
@@ -183,14 +183,14 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.welcome);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (debugMode) {
             LOGGER.debug("onDestroy!");
         }
@@ -207,7 +207,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (debugMode) {
             LOGGER.debug("onPause!");
         }
@@ -215,7 +215,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (debugMode) {
             LOGGER.debug("onResume");
