@@ -1,5 +1,6 @@
 package com.braranor.read;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,11 +10,16 @@ import android.net.Uri;
  */
 final class UpdateClickListener implements DialogInterface.OnClickListener {
 
-	private ServiceClient client = null;
+	private Activity activity = null;
 	private String url = null;
 
 	UpdateClickListener(ServiceClient client, String url) {
-		this.client = client;
+		this.activity = client.activity;
+		this.url = url;
+	}
+
+	UpdateClickListener(BkServiceClient client, String url) {
+		this.activity = client.activity;
 		this.url = url;
 	}
 
@@ -21,6 +27,6 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		client.activity.startActivity(intent);
+		activity.startActivity(intent);
 	}
 }
