@@ -29,7 +29,7 @@ public final  class AuthorBookHandler2 extends Handler {
 			break;
 		case 0x02:
 			// 表格更新
-			AuthorBookActivity.getAdapter(this.activity).setData(AuthorBookActivity.getBookList(this.activity));
+			AuthorBookActivity.getAdapter(this.activity).setFuns(AuthorBookActivity.getBookList(this.activity));
 			AuthorBookActivity.getAdapter(this.activity).notifyDataSetChanged();
 			
 			AuthorBookActivity.refreshViews(this.activity);

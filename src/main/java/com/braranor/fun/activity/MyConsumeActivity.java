@@ -82,7 +82,7 @@ public class MyConsumeActivity extends BasicActivity {
      * and hides the list.
      */
     private void refreshList(){
-        consumeAdapter.setItems(consumeList);
+        consumeAdapter.setRecords(consumeList);
 
         if (consumeList != null && consumeList.size() > 0) {
             emptyView.setVisibility(View.INVISIBLE);

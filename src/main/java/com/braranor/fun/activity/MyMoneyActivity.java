@@ -148,7 +148,7 @@ public class MyMoneyActivity extends BasicActivity {
     							} else if (s.equalsIgnoreCase("time")) {
     								b.url = parser.getText().trim();
     							} else if (s.equalsIgnoreCase("desc")) {
-    								b.desc = parser.getText().trim();
+    								b.description = parser.getText().trim();
     							} else {
     								logger.infoIfEnabled("unkown arrtrib: " + s + ", text: " + parser.getText());
     							}
