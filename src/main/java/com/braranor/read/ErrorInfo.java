@@ -1,6 +1,6 @@
 package com.braranor.read;
 
-import java.util.Vector;
+import java.util.Hashtable;
 
 /**
  * Task dispatcher of the service: gives each submitted task an id, queues it by priority and runs
@@ -11,7 +11,8 @@ public final class ErrorInfo implements Runnable {
 
 	private CountSource idSource = null;
 	private PriorityMsgQueue queue = new PriorityMsgQueue();
-	private Vector running = new Vector();
+	/** submitted tasks that have not ended, by id */
+	private Hashtable pending = new Hashtable();
 	private Thread worker = null;
 	private volatile boolean stopped = false;
 
@@ -28,6 +29,7 @@ public final class ErrorInfo implements Runnable {
 		int id = idSource.count();
 		task.setStatus(id);
 		task.setCallback(this);
+		pending.put(Integer.valueOf(id), task);
 		queue.offer(new QueueMsg(id, priority, task), priority);
 		return id;
 	}
@@ -39,21 +41,21 @@ public final class ErrorInfo implements Runnable {
 		return -1;
 	}
 
+	/**
+	 * A cancelled task is dropped from the queue, or, when already running, ends without a result.
+	 */
 	public final void cancelTask(int id) {
 		queue.removeByType(id);
-		synchronized (running) {
-			for (int i = 0; i < running.size(); i++) {
-				AbstractTask task = (AbstractTask) running.elementAt(i);
-				if (task.getStatus() == id) {
-					task.cancel();
-				}
-			}
+		AbstractTask task = (AbstractTask) pending.remove(Integer.valueOf(id));
+		if (task != null) {
+			task.cancel();
 		}
 	}
 
 	public final void shutdown() {
 		stopped = true;
 		queue.clear();
+		pending.clear();
 		worker.interrupt();
 	}
 
@@ -68,14 +70,13 @@ public final class ErrorInfo implements Runnable {
 			if (task.isCancelled()) {
 				continue;
 			}
-			running.addElement(task);
 			try {
 				task.execute();
 				task.releaseIfIdle();
 			} catch (Throwable e) {
 				log.errorIfEnabled("task " + msg.type + " failed: " + e.getMessage());
 			}
-			running.removeElement(task);
+			pending.remove(Integer.valueOf(msg.type));
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class NetworkActionHandler extends ActionHandler {
 		int tid = -1;
 
 		if ("cached_download".equals(action)) {
-			tid = params.cacheStore.downloadFile(param.getString("url"), param.getString("uri"), null,
+			tid = params.cacheStore.downloadFile(param.getString("url"), null, param.getString("uri"),
 					true, false, sender.requestId, param.getString("flowtag"),
 					param.getBoolean("always_recheck", false));
 		} else {

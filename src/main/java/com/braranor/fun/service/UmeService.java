@@ -129,10 +129,11 @@ public class UmeService extends Service  {
 
 						actionType = param.getString("__action");
 						if ("mt_download".equals(actionType)) {
+							// The queue takes the referer second and the target uri third.
 							taskId = this.downloadQueue.downloadFile(
 									param.getString("url"),
-									param.getString("uri"),
 									null,
+									param.getString("uri"),
 									param.getBoolean(
 											"resume_last_download", false),
 									param.getBoolean(

@@ -1,0 +1,196 @@
+package com.braranor.fun.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.braranor.fun.activity.BasicActivity;
+import com.braranor.read.AccountStore;
+import com.braranor.read.BookItem;
+import com.braranor.read.BookListHelper;
+import com.braranor.read.ConfigLoader;
+import com.braranor.read.FileCache;
+import com.braranor.read.FunListManager;
+import com.braranor.read.FunListResult;
+import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.ResultCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * A fun screen's requests through ServiceClient to the fun UmeService, the stand-in server and
+ * back. The test does the host's part: it creates the service and hands its binder to the
+ * screen's binding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunServiceTest {
+	private static StubServer server;
+
+	private Application app;
+	private UmeService service;
+	private BasicActivity screen;
+	private final List<Bundle> results = new ArrayList<Bundle>();
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void bindScreen() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pointAt("127.0.0.1:" + server.port());
+		service = Robolectric.buildService(UmeService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UmeService.class),
+				service.onBind(new Intent()));
+		screen = Robolectric.buildActivity(BasicActivity.class).create().resume().get();
+		idle();
+		screen.helper.setResultCallback(new ResultCallback() {
+			@Override
+			public boolean onResult(Bundle arg) {
+				results.add(arg);
+				return true;
+			}
+		}, false);
+	}
+
+	@After
+	public void destroyService() {
+		service.onDestroy();
+	}
+
+	private void pointAt(String host) {
+		AccountStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", host);
+		ConfigLoader.reload(app);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the reply of taskId arrives. */
+	private Bundle await(int taskId) throws InterruptedException {
+		assertTrue("task not submitted: " + taskId, taskId > 0);
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			for (Bundle b : results) {
+				if (b.getInt("taskid", -1111) == taskId) {
+					return b;
+				}
+			}
+			Thread.sleep(20);
+		}
+		fail("no reply for task " + taskId);
+		return null;
+	}
+
+	private static byte[] cached(String dir, String name) {
+		FileCache cache = new FileCache();
+		assertTrue(cache.open(dir, true, 0));
+		return cache.get2(name);
+	}
+
+	@Test
+	public void userGroupLogsOnAndKeepsTheSession() throws Exception {
+		Bundle reply = await(screen.helper.updateCookies());
+		assertEquals("update_cookies", reply.getString("__action"));
+		assertEquals(0, reply.getInt("errcode"));
+		String userId = AccountStore.getValue(app.getContentResolver(), "account", "userid");
+		assertNotNull(userId);
+
+		Bundle login = await(screen.helper.login("someone@example.com", "secret"));
+		assertEquals("login", login.getString("__action"));
+		assertEquals(0, login.getInt("errcode"));
+		assertFalse(userId.equals(AccountStore.getValue(app.getContentResolver(), "account", "userid")));
+	}
+
+	@Test
+	public void onlineGroupFetchesListDetailAndRatings() throws Exception {
+		await(screen.helper.updateCookies());
+		Bundle list = await(screen.helper.getBookList(null, null, null, null, 0, 0));
+		assertEquals("ol_book_list", list.getString("__action"));
+		assertEquals(0, list.getInt("errcode"));
+		FunListManager.getInstance(app);
+		FunListResult page = FunListManager.fetchFunList(null, null, null, null, 0);
+		assertNotNull(page);
+		assertFalse(page.funList.isEmpty());
+		BookItem item = (BookItem) page.funList.get(0);
+		assertNotNull(item.title);
+
+		Bundle detail = await(screen.helper.getBookDetail(item.funId));
+		assertEquals(0, detail.getInt("errcode"));
+		byte[] data = cached(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getBookDetailPath(item.funId));
+		assertEquals(item.funId, ((BookItem) FunListManager.parseFunList(data, null).get(0)).funId);
+
+		Bundle ratings = await(screen.helper.getBookRatingList("501", 1, true));
+		assertEquals(0, ratings.getInt("errcode"));
+		data = cached(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getRatingListFileName("501", 1));
+		assertFalse(BookListHelper.parseRatings(data, null).isEmpty());
+	}
+
+	@Test
+	public void downloadActionSavesTheFile() throws Exception {
+		File target = new File(app.getCacheDir(), "fun501.png");
+		String url = FunUrlBuilder.getBaseUrl(app) + FunUrlBuilder.buildDownloadLogoUrl("501", "1.png", 320);
+		Bundle reply = await(screen.helper.download(url, "file://" + target.getAbsolutePath(), false, false, null, null));
+		assertEquals("mt_download", reply.getString("__action"));
+		assertEquals(0, reply.getInt("errcode"));
+		assertTrue(target.length() > 0);
+	}
+
+	@Test
+	public void failedRequestGivesNetworkErrorCode() throws Exception {
+		StubServer gone = StubServer.start(0);
+		int port = gone.port();
+		gone.stop();
+		pointAt("127.0.0.1:" + port);
+		Bundle reply = await(screen.helper.getCatList());
+		assertEquals(-3, reply.getInt("errcode"));
+	}
+
+	@Test
+	public void cancelledTaskSendsNoReply() throws Exception {
+		// The one worker is busy with the first request while the second waits and is cancelled.
+		int first = screen.helper.getSearchKeyList();
+		int cancelled = screen.helper.getSearchKeyList();
+		screen.helper.cancelTask(cancelled);
+		await(first);
+		await(screen.helper.getSearchKeyList());
+		for (Bundle b : results) {
+			assertFalse(b.getInt("taskid") == cancelled);
+		}
+	}
+}
