@@ -18,7 +18,7 @@ public final class ContactXmlParser {
      */
     public static ArrayList getInviteCodeList() {
         
-        String fileName = FunUrlBuilder.getReportInviteCodeResultFileName();
+        String fileName = FunUrlBuilder.getInviteCodeResultFileName();
         ArrayList inviteCodeList = new ArrayList();
         
         String olcDir = FunUrlBuilder.getOltDirectory();

@@ -26,7 +26,7 @@ public final class InviteCodeTask extends AbstractTask {
 	
 	protected static boolean saveToCache(byte[] content) {
 		boolean result = false;
-		String fileName = FunUrlBuilder.getReportInviteCodeResultFileName();
+		String fileName = FunUrlBuilder.getInviteCodeResultFileName();
 		String path = FunUrlBuilder.getOltDirectory();
 		FileCache cache = new FileCache();
 		if (!cache.open(path, true, System.currentTimeMillis() - 604800000L)) {
