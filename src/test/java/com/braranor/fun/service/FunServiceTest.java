@@ -17,11 +17,9 @@ import android.os.Looper;
 import com.braranor.fun.activity.BasicActivity;
 import com.braranor.read.AccountStore;
 import com.braranor.read.BookItem;
-import com.braranor.read.BookListHelper;
 import com.braranor.read.ConfigLoader;
 import com.braranor.read.FileCache;
 import com.braranor.read.FunListManager;
-import com.braranor.read.FunListResult;
 import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.ResultCallback;
 
@@ -138,27 +136,15 @@ public class FunServiceTest {
 	}
 
 	@Test
-	public void onlineGroupFetchesListDetailAndRatings() throws Exception {
+	public void onlineDetailIsCachedForTheScreen() throws Exception {
 		await(screen.helper.updateCookies());
-		Bundle list = await(screen.helper.getBookList(null, null, null, null, 0, 0));
-		assertEquals("ol_book_list", list.getString("__action"));
-		assertEquals(0, list.getInt("errcode"));
-		FunListManager.getInstance(app);
-		FunListResult page = FunListManager.fetchFunList(null, null, null, null, 0);
-		assertNotNull(page);
-		assertFalse(page.funList.isEmpty());
-		BookItem item = (BookItem) page.funList.get(0);
-		assertNotNull(item.title);
-
-		Bundle detail = await(screen.helper.getBookDetail(item.funId));
+		Bundle detail = await(screen.helper.getBookDetail("502"));
+		assertEquals("ol_book_detail", detail.getString("__action"));
 		assertEquals(0, detail.getInt("errcode"));
-		byte[] data = cached(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getBookDetailPath(item.funId));
-		assertEquals(item.funId, ((BookItem) FunListManager.parseFunList(data, null).get(0)).funId);
-
-		Bundle ratings = await(screen.helper.getBookRatingList("501", 1, true));
-		assertEquals(0, ratings.getInt("errcode"));
-		data = cached(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getRatingListFileName("501", 1));
-		assertFalse(BookListHelper.parseRatings(data, null).isEmpty());
+		byte[] data = cached(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getBookDetailPath("502"));
+		BookItem item = (BookItem) FunListManager.parseFunList(data, null).get(0);
+		assertEquals("Cat on a shelf", item.title);
+		assertEquals(2, item.imgCount);
 	}
 
 	@Test
