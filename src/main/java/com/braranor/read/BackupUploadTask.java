@@ -27,7 +27,7 @@ public final class BackupUploadTask implements Runnable
 					+ UrlBuilder.getUploadUserDataUrl();
 			if (uploadXml != null && uploadXml.length() > 2 )
 				activity.m_SH
-						.postData( urlString, null, uploadXml.getBytes(), null, null );
+						.startUpload( urlString, null, uploadXml.getBytes(), null, null );
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class ContactSelectListener2 implements DialogInterface.OnClickList
 					+ ", phone:" + dt3.taskPath + ",contactId:"
 					+ dt3.taskId );
 			if (dt3.taskId != null )
-				activity.m_SH.inviteContact( dt3.taskId );
+				activity.m_SH.reportContact( dt3.taskId );
 		}
 		else
 			MainActivity.log.debug( "click the last one, i=" + which

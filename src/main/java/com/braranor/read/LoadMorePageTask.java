@@ -42,17 +42,17 @@ final class LoadMorePageTask implements Runnable
 			}
 			// request the next page for the current view
 			if (clickListener.activity.viewSelector.getViewType() == 1 )
-				clickListener.activity.m_SH.loadBookList( clickListener.activity.catIds,
+				clickListener.activity.m_SH.getBookList( clickListener.activity.catIds,
 						clickListener.activity.lbtSelected,
 						clickListener.activity.rbtSelected,
 						clickListener.activity.currentPageIndex );
 			else if (clickListener.activity.viewSelector.getViewType() == 2 )
 				clickListener.activity.m_SH
-						.loadUserList( clickListener.activity.rbtSelected,
+						.getTopUserList( clickListener.activity.rbtSelected,
 								clickListener.activity.currentPageIndex );
 			else if (clickListener.activity.viewSelector.getViewType() == 3 )
 				clickListener.activity.m_SH
-						.loadActivityList( clickListener.activity.showFriendActivityOnly.booleanValue(),
+						.getActivityList( clickListener.activity.showFriendActivityOnly.booleanValue(),
 								clickListener.activity.currentPageIndex );
 		}
 	}

@@ -17,7 +17,7 @@ public final class RefreshClickListener2 implements View.OnClickListener {
         // A null result, or one of two characters or fewer, means nothing to check, and the title
         // is left unchanged.
         if(check_info != null && check_info.length()>2){
-        	this.activity.m_SH.checkUpdate(check_info);
+        	this.activity.m_SH.checkBookSerialUpdate(check_info);
         	this.activity.title.setText(R.string.checkingbook);
         }     
     }

@@ -22,7 +22,7 @@ final class StartupHandler extends Handler {
                 // book reader activity?
                 final Intent intent = app.getIntent();
                 if (intent != null) {
-                    final String bookFile = intent.getStringExtra("");
+                    final String bookFile = intent.getStringExtra("bi");
                     if (bookFile == null || bookFile.length() <= 0) {
                         // launch main activity
                         final Intent startIntent = new Intent();
@@ -31,7 +31,7 @@ final class StartupHandler extends Handler {
                     } else {
                         // launch book reader activity
                         final Intent startIntent = new Intent();
-                        startIntent.putExtra("", bookFile);
+                        startIntent.putExtra("bi", bookFile);
                         startIntent.setClass(app, BookReaderActivity.class);
                         app.startActivity(startIntent);
                     }

@@ -18,6 +18,6 @@ public final class SyncUserDataTask implements Runnable
 				activity.mContext ).getUpdatedChapterInfo();
 		if (chapterList == null || chapterList.length() <= 2 )
 			return;
-		activity.m_SH.uploadChapterInfo( chapterList );
+		activity.m_SH.checkBookSerialUpdate( chapterList );
 	}
 }
