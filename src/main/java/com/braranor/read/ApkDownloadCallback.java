@@ -20,7 +20,7 @@ public final class ApkDownloadCallback implements DownloadFinishCallback
 			final String apkVersion = AccountProvider.getConfig(
 					activity.getContentResolver(), "account", "latver" );
 			final String apkPath = UrlBuilder.getApkPathByName( apkVersion );
-			if (FileUtil.fileExists( apkPath ) )
+			if (BookDataStore.fileExists( apkPath ) )
 				activity.installNewVersionApk( false );
 			else
 				MainActivity.log.error( apkPath + " is not exist!" );

@@ -91,7 +91,7 @@ public class App extends BasicActivity
 		if (!isInitialized)
 		{
 			logger.debug("to get backup book info from server");
-			bookTaskId = UserBookSync.startGetUserBook(true);
+			bookTaskId = m_SH.getUserBooks(true);
 			// Returns false when no task started (id <= 0), and callers then run initServices
 			// directly.
 			return bookTaskId > 0;
@@ -101,13 +101,13 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	protected void onCreate(Bundle saveInstanceState)
+	public void onCreate(Bundle saveInstanceState)
 	{
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.activity_main_con);
@@ -118,7 +118,7 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onDestroy()
+	public void onDestroy()
 	{
 		super.onDestroy();
 	}
@@ -130,19 +130,19 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onPause()
+	public void onPause()
 	{
 		super.onPause();
 	}
 
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle)
+	public void onServiceCallback(Bundle bundle)
 	{
 		super.onServiceCallback(bundle);
 
@@ -162,7 +162,7 @@ public class App extends BasicActivity
 					// The finished cookie task is removed before the book fetch starts.
 					if (cookieTaskId >= 0)
 					{
-						UserBookSync.removeTask(cookieTaskId);
+						m_SH.cancelTask(cookieTaskId);
 						cookieTaskId = -1;
 					}
 
@@ -198,7 +198,7 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	protected void onServiceConnected()
+	public void onServiceConnected()
 	{
 		super.onServiceConnected();
 		logger.verbose("checkInit");
@@ -207,7 +207,7 @@ public class App extends BasicActivity
 		if (!LoginDialogs.hasValidCookie(this.getContentResolver()))
 		{
 			// 登录
-			cookieTaskId = UserBookSync.startUpdateCookies();
+			cookieTaskId = m_SH.updateCookies();
 			if (cookieTaskId < 0)
 			{
 				logger.fatal("Failed to start task to update cookies");

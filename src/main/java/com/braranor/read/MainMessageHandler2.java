@@ -61,7 +61,7 @@ public final class MainMessageHandler2 extends Handler
 			case 23:
 			{
 				final String dlUrl = ( String ) msg.obj;
-				FileUtil.deleteFile( UrlBuilder.getApkPathByName( dlUrl ) );
+				BookDataStore.deleteDirectory( UrlBuilder.getApkPathByName( dlUrl ) );
 				activity.downloadNewVersionApk( dlUrl );
 				break;
 			}
