@@ -69,9 +69,9 @@ public final class NetworkManager
 	 */
 	private byte lock[] = {};
 	
-	ClientOptions host = null;
+	ReaderEnv host = null;
 
-	public NetworkManager(ClientOptions context)
+	public NetworkManager(ReaderEnv context)
 	{
 		this.context = context.context;
 		this.host = context;
@@ -203,7 +203,7 @@ public final class NetworkManager
 
 	public final void reportProgress(String url, long speed, String msg)
 	{
-		StatsCollector stats = host.deviceInfo;
+		FlowStatMgr stats = host.deviceInfo;
 		if (stats != null) {
 			stats.recordFlow(url, speed);
 		}
