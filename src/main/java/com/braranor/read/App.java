@@ -101,13 +101,13 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onCreate(Bundle saveInstanceState)
+	protected void onCreate(Bundle saveInstanceState)
 	{
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.activity_main_con);
@@ -118,7 +118,7 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		super.onDestroy();
 	}
@@ -130,13 +130,13 @@ public class App extends BasicActivity
 	}
 
 	@Override
-	public void onPause()
+	protected void onPause()
 	{
 		super.onPause();
 	}
 
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 	}
