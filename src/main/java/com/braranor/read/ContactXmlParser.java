@@ -18,7 +18,7 @@ public final class ContactXmlParser {
      */
     public static ArrayList getInviteCodeList() {
         
-        String fileName = FunUrlBuilder.getInviteCodeResultFileName();
+        String fileName = FunUrlBuilder.getReportInviteCodeResultFileName();
         ArrayList inviteCodeList = new ArrayList();
         
         String olcDir = FunUrlBuilder.getOltDirectory();
@@ -32,7 +32,7 @@ public final class ContactXmlParser {
             logger.warnIfEnabled("fail to open:" + olcDir);
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
               inviteCodeList = parseContactXml(contactData, null, true, null);
@@ -64,7 +64,7 @@ public final class ContactXmlParser {
             contactList = null;
         } else {
         
-            byte[] contactData = fileCache.get(fileName);
+            byte[] contactData = fileCache.get2(fileName);
             
             if (contactData != null) {
                contactList = parseContactXml(contactData, null, hasEmailAddress, query);
