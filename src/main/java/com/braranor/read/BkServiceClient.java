@@ -326,7 +326,7 @@ public final class BkServiceClient {
                                         "{0}", version);
 
                                 Activity owner = activity;
-                                UpdateClickListener listener = new UpdateClickListener(this, url);
+                                UpdateClickListener listener = new UpdateClickListener(activity, url);
                                 MessageDialog2 dialog = new MessageDialog2(owner);
                                 dialog.setTitle(R.string.check_update);
                                 dialog.setMessage(newVersionString);

@@ -370,7 +370,7 @@ public final class ServiceClient {
                         if (url != null && url.length() > 0 && newVersion != null && newVersion.length() > 0 && newVersion.compareTo(liveVersion) > 0) {
                             String notice = CookieUtils.replaceFirst(this.activity.getResources().getString(R.string.lw_newversion_notice), "{0}", newVersion);
                             Activity actx = this.activity;
-                            UpdateClickListener updateListener = new UpdateClickListener(this, url);
+                            UpdateClickListener updateListener = new UpdateClickListener(activity, url);
                             MessageDialog newVersionDlg = new MessageDialog(actx);
                             newVersionDlg.setTitle(R.string.lw_newversion_title);
                             newVersionDlg.setMessage(notice);

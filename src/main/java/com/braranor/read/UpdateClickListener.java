@@ -13,13 +13,8 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	private Activity activity = null;
 	private String url = null;
 
-	UpdateClickListener(ServiceClient client, String url) {
-		this.activity = client.activity;
-		this.url = url;
-	}
-
-	UpdateClickListener(BkServiceClient client, String url) {
-		this.activity = client.activity;
+	UpdateClickListener(Activity activity, String url) {
+		this.activity = activity;
 		this.url = url;
 	}
 
