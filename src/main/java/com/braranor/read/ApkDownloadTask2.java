@@ -35,7 +35,7 @@ public final class ApkDownloadTask2 implements Runnable {
 			String downloadFile = UrlBuilder.getApkUriByName(this.fileName);
 			int callbackId = DlService.getBkService(this.service).registerCallback(
 					DlService.getZipCallback(this.service));
-			int taskId = DlService.getBkService(this.service).addDownloadTask(downUrl,
+			int taskId = DlService.getBkService(this.service).addDownload(downUrl,
 					downloadFile, false, true, callbackId, null);
 			// A negative task id means the download was not queued, so the book info is told it
 			// finished unsuccessfully.

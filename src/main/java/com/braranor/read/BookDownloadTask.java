@@ -45,7 +45,7 @@ public final class BookDownloadTask implements Runnable {
         else {
         	int taskId = -111;
     		try {
-    		    int mode = DlService.getBkService(service).setMode(DlService.getStatusCallback(service));
+    		    int mode = DlService.getBkService(service).registerCallback(DlService.getStatusCallback(service));
     		
                 taskId = DlService.getBkService(service).addDownload(url, saveUri, true, true, mode, null);
     		} catch (Exception e) {
@@ -59,7 +59,7 @@ public final class BookDownloadTask implements Runnable {
                 
                 
                 if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-            		DlService.getListener(service).onDownloadFailed(-111, bookId, null);
+            		DlService.getListener(service).notifyError(-111, bookId, null);
             	} else{
             		if(service.mainHandler != null){
 						Message msg = new Message();
@@ -72,10 +72,10 @@ public final class BookDownloadTask implements Runnable {
                 book.bookStatus = 0;
             } else {
 	            if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-	            	DlService.getListener(service).onDownloadStarted(taskId, bookId);
+	            	DlService.getListener(service).notifyUpdate(taskId, bookId);
 	            }
 				book.bookStatus = 1;
-	            book.downloadTime = String.valueOf(System.currentTimeMillis());
+	            book.downloadLastTime = String.valueOf(System.currentTimeMillis());
 				BookItemMng.getInstance(service.getApplicationContext())
 						.updateBookItem(book);
 	                

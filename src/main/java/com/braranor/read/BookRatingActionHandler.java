@@ -24,7 +24,7 @@ public class BookRatingActionHandler {
             Toast.makeText(activity.getApplicationContext(), 2131099970, 1).show();
         } else {
             BookItemMng.getInstance(activity.mContext).markBook(bookId);
-            activity.m_SH.sendBookAction(bookId, operation);
+            activity.m_SH.updateRatingStatus(bookId, operation);
         }
     }
 }

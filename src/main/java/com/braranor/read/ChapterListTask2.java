@@ -43,7 +43,7 @@ public final class ChapterListTask2 implements Runnable {
     	BookItemMng.getInstance(service.getBaseContext()).updateBookItem(book);
 
     	if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-			DlService.getListener(service).onChapterListLoaded(bookId);
+			DlService.getListener(service).notifyFinished(bookId);
 		} else {
 			if(service.mainHandler != null){
 				Message msg = new Message();

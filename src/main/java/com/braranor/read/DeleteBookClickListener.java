@@ -20,9 +20,9 @@ public final class DeleteBookClickListener implements DialogInterface.OnClickLis
 		BookItemMng.getInstance(activity.getApplicationContext())
 				.addLocalBookItem(activity.bookItem);
 		// The logo is registered only when the book has a logo name.
-		if (activity.bookItem.logoName != null) {
+		if (activity.bookItem.bookCover != null) {
 			BookLogoCache.getInstance(activity.context).addLocalBookLogo(
-					activity.bookItem.logoName);
+					activity.bookItem.bookCover);
 		}
 		activity.finish();
 

@@ -19,7 +19,7 @@ public final class DownloadChapterTask implements Runnable {
 	public void run() {
 		// Failures are printed, not rethrown, so they do not end the worker thread.
 		try {
-			activity.downloadPropertyTaskId = activity.m_SH.downloadProperty(bookId);
+			activity.downloadPropertyTaskId = activity.m_SH.getBookProperty(bookId);
 
 			// A negative task id means the download did not start; it is only logged.
 			if (activity.downloadPropertyTaskId < 0) {

@@ -35,7 +35,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
 				
 				if (errcode != 0) {
 					if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-                		DlService.getListener(service).onDownloadFailed(taskId, bookId, null);
+                		DlService.getListener(service).notifyError(taskId, bookId, null);
                 	} else{
                 		if(service.mainHandler != null){
 							Message msg = new Message();
@@ -75,7 +75,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
 						.updateBookItem(bi);
                 
                 
-                DlService.getListener(service).onDownloadProgress(taskId, bookId, current_size, total_size);
+                DlService.getListener(service).notifyProgress(taskId, bookId, current_size, total_size);
 				lastNotifyTime = ts;
             }
             else if (action.equalsIgnoreCase("mt_download")) {
@@ -86,7 +86,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
             	Book bi = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
 				if (errcode != 0) {
 					if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-                		DlService.getListener(service).onDownloadFailed(taskId, bookId, null);
+                		DlService.getListener(service).notifyError(taskId, bookId, null);
                 	} else{
                 		if(service.mainHandler != null){
 							Message msg = new Message();
@@ -104,7 +104,7 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
 				} else {
 					//回调更新主界面
 					if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
-                		DlService.getListener(service).onDownloadFinished(taskId, bookId);
+                		DlService.getListener(service).notifyStateChanged(taskId, bookId);
                 	} else{
                 		if(service.mainHandler != null){
 							Message msg = new Message();

@@ -32,7 +32,7 @@ public final class IconDownloadTask implements Runnable {
 		try {
 			int callbackId = DlService.getBkService(this.service).registerCallback(
 					this.callback);
-			int taskId = DlService.getBkService(this.service).addDownloadTask(url, localPath,
+			int taskId = DlService.getBkService(this.service).addDownload(url, localPath,
 					false, false, callbackId, null);
 			// A negative task id is only logged, and no callback reports it.
 			if (taskId < 0) {

@@ -24,7 +24,7 @@ public final class LogoDownloadTask2 implements Runnable {
                 + UrlBuilder.getDownloadChapterUrl(bookId, logoName);
         String saveUri = UrlBuilder.getChapterSaveUri(bookId, logoName);
 		try {
-		    int mode = DlService.getBkService(service).setMode(DlService.getCoverCallback(service));
+		    int mode = DlService.getBkService(service).registerCallback(DlService.getCoverCallback(service));
 		
             int id = DlService.getBkService(service).addDownload(coverUrl, saveUri, false, false, mode, null);
             

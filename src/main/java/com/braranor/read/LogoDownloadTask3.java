@@ -31,7 +31,7 @@ public final class LogoDownloadTask3 implements Runnable {
 		try {
 			int callbackIndex = DlService.getBkService(this.service).registerCallback(
 					this.callback);
-			int taskId = DlService.getBkService(this.service).addDownloadTask(url, localPath,
+			int taskId = DlService.getBkService(this.service).addDownload(url, localPath,
 					false, false, callbackIndex, null);
 			// A negative task id is only logged, and the caller's callback gets no failure notice
 			// from here.

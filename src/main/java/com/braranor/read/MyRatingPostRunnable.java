@@ -27,7 +27,7 @@ public final class MyRatingPostRunnable implements Runnable {
                     , activity.isRec.booleanValue()
                     , Integer.valueOf(ratingScore));
             String rspFormat = UrlBuilder.getRatingRspUri();
-            activity.mPostTaskId = activity.m_SH.addTask(
+            activity.mPostTaskId = activity.m_SH.startDownload(
                     postUrl, rspFormat, false, false, null, null);
             // A negative task id means the task could not be queued.
             if (activity.mPostTaskId < 0) {// post request send error

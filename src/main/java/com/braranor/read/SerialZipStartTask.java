@@ -27,7 +27,7 @@ public final class SerialZipStartTask implements Runnable {
     	final String saveUri = UrlBuilder.getBookSaveUri(bookId);
         
 		try {
-		    int mode = DlService.getBkService(service).setMode(DlService.getBatchCallback(service));
+		    int mode = DlService.getBkService(service).registerCallback(DlService.getBatchCallback(service));
 		
             int id = DlService.getBkService(service).addDownload(url, saveUri, false, true, mode, null);
             

@@ -32,7 +32,7 @@ public final class UmefunApkDownloadTask implements Runnable {
 			String downloadFile = UrlBuilder.getApkUri();
 			int callbackId = DlService.getBkService(this.service).registerCallback(
 					DlService.getChapterCallback(this.service));
-			int taskId = DlService.getBkService(this.service).addDownloadTask(downUrl,
+			int taskId = DlService.getBkService(this.service).addDownload(downUrl,
 					downloadFile, false, true, callbackId, null);
 			// A negative task id means queuing failed, so the cover info is told the download did
 			// not succeed.

@@ -18,6 +18,6 @@ final class UserDetailConfirmListener implements DialogInterface.OnClickListener
         if (parent.activity.mUserBase.isSubscribed.booleanValue()) {
             subscribeType = 2;
         }
-        parent.activity.m_SH.subscribe(parent.activity.mUserId, subscribeType);
+        parent.activity.m_SH.updateFriendStatus(parent.activity.mUserId, subscribeType);
     }
 }
