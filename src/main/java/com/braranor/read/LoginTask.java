@@ -91,24 +91,24 @@ public final class LoginTask extends AbstractTask {
         Map<String, String> cookies = observer.getPermCookies();
         log.infoIfEnabled("get " + cookies.size() + " perm cookies");
 
-        String value = cookies.get("");
+        String value = cookies.get("ui");
         if (value != null) {
-            AccountStore.setValue(resolver, "account", "", value);
+            AccountStore.setValue(resolver, "account", "ui", value);
         } else {
             log.errorIfEnabled("not get cookieUi!");
         }
 
-        value = cookies.get("");
+        value = cookies.get("cm");
         if (value != null) {
-            AccountStore.setValue(resolver, "account", "", value);
+            AccountStore.setValue(resolver, "account", "cm", value);
         } else {
             log.errorIfEnabled("not get cookieCm!");
         }
-        value = cookies.get("");
+        value = cookies.get("ti");
         if (value != null) {
-            AccountStore.setValue(resolver, "account", "", value);
+            AccountStore.setValue(resolver, "account", "ti", value);
         } else {
-            log.errorIfEnabled("not get cookieCm!");
+            log.errorIfEnabled("not get cookieTi!");
         }
 
         int status = -1;
