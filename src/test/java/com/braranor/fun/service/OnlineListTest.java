@@ -67,9 +67,14 @@ public class OnlineListTest {
 		Context context = RuntimeEnvironment.getApplication();
 		run(request("user", "update_cookies"));
 
-		run(request("online", "ol_book_list"));
-		FunListResult page = FunListManager.fetchFunList(null, null, null, null, 0);
-		assertEquals(4, page.totalCount);
+		// all categories, the last month, most commented first
+		Bundle list = request("online", "ol_book_list");
+		list.putString("ol_cat_ids", "1,2,3");
+		list.putInt("ol_book_status", 3);
+		list.putInt("ol_order", 2);
+		run(list);
+		FunListResult page = FunListManager.fetchFunList(null, "1,2,3", 3, 2, 0);
+		assertEquals(3, page.totalCount);
 		assertEquals("Two clocks", ((BookItem) page.funList.get(0)).title);
 
 		Bundle search = request("online", "ol_keyword_book_list");
@@ -83,11 +88,11 @@ public class OnlineListTest {
 		post.putString("url", FunUrlBuilder.buildAddEventUrl(context, "502", "2002", 2, "Purrfect", 4));
 		post.putString("uri", FunUrlBuilder.getRatingRspUrl());
 		run(post);
-		Bundle list = request("online", "ol_book_rating_list");
-		list.putString("ol_book_id", "502");
-		list.putInt("ol_book_rating_type", 1);
-		list.putBoolean("ol_force_refresh", true);
-		run(list);
+		Bundle ratingList = request("online", "ol_book_rating_list");
+		ratingList.putString("ol_book_id", "502");
+		ratingList.putInt("ol_book_rating_type", 1);
+		ratingList.putBoolean("ol_force_refresh", true);
+		run(ratingList);
 		List ratings = BookListHelper.parseRatings(cached(FunUrlBuilder.getRatingListFileName("502", 1)), null);
 		assertEquals(1, ratings.size());
 		assertEquals("Purrfect", ((BookInfo) ratings.get(0)).sourceUrl);
