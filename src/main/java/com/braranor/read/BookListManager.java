@@ -214,7 +214,7 @@ public final class BookListManager {
 		log.trace("delete book:" + mBook.bookName + " at pos:" + paramInt + ",size:" + this.bookItemList.size());
 		BookItemMng.getInstance(this.mContext).deleteBookItem(mBook.bookId);
 		// remove all files
-		BookDataStore.deleteFile(UrlBuilder.getZipBookFilePath(mBook.bookId));
+		BookDataStore.deleteDirectory(UrlBuilder.getZipBookFilePath(mBook.bookId));
 		this.bookDeleteFlag = true;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Cancel on this dialog logs and then hands the context and callback to saveRegLoginTime.
+ * Cancel on the login dialog logs and goes back to the login choice dialog.
  */
 final class ExitDialogCancelListener implements DialogInterface.OnClickListener {
 	private Context context;
@@ -18,6 +18,6 @@ final class ExitDialogCancelListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		LoginDialogs.log.debug("cancel");
-		LoginDialogs.saveRegLoginTime(this.context, this.callback);
+		LoginDialogs.showLoginChoiceDialog(this.context, this.callback);
 	}
 }

@@ -30,13 +30,13 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 		if ((AppUtils.isEmail(LoginDialogs.cachedName))
 				|| (AppUtils.parsePhoneNumber(LoginDialogs.cachedName) != null))
 			if ((LoginDialogs.cachedPhone == null) || (LoginDialogs.cachedPhone.length() <= 0))
-				LoginDialogs.showInputError(this.context,
+				LoginDialogs.showResultDialog(this.context,
 						2131099687,
 						2131099687, false, this.callback);
 			else
 				this.callback.login(LoginDialogs.cachedName, LoginDialogs.cachedPhone);
 		else
-			LoginDialogs.showInputError(this.context, 2131099685,
+			LoginDialogs.showResultDialog(this.context, 2131099685,
 					2131099686, false, this.callback);
 	}
 }

@@ -49,7 +49,7 @@ public final class LoginDialogs {
 		new AlertDialog.Builder(context).setIcon(
 				R.drawable.book_logo).setTitle(
 				R.string.reg_login_title_text).setView(loginView).setPositiveButton(
-				R.string.reg_login_text, new RegLoginClickListener(nickname_Et, psd_Et, email_Et, phone_Et,
+				R.string.reg_login_text, new RegisterClickListener(nickname_Et, psd_Et, email_Et, phone_Et,
 						context, callback))
 				.setNegativeButton(R.string.reg_login_cancel,
 						new LoginCancelListener(context, callback)).create().show();
@@ -246,7 +246,7 @@ public final class LoginDialogs {
 	 */
 	static void showResultDialog(Context context, int titleId, int messageId, boolean success, BkServiceClient callback) {
 		new AlertDialog.Builder(context).setTitle(titleId).setMessage(messageId).setPositiveButton(R.string.btn_dialog,
-				new ResultDialogListener(success, context, callback)).create().show();
+				new ConfirmClickListener2(success, context, callback)).create().show();
 	}
 
 }

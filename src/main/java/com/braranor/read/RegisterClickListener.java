@@ -38,19 +38,19 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
 		// Order: the nickname input must be non-empty, the email input must pass isEmail, the
 		// phone input must parse, and the password input must be non-empty.
 		if ((LoginDialogs.cachedAccount == null) || (LoginDialogs.cachedAccount.length() <= 0))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099703, 2131099704, true,
 					this.callback);
 		else if (!AppUtils.isEmail(LoginDialogs.cachedPassword))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099705, 2131099706, true,
 					this.callback);
 		else if (AppUtils.parsePhoneNumber(LoginDialogs.cachedEmail) == null)
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099707, 2131099708, true,
 					this.callback);
 		else if ((LoginDialogs.cachedPhone == null) || (LoginDialogs.cachedPhone.length() <= 0))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099709, 2131099710, true,
 					this.callback);
 		else

@@ -37,19 +37,19 @@ final class RegisterSuccessListener implements DialogInterface.OnClickListener {
 		LoginDialogs.cachedPhone = this.passwordInput.getText().toString().trim();
 		LoginDialogs.log.debug("nickName:" + LoginDialogs.cachedAccount + ",email:" + LoginDialogs.cachedPassword + ",phone:" + LoginDialogs.cachedEmail + ", password:***");
 		if ((LoginDialogs.cachedAccount == null) || (LoginDialogs.cachedAccount.length() <= 0))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099703, 2131099704, true,
 					this.callback);
 		else if (!AppUtils.isEmail(LoginDialogs.cachedPassword))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099705, 2131099706, true,
 					this.callback);
 		else if (AppUtils.parsePhoneNumber(LoginDialogs.cachedEmail) == null)
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099707, 2131099708, true,
 					this.callback);
 		else if ((LoginDialogs.cachedPhone == null) || (LoginDialogs.cachedPhone.length() <= 0))
-			LoginDialogs.showInputError(this.context,
+			LoginDialogs.showResultDialog(this.context,
 					2131099709, 2131099710, true,
 					this.callback);
 		else {

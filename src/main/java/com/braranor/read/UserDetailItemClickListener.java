@@ -46,7 +46,7 @@ public final class UserDetailItemClickListener implements
 		}
 		case 1: // '\001'
 		{
-			EventItem eventItem = (EventItem) activity.eventList.get(position);
+			EventInfo eventItem = (EventInfo) activity.eventList.get(position);
 			if (eventItem == null) {
 				UserDetailActivity.log.trace((new StringBuilder())
 						.append("onItemClick,la eventItem is null,position:")
