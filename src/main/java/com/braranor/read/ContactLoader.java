@@ -103,12 +103,12 @@ public final class ContactLoader {
                                         } else if (lastElement.equalsIgnoreCase("canInvite")) {
                                                 String canI = xpp.getText().trim();
                                                        // Only the exact text "true" after trimming sets
-                                                       // canInvite. Any other value, including "TRUE",
+                                                       // canInvite (kept in finished). Any other value, including "TRUE",
                                                        // clears it.
                                                        if(canI.equals("true"))
-                                                        task.canInvite = true;
+                                                        task.finished = true;
                                                        else
-                                                        task.canInvite = false;
+                                                        task.finished = false;
                                         } else if (lastElement.equalsIgnoreCase("status")) {
                                                 String status = xpp.getText().trim();
                                                 // Non-numeric status text throws here, so parsing
