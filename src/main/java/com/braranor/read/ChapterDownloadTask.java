@@ -25,7 +25,7 @@ public final class ChapterDownloadTask implements Runnable {
 							chapterId);
 			String saveUri = UrlBuilder.getChapterSaveUri(activity.bookId,
 					chapterId);
-			int taskId = activity.m_SH.downloadFile(downUrl, saveUri, false, false, null,
+			int taskId = activity.m_SH.startDownload(downUrl, saveUri, false, false, null,
 					null);
 			// The id set is created lazily, so the first download made after the activity starts
 			// also creates it.

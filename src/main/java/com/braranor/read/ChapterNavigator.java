@@ -214,8 +214,8 @@ public final class ChapterNavigator {
 		return this.activity.isMergedFinished();
 	}
 
-	public final String getCurrentChapterName() {
-		return this.chapterWindow[1].getChapterName();
+	public final String getFileEncode() {
+		return this.chapterWindow[1].getFileEncode();
 	}
 
 	/**

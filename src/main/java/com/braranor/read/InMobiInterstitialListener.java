@@ -17,22 +17,22 @@ public final class InMobiInterstitialListener implements IMInterstitialListener 
 
     @Override
     public final void onDismissInterstitialScreen(IMInterstitial interstitial) {
-        BookReaderActivity.log.infoIfEnabled("onDismissInterstitialScreen");
+        BookReaderActivity.log.info("onDismissInterstitialScreen");
     }
 
     @Override
     public final void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode) {
-        BookReaderActivity.log.infoIfEnabled("onInterstitialFailed:" + errorCode);
+        BookReaderActivity.log.info("onInterstitialFailed:" + errorCode);
     }
 
     @Override
     public final void onInterstitialInteraction(IMInterstitial interstitial, Map args) {
-        BookReaderActivity.log.infoIfEnabled("onInterstitialInteraction");
+        BookReaderActivity.log.info("onInterstitialInteraction");
     }
 
     @Override
     public final void onInterstitialLoaded(IMInterstitial interstitial) {
-        BookReaderActivity.log.infoIfEnabled("onInterstitialLoaded");
+        BookReaderActivity.log.info("onInterstitialLoaded");
         if (this.activity.m_inMobiItst != null) {
             this.activity.m_inMobiItst.show();
         }
@@ -40,11 +40,11 @@ public final class InMobiInterstitialListener implements IMInterstitialListener 
 
     @Override
     public final void onLeaveApplication(IMInterstitial interstitial) {
-        BookReaderActivity.log.infoIfEnabled("onLeaveApplication");
+        BookReaderActivity.log.info("onLeaveApplication");
     }
 
     @Override
     public final void onShowInterstitialScreen(IMInterstitial interstitial) {
-        BookReaderActivity.log.infoIfEnabled("onShowInterstitialScreen");
+        BookReaderActivity.log.info("onShowInterstitialScreen");
     }
 }

@@ -35,7 +35,7 @@ public class PageTurnHelper {
             /*
              * draw current page content
              */
-            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageContent());
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPage());
             BookReaderActivity.log.info("prepareDrawPreviousPage for normal");
             /*
              * draw the previous page content onto the next page canvas
@@ -70,12 +70,12 @@ public class PageTurnHelper {
             /*
              * draw current page content
              */
-            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPageContent());
+            activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPage());
             BookReaderActivity.log.info("prepareDrawNextPage for normal");
             /*
              * draw next page content
              */
-            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getNextPageContent());
+            activity.drawBitmapText.drawContent(activity.nextPageCanvas, activity.readBookFactory.getNextPage());
 
             /*
              * switch new pages in drag turn page view
@@ -87,12 +87,11 @@ public class PageTurnHelper {
     }
 
     /**
-     * @return true if the book still has to be imported, false if it is ready to read
+     * @return true at the last page of the book: an imported book shows the end-of-book toast, others
+     *         a dialog that offers to rate the book
      */
     public boolean checkImportState() {
-        // Returns true in both branches, so callers treat the book as not yet readable. A toast is
-        // shown while an import is running; otherwise a dialog offers to import.
-        if (activity.readBookFactory.needsImport()) {
+        if (activity.readBookFactory.isLastPage()) {
             if (activity.bImportBook) {
                 Toast.makeText(activity.context, 2131100055, 0).show();
             } else {
@@ -110,10 +109,10 @@ public class PageTurnHelper {
     }
 
     /**
-     * @return true if the book has been read to the end
+     * @return true at the first page of the book
      */
     public boolean showEndOfBookToast() {
-        if (activity.readBookFactory.isEndOfBook()) {
+        if (activity.readBookFactory.isFirstPage()) {
             Toast.makeText(activity.context, 2131100054, 0).show();
             return true;
         }
@@ -127,7 +126,7 @@ public class PageTurnHelper {
         // After a jump the factory is already at the target page, so it must not advance again.
         // The flag is cleared so later turns go through the factory.
         if (!activity.bJumpChapter) {
-            activity.readBookFactory.moveToNextPage();
+            activity.readBookFactory.nextPage();
             BookReaderActivity.log.debug("turn next page");
         }
         activity.bJumpChapter = false;
@@ -144,7 +143,7 @@ public class PageTurnHelper {
         BookReaderActivity.log.debug((new StringBuilder()).append("turnPreviouPage:").append(activity.lastPrePageTime).toString());
         activity.lastPrePageTime = System.currentTimeMillis();
         if (!activity.bJumpChapter) {
-            activity.readBookFactory.moveToPreviousPage();
+            activity.readBookFactory.previousPage();
             BookReaderActivity.log.debug("turn previous page");
         }
         activity.bJumpChapter = false;

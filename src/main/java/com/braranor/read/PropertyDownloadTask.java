@@ -18,7 +18,7 @@ public final class PropertyDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			activity.downloadPropertyTaskId = activity.m_SH.downloadBookProperty(bookId);
+			activity.downloadPropertyTaskId = activity.m_SH.getBookProperty(bookId);
 			// Negative id sets state 0, otherwise 1; an exception leaves the state unchanged.
 			if (activity.downloadPropertyTaskId < 0) {
 				BookReaderActivity.log.error("Failed to download chapter task!");

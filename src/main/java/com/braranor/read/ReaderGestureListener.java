@@ -26,21 +26,21 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
         if (MotionEvent.ACTION_UP == e.getAction()) {
             // On the release of a double tap, the middle area toggles full screen, and a corner
             // completes the turn for its side.
-            if (ReaderPageView.isMiddleTouch(pageView) && ReaderPageView.getTurnPageListener(pageView) != null) {
-                ReaderPageView.clearMiddleTouch(pageView, false);
+            if (ReaderPageView.isMiddleTouched(pageView) && ReaderPageView.getTurnPageListener(pageView) != null) {
+                ReaderPageView.resetMiddleTouch(pageView, false);
                 ReaderPageView.getTurnPageListener(pageView).toggleFullScreen();
             } else if (ReaderPageView.getTouchCorner(pageView) == TouchCorner.LeftBottom || ReaderPageView.getTouchCorner(pageView) == TouchCorner.LeftTop) {
-                boolean wasTurning = ReaderPageView.isTurningPage(pageView);
+                boolean wasTurning = ReaderPageView.isPageTurning(pageView);
                 // The turning flag reads true only during the call and is then restored, so the
                 // drag state afterwards is what it was before.
-                ReaderPageView.setTurningPage(pageView, true);
-                ReaderPageView.completeLeftCornerTurn(pageView);
-                ReaderPageView.setTurningPage(pageView, wasTurning);
+                ReaderPageView.setPageTurning(pageView, true);
+                ReaderPageView.turnToPreviousPage(pageView);
+                ReaderPageView.setPageTurning(pageView, wasTurning);
             } else if (ReaderPageView.getTouchCorner(pageView) == TouchCorner.RightBottom || ReaderPageView.getTouchCorner(pageView) == TouchCorner.RightTop) {
-                boolean wasTurning = ReaderPageView.isTurningPage(pageView);
-                ReaderPageView.setTurningPage(pageView, true);
-                ReaderPageView.completeRightCornerTurn(pageView);
-                ReaderPageView.setTurningPage(pageView, wasTurning);
+                boolean wasTurning = ReaderPageView.isPageTurning(pageView);
+                ReaderPageView.setPageTurning(pageView, true);
+                ReaderPageView.turnToNextPage(pageView);
+                ReaderPageView.setPageTurning(pageView, wasTurning);
             }
             ReaderPageView.setAnimationPending(pageView, false);
         }
@@ -49,7 +49,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onDown(MotionEvent event) {
-        ReaderPageView.setTurningPage(pageView, false);
+        ReaderPageView.setPageTurning(pageView, false);
         ReaderPageView.setHasMoved(pageView, false);
         ReaderPageView.setAnimationPending(pageView, true);
 
@@ -68,10 +68,10 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
                 ReaderPageView.setAnimationPending(pageView, false);
                 handled = true;
             } else {
-                ReaderPageView.abortScroll(pageView);
+                ReaderPageView.stopScroll(pageView);
                 // Left-side touches prepare the previous page and right-side touches the next one,
                 // before any drag is drawn.
-                if (ReaderPageView.isLeftSide(pageView)) {
+                if (ReaderPageView.isNotRightCorner(pageView)) {
                     if (ReaderPageView.getTurnPageListener(pageView) != null) {
                         ReaderPageView.getTurnPageListener(pageView).prepareDrawPreviousPage();
                     }
@@ -83,7 +83,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
                 ReaderPageView.setTouchStartX(pageView, event.getX());
                 ReaderPageView.getTouchPoint(pageView).x = event.getX();
                 ReaderPageView.getTouchPoint(pageView).y = event.getY();
-                ReaderPageView.setTurningPage(pageView, true);
+                ReaderPageView.setPageTurning(pageView, true);
             }
         }
         return handled;
@@ -101,7 +101,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
     @Override
     public final boolean onScroll(MotionEvent eventFrom, MotionEvent eventTo, float distanceX, float distanceY) {
 
-        if (ReaderPageView.isTurningPage(pageView)) {
+        if (ReaderPageView.isPageTurning(pageView)) {
             ReaderPageView.setHasMoved(pageView, true);
             float y = eventTo.getY();
             ReaderPageView.getTouchPoint(pageView).x = eventTo.getX();
@@ -130,16 +130,16 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
         boolean result;
         // A middle tap opens the menu. A tap during a turn runs the turn animation for 1000
         // instead.
-        if (ReaderPageView.isMiddleTouch(pageView)
+        if (ReaderPageView.isMiddleTouched(pageView)
                 && ReaderPageView.getTurnPageListener(pageView) != null) {
             ReaderPageView.getLogger().debug("onSingleTapConfirmed show menu");
-            ReaderPageView.clearMiddleTouch(pageView, false);
+            ReaderPageView.resetMiddleTouch(pageView, false);
             ReaderPageView.getTurnPageListener(pageView).openMenu();
             result = true;
-        } else if (ReaderPageView.isTurningPage(pageView)) {
+        } else if (ReaderPageView.isPageTurning(pageView)) {
             ReaderPageView.getLogger().debug(
                     "onSingleTapConfirmed show turn page");
-            ReaderPageView.abortScroll(pageView);
+            ReaderPageView.stopScroll(pageView);
             ReaderPageView.startDefaultScroll(pageView, 1000);
             pageView.postInvalidate();
             result = true;

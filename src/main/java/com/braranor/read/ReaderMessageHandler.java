@@ -49,12 +49,12 @@ public final class ReaderMessageHandler extends Handler {
 						new ReaderViewController(activity), activity);
 			}
 
-			// The first open uses the chapter id in obj and the page in arg1; later opens reload
-			// the activity's current chapter and page.
-			if (!activity.readBookFactory.isInitialized()) {
+			// While no chapter of the window is loaded, the downloaded chapter (book id in obj,
+			// chapter in arg1) is opened; otherwise the window reloads at the current chapter and page.
+			if (activity.readBookFactory.allChaptersLoaded()) {
 				activity.readBookFactory.openChapter((String) message.obj, message.arg1);
 			} else {
-				activity.readBookFactory.openChapter(activity.nCurrentChapterId,
+				activity.readBookFactory.openPage(activity.nCurrentChapterId,
 						activity.curPageIndexOfChapter);
 			}
 
@@ -160,7 +160,7 @@ public final class ReaderMessageHandler extends Handler {
 			BookReaderActivity.log.error("download property failed...");
 			break;
 		case 14:
-			activity.updateDownloadState();
+			activity.setToolbarPageInfo();
 			break;
 
 		case 16:

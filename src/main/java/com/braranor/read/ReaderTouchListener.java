@@ -22,12 +22,12 @@ public final class ReaderTouchListener implements View.OnTouchListener {
         ReaderPageView.getGestureDetector(pageView).onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             ReaderPageView.setAnimationPending(pageView, false);
-            if (ReaderPageView.isTurningPage(pageView)) {
-                if (ReaderPageView.getHasMoved(pageView)) {
+            if (ReaderPageView.isPageTurning(pageView)) {
+                if (ReaderPageView.isMoved(pageView)) {
                     ReaderPageView.getLogger().debug("onTouch MotionEvent.ACTION_UP, mSelectCorner: " + ReaderPageView.getTouchCorner(pageView));
-                    ReaderPageView.abortScroll(pageView);
+                    ReaderPageView.stopScroll(pageView);
 
-                    if (ReaderPageView.isTouchMoved(pageView, event.getX())) {
+                    if (ReaderPageView.isBeyondMoveThreshold(pageView, event.getX())) {
                         ReaderPageView.startDefaultScroll(pageView, 1000);
                     } else {
                         // When the release does not count as moved, the touch point is parked 0.09

@@ -32,29 +32,29 @@ public class ReaderViewController {
 			activity.loadContentViewGroup.addView(activity.dragTurnPageView);
 			activity.dragTurnPageView.setTurnPageCallback(new PageTurnHelper(activity));
 			if(activity.bookBkBitmap != null)
-				activity.drawBitmapText.setBkBitmap(activity.bookBkBitmap);
+				activity.drawBitmapText.setBitmap(activity.bookBkBitmap);
 			else if(activity.bookBkColor != 0)
-				activity.drawBitmapText.setBkColor(activity.bookBkColor);
+				activity.drawBitmapText.setBackgroundColor(activity.bookBkColor);
 			
 			if(activity.bSplitPage)
 			{
 				// After re-pagination the saved character offset is mapped to a page once, then
 				// the flag is cleared.
-				int pageIndex = activity.readBookFactory.getPageIndexByOffset(activity.offsetPosition);
+				int pageIndex = activity.readBookFactory.getPageIndexByLine(activity.offsetPosition);
 				activity.curPageIndexOfChapter = pageIndex;
-				activity.readBookFactory.setCurPageIndex(activity.curPageIndexOfChapter);
+				activity.readBookFactory.setCurrentPageIndex(activity.curPageIndexOfChapter);
 				BookReaderActivity.log.debug("bSplitPage: " + activity.bSplitPage + ", pageIndex: " + pageIndex);
 				activity.bSplitPage = false;
 			}
 
-			int page = activity.readBookFactory.getCurPageIndex();
+			int page = activity.readBookFactory.getCurrentPageIndex();
 			// Clamps to 0..pageCount-1, e.g. index 7 with 5 pages becomes 4.
 			if(page < 0)
-				activity.readBookFactory.setCurPageIndex(0);
-			else if( page > activity.readBookFactory.getPageCount()-1)
-				activity.readBookFactory.setCurPageIndex(activity.readBookFactory.getPageCount()-1);
+				activity.readBookFactory.setCurrentPageIndex(0);
+			else if( page > activity.readBookFactory.getCurrentChapterPageCount()-1)
+				activity.readBookFactory.setCurrentPageIndex(activity.readBookFactory.getCurrentChapterPageCount()-1);
 
-			activity.drawBitmapText.drawPage(activity.currentPageCanvas, activity.readBookFactory.getCurPageLines());
+			activity.drawBitmapText.drawContent(activity.currentPageCanvas, activity.readBookFactory.getCurrentPage());
 			// The same bitmap is passed for both sides of the turn.
 			activity.dragTurnPageView.setBitmaps(activity.currentPageBitmap, activity.currentPageBitmap);
 		}

@@ -18,31 +18,31 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         int index = 0;
         switch (arg0.getId()) {
-            case R.id.BtnSettingChlWeiRuan:
+            case R.id.theme_clearly:
                 this.activity.selectedItem = 0;
                 index = 0;
                 break;
-            case R.id.BtnSettingChlGuoZi:
+            case R.id.theme_light_cow_role:
                 this.activity.selectedItem = 1;
                 index = 1;
                 break;
-            case R.id.BtnSettingChlYangGuang:
+            case R.id.theme_red_paper:
                 this.activity.selectedItem = 2;
                 index = 2;
                 break;
-            case R.id.BtnSettingChlYueBai:
+            case R.id.theme_pear_green:
                 this.activity.selectedItem = 3;
                 index = 3;
                 break;
-            case R.id.BtnSettingChlXiaoQing:
+            case R.id.theme_papay_yellow:
                 this.activity.selectedItem = 4;
                 index = 4;
                 break;
-            case R.id.BtnSettingChlPaHuang:
+            case R.id.theme_cut_light:
                 this.activity.selectedItem = 5;
                 index = 5;
                 break;
-            case R.id.BtnSettingChlNianLv:
+            case R.id.theme_leather_yellow:
                 this.activity.selectedItem = 6;
                 index = 6;
                 break;
@@ -55,14 +55,14 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             this.activity.themeStyle[i].setChecked(false);
         }
         this.activity.themeStyle[this.activity.selectedItem].setChecked(true);
-        ReaderSettings eSetting = this.activity.eSetting;
+        BookSettings eSetting = this.activity.eSetting;
         if (eSetting.themeId != index) {
             eSetting.themeId = index;
             // apply theme settings
             switch (index) {
                 case -2:
                 case -1:
-                    eSetting.log.errorIfEnabled("not yet implemented");
+                    eSetting.log.error("not yet implemented");
                     break;
                 case 0:
                 case 1:

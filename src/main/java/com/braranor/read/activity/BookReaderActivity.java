@@ -1002,7 +1002,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
             readBookFactory.setPagePropertyItem(pagePropertyItem);
         }
         if (drawBitmapText != null) {
-            drawBitmapText.setPagePropertyItem(pagePropertyItem);
+            drawBitmapText.setPageLayout(pagePropertyItem);
         }
         /*
          * drawBitMapText 同readBookFactory.setPagePropertyItem(pagePropertyItem);动作一样，
@@ -1151,7 +1151,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
      * 初始化编码信息
      */
     public final void setFileEncode() {
-        bookItem.fileExtension = readBookFactory.getChapterTitle();
+        bookItem.fileExtension = readBookFactory.getFileEncode();
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
 
     }
 
-    private void setToolbarPageInfo() {
+    public final void setToolbarPageInfo() {
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         log.verbose("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
         if (requestCode == REQUEST_CHAPTER_CODE) {
@@ -1561,7 +1561,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Starts with sensor rotation. setScreenOrientation applies any saved lock once eSetting
         // exists.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -1667,7 +1667,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
      * 退出阅读器
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         log.verbose("onDestroy");
         // Resets the shared directory state so the next reader starts as not loaded. clear() runs
         // before the superclass teardown, while the views and resolver are still usable.
@@ -1858,7 +1858,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         log.trace("onPause");
     }
@@ -1928,13 +1928,13 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         log.debug("onResume");
         super.onResume();
     }
 
     @Override
-    protected void onServiceCallback(Bundle data) {
+    public void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
         log.trace("onServiceCallback");
         if (data != null) {
@@ -2054,7 +2054,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         log.debug("onServiceConnected");
 

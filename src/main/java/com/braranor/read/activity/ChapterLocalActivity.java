@@ -74,7 +74,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -154,7 +154,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 		super.onCreate(savedInstanceState, needAuth);
 	}
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		bFirstLoad = false;
 		chapterCursor.close();
@@ -226,18 +226,18 @@ public class ChapterLocalActivity extends BasicActivity implements
 		startActivity(intent);
 	}
 
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 	}
 
 	// callback
 
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		super.onServiceCallback(bundle);
 		if (bundle != null) {
 			bundle.getString("__action");
@@ -249,7 +249,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 
 	// remote service
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 		// no need this time
 	}
