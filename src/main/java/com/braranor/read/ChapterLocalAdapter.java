@@ -121,14 +121,13 @@ public final class ChapterLocalAdapter extends CursorAdapter {
 	}
 
 	/**
-	 * Reads "ci" at the cursor's current position and does not move to position. Returns null when
-	 * there is no cursor.
+	 * Moves the cursor to position and reads "ci" there. Returns null when there is no such row.
 	 */
 	@Override
 	public Integer getItem(int position) {
 		Cursor cr = getCursor();
 		Integer id = null;
-		if (cr != null) {
+		if (cr != null && cr.moveToPosition(position)) {
 			id = cr.getInt(cr.getColumnIndex("ci"));
 		}
 		return id;
