@@ -51,7 +51,7 @@ public final class ImportBookRunnable implements Runnable {
         if (context != null && fileAbsolutePath != null && fileAbsolutePath.length() >= 2
                 && fileName != null && fileName.length() >= 2) {
             bookItem = new Book();
-            bookItem.authorName = context.getString(2131100161);
+            bookItem.bookAuthor = context.getString(2131100161);
             // Ids come from a stored counter that defaults to 0. For example, a stored value of 7
             // gives id "0_7", and 8 is written back.
             Long importId = StringUtil.parseLongOrDefault(AccountProvider.getConfig(context.getContentResolver(),
@@ -59,22 +59,22 @@ public final class ImportBookRunnable implements Runnable {
             AccountProvider.setConfig(context.getContentResolver(), "uclient_framework_cfg", "generate_import_book_id",
                     Long.toString(importId.longValue() + 1L));
             bookItem.bookId = "0_" + importId;
-            bookItem.bookName = Book.formatBookName(context, bookName);
-            bookItem.readChapterIndex = 0;
+            bookItem.bookName = Book.buildImportedBookName(context, bookName);
+            bookItem.readChapter = 0;
             bookItem.bookStatus = 6;
             bookItem.bookType = 1;
-            bookItem.readPosition = 0;
-            bookItem.readChapterName = "";
-            bookItem.readChapterUrl = "";
-            bookItem.downloadedChapterCount = 0;
-            bookItem.updateCount = 0;
+            bookItem.bookOrderStatus = 0;
+            bookItem.sourceLastChapterName = "";
+            bookItem.authorSourceLastChapterName = "";
+            bookItem.maxDownloadedChapterIndex = 0;
+            bookItem.isUpdated = 0;
             bookItem.isFavorite = 1;
-            bookItem.lastReadTime = 0;
-            bookItem.addTime = 0;
-            bookItem.sortIndex = 0;
-            bookItem.sourceUrl = "";
-            bookItem.localFilePath = fileAbsolutePath;
-            bookItem.extraInfo = "";
+            bookItem.readAt = 0;
+            bookItem.fileIndex = 0;
+            bookItem.priority = 0;
+            bookItem.sourceUpdated = "";
+            bookItem.updateIndex = fileAbsolutePath;
+            bookItem.fileExtension = "";
             bookItem.sourceName = context.getString(2131100164);
         } else {
             Log.e("generateBookItemForImport", "invalid param fileAbsolutePath: " + fileAbsolutePath
@@ -91,7 +91,7 @@ public final class ImportBookRunnable implements Runnable {
                 return;
             } else {
                 // A null result from the splitter is reported as a failure below.
-                bookItem = TxtChapterSplitter.parseBook(bookItem, activity.mContext);
+                bookItem = TxtChapterSplitter.splitChapters(bookItem, activity.mContext);
             }
         }
 
