@@ -151,7 +151,7 @@ public class ImportBookActivity extends BasicActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.import_book);
         mContext = this;
@@ -299,12 +299,12 @@ public class ImportBookActivity extends BasicActivity implements AdapterView.OnI
      * Called when leaving the activity. 离开此Activity调用
      */    
     @Override   
-    protected void onPause() {   
+    public void onPause() {   
         super.onPause();   
     }      
 
     @Override   
-    protected void onResume() {   
+    public void onResume() {   
         super.onResume();   
     }
 

@@ -53,13 +53,13 @@ public class SearchResultActivity extends BasicActivity implements
 	public Handler mHander = new SearchResultRefreshHandler(
 			SearchResultActivity.this);
 	@Override
-	protected void onActivityResult(final int requestCode,
+	public void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 加载界面布局文件
 		setContentView(R.layout.search_layout);
@@ -119,7 +119,7 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -133,7 +133,7 @@ public class SearchResultActivity extends BasicActivity implements
 		final ListAdapter adapter = listView.getAdapter();
 		if (adapter != null && adapter instanceof BookListAdapter3) {
 			Book bookItem = 
-				((BookListAdapter3) adapter).getBookItem(position);
+				((BookListAdapter3) adapter).getBook(position);
 			if (bookItem == null) {
 				return;
 			}
@@ -145,12 +145,12 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Every resume, including the first after onCreate and each return from the reader, starts
 		// a new search thread.
@@ -158,12 +158,12 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	protected void onServiceCallback(final Bundle data) {
+	public void onServiceCallback(final Bundle data) {
 		super.onServiceCallback(data);
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 	}
 	
@@ -185,7 +185,7 @@ public class SearchResultActivity extends BasicActivity implements
 			listView.setVisibility(View.VISIBLE);
 			final ListAdapter adapter = listView.getAdapter();
 			if (adapter != null && adapter instanceof BookListAdapter3) {
-				((BookListAdapter3) adapter).setBookList(bookItemList);
+				((BookListAdapter3) adapter).setBooks(bookItemList);
 			} else {
 				listView.setAdapter(new BookListAdapter3(this, bookItemList));
 			}
