@@ -47,10 +47,10 @@ final class BatchDownloadListener implements BatchCallback
                    bundle.putInt("current_size", current);
                    bundle.putInt("total_size", total);
 
-                   ClientOptions options = this.manager.options;
-                   StandardService service = options.service;
+                   ReaderEnv options = this.manager.options;
+                   ServiceCaller service = options.service;
                    int id = this.requestId;
-                   service.sendExtras(bundle, id);
+                   service.dispatch(bundle, id);
                }
            }
         }
@@ -98,10 +98,10 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putInt("errcode", task.getErrorCode());
                           bundle.putString("errmsg", task.getErrorMessage());
 
-                          ClientOptions options = this.manager.options;
-                          StandardService service = options.service;
+                          ReaderEnv options = this.manager.options;
+                          ServiceCaller service = options.service;
                           int id = this.requestId;
-                          service.sendExtras(bundle, id);
+                          service.dispatch(bundle, id);
                       }
 
                       // A code of 0 is not recorded as a failure. The last nonzero code and
@@ -156,10 +156,10 @@ final class BatchDownloadListener implements BatchCallback
                           bundle.putInt("errcode", batch.progress);
                           bundle.putString("errmsg", batch.prefix);
 
-                          ClientOptions options = this.manager.options;
-                          StandardService service = options.service;
+                          ReaderEnv options = this.manager.options;
+                          ServiceCaller service = options.service;
                           int id = this.requestId;
-                          service.sendExtras(bundle, id);
+                          service.dispatch(bundle, id);
                           finishedId = batch.taskId;
                       }
                   } catch(Exception e) {

@@ -22,10 +22,10 @@ public final class ContactStatusTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new ContactStatusCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUpdateFriendStatusUrl(bookKey, level);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUpdateFriendStatusUrl(bookKey, level);
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
     }
 
     protected final boolean parseResponse(InputStream body, String key) {

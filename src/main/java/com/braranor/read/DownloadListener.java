@@ -33,10 +33,10 @@ final class DownloadListener
         bundle.putInt("current_size", current);
         bundle.putInt("total_size", total);
 
-        ClientOptions options = manager.options;
-        StandardService service = options.service;
+        ReaderEnv options = manager.options;
+        ServiceCaller service = options.service;
         int id = requestId;
-        service.sendExtras(bundle, id);
+        service.dispatch(bundle, id);
      }
 
     /**
@@ -67,10 +67,10 @@ final class DownloadListener
                 String str = task.getErrorMessage();
                 bundle.putString("errmsg", str);
 
-                ClientOptions options = manager.options;
-                StandardService service = options.service;
+                ReaderEnv options = manager.options;
+                ServiceCaller service = options.service;
                 int id = requestId;
-                service.sendExtras(bundle, id);
+                service.dispatch(bundle, id);
             }
             else {
                 DownloadManager.log.errorIfEnabled("Invalid param: r1=null");

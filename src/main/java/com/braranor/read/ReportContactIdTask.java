@@ -26,13 +26,13 @@ public final class ReportContactIdTask extends AbstractTask {
     @Override
     public final void run() {
         AbstractHttpHandler handler = new StatusReportCallback(this);
-        String urlStr = ServerApi.getBaseUrl(context)
-               + ServerApi.buildUpdateRatingUrl(key, index, pageSize, keyword);
+        String urlStr = FunUrlBuilder.getBaseUrl(context)
+               + FunUrlBuilder.buildUpdateRatingUrl(key, index, pageSize, keyword);
         if (com.braranor.fun.App.debugMode) {
             log.verbose("" + key + "" + index);
         }
         handler.disableReport(false);
-        this.observer.sendRequest("", urlStr, null, null, handler, false, getTag());
+        this.observer.executeRequest("", urlStr, null, null, handler, false, getTag());
         if (com.braranor.fun.App.debugMode) {
             log.verbose("end of doExecute");
         }

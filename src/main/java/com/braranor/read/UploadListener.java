@@ -32,10 +32,10 @@ final class UploadListener
         bundle.putInt("current_size", current);
         bundle.putInt("total_size", total);
 
-        ClientOptions options = manager.options;
-        StandardService service = options.service;
+        ReaderEnv options = manager.options;
+        ServiceCaller service = options.service;
         int id = requestId;
-        service.sendExtras(bundle, id);
+        service.dispatch(bundle, id);
      }
 
     /**
@@ -62,10 +62,10 @@ final class UploadListener
                 bundle.putInt("errcode", task.getErrorCode());
                 String str = task.getErrorMessage();
                 bundle.putString("errmsg", str);
-                ClientOptions options = manager.options;
-                StandardService service = options.service;
+                ReaderEnv options = manager.options;
+                ServiceCaller service = options.service;
                 int id = requestId;
-                service.sendExtras(bundle, id);
+                service.dispatch(bundle, id);
              }
             else {
                 DownloadManager.log.errorIfEnabled("Invalid param: r1=null");

@@ -26,7 +26,7 @@ import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.InviteBackClickListener;
 import com.braranor.read.InviteHandler;
 import com.braranor.read.InviteItemClickListener;
-import com.braranor.read.InviteListAdapter;
+import com.braranor.read.ContactListAdapter;
 import com.braranor.read.InviteSearchClickListener;
 import com.braranor.read.InviteToggleClickListener;
 import com.braranor.read.Logger;
@@ -77,7 +77,7 @@ public class InviteFriendActivity extends BasicActivity {
      */
     private String lastContactId = null;
 
-    private InviteListAdapter inviteAdapter;
+    private ContactListAdapter inviteAdapter;
 
     private static final Logger logger = LoggerFactory.getLogger();
 
@@ -119,7 +119,7 @@ public class InviteFriendActivity extends BasicActivity {
         if (App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
              // The returned id is kept so that onServiceCallback reacts only to this request.
-             taskId = helper.requestInviteList();
+             taskId = helper.getUserContact();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class InviteFriendActivity extends BasicActivity {
         super.onActivityResult(requestCode, resultCode, data);
         logger.verbose("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data+",mLastContactId:"+lastContactId);
         if (lastContactId != null){
-            taskId = helper.reportInvite(lastContactId);
+            taskId = helper.updateUserContact(lastContactId);
         }
 
     }
@@ -226,7 +226,7 @@ public class InviteFriendActivity extends BasicActivity {
         loadContacts(null);
 
         // contacts adapter
-        inviteAdapter = new InviteListAdapter(this, appContext, contacts);
+        inviteAdapter = new ContactListAdapter(this, appContext, contacts);
         ((AdapterView)contactList).setAdapter(inviteAdapter);
         contactList.setOnItemClickListener(itemClickListener);
     }
@@ -336,7 +336,7 @@ public class InviteFriendActivity extends BasicActivity {
         thread.start();
     }
 
-    public static InviteListAdapter getInviteAdapter(InviteFriendActivity activity) {
+    public static ContactListAdapter getInviteAdapter(InviteFriendActivity activity) {
         return activity.inviteAdapter;
     }
     

@@ -150,7 +150,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 
 	public final void readKeywordBookFile(){
 		try {
-			final String listfilename= UrlBuilder.getBookListFileName(this.mKeyword);
+			final String listfilename= UrlBuilder.getBookListFileNameAlt(this.mKeyword);
 			final String olpdirpath= UrlBuilder.getOltDirPath();
 
 			BlockCache fileCache = new BlockCache();
@@ -292,7 +292,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 		super.onDestroy();
 	}
 
-	protected void onServiceCallback(Bundle bd) {
+	public void onServiceCallback(Bundle bd) {
 
 		super.onServiceCallback(bd);
 
@@ -314,7 +314,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 		}
 	}
 
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		super.onServiceConnected();
 
 		checkBookUpdate();

@@ -666,7 +666,7 @@ public class UserDetailActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceCallback(Bundle bundle) {
+	public void onServiceCallback(Bundle bundle) {
 		// A null bundle is ignored.
 		super.onServiceCallback(bundle);
 
@@ -728,7 +728,7 @@ public class UserDetailActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onServiceConnected() {
+	public void onServiceConnected() {
 		// Set before the checks below, because every check*Update returns early while this is
 		// false. Flags raised by cache reads before the connection are picked up here.
 		serviceIsConnect = true;
@@ -911,14 +911,14 @@ public class UserDetailActivity extends BasicActivity {
 	 * with userIconDlCb.
 	 */
 	public final void initUiData() {
-		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.sysIcon);
+		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.icon);
 
 		llUserIcon.setImageBitmap(icon);
 
 		if (icon == null) {
 			log.debug("no local cache for sys icon:" + mUserId + ",sysIcon:"
-					+ mUserItem.sysIcon);
-			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.sysIcon, userIconDlCb);
+					+ mUserItem.icon);
+			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.icon, userIconDlCb);
 		}
 
 		TextView nikeName = (TextView) findViewById(R.id.tv_user_nickname);
@@ -926,7 +926,7 @@ public class UserDetailActivity extends BasicActivity {
 		TextView description = (TextView) findViewById(R.id.tv_user_description);
 		TextView mask = (TextView) findViewById(R.id.tv_user_mask);
 
-		nikeName.setText(mUserItem.nickName);
+		nikeName.setText(mUserItem.name);
 		sex.setText(mUserItem.sex);
 		description.setText(mUserItem.description);
 		mask.setText(mUserItem.mask);
@@ -962,7 +962,7 @@ public class UserDetailActivity extends BasicActivity {
 	 * icon sets a null bitmap.
 	 */
 	public final void refreshLogo() {
-		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.sysIcon);
+		Bitmap icon = getUserLogoBitmap(mUserId, mUserItem.icon);
 
 		llUserIcon.setImageBitmap(icon);
 	}
