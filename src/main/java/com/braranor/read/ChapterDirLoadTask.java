@@ -30,7 +30,7 @@ public final class ChapterDirLoadTask implements Runnable {
 				BookDataStore.insertChapterItems(
 						activity.context.getContentResolver(), loadResult.chapters,
 						activity.bookId);
-				activity.bookItem.chapterListVersion = loadResult.chapterListVersion;
+				activity.bookItem.sourceUpdated = loadResult.srcUrlPrefix;
 				BookItemMng.getInstance(activity.getBaseContext()).updateBookItem(activity.bookItem);
 				// Success returns here and leaves loadDirState untouched.
 				return;

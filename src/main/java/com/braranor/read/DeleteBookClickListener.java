@@ -19,10 +19,10 @@ public final class DeleteBookClickListener implements DialogInterface.OnClickLis
 	public final void onClick(DialogInterface dialog, int which) {
 		BookItemMng.getInstance(activity.getApplicationContext())
 				.addLocalBookItem(activity.bookItem);
-		// The logo is registered only when the book has a logo name.
-		if (activity.bookItem.logoName != null) {
+		// The cover is registered only when the book has one.
+		if (activity.bookItem.bookCover != null) {
 			BookLogoCache.getInstance(activity.context).addLocalBookLogo(
-					activity.bookItem.logoName);
+					activity.bookItem.bookCover);
 		}
 		activity.finish();
 

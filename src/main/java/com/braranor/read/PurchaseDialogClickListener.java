@@ -27,8 +27,8 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
 		 * item
 		 */
 		case 0:
-			// A purchase is attempted only when boughtState is 0.
-			if (activity.bookItem.boughtState == 0) {
+			// A purchase is attempted only while ads are not yet removed (readAt 0).
+			if (activity.bookItem.readAt == 0) {
 				moneyStr = AccountProvider.getConfig(
 						activity.context.getContentResolver(), "account",
 						"money");
@@ -40,12 +40,12 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
 				} else {
 					money = 0;
 				}
-				BookReaderActivity.log.debug("money:" + money + ",price:" + activity.bookItem.price);
+				BookReaderActivity.log.debug("money:" + money + ",price:" + activity.bookItem.priority);
 				// A balance equal to the price is enough to buy.
-				if (money >= activity.bookItem.price) {
+				if (money >= activity.bookItem.priority) {
 
-					activity.m_SH.buyBook(activity.bookItem.bookId,
-							activity.bookItem.price);
+					activity.m_SH.removeBookAd(activity.bookItem.bookId,
+							activity.bookItem.priority);
 				} else {
 					Toast.makeText(activity.context,
 							activity.getText(R.string.no_enough_money).toString(),
