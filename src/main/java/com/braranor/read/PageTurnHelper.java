@@ -96,7 +96,7 @@ public class PageTurnHelper {
                 Toast.makeText(activity.context, 2131100055, 0).show();
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(activity.context)
-                    .setTitle(activity.bookItem.bookType == 1 ? 2131100057 : 2131100056)
+                    .setTitle(activity.bookItem.isFavorite == 1 ? 2131100057 : 2131100056)
                     .setMessage(2131100058)
                     .setNegativeButton(2131100189, null)
                     .setPositiveButton(2131100188, new RatingDialogClickListener2(this))
