@@ -1470,7 +1470,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         log.verbose("requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
         if (requestCode == REQUEST_CHAPTER_CODE) {
@@ -1561,7 +1561,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Starts with sensor rotation. setScreenOrientation applies any saved lock once eSetting
         // exists.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -1667,7 +1667,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
      * 退出阅读器
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         log.verbose("onDestroy");
         // Resets the shared directory state so the next reader starts as not loaded. clear() runs
         // before the superclass teardown, while the views and resolver are still usable.
@@ -1858,7 +1858,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         log.trace("onPause");
     }
@@ -1928,7 +1928,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         log.debug("onResume");
         super.onResume();
     }

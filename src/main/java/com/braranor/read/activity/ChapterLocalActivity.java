@@ -74,7 +74,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -154,7 +154,7 @@ public class ChapterLocalActivity extends BasicActivity implements
 		super.onCreate(savedInstanceState, needAuth);
 	}
 
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		bFirstLoad = false;
 		chapterCursor.close();
@@ -226,11 +226,11 @@ public class ChapterLocalActivity extends BasicActivity implements
 		startActivity(intent);
 	}
 
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 	}
