@@ -1,0 +1,309 @@
+package com.braranor.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.braranor.read.activity.BookDetailActivity;
+import com.braranor.read.activity.BookReaderActivity;
+import com.braranor.read.activity.MainActivity;
+import com.braranor.read.activity.OnlineSearchBookActivity;
+import com.braranor.read.activity.SearchResultActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The reader's start-up and main screen against the stand-in server, as App opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMainTest {
+	private StubServer server;
+	private ReaderHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private MainActivity startMain() {
+		host = new ReaderHost(server.host());
+		host.start(App.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity main = host.runUntilMain(30000);
+		assertNotNull("the main screen opens", main);
+		host.run(500);
+		// the invite-code notice of a first start
+		dismissDialogs();
+		return main;
+	}
+
+	private static void dismissDialogs() {
+		Dialog dialog;
+		while ((dialog = ShadowDialog.getLatestDialog()) != null && dialog.isShowing())
+			dialog.dismiss();
+	}
+
+	private void click(Dialog dialog, int button) {
+		((AlertDialog) dialog).getButton(button).performClick();
+		host.run(100);
+	}
+
+	/** Runs until the list of the main screen holds rows, at most 10 s. */
+	private ListAdapter runUntilListed(MainActivity main) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (main.listView.getAdapter() == null
+				|| main.listView.getAdapter().getCount() - main.listView.getFooterViewsCount() <= 0))
+			host.run(100);
+		return main.listView.getAdapter();
+	}
+
+	/** A book as the server describes it, with the given shelf status. */
+	private Book served(String id, int status) throws Exception {
+		Book book = (Book) BookListConfig.parseBookList(
+				get("/book/client/getBook.action?bi=" + id).getBytes(StandardCharsets.UTF_8), null).get(0);
+		book.bookStatus = status;
+		return book;
+	}
+
+	@Test
+	public void startUpLogsOnRestoresTheShelfAndOpensTheMainScreen() {
+		MainActivity main = startMain();
+		assertEquals(server.lastUserId(), AccountProvider.getConfig(main.getContentResolver(), "account", "userid"));
+		assertTrue(main.getSharedPreferences("serial_prefs", 0).getBoolean("initial_user_book", false));
+		assertEquals(main.getString(R.string.txt_book_shelf), main.title.getText().toString());
+		assertEquals(0, main.viewSelector.getViewType());
+	}
+
+	@Test
+	public void aFailedLogonShowsTheErrorDialog() {
+		String host0 = server.host();
+		server.stop();
+		host = new ReaderHost(host0);
+		App app = host.start(App.class, new Intent(Intent.ACTION_MAIN));
+		long end = System.currentTimeMillis() + 20000;
+		while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end)
+			host.run(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("error dialog", dialog);
+		assertEquals(app.getString(R.string.network_error), shadowOf((AlertDialog) dialog).getTitle().toString());
+		assertFalse(host.current() instanceof MainActivity);
+	}
+
+	@Test
+	public void theShelfOpensABookAndEditModeDeletesOneAndUploadsTheBackup() throws Exception {
+		MainActivity main = startMain();
+		BookItemMng shelf = BookItemMng.getInstance(main);
+		shelf.addLocalBookItem(served("102", 2));
+		shelf.addLocalBookItem(served("101", 6));
+		main.findViewById(R.id.location_btn).performClick();
+		assertEquals(2, runUntilListed(main).getCount());
+
+		shadowOf(main.listView).performItemClick(0);
+		Intent read = shadowOf(main).getNextStartedActivity();
+		assertEquals(BookReaderActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("101", read.getStringExtra("bi"));
+
+		main.findViewById(R.id.right_button).performClick();
+		host.run(300);
+		assertEquals(103, main.viewSelector.getViewType());
+		shadowOf(main.listView).performItemClick(0);
+		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		main.findViewById(R.id.right_button).performClick();
+		host.run(3000);
+		assertEquals(0, main.viewSelector.getViewType());
+		assertEquals(1, main.listView.getAdapter().getCount());
+
+		String shelfXml = get("/book/client/getUserBookList.action?tu=" + server.lastUserId());
+		assertTrue(shelfXml, shelfXml.contains("102"));
+		assertFalse(shelfXml, shelfXml.contains("101"));
+	}
+
+	@Test
+	public void theCatalogueListsFiltersByStatusAndOpensABooksDetail() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.store_btn).performClick();
+		assertEquals(1, main.viewSelector.getViewType());
+		int all = runUntilListed(main).getCount();
+		assertTrue(all > 0);
+
+		main.findViewById(R.id.left_button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		assertEquals(Integer.valueOf(1), main.lbtSelected);
+		assertEquals(Integer.valueOf(1), BookListConfig.getDftBookStatus());
+		host.run(2000);
+
+		shadowOf(main.listView).performItemClick(0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertNotNull(detail.getStringExtra("bi"));
+	}
+
+	@Test
+	public void theSearchBarSearchesTheShelfOrTheStore() {
+		MainActivity main = startMain();
+		main.etKeyword.setText(" ");
+		main.findViewById(R.id.search_btn).performClick();
+		assertEquals(main.getString(R.string.txt_err_keyword), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		main.etKeyword.setText("salt");
+		main.findViewById(R.id.search_btn).performClick();
+		Intent local = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), local.getComponent().getClassName());
+		assertEquals("salt", local.getStringExtra("key"));
+
+		main.findViewById(R.id.store_btn).performClick();
+		main.findViewById(R.id.search_btn).performClick();
+		Intent online = shadowOf(main).getNextStartedActivity();
+		assertEquals(OnlineSearchBookActivity.class.getName(), online.getComponent().getClassName());
+		assertEquals("salt", online.getStringExtra("keyword"));
+	}
+
+	@Test
+	public void exitAsksFirst() {
+		MainActivity main = startMain();
+		main.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void topUsersInAChosenOrderAndTheFeedOfAllOrFriends() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.friend_btn).performClick();
+		assertEquals(2, main.viewSelector.getViewType());
+		assertTrue(runUntilListed(main).getCount() > 0);
+		main.findViewById(R.id.right_button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals(Integer.valueOf(2), main.rbtSelected);
+		assertEquals(Integer.valueOf(2), UserListManager.getDftUserOrder());
+		assertTrue(runUntilListed(main).getCount() > 0);
+
+		main.findViewById(R.id.activity_btn).performClick();
+		assertEquals(3, main.viewSelector.getViewType());
+		assertTrue(runUntilListed(main).getCount() > 0);
+		main.findViewById(R.id.right_button).performClick();
+		assertTrue(main.showFriendActivityOnly);
+		assertTrue(UserListManager.isDftShowFriendOnly());
+		assertEquals(main.getString(R.string.activity_title_friend), main.title.getText().toString());
+	}
+
+	@Test
+	public void theRefreshButtonChecksSerialBooksForNewChapters() throws Exception {
+		MainActivity main = startMain();
+		Book serial = served("102", 4);
+		serial.isFavorite = 2;
+		serial.chapterCount = 1;
+		BookItemMng.getInstance(main).addLocalBookItem(serial);
+		main.findViewById(R.id.left_button).performClick();
+		assertEquals(main.getString(R.string.checkingbook), main.title.getText().toString());
+		long end = System.currentTimeMillis() + 10000;
+		while (main.getString(R.string.checkingbook).equals(main.title.getText().toString())
+				&& System.currentTimeMillis() < end)
+			host.run(100);
+		assertEquals(main.getString(R.string.txt_book_shelf), main.title.getText().toString());
+		assertEquals(1, BookItemMng.getInstance(main).getBookItem("102").isUpdated);
+	}
+
+	@Test
+	public void anInviteCodeIsCheckedByTheServer() {
+		MainActivity main = startMain();
+		main.showInviteCode();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("NOCODE");
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		host.run(3000);
+		assertEquals(main.getString(R.string.alert_dialog_invite_code_invalid), ShadowToast.getTextOfLatestToast());
+
+		main.showInviteCode();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("INV2001");
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowDialog.getLatestDialog() == dialog && System.currentTimeMillis() < end)
+			host.run(100);
+		AlertDialog contacts = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter items = contacts.getListView().getAdapter();
+		assertEquals(main.getString(R.string.alert_dialog_invite_code_not_any), items.getItem(items.getCount() - 1).toString());
+	}
+
+	@Test
+	public void theSharePanelInvitesBySmsAndCopiesTheInvitation() {
+		MainActivity main = startMain();
+		String userId = server.lastUserId();
+		shadowOf(main).clickMenuItem(2);
+		View panel = main.findViewById(R.id.share);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		main.findViewById(R.id.sms_btn).performClick();
+		Intent sms = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains(userId));
+		assertEquals(View.GONE, panel.getVisibility());
+
+		shadowOf(main).clickMenuItem(2);
+		main.findViewById(R.id.copy_btn).performClick();
+		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(userId));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void theVersionCheckOffersANewerVersionOnly() {
+		MainActivity main = startMain();
+		shadowOf(main).clickMenuItem(10);
+		host.run(1000);
+		assertEquals(main.getString(R.string.txt_no_newer_version), ShadowToast.getTextOfLatestToast());
+
+		ContentResolver cr = main.getContentResolver();
+		AccountProvider.setConfig(cr, "account", "toup", "true");
+		AccountProvider.setConfig(cr, "account", "url", "http://" + server.host() + "/book/reader.apk");
+		AccountProvider.setConfig(cr, "account", "latver", "2.0");
+		shadowOf(main).clickMenuItem(10);
+		host.run(1000);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.client_dl_title), shadowOf(offer).getTitle().toString());
+		assertTrue(shadowOf(offer).getMessage().toString().endsWith("2.0"));
+	}
+
+	private String get(String path) throws Exception {
+		InputStream in = new URL("http://" + server.host() + path).openStream();
+		try {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} finally {
+			in.close();
+		}
+	}
+}
