@@ -151,7 +151,7 @@ public class ImportBookActivity extends BasicActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.import_book);
         mContext = this;
@@ -299,12 +299,12 @@ public class ImportBookActivity extends BasicActivity implements AdapterView.OnI
      * Called when leaving the activity. 离开此Activity调用
      */    
     @Override   
-    public void onPause() {   
+    protected void onPause() {   
         super.onPause();   
     }      
 
     @Override   
-    public void onResume() {   
+    protected void onResume() {   
         super.onResume();   
     }
 

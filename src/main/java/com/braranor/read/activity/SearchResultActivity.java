@@ -53,13 +53,13 @@ public class SearchResultActivity extends BasicActivity implements
 	public Handler mHander = new SearchResultRefreshHandler(
 			SearchResultActivity.this);
 	@Override
-	public void onActivityResult(final int requestCode,
+	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onCreate(final Bundle savedInstanceState) {
+	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 加载界面布局文件
 		setContentView(R.layout.search_layout);
@@ -119,7 +119,7 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -145,12 +145,12 @@ public class SearchResultActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Every resume, including the first after onCreate and each return from the reader, starts
 		// a new search thread.
