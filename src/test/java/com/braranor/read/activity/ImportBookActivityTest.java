@@ -1,9 +1,7 @@
 package com.braranor.read.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -142,8 +141,11 @@ public class ImportBookActivityTest {
 		assertEquals("cover.jpg", row(1));
 		tap("sub");
 		assertEquals(new File(novels, "sub").getPath(), path());
-		tap("..");
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(novels.getPath(), path());
+		tap("..");
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), path());
+		tap("novels");
 
 		tap("cover.jpg");
 		assertEquals(activity.getString(R.string.txt_only), ShadowToast.getTextOfLatestToast());
