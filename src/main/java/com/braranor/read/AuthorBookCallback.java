@@ -15,7 +15,7 @@ public final class AuthorBookCallback implements BookCallback2 {
     }
 
     public final void userCallback(String userId, String userUrl) {
-    	AuthorBookActivity.log.errorIfEnabled("Adaptor ask to download userId: " + userId + ""
+    	AuthorBookActivity.log.error("Adaptor ask to download userId: " + userId + ""
                 + userUrl);
     }
 }

@@ -32,7 +32,7 @@ public final class AuthorBookItemClickListener2 implements AdapterView.OnItemCli
 
         if (bookItem != null && bookItem.bookId != null) {
             if (activity.fromBookDetailPage) {
-            	AuthorBookActivity.log.infoIfEnabled("fromBookDetailPage is true, show result to book detail activity");
+            	AuthorBookActivity.log.info("fromBookDetailPage is true, show result to book detail activity");
                 // back to BookDetailActivity, feed the selected book
                 final Intent intent = new Intent();
                 intent.putExtra("", bookItem.bookId);
@@ -40,7 +40,7 @@ public final class AuthorBookItemClickListener2 implements AdapterView.OnItemCli
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-            	AuthorBookActivity.log.errorIfEnabled("fromBookDetailPage is false");
+            	AuthorBookActivity.log.error("fromBookDetailPage is false");
                 // open the detail page of the selected book
                 Intent intent = new Intent();
                 intent.setClass(activity.mContext, BookDetailActivity.class);

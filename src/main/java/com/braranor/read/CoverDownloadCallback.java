@@ -22,7 +22,7 @@ public final class CoverDownloadCallback extends
             final int errCode = b.getInt("errcode", 0);
             final String url = b.getString("url");
             if (errCode != 0) {
-            	AuthorBookActivity.log.errorIfEnabled("download book" + " logo failed!url:"
+            	AuthorBookActivity.log.error("download book" + " logo failed!url:"
                         + url);
             } else {
                 // download book logo ok!
@@ -44,7 +44,7 @@ public final class CoverDownloadCallback extends
                             BookLogoCache.getInstance(activity.mContext).addLocalBookLogo(coverName);
                             activity.mHander.sendEmptyMessage(2);
                         } else {
-                        	AuthorBookActivity.log.errorIfEnabled(
+                        	AuthorBookActivity.log.error(
                                 "it's ok to download logo, but no file found!"
                                         + coverName);
                         }

@@ -21,11 +21,11 @@ public final class UserDetailClickListener implements View.OnClickListener {
         if (activity.mUserBase == null) {
             return;
         }
-        if (activity.mUserBase.userName != null) {
+        if (activity.mUserBase.userId != null) {
             String title = null;
             String message = null;
             // isSubscribed is unboxed here, so it must be non-null whenever userName is set.
-            if (activity.mUserBase.isSubscribed.booleanValue()) {
+            if (activity.mUserBase.isFriend.booleanValue()) {
                 title = activity.getString(R.string.TitleUnSubs);
                 message = activity.getString(R.string.UnSubsContent);
             } else {

@@ -15,7 +15,7 @@ final class UserDetailConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialoginterface, int i) {
         // 1 subscribes, 2 unsubscribes an already subscribed user
         int subscribeType = 1;
-        if (parent.activity.mUserBase.isSubscribed.booleanValue()) {
+        if (parent.activity.mUserBase.isFriend.booleanValue()) {
             subscribeType = 2;
         }
         parent.activity.m_SH.updateFriendStatus(parent.activity.mUserId, subscribeType);

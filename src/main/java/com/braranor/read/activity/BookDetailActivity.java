@@ -52,7 +52,7 @@ import com.braranor.read.BookItemMng;
 import com.braranor.read.BookLogoCache;
 import com.braranor.read.BookListConfig;
 import com.braranor.read.TimeUtil2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.service.DlService;
 import com.braranor.read.common.IBkServiceCallback;
@@ -62,7 +62,7 @@ import java.util.List;
 
 public class BookDetailActivity extends BasicActivity implements com.adchina.android.ads.api.AdInterstitialListener 
 {
-    public static final Logger2 	log = LoggerFactory.getLogger();
+    public static final Logger2 	log = LoggerFactory2.getLogger();
 
     /**
      * 3,600,000 ms = 60 × 60 × 1000. Cached files older than this are still used but trigger a
@@ -165,7 +165,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	super.onServiceConnected();
     	
     	if(shouldRefreshBookItem) {
-			m_SH.e(mBookId);
+			m_SH.getBookDetail(mBookId);
 		} else {
 			checkBveUpdate(true);
 		}
@@ -264,7 +264,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 	 */
 	private void checkBveUpdate(Boolean isLocalEmpty) {
         if(shouldRefreshBveList) {
-        	m_SH.d(mBookId);
+        	m_SH.getBveList(mBookId);
         } else {
         	if(isLocalEmpty) {
         		if(bveList != null && bveList.size() > 0) {
@@ -314,7 +314,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 
 
 	public final void bookCatelogue(Book bookItem) {
-		log.trace("onclick tvCat," + bookItem.reservedH + "," + bookItem.bookId);
+		log.trace("onclick tvCat," + bookItem.reservedC + "," + bookItem.bookId);
 		
 		Book existBook = BookItemMng.getInstance(getApplicationContext()).getBookItem(bookItem.bookId);
 		if(existBook != null) {

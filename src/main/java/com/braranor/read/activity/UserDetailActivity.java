@@ -287,7 +287,7 @@ public class UserDetailActivity extends BasicActivity {
 
 				onlineDlLogoMap.put(logoId, tryCounter);
 
-				DlService.getInstance().downloadBookCover(bookId, logoId, onlineBookLogoDlCb);
+				DlService.getInstance().downloadCoverIfMissing(bookId, logoId, onlineBookLogoDlCb);
 			} else {
 				log.debug("Not to download the same online cover:" + logoId
 						+ " too much time, tryCount:" + tryCounter.tryCount
@@ -325,7 +325,7 @@ public class UserDetailActivity extends BasicActivity {
 
 				onlineDlLogoMap.put(fileName, tryCounter);
 
-				DlService.getInstance().downloadUserIcon(userId, sysIcon, mCb);
+				DlService.getInstance().downloadChapters(userId, sysIcon, mCb);
 			} else {
 				log.debug("Not to download the same online icon:" + fileName
 						+ " too much time, tryCount:" + tryCounter.tryCount
@@ -749,7 +749,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestEventList(mUserId, 0);
+			m_SH.getUserEventList(mUserId, 0);
 		}
 	}
 
@@ -759,7 +759,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestBookList(mUserId);
+			m_SH.getUserBookList(mUserId);
 		}
 	}
 
@@ -769,7 +769,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestFanList(mUserId);
+			m_SH.getUserFanList(mUserId);
 		}
 	}
 
@@ -779,7 +779,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestFriendList(mUserId);
+			m_SH.getUserFriendList(mUserId);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class UserDetailActivity extends BasicActivity {
 		// kept, while the service is not connected.
 		if (serviceIsConnect && (shouldRefreshUserBase || force)) {
 			shouldRefreshUserBase = false;
-			m_SH.requestUserBase(mUserId);
+			m_SH.getUserBase(mUserId);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class UserDetailActivity extends BasicActivity {
 			// Asks for the user item only once per stale or missing cache read, and only while the
 			// service is connected.
 			shouldRefreshUserSelf = false;
-			m_SH.requestUserSelfInfo(mUserId);
+			m_SH.getUserSelfInfo(mUserId);
 		}
 	}
 
@@ -918,7 +918,7 @@ public class UserDetailActivity extends BasicActivity {
 		if (icon == null) {
 			log.debug("no local cache for sys icon:" + mUserId + ",sysIcon:"
 					+ mUserItem.icon);
-			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.icon, userIconDlCb);
+			DlService.getInstance().downloadChapters(mUserId, mUserItem.icon, userIconDlCb);
 		}
 
 		TextView nikeName = (TextView) findViewById(R.id.tv_user_nickname);
@@ -973,13 +973,13 @@ public class UserDetailActivity extends BasicActivity {
 	 */
 	public final void refreshBase() {
 		if(null != mUserBase){
-			if(null != mUserBase.fansCount){
+			if(null != mUserBase.hotPos){
 				TextView fansCount = (TextView) findViewById(R.id.tv_user_fans_count);
-				fansCount.setText(mUserBase.fansCount);
+				fansCount.setText(mUserBase.hotPos);
 				
 				rightBtn.setVisibility(View.VISIBLE);
 				
-				if(mUserBase.followed){
+				if(mUserBase.isFriend){
 					rightBtn.setText(R.string.label_followed_user);
 				} else {
 					rightBtn.setText(R.string.label_follow_user);
