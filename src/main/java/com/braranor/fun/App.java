@@ -97,7 +97,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public final void onServiceConnected() {
+    protected final void onServiceConnected() {
         super.onServiceConnected();
         if (debugMode) {
             LOGGER.verbose("onServiceConnected");
@@ -110,7 +110,7 @@ public class App extends BasicActivity {
         } else {
             // 首次，因为没有cookie，因此需要登陆。
             cookieTaskId = helper.updateCookies();
-            // A negative id stays in cookieTaskId, so the success callback skips stopCookieUpdate.
+            // A negative id stays in cookieTaskId, so the success callback skips cancelTask.
             if (cookieTaskId < 0) {
                 LOGGER.errorIfEnabled("Failed to start task to update cookies");
             }
@@ -119,7 +119,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public final void onServiceCallback(Bundle data) {
+    protected final void onServiceCallback(Bundle data) {
         super.onServiceCallback(data);
 
         if (debugMode) {
@@ -174,7 +174,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (debugMode) {
             LOGGER.verbose("onActivityResult: requestCode: " + requestCode
                     + ", resultCode: " + resultCode + ", data: " + data);
@@ -183,14 +183,14 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.welcome);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (debugMode) {
             LOGGER.debug("onDestroy!");
         }
@@ -207,7 +207,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         if (debugMode) {
             LOGGER.debug("onPause!");
         }
@@ -215,7 +215,7 @@ public class App extends BasicActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (debugMode) {
             LOGGER.debug("onResume");

@@ -132,7 +132,7 @@ public class MainActivity extends BasicActivity {
 	private MainServiceConnection serviceConnection = null;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		keyword = getIntent().getStringExtra("keyword");
@@ -199,7 +199,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onServiceConnected() {
+	protected void onServiceConnected() {
 		super.onServiceConnected();
 		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
@@ -219,7 +219,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onServiceCallback(Bundle extra) {
+	protected void onServiceCallback(Bundle extra) {
 		super.onServiceCallback(extra);
 		if (extra == null) {
 			return;
@@ -268,7 +268,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && data != null && data.getIntExtra("catChaged", 0) == 1) {
 			catIds = FunListManager.getCatIds();
@@ -295,7 +295,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if (serviceConnection != null) {
 			unbindService(serviceConnection);
 		}
