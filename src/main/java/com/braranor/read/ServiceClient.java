@@ -470,6 +470,13 @@ public final class ServiceClient {
         return submitTask(arg, null);
     }
 
+    public final int getUserIncome() {
+        Bundle arg = new Bundle(3);
+        arg.putString("__obj", "online");
+        arg.putString("__action", "get_user_income");
+        return submitTask(arg, null);
+    }
+
     /**
      * 更新用户的通信信息
      * 

@@ -294,6 +294,24 @@ public class MainActivity extends BasicActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * The menu opens the screens of points offers, income and about.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(0, 0, 0, R.string.menu_get_money);
+		menu.add(0, 1, 0, R.string.menu_my_money);
+		menu.add(0, 2, 0, R.string.menu_about);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		Class<?>[] screens = {MpActivity.class, MyMoneyActivity.class, AboutActivity.class};
+		startActivity(new Intent(this, screens[item.getItemId()]));
+		return true;
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (serviceConnection != null) {

@@ -211,6 +211,7 @@ public class MyMoneyActivity extends BasicActivity {
         super.onServiceConnected();
         if(App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
+        taskId = helper.getUserIncome();
     }
 
     @Override

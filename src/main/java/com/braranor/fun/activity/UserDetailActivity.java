@@ -307,6 +307,10 @@ public class UserDetailActivity extends BasicActivity {
 		activity.bindUserInfo();
 	}
 
+	public static void reloadUser(UserDetailActivity activity) {
+		activity.loadUserIfReady(true);
+	}
+
 	public static void loadUserBase(UserDetailActivity activity) {
 		activity.loadUserBase();
 	}
