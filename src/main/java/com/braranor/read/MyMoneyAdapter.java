@@ -23,11 +23,16 @@ public final class MyMoneyAdapter extends BaseAdapter {
 		activity = a;
 		context = c;
 		this.items = items;
+		notifyDataSetChanged();
 	}
 
 	/*****************************************************************************************************
 	 * Adapter
 	 * */
+	public final void setItems(List items) {
+		this.items = items;
+	}
+
 	@Override
 	public final int getCount() {
 		// A null list counts as empty, so the list shows no rows instead of failing.

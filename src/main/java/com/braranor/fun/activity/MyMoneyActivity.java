@@ -188,6 +188,7 @@ public class MyMoneyActivity extends BasicActivity {
      * view's layout space.
      */
     public static void updateView(MyMoneyActivity activity) {
+        activity.adapter.setItems(activity.incomes);
     	activity.summaryView.setText(
     			activity.getText(R.string.total_income_count_pre).toString()
     			+ activity.money + activity.getText(R.string.total_income_count_post).toString());
