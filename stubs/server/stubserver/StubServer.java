@@ -216,6 +216,11 @@ public final class StubServer implements HttpHandler {
 			send(ex, 200, "image/png", png(48, 48, op));
 			return;
 		}
+		if (op.endsWith(".apk")) {
+			// the app's update package: its bytes are a placeholder
+			send(ex, 200, "application/vnd.android.package-archive", new byte[64 * 1024]);
+			return;
+		}
 		if (!fun && !path.startsWith("/book/")) {
 			send(ex, 404, "text/plain", "no such path".getBytes(UTF_8));
 			return;

@@ -77,7 +77,7 @@ public final class DownloadProgressCallback2 extends BkServiceCallbackStub
                     } else
                     if(DlService.getListener(service) != null)
                     {
-                        String s1 = FunUrlBuilder.getApkPath(AccountStore.getValue(service.getContentResolver(), "account", "latdes"));
+                        String s1 = FunUrlBuilder.getApkPath(AccountStore.getValue(service.getContentResolver(), "account", "latver"));
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.addCategory("android.intent.category.DEFAULT");
                         intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(s1).toString()), "application/vnd.android.package-archive");

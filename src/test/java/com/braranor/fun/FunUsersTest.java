@@ -1,19 +1,28 @@
 package com.braranor.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +36,11 @@ import com.braranor.fun.activity.UserDetailActivity;
 import com.braranor.fun.activity.WebkitReaderActivity;
 import com.braranor.read.AccountStore;
 import com.braranor.read.ContactInfo;
+import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.LogoCache;
+import com.braranor.read.UpdateCheckTask;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,5 +214,51 @@ public class FunUsersTest {
 		WebkitReaderActivity web = Robolectric.buildActivity(WebkitReaderActivity.class, intent).setup().get();
 		host.settle(200);
 		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.content)).getLastLoadedUrl());
+	}
+
+	private static Bitmap shown(ListView lv, int row, int id) {
+		Drawable d = ((ImageView) lv.getAdapter().getView(row, null, lv).findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesAndIconsShowAndTheUpdateDownloadsWithItsProgress() throws Exception {
+		MainActivity a = start();
+		ListView lv = (ListView) a.findViewById(R.id.lvFunList);
+		// "Cat on a shelf" has pictures: its row asks DlService for the first one and shows it
+		assertTrue(host.waitFor(() -> lv.getAdapter().getCount() > 1 && shown(lv, 1, com.braranor.read.R.id.ivFunImg) != null, 20000));
+		assertTrue(LogoCache.isLogoCached("502", "1.png"));
+		assertNotNull(shown(lv, 1, com.braranor.read.R.id.ivUserIcon));
+
+		ContentResolver cr = a.getContentResolver();
+		AccountStore.setValue(cr, "account", "toup", "true");
+		AccountStore.setValue(cr, "account", "url", "http://" + host.server.host() + "/fun/fun2.0.apk");
+		AccountStore.setValue(cr, "account", "latver", "2.0");
+		new UpdateCheckTask(a, false).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		press(DialogInterface.BUTTON_POSITIVE);
+		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(host.waitFor(() -> shadowOf(nm).getNotification(19999) != null
+				&& shadowOf(nm).getNotification(19999).icon == android.R.drawable.stat_sys_download_done, 20000));
+		Notification n = shadowOf(nm).getNotification(19999);
+		View progress = n.contentView.apply(a, null);
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.download_operation_tips)).getText().toString());
+		String apk = FunUrlBuilder.getApkPath("2.0");
+		assertEquals(64 * 1024, new File(apk).length());
+		// the notification and the main screen both offer the install of that file
+		assertEquals(Uri.parse("file://" + apk), shadowOf(n.contentIntent).getSavedIntent().getData());
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void mediaEjectAndMountReachTheDownloadService() throws Exception {
+		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(host.app.getString(R.string.storage_powerdown), ShadowToast.getTextOfLatestToast());
+		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(host.app.getString(R.string.storage_notAvailable), ShadowToast.getTextOfLatestToast());
 	}
 }
