@@ -161,6 +161,30 @@ public class FunMainTest {
 	}
 
 	@Test
+	public void votesAndFavouritesReachTheServer() throws Exception {
+		MainActivity a = start();
+		row(a, 1).findViewById(R.id.llDownArea).performClick();
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		String favs = "/fun/client/getUserBookList.action?of=0&co=50&tu=" + host.server.lastUserId();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return get(favs, null).contains("<funId>502</funId>")
+						&& get("/fun/client/getFunList.action?co=25&of=0", null).matches("(?s).*<funId>502</funId>.*?<downCount>1</downCount>.*");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return !get(favs, null).contains("<funId>502</funId>");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+	}
+
+	@Test
 	public void keywordModeShowsItsItemsAndClosesBack() throws Exception {
 		start();
 		Intent intent = new Intent(host.app, MainActivity.class).putExtra("keyword", "cat");
