@@ -203,7 +203,7 @@ public class FunMainTest {
 	}
 
 	@Test
-	public void shareCopiesTheItemAndCancelClosesThePanel() throws Exception {
+	public void shareGoesThroughEachChannelOrIsCancelled() throws Exception {
 		MainActivity a = start();
 		row(a, 0).findViewById(R.id.llBtnShare).performClick();
 		assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
@@ -217,9 +217,16 @@ public class FunMainTest {
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Cat on a shelf："));
 
-		row(a, 1).findViewById(R.id.llBtnShare).performClick();
-		a.findViewById(com.braranor.fun.R.id.llShareCancel).performClick();
-		assertEquals(View.GONE, a.shareLayout.getVisibility());
+		// the share services' stand-ins take the item and the panel closes
+		for (int id : new int[] { com.braranor.fun.R.id.llShareWeixin, com.braranor.fun.R.id.llSharePengyouquan,
+				com.braranor.fun.R.id.llShareQq, com.braranor.fun.R.id.llShareWeibo, com.braranor.fun.R.id.llShareMail,
+				com.braranor.fun.R.id.llShareCancel }) {
+			row(a, 2).findViewById(R.id.llBtnShare).performClick();
+			assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
+			a.findViewById(id).performClick();
+			assertEquals(View.GONE, a.shareLayout.getVisibility());
+		}
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	/** A request to the stand-in as another client would send it; returns the reply, cookies first. */
