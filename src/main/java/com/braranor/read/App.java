@@ -91,7 +91,7 @@ public class App extends BasicActivity
 		if (!isInitialized)
 		{
 			logger.debug("to get backup book info from server");
-			bookTaskId = UserBookSync.startGetUserBook(true);
+			bookTaskId = m_SH.getUserBooks(true);
 			// Returns false when no task started (id <= 0), and callers then run initServices
 			// directly.
 			return bookTaskId > 0;
@@ -162,7 +162,7 @@ public class App extends BasicActivity
 					// The finished cookie task is removed before the book fetch starts.
 					if (cookieTaskId >= 0)
 					{
-						UserBookSync.removeTask(cookieTaskId);
+						m_SH.cancelTask(cookieTaskId);
 						cookieTaskId = -1;
 					}
 
@@ -207,7 +207,7 @@ public class App extends BasicActivity
 		if (!LoginDialogs.hasValidCookie(this.getContentResolver()))
 		{
 			// 登录
-			cookieTaskId = UserBookSync.startUpdateCookies();
+			cookieTaskId = m_SH.updateCookies();
 			if (cookieTaskId < 0)
 			{
 				logger.fatal("Failed to start task to update cookies");
