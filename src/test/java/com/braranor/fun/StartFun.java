@@ -46,8 +46,8 @@ public class StartFun {
 				activity = next;
 				System.out.println("started " + activity.getClass().getName());
 			}
-			// The feed comes from the server, then the pictures.
-			host.settle(3000);
+			// The feed comes from the server, then its pictures through DlService.
+			host.settle(8000);
 			View decor = activity.getWindow().getDecorView();
 			print(decor);
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
