@@ -115,6 +115,8 @@ public class FunMainTest {
 	public void startUpLogsOnAndShowsTheFeed() throws Exception {
 		MainActivity a = start();
 		assertEquals(List.of("Two clocks", "Cat on a shelf", "Rainbow over the harbour", "The short walk"), titles(a));
+		// the picture of "Cat on a shelf" comes through DlService from the stand-in
+		assertTrue(host.waitFor(() -> row(a, 1).findViewById(R.id.ivFunImg).getVisibility() == View.VISIBLE, 15000));
 	}
 
 	@Test
