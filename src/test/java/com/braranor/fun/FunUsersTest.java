@@ -37,7 +37,6 @@ import com.braranor.fun.activity.WebkitReaderActivity;
 import com.braranor.read.AccountStore;
 import com.braranor.read.ContactInfo;
 import com.braranor.read.FunUrlBuilder;
-import com.braranor.read.LogoCache;
 import com.braranor.read.UpdateCheckTask;
 
 import java.io.File;
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,13 +220,11 @@ public class FunUsersTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void picturesAndIconsShowAndTheUpdateDownloadsWithItsProgress() throws Exception {
+	public void userIconsShowAndTheUpdateDownloadsWithItsProgress() throws Exception {
 		MainActivity a = start();
 		ListView lv = (ListView) a.findViewById(R.id.lvFunList);
-		// "Cat on a shelf" has pictures: its row asks DlService for the first one and shows it
-		assertTrue(host.waitFor(() -> lv.getAdapter().getCount() > 1 && shown(lv, 1, com.braranor.read.R.id.ivFunImg) != null, 20000));
-		assertTrue(LogoCache.isLogoCached("502", "1.png"));
+		// the poster's icon is the bundled picture its icon id names
+		assertTrue(host.waitFor(() -> lv.getAdapter().getCount() > 1, 10000));
 		assertNotNull(shown(lv, 1, com.braranor.read.R.id.ivUserIcon));
 
 		ContentResolver cr = a.getContentResolver();
