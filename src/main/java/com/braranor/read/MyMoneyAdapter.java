@@ -23,7 +23,6 @@ public final class MyMoneyAdapter extends BaseAdapter {
 		activity = a;
 		context = c;
 		this.items = items;
-		notifyDataSetChanged();
 	}
 
 	/*****************************************************************************************************
@@ -31,6 +30,7 @@ public final class MyMoneyAdapter extends BaseAdapter {
 	 * */
 	public final void setItems(List items) {
 		this.items = items;
+		notifyDataSetChanged();
 	}
 
 	@Override
