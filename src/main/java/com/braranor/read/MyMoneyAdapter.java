@@ -28,6 +28,11 @@ public final class MyMoneyAdapter extends BaseAdapter {
 	/*****************************************************************************************************
 	 * Adapter
 	 * */
+	public final void setItems(List items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public final int getCount() {
 		// A null list counts as empty, so the list shows no rows instead of failing.

@@ -115,6 +115,8 @@ public class FunMainTest {
 	public void startUpLogsOnAndShowsTheFeed() throws Exception {
 		MainActivity a = start();
 		assertEquals(List.of("Two clocks", "Cat on a shelf", "Rainbow over the harbour", "The short walk"), titles(a));
+		// the picture of "Cat on a shelf" comes through DlService from the stand-in
+		assertTrue(host.waitFor(() -> row(a, 1).findViewById(R.id.ivFunImg).getVisibility() == View.VISIBLE, 15000));
 	}
 
 	@Test
@@ -161,6 +163,30 @@ public class FunMainTest {
 	}
 
 	@Test
+	public void votesAndFavouritesReachTheServer() throws Exception {
+		MainActivity a = start();
+		row(a, 1).findViewById(R.id.llDownArea).performClick();
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		String favs = "/fun/client/getUserBookList.action?of=0&co=50&tu=" + host.server.lastUserId();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return get(favs, null).contains("<funId>502</funId>")
+						&& get("/fun/client/getFunList.action?co=25&of=0", null).matches("(?s).*<funId>502</funId>.*?<downCount>1</downCount>.*");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return !get(favs, null).contains("<funId>502</funId>");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000));
+	}
+
+	@Test
 	public void keywordModeShowsItsItemsAndClosesBack() throws Exception {
 		start();
 		Intent intent = new Intent(host.app, MainActivity.class).putExtra("keyword", "cat");
@@ -179,7 +205,7 @@ public class FunMainTest {
 	}
 
 	@Test
-	public void shareCopiesTheItemAndCancelClosesThePanel() throws Exception {
+	public void shareGoesThroughEachChannelOrIsCancelled() throws Exception {
 		MainActivity a = start();
 		row(a, 0).findViewById(R.id.llBtnShare).performClick();
 		assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
@@ -193,9 +219,16 @@ public class FunMainTest {
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Cat on a shelf："));
 
-		row(a, 1).findViewById(R.id.llBtnShare).performClick();
-		a.findViewById(com.braranor.fun.R.id.llShareCancel).performClick();
-		assertEquals(View.GONE, a.shareLayout.getVisibility());
+		// the share services' stand-ins take the item and the panel closes
+		for (int id : new int[] { com.braranor.fun.R.id.llShareWeixin, com.braranor.fun.R.id.llSharePengyouquan,
+				com.braranor.fun.R.id.llShareQq, com.braranor.fun.R.id.llShareWeibo, com.braranor.fun.R.id.llShareMail,
+				com.braranor.fun.R.id.llShareCancel }) {
+			row(a, 2).findViewById(R.id.llBtnShare).performClick();
+			assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
+			a.findViewById(id).performClick();
+			assertEquals(View.GONE, a.shareLayout.getVisibility());
+		}
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	/** A request to the stand-in as another client would send it; returns the reply, cookies first. */

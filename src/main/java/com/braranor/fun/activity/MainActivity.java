@@ -132,7 +132,7 @@ public class MainActivity extends BasicActivity {
 	private MainServiceConnection serviceConnection = null;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		keyword = getIntent().getStringExtra("keyword");
@@ -199,7 +199,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onServiceConnected() {
+	protected void onServiceConnected() {
 		super.onServiceConnected();
 		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
@@ -219,7 +219,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onServiceCallback(Bundle extra) {
+	protected void onServiceCallback(Bundle extra) {
 		super.onServiceCallback(extra);
 		if (extra == null) {
 			return;
@@ -268,7 +268,7 @@ public class MainActivity extends BasicActivity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && data != null && data.getIntExtra("catChaged", 0) == 1) {
 			catIds = FunListManager.getCatIds();
@@ -294,8 +294,26 @@ public class MainActivity extends BasicActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * The menu opens the screens of points offers, income and about.
+	 */
 	@Override
-	public void onDestroy() {
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(0, 0, 0, R.string.menu_get_money);
+		menu.add(0, 1, 0, R.string.menu_my_money);
+		menu.add(0, 2, 0, R.string.menu_about);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		Class<?>[] screens = {MpActivity.class, MyMoneyActivity.class, AboutActivity.class};
+		startActivity(new Intent(this, screens[item.getItemId()]));
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
 		if (serviceConnection != null) {
 			unbindService(serviceConnection);
 		}
