@@ -510,6 +510,14 @@ public final class ServiceClient {
         return submitTask(arg, null);
     }
 
+    public final int getBveList(String bookId) {
+        Bundle arg = new Bundle(3);
+        arg.putString("__obj", "online");
+        arg.putString("__action", "ol_bve_list");
+        arg.putString("ol_book_id", bookId);
+        return submitTask(arg, null);
+    }
+
     /**
      * 获取用户联系信息
      * 

@@ -104,6 +104,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         ImageButton ib = (ImageButton) findViewById(R.id.btnBack);
         ib.setOnClickListener(new FinishClickListener3(this));
         listView = (AbsListView) findViewById(R.id.id_my_fun_rating_lv);
+        emptyView = (TextView) findViewById(R.id.emptyView);
         
         // Passing true makes both animations share the set's interpolator.
         AnimationSet set = new AnimationSet(true);   
@@ -129,8 +130,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         bookItem = bim.getOnlineBook(funId);
         if (bookItem == null) {
             logger.warnIfEnabled("bookItem is null, bookId:" + funId + ", get from network");
-            Boolean.valueOf(true);
-            logNotImplemented();
+            hasLocalData = Boolean.valueOf(true);
         } else {
             logger.debug("bookId:" + funId);
             setupAdapter();
@@ -161,17 +161,13 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
 
         if (hasLocalData) {
             helper.getBookDetail(funId);
+        } else if (loadFailed) {
+            helper.getBveList(funId);
         } else {
-            Boolean triggered = true;
-            if (!loadFailed && triggered) {
-                TextView tvFailed;
-                if (bookList != null && bookList.size() > 0) {
-                    tvFailed = null;
-                    tvFailed.setText(R.string.ol_server_no_new_data);
-                } else {
-                    tvFailed = null;
-                    tvFailed.setText(R.string.ol_server_no_data_msg);
-                }
+            if (bookList != null && bookList.size() > 0) {
+                emptyView.setText(R.string.ol_server_no_new_data);
+            } else {
+                emptyView.setText(R.string.ol_server_no_data_msg);
             }
         }
         
@@ -446,8 +442,25 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         logger.debug("onclick tvCat," + item.category + "," + (String) null);
     }
 
+    /**
+     * Reads the item's detail that the service cached, registers it, builds the list and asks for
+     * the related items.
+     */
     public static void loadFromNetwork(FunDetailActivity activity, Boolean force) {
-        logNotImplemented();
+        FileCache fc = new FileCache();
+        if (!fc.open(FunUrlBuilder.getOltDirectory(), true, System.currentTimeMillis() - 604800000L)) {
+            return;
+        }
+        List items = FunListManager.parseFunList(fc.get2(FunUrlBuilder.getBookDetailPath(activity.funId)), null);
+        if (items.size() != 1) {
+            logger.warnIfEnabled("illegal item size:" + items.size());
+            activity.handler.sendEmptyMessage(3);
+            return;
+        }
+        activity.bookItem = (BookItem) items.get(0);
+        BookItemManager.getInstance(activity.context).addOnlineBook(activity.bookItem);
+        activity.handler.sendEmptyMessage(5);
+        activity.helper.getBveList(activity.funId);
     }
 
     public static IMInterstitial getInterstitial(FunDetailActivity activity) {
@@ -471,7 +484,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
     }
 
     public static TextView getEmptyView(FunDetailActivity activity) {
-        return null;
+        return activity.emptyView;
     }
 
     /**

@@ -1,0 +1,66 @@
+package com.braranor.fun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AbsListView;
+
+import com.braranor.fun.R;
+import com.braranor.read.BookItem;
+import com.braranor.read.BookItemManager;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The detail of one fun item, as the main screen's list opens it (extra "Fun_ID"). */
+@RunWith(RobolectricTestRunner.class)
+public class FunDetailActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = FunScreens.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheItemAndItsRelatedItems() throws Exception {
+		final FunDetailActivity screen = FunScreens.open(FunDetailActivity.class,
+				FunScreens.intent(FunDetailActivity.class).putExtra("Fun_ID", "502"));
+		FunScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FunDetailActivity.getAdapter(screen) != null && FunDetailActivity.getAdapter(screen).getCount() > 0;
+			}
+		});
+		BookItem item = BookItemManager.getInstance(screen).getOnlineBook("502");
+		assertEquals("Cat on a shelf", item.title);
+		assertEquals("1.png", item.imgName);
+		assertEquals(2, item.imgCount);
+		AbsListView list = FunDetailActivity.getListView(screen);
+		assertEquals("Cat on a shelf", ((BookItem) list.getAdapter().getItem(0)).name);
+	}
+
+	@Test
+	public void unknownItemShowsTheDetailError() throws Exception {
+		FunScreens.open(FunDetailActivity.class, FunScreens.intent(FunDetailActivity.class).putExtra("Fun_ID", "999"));
+		final String failed = RuntimeEnvironment.getApplication().getString(R.string.GetFunDetailFailed);
+		FunScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failed.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
