@@ -3,6 +3,9 @@ package com.braranor.fun.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.AbsListView;
 
 import com.braranor.fun.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -62,5 +66,25 @@ public class FunDetailActivityTest {
 				return failed.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void fullScreenAdShowsOnlyWhenConfigured() throws Exception {
+		Intent intent = FunScreens.intent(FunDetailActivity.class).putExtra("Fun_ID", "501");
+		FunScreens.open(FunDetailActivity.class, intent);
+		assertEquals(0, adsShown());
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
+		prefs.edit().putInt("full_adv_cfg_adv_in_detail_page", 30).putString("full_adv_cfg_str", "im_0_1").commit();
+		FunScreens.open(FunDetailActivity.class, intent);
+		assertEquals(1, adsShown());
+		assertEquals(1, prefs.getInt("get_last_fulladv_cnt", 0));
+	}
+
+	private static int adsShown() {
+		int shown = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			shown += item.msg.endsWith("onShowInterstitialScreen") ? 1 : 0;
+		}
+		return shown;
 	}
 }
