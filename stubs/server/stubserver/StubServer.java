@@ -66,7 +66,7 @@ public final class StubServer implements HttpHandler {
 	static final class Event {
 		boolean fun;
 		String id, user, item, ct;
-		int et, ra, good, bad;
+		int et, ra, good, bad, reports;
 		long time;
 	}
 
@@ -279,22 +279,22 @@ public final class StubServer implements HttpHandler {
 		case "getRatingList": {
 			Item it = item(fun, req(q, fun ? "fi" : "bi"));
 			int t = num(q, fun ? "hn" : "et", 1);
-			if (t < 1 || t > 4) throw new Fail(1, "bad list type: " + t);
-			User u = t % 2 == 0 ? me() : null;
+			if (t < (fun ? 0 : 1) || t > 4) throw new Fail(1, "bad list type: " + t);
+			User u = t > 0 && t % 2 == 0 ? me() : null;
 			List<Event> l = events(fun, it.id, fun || t <= 2 ? 2 : 1);
 			l.removeIf(e -> u != null && !u.follows.contains(e.user));
 			page(x, l, q, e -> {
 				User w = users.get(e.user);
 				x.open("rating").tag("eventId", e.id).tag("userId", w.id).tag("userName", w.name).tag("userIcon", w.icon).tag("score", e.ra)
-						.tag("rspGood", e.good).tag("rspBad", e.bad).tag("content", e.ct).tag("time", time(e.time)).tag("ratingSeq", l.indexOf(e) + 1).close("rating");
+						.tag("rspGood", e.good).tag("rspBad", e.bad).tag("reports", e.reports).tag("content", e.ct).tag("time", time(e.time)).tag("ratingSeq", l.indexOf(e) + 1).close("rating");
 			});
 			break;
 		}
 		case "updateRatingRsp": {
 			int rs = num(q, "rs", 0);
 			Event e = events.stream().filter(v -> v.id.equals(q.get("ei"))).findFirst().orElseThrow(() -> new Fail(2, "unknown event: " + q.get("ei")));
-			if (rs != 1 && rs != 2) throw new Fail(1, "bad rs: " + rs);
-			if (rs == 1) e.good++; else e.bad++;
+			if (rs < 1 || rs > 3) throw new Fail(1, "bad rs: " + rs);
+			if (rs == 1) e.good++; else if (rs == 2) e.bad++; else e.reports++;
 			x.tag("status", 0).tag("msg", "ok");
 			break;
 		}

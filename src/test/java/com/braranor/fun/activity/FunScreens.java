@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braranor.fun.service.UmeService;
+import com.braranor.read.AccountDialogs;
 import com.braranor.read.AccountStore;
 import com.braranor.read.ConfigLoader;
 
@@ -39,22 +40,27 @@ final class FunScreens {
 		UmeService service = Robolectric.buildService(UmeService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UmeService.class),
 				service.onBind(new Intent()));
+		// The app logs on at its start, before any of these screens opens.
+		final BasicActivity start = open(BasicActivity.class, intent(BasicActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return start.loaded;
+			}
+		});
+		start.helper.updateCookies();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountDialogs.getUiCookie(start.getContentResolver()) != null;
+			}
+		});
+		start.finish();
 		return server;
 	}
 
-	/** Starts the screen with the caller's intent and logs the app on through its helper. */
-	static <T extends BasicActivity> T open(Class<T> type, Intent intent) throws Exception {
-		final T screen = Robolectric.buildActivity(type, intent).setup().get();
+	/** Starts the screen with the caller's intent. */
+	static <T extends BasicActivity> T open(Class<T> type, Intent intent) {
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
-		final String ui = AccountStore.getValue(screen.getContentResolver(), "account", "userid");
-		if (ui == null) {
-			screen.helper.updateCookies();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return AccountStore.getValue(screen.getContentResolver(), "account", "userid") != null;
-				}
-			});
-		}
 		return screen;
 	}
 

@@ -1,0 +1,79 @@
+package com.braranor.fun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.braranor.fun.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** An item's comments, as a feed row's rating button opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FunRatingActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = FunScreens.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void voteUpAndReportChangeTheCounts() throws Exception {
+		final FunRatingActivity screen = FunScreens.open(FunRatingActivity.class, FunScreens.intent(FunRatingActivity.class)
+				.putExtra("fun_id", "501").putExtra("user_id", "2001").putExtra("rating_num", 2));
+		final AbsListView list = FunRatingActivity.getListView(screen);
+		FunScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		row(list, 0).findViewById(R.id.llUpArea).performClick();
+		assertEquals("1 ", ((TextView) row(list, 0).findViewById(R.id.tvUpNum)).getText().toString());
+		row(list, 1).findViewById(R.id.llBtnReport).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.llBtnReport).getVisibility());
+		FunScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				String ratings = get("/fun/client/getRatingList.action?fi=501");
+				return ratings.contains("<rspGood>1</rspGood>") && ratings.contains("<reports>1</reports>");
+			}
+		});
+	}
+
+	private static View row(AbsListView list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		return adapter.getView(position, null, list);
+	}
+
+	private String get(String path) throws Exception {
+		InputStream in = new URL("http://" + server.host() + path).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+}
