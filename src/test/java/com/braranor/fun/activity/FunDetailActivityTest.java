@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.AbsListView;
 
+import com.braranor.fun.FunHost;
 import com.braranor.fun.R;
 import com.braranor.read.BookItem;
 import com.braranor.read.BookItemManager;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,32 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** The detail of one fun item, as the main screen's list opens it (extra "Fun_ID"). */
 @RunWith(RobolectricTestRunner.class)
 public class FunDetailActivityTest {
-	private StubServer server;
+	private FunHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = FunScreens.start();
+		host = FunScreens.start();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	@Test
 	public void showsTheItemAndItsRelatedItems() throws Exception {
 		final FunDetailActivity screen = FunScreens.open(FunDetailActivity.class,
 				FunScreens.intent(FunDetailActivity.class).putExtra("Fun_ID", "502"));
-		FunScreens.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return FunDetailActivity.getAdapter(screen) != null && FunDetailActivity.getAdapter(screen).getCount() > 0;
-			}
-		});
+		FunScreens.waitFor(host, () -> FunDetailActivity.getAdapter(screen) != null && FunDetailActivity.getAdapter(screen).getCount() > 0);
 		BookItem item = BookItemManager.getInstance(screen).getOnlineBook("502");
 		assertEquals("Cat on a shelf", item.title);
 		assertEquals("1.png", item.imgName);
@@ -61,11 +56,7 @@ public class FunDetailActivityTest {
 	public void unknownItemShowsTheDetailError() throws Exception {
 		FunScreens.open(FunDetailActivity.class, FunScreens.intent(FunDetailActivity.class).putExtra("Fun_ID", "999"));
 		final String failed = RuntimeEnvironment.getApplication().getString(R.string.GetFunDetailFailed);
-		FunScreens.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return failed.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		FunScreens.waitFor(host, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -9,12 +9,12 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.braranor.fun.FunHost;
 import com.braranor.fun.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,21 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
 
 /** An item's comments, as a feed row's rating button opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FunRatingActivityTest {
-	private StubServer server;
+	private FunHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = FunScreens.start();
+		host = FunScreens.start();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -45,22 +44,14 @@ public class FunRatingActivityTest {
 		final FunRatingActivity screen = FunScreens.open(FunRatingActivity.class, FunScreens.intent(FunRatingActivity.class)
 				.putExtra("fun_id", "501").putExtra("user_id", "2001").putExtra("rating_num", 2));
 		final AbsListView list = FunRatingActivity.getListView(screen);
-		FunScreens.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 2;
-			}
-		});
+		FunScreens.waitFor(host, () -> list.getAdapter().getCount() == 2);
 		row(list, 0).findViewById(R.id.llUpArea).performClick();
 		assertEquals("1 ", ((TextView) row(list, 0).findViewById(R.id.tvUpNum)).getText().toString());
 		row(list, 1).findViewById(R.id.llBtnReport).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.llBtnReport).getVisibility());
-		FunScreens.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				String ratings = get("/fun/client/getRatingList.action?fi=501");
-				return ratings.contains("<rspGood>1</rspGood>") && ratings.contains("<reports>1</reports>");
-			}
-		});
+		FunScreens.waitFor(host, () -> get("/fun/client/getRatingList.action?fi=501").contains("<rspGood>1</rspGood>")
+				&& get("/fun/client/getRatingList.action?fi=501").contains("<reports>1</reports>"));
 	}
 
 	private static View row(AbsListView list, int position) {
@@ -68,12 +59,11 @@ public class FunRatingActivityTest {
 		return adapter.getView(position, null, list);
 	}
 
-	private String get(String path) throws Exception {
-		InputStream in = new URL("http://" + server.host() + path).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
+	private String get(String path) {
+		try (InputStream in = new URL("http://" + host.server.host() + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
