@@ -1,0 +1,97 @@
+package com.braranor.fun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.braranor.fun.FunHost;
+import com.braranor.fun.R;
+import com.braranor.read.AccountStore;
+import com.braranor.read.BookInfo;
+import com.braranor.read.ConfigLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Writing a comment, as the comments screen's right button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRatingActivityTest {
+	private FunHost host;
+	private Intent request;
+
+	@Before
+	public void setUp() throws Exception {
+		host = FunScreens.start();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private FunRatingActivity ratings() {
+		return FunScreens.open(FunRatingActivity.class, FunScreens.intent(FunRatingActivity.class)
+				.putExtra("fun_id", "504").putExtra("user_id", "2001").putExtra("rating_num", 0));
+	}
+
+	/** Opens the writing screen from the comments screen and types text in place of the hint. */
+	private MyRatingActivity write(FunRatingActivity ratings, String text) throws Exception {
+		ratings.findViewById(R.id.rightButton2).performClick();
+		request = shadowOf(ratings).getNextStartedActivityForResult().intent;
+		MyRatingActivity screen = FunScreens.open(MyRatingActivity.class, request);
+		FunScreens.waitFor(host, () -> screen.loaded);
+		EditText box = (EditText) screen.findViewById(R.id.book_rating);
+		box.performClick();
+		box.setText(text);
+		screen.findViewById(R.id.book_post).performClick();
+		return screen;
+	}
+
+	@Test
+	public void postedCommentShowsWithItsStars() throws Exception {
+		FunRatingActivity ratings = ratings();
+		MyRatingActivity screen = write(ratings, "Nice walk");
+		ShadowActivity shadow = shadowOf(screen);
+		FunScreens.waitFor(host, () -> screen.isFinishing());
+		assertEquals(1, shadow.getResultIntent().getIntExtra("postResult", 0));
+		shadowOf(ratings).receiveResult(request, Activity.RESULT_OK, shadow.getResultIntent());
+		AbsListView list = FunRatingActivity.getListView(ratings);
+		FunScreens.waitFor(host, () -> list.getAdapter().getCount() == 1);
+		BookInfo comment = (BookInfo) list.getAdapter().getItem(0);
+		assertEquals("Nicewalk", comment.sourceUrl);
+		assertEquals(3, comment.count.intValue());
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		MyRatingActivity screen = write(ratings(), " \n");
+		assertEquals(screen.getString(R.string.rating_err_input_comment), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.findViewById(R.id.book_post).isEnabled());
+	}
+
+	/** A failed post restores the form; a network failure (-3) also says the post failed. */
+	@Test
+	public void failedPostRestoresTheFormAndTellsANetworkFailure() throws Exception {
+		FunRatingActivity ratings = ratings();
+		StubServer gone = StubServer.start(0);
+		gone.stop();
+		AccountStore.setValue(host.app.getContentResolver(), "uclient_framework_cfg", "server_host", gone.host());
+		ConfigLoader.reload(host.app);
+		MyRatingActivity screen = write(ratings, "Nice walk");
+		FunScreens.waitFor(host, () -> screen.findViewById(R.id.book_post).isEnabled());
+		assertEquals(screen.getString(R.string.rating_post_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(!screen.isFinishing());
+	}
+}
