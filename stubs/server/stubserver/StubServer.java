@@ -229,13 +229,13 @@ public final class StubServer implements HttpHandler {
 		case "getCategoryList":
 		case "getFunTypeList":
 			for (String[] c : (fun ? types : cats).values()) {
-				long n = all.values().stream().filter(it -> it.cat.equals(c[1])).count();
+				long n = all.values().stream().filter(it -> c[1].equals("0") || it.cat.equals(c[1])).count();
 				x.open("category").tag("id", c[1]).tag("pId", c[2]).tag("name", c[3]).tag("isChecked", true).tag("bookNum", n).close("category");
 			}
 			break;
 		case "getHotKeyList": {
 			Map<String, Integer> keys = new LinkedHashMap<>(searches);
-			for (String[] t : types.values()) keys.putIfAbsent(t[3], 0);
+			for (String[] t : types.values()) if (!t[1].equals("0")) keys.putIfAbsent(t[3], 0);
 			keys.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num(q, "mc", 100))
 					.forEach(e -> x.open("key").tag("name", e.getKey()).tag("count", e.getValue()).close("key"));
 			break;
