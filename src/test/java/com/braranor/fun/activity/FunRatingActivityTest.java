@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.braranor.fun.FunHost;
 import com.braranor.fun.R;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,20 +47,12 @@ public class FunRatingActivityTest {
 		row(list, 1).findViewById(R.id.llBtnReport).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.llBtnReport).getVisibility());
-		FunScreens.waitFor(host, () -> get("/fun/client/getRatingList.action?fi=501").contains("<rspGood>1</rspGood>")
-				&& get("/fun/client/getRatingList.action?fi=501").contains("<reports>1</reports>"));
+		FunScreens.waitFor(host, () -> FunScreens.get(host, "/fun/client/getRatingList.action?fi=501").contains("<rspGood>1</rspGood>")
+				&& FunScreens.get(host, "/fun/client/getRatingList.action?fi=501").contains("<reports>1</reports>"));
 	}
 
 	private static View row(AbsListView list, int position) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		return adapter.getView(position, null, list);
-	}
-
-	private String get(String path) {
-		try (InputStream in = new URL("http://" + host.server.host() + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

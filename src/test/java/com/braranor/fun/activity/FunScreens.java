@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.braranor.fun.FunHost;
 import com.braranor.read.AccountDialogs;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +37,15 @@ final class FunScreens {
 
 	static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** What the stand-in answers to path now, to see what the screens posted. */
+	static String get(FunHost host, String path) {
+		try (InputStream in = new URL("http://" + host.server.host() + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void waitFor(FunHost host, BooleanSupplier cond) throws InterruptedException {
