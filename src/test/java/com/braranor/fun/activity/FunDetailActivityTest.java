@@ -1,12 +1,13 @@
 package com.braranor.fun.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.braranor.fun.FunHost;
 import com.braranor.fun.R;
@@ -39,6 +40,18 @@ public class FunDetailActivityTest {
 		host.stop();
 	}
 
+	@Test
+	public void feedRowOpensTheDetailWithItsRelatedItems() throws Exception {
+		MainActivity m = FunScreens.open(MainActivity.class, FunScreens.intent(MainActivity.class));
+		ListView feed = (ListView) m.findViewById(R.id.lvFunList);
+		FunScreens.waitFor(host, () -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4);
+		feed.performItemClick(null, 0, 0);
+		FunDetailActivity screen = FunScreens.open(FunDetailActivity.class, shadowOf(m).getNextStartedActivity());
+		FunScreens.waitFor(host, () -> FunDetailActivity.getAdapter(screen).getCount() == 1);
+		assertEquals("Two clocks", ((BookItem) FunDetailActivity.getListView(screen).getAdapter().getItem(0)).name);
+	}
+
+	/** An item that the app doesn't hold yet is fetched first. */
 	@Test
 	public void showsTheItemAndItsRelatedItems() throws Exception {
 		final FunDetailActivity screen = FunScreens.open(FunDetailActivity.class,
