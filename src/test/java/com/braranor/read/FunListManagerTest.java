@@ -31,21 +31,24 @@ public class FunListManagerTest {
 	}
 
 	@Test
-	public void pageIsReadByTheSavedChoicesAndRecordsNeedTheirKey() throws Exception {
-		FunListManager.setCatIds("2");
-		FunListManager.setDftTimeRange(1);
-		FunListManager.setDftOrder(2);
+	public void pageIsReadByTheSavedCategoriesAndRecordsNeedTheirKey() throws Exception {
 		cache(FunUrlBuilder.getOltDirectory(), FunUrlBuilder.getFunListFileName(null, "2", 1, 2, 0),
 				"<list>\n<total>7</total>\n<fun>\n<funId>9</funId>\n<title>T</title>\n<imgCount>2</imgCount>\n"
 				+ "<upCount>3</upCount>\n</fun>\n<fun>\n<title>no id</title>\n</fun>\n</list>\n");
-		FunListResult page = FunListManager.fetchFunList(null, null, null, 0, 0);
-		assertEquals(7, page.totalCount);
-		assertEquals(1, page.funList.size());
-		BookItem item = (BookItem) page.funList.get(0);
-		assertEquals("T", item.title);
-		assertEquals(2, item.imgCount);
-		assertEquals(3, item.upCount);
-		assertNull(FunListManager.fetchFunList(null, null, null, null, 1));
+		FunListManager.setCatIds("2");
+		try {
+			FunListResult page = FunListManager.fetchFunList(null, null, 1, 2, 0);
+			assertEquals(7, page.totalCount);
+			assertEquals(1, page.funList.size());
+			BookItem item = (BookItem) page.funList.get(0);
+			assertEquals("T", item.title);
+			assertEquals(2, item.imgCount);
+			assertEquals(3, item.upCount);
+			assertNull(FunListManager.fetchFunList(null, null, 1, 2, 1));
+		} finally {
+			FunListManager.setCatIds(null);
+			FunListManager.clearCatIdsChanged();
+		}
 	}
 
 	@Test

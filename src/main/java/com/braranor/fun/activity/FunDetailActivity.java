@@ -125,8 +125,8 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         
         
         BookItemManager bim = BookItemManager.getInstance(getApplicationContext());
-        // The list is built only when BookItemManager already holds the item under this id.
-        // Otherwise no adapter is set.
+        // The list is built here only when BookItemManager already holds the item under this id.
+        // Otherwise the item's detail is fetched once the service is connected (loadFromNetwork).
         bookItem = bim.getOnlineBook(funId);
         if (bookItem == null) {
             logger.warnIfEnabled("bookItem is null, bookId:" + funId + ", get from network");

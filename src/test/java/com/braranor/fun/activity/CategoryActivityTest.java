@@ -36,13 +36,15 @@ public class CategoryActivityTest {
 
 	@After
 	public void tearDown() {
+		FunListManager.setCatIds(null);
+		FunListManager.clearCatIdsChanged();
 		host.stop();
 	}
 
 	/** Opens the choice and waits until it shows the list that the server's reply brought. */
 	private CategoryActivity show(Intent intent) throws Exception {
+		List before = FunListManager.loadCategories(false);
 		CategoryActivity c = FunScreens.open(CategoryActivity.class, intent);
-		List before = CategoryActivity.getCategories(c);
 		FunScreens.waitFor(host, () -> CategoryActivity.getCategories(c) != before
 				&& CategoryActivity.getAdapter(c).getItem(0) == CategoryActivity.getCategories(c).get(0));
 		return c;
