@@ -66,7 +66,7 @@ public final class StubServer implements HttpHandler {
 	static final class Event {
 		boolean fun;
 		String id, user, item, ct;
-		int et, ra, good, bad;
+		int et, ra, good, bad, reports;
 		long time;
 	}
 
@@ -234,13 +234,13 @@ public final class StubServer implements HttpHandler {
 		case "getCategoryList":
 		case "getFunTypeList":
 			for (String[] c : (fun ? types : cats).values()) {
-				long n = all.values().stream().filter(it -> it.cat.equals(c[1])).count();
+				long n = all.values().stream().filter(it -> c[1].equals("0") || it.cat.equals(c[1])).count();
 				x.open("category").tag("id", c[1]).tag("pId", c[2]).tag("name", c[3]).tag("isChecked", true).tag("bookNum", n).close("category");
 			}
 			break;
 		case "getHotKeyList": {
 			Map<String, Integer> keys = new LinkedHashMap<>(searches);
-			for (String[] t : types.values()) keys.putIfAbsent(t[3], 0);
+			for (String[] t : types.values()) if (!t[1].equals("0")) keys.putIfAbsent(t[3], 0);
 			keys.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num(q, "mc", 100))
 					.forEach(e -> x.open("key").tag("name", e.getKey()).tag("count", e.getValue()).close("key"));
 			break;
@@ -284,22 +284,22 @@ public final class StubServer implements HttpHandler {
 		case "getRatingList": {
 			Item it = item(fun, req(q, fun ? "fi" : "bi"));
 			int t = num(q, fun ? "hn" : "et", 1);
-			if (t < 1 || t > 4) throw new Fail(1, "bad list type: " + t);
-			User u = t % 2 == 0 ? me() : null;
+			if (t < (fun ? 0 : 1) || t > 4) throw new Fail(1, "bad list type: " + t);
+			User u = t > 0 && t % 2 == 0 ? me() : null;
 			List<Event> l = events(fun, it.id, fun || t <= 2 ? 2 : 1);
 			l.removeIf(e -> u != null && !u.follows.contains(e.user));
 			page(x, l, q, e -> {
 				User w = users.get(e.user);
 				x.open("rating").tag("eventId", e.id).tag("userId", w.id).tag("userName", w.name).tag("userIcon", w.icon).tag("score", e.ra)
-						.tag("rspGood", e.good).tag("rspBad", e.bad).tag("content", e.ct).tag("time", time(e.time)).tag("ratingSeq", l.indexOf(e) + 1).close("rating");
+						.tag("rspGood", e.good).tag("rspBad", e.bad).tag("reports", e.reports).tag("content", e.ct).tag("time", time(e.time)).tag("ratingSeq", l.indexOf(e) + 1).close("rating");
 			});
 			break;
 		}
 		case "updateRatingRsp": {
 			int rs = num(q, "rs", 0);
 			Event e = events.stream().filter(v -> v.id.equals(q.get("ei"))).findFirst().orElseThrow(() -> new Fail(2, "unknown event: " + q.get("ei")));
-			if (rs != 1 && rs != 2) throw new Fail(1, "bad rs: " + rs);
-			if (rs == 1) e.good++; else e.bad++;
+			if (rs < 1 || rs > 3) throw new Fail(1, "bad rs: " + rs);
+			if (rs == 1) e.good++; else if (rs == 2) e.bad++; else e.reports++;
 			x.tag("status", 0).tag("msg", "ok");
 			break;
 		}
