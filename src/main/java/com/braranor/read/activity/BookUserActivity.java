@@ -376,14 +376,14 @@ public class BookUserActivity extends BasicActivity {
             case TAB_READ:
                 Book book = BookItemMng.getInstance(mContext).getBookItem(mBookId);
 
-                // A book missing from the shelf is treated like status 5; only status 4 offers a
-                // download, and any other status shows it as downloaded.
+                // A book missing from the shelf is treated like status 5; status 4 shows it as
+                // downloaded (a click reads it), and any other status as still downloading.
                 if (book == null || book.bookStatus == 5) {
                     rightBtn.setText(R.string.label_addto_shelf);
                 } else if (book.bookStatus == 4) {
-                    rightBtn.setText(R.string.label_download);
-                } else {
                     rightBtn.setText(R.string.label_downloaded);
+                } else {
+                    rightBtn.setText(R.string.downloading_text);
                 }
                 break;
             case TAB_BUY:
