@@ -1,0 +1,189 @@
+package com.braranor.read.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.braranor.read.AccountProvider;
+import com.braranor.read.App;
+import com.braranor.read.Book;
+import com.braranor.read.BookDetail;
+import com.braranor.read.BookItemMng;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.R;
+import com.braranor.read.ReaderHost;
+import com.braranor.read.UserItem;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * A book's ratings and readers and the users' profiles, opened from the reader's main screen as
+ * the program opens them, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RatingUsersTest {
+	private StubServer server;
+	private ReaderHost host;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(0);
+		host = new ReaderHost(server.host());
+		host.start(App.class, new Intent(Intent.ACTION_MAIN));
+		main = host.runUntilMain(30000);
+		assertNotNull("the main screen opens", main);
+		host.run(300);
+		Dialog dialog;
+		while ((dialog = ShadowDialog.getLatestDialog()) != null && dialog.isShowing())
+			dialog.dismiss();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); host.run(50))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T opened(Class<T> cls) {
+		waitFor(() -> cls.isInstance(host.current()));
+		return (T) host.current();
+	}
+
+	/** The shelf's row of a book that the server describes, as the main screen binds it. */
+	private View shelfRow(String bookId, int status) throws Exception {
+		InputStream in = new URL("http://" + server.host() + "/book/client/getBook.action?bi=" + bookId).openStream();
+		Book book = (Book) BookListConfig.parseBookList(in.readAllBytes(), null).get(0);
+		in.close();
+		book.bookStatus = status;
+		BookItemMng.getInstance(main).addLocalBookItem(book);
+		main.findViewById(R.id.location_btn).performClick();
+		waitFor(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() > 0);
+		return main.listView.getAdapter().getView(0, null, main.listView);
+	}
+
+	/** The store list's row of a book, as the main screen binds it. */
+	private View storeRow(String bookId) {
+		main.findViewById(R.id.store_btn).performClick();
+		waitFor(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() > 1);
+		ListAdapter rows = main.listView.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof Book && bookId.equals(((Book) rows.getItem(i)).bookId))
+				return rows.getView(i, null, main.listView);
+		}
+		throw new AssertionError("no row for " + bookId);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static boolean hasBitmap(View v, int id) {
+		ImageView image = (ImageView) v.findViewById(id);
+		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+	}
+
+	/** Posts a rating or recommendation on the screen that BookRatingActivity opened, and hands its result back. */
+	private void post(BookRatingActivity ratings, String comment, int stars) {
+		ratings.findViewById(R.id.edit).performClick();
+		MyRatingActivity my = opened(MyRatingActivity.class);
+		my.tvRatingContent.setText(" \n ");
+		my.btnPost.performClick();
+		assertEquals(my.getString(R.string.rate_suggest_empty_hint), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, my.tvRatingContent.getVisibility());
+		my.tvRatingContent.setText(comment);
+		my.rsValue.setRating(stars);
+		my.btnPost.performClick();
+		waitFor(my::isFinishing);
+		assertEquals(my.getString(R.string.post_comment_ok), ShadowToast.getTextOfLatestToast());
+		// the host's part: the finished screen's result goes back to the one that asked for it
+		shadowOf(ratings).receiveResult(shadowOf(ratings).getNextStartedActivityForResult().intent,
+				shadowOf(my).getResultCode(), shadowOf(my).getResultIntent());
+	}
+
+	@Test
+	public void ratingsListVoteAndPostARating() throws Exception {
+		shelfRow("101", 2).findViewById(R.id.ratingCountDesc).performClick();
+		BookRatingActivity ratings = opened(BookRatingActivity.class);
+		waitFor(() -> ratings.brAdapter.getCount() == 1);
+		BookDetail ada = (BookDetail) ratings.brList.get(0);
+		assertEquals("Ada", ada.authorName);
+		assertEquals("A quiet, kind book.", ada.desc);
+		View row = ratings.brAdapter.getView(0, null, ratings.listView);
+		assertTrue("the avatar from the assets", hasBitmap(row, R.id.userImage2));
+		assertEquals(5f, ((RatingBar) row.findViewById(R.id.user_rating_bar2)).getRating(), 0f);
+
+		// The reader's logon keeps its cookies under the blank keys of RegisterTask (PLAN: the blank
+		// stays), so the test puts the logon's ui cookie where the vote looks for the user's own id.
+		AccountProvider.setConfig(main.getContentResolver(), "account", "ui", server.lastUserId());
+		row.findViewById(R.id.rStatusGoodDesc2).performClick();
+		waitFor(() -> ((BookDetail) ratings.brList.get(0)).size == 1);
+		row.findViewById(R.id.rStatusBadDesc2).performClick();
+		assertEquals(ratings.getString(2131099970), ShadowToast.getTextOfLatestToast());
+
+		post(ratings, "Two stars from me", 2);
+		waitFor(() -> ratings.brAdapter.getCount() == 2);
+		BookDetail mine = (BookDetail) ratings.brList.get(0);
+		assertEquals("Twostarsfromme", mine.desc);
+		assertEquals(2, (int) mine.status);
+		ratings.brAdapter.getView(0, null, ratings.listView).findViewById(R.id.rStatusGoodDesc2).performClick();
+		assertEquals(ratings.getString(2131099969), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recommendationsFromTheDetailPageAndPostARecommendation() {
+		storeRow("101");
+		shadowOf(main.listView).performItemClick(indexOf("101"));
+		BookDetailActivity detail = opened(BookDetailActivity.class);
+		waitFor(() -> detail.mBookItem != null);
+		detail.findViewById(R.id.tv_rec_with_num).performClick();
+		BookRatingActivity recs = opened(BookRatingActivity.class);
+		assertEquals(BookRatingActivity.TYPE_REC, recs.mType);
+		waitFor(() -> recs.brAdapter.getCount() == 1);
+		assertEquals("Bo", ((BookDetail) recs.brList.get(0)).authorName);
+
+		post(recs, "Read it", 5);
+		waitFor(() -> recs.brAdapter.getCount() == 2);
+		assertEquals("Readit", ((BookDetail) recs.brList.get(0)).desc);
+	}
+
+	private int indexOf(String bookId) {
+		ListAdapter rows = main.listView.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof Book && bookId.equals(((Book) rows.getItem(i)).bookId))
+				return i;
+		}
+		return -1;
+	}
+}
