@@ -1,6 +1,7 @@
 package com.braranor.read.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,9 @@ import com.braranor.read.BookItemMng;
 import com.braranor.read.BookListConfig;
 import com.braranor.read.R;
 import com.braranor.read.ReaderHost;
-import com.braranor.read.UserItem;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -176,6 +175,96 @@ public class RatingUsersTest {
 		post(recs, "Read it", 5);
 		waitFor(() -> recs.brAdapter.getCount() == 2);
 		assertEquals("Readit", ((BookDetail) recs.brList.get(0)).desc);
+	}
+
+	/** BookDetail's reader count opens the readers of a book, as the program does. */
+	private BookUserActivity readersOf(String bookId) {
+		storeRow(bookId);
+		shadowOf(main.listView).performItemClick(indexOf(bookId));
+		BookDetailActivity detail = opened(BookDetailActivity.class);
+		waitFor(() -> detail.mBookItem != null);
+		detail.findViewById(R.id.tv_reading_with_num).performClick();
+		return opened(BookUserActivity.class);
+	}
+
+	@Test
+	public void aBooksRatersRecommendersReadersAndBuyersAddToShelfAndRead() {
+		BookUserActivity readers = readersOf("101");
+		TextView right = (TextView) readers.findViewById(R.id.edit);
+		waitFor(() -> readers.userAdapter.getCount() == 1);
+		assertEquals("Ada", readers.userAdapter.getUser(0).name);
+		assertEquals(readers.getString(R.string.label_addto_shelf), right.getText().toString());
+		right.performClick();
+		waitFor(() -> BookItemMng.getInstance(main).getBookItem("101") != null
+				&& BookItemMng.getInstance(main).getBookItem("101").bookStatus == 4);
+
+		readers.findViewById(R.id.ll_tab_rating).performClick();
+		assertEquals(readers.getString(R.string.label_post_rating), right.getText().toString());
+		right.performClick();
+		Intent rate = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(MyRatingActivity.class.getName(), rate.getComponent().getClassName());
+		assertEquals("101", rate.getStringExtra("book_id"));
+		assertFalse(rate.getBooleanExtra("isRec", true));
+
+		readers.findViewById(R.id.ll_tab_rec).performClick();
+		waitFor(() -> readers.userAdapter.getCount() == 1 && "Bo".equals(readers.userAdapter.getUser(0).name));
+		assertEquals(readers.getString(R.string.label_post_recomment), right.getText().toString());
+
+		readers.findViewById(R.id.ll_tab_read).performClick();
+		assertEquals(BookUserActivity.TAB_BUY, readers.currentTab);
+		waitFor(() -> readers.getString(R.string.label_no_reader).equals(text(readers.getWindow().getDecorView(), R.id.gird_userList_TextViewEmpty)));
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		readers.findViewById(R.id.ll_tab_buy).performClick();
+		assertEquals(BookUserActivity.TAB_READ, readers.currentTab);
+		assertEquals(readers.getString(R.string.label_downloaded), right.getText().toString());
+		right.performClick();
+		Intent read = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(BookReaderActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("101", read.getStringExtra("bi"));
+	}
+
+	@Test
+	public void aUsersProfileFromAListFollowAndUnfollow() {
+		BookUserActivity readers = readersOf("101");
+		waitFor(() -> readers.userAdapter.getCount() == 1);
+		View row = readers.userAdapter.getView(0, null, readers.listView);
+		assertTrue("the avatar from the assets", hasBitmap(row, R.id.user_logo));
+		row.findViewById(R.id.item_layout).performClick();
+		UserDetailActivity ada = opened(UserDetailActivity.class);
+		assertEquals("2001", ada.mUserId);
+		waitFor(() -> ada.eventAdapter != null && ada.eventAdapter.getCount() == 1);
+		ada.findViewById(R.id.ll_tab_book).performClick();
+		waitFor(() -> ada.bookAdapter.getCount() == 2);
+		ada.findViewById(R.id.ll_tab_friend).performClick();
+		waitFor(() -> ada.friendAdapter.getCount() == 1);
+		assertEquals("Bo", ada.friendAdapter.getUser(0).name);
+
+		TextView follow = (TextView) ada.findViewById(R.id.right_btn);
+		waitFor(() -> follow.getVisibility() == View.VISIBLE);
+		assertEquals(ada.getString(R.string.label_follow_user), follow.getText().toString());
+		follow.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ada.getString(R.string.label_followed_user).equals(follow.getText().toString()));
+		ada.findViewById(R.id.ll_tab_fan).performClick();
+		waitFor(() -> ada.fanAdapter.getCount() == 3);
+		assertEquals(server.lastUserId(), ada.fanAdapter.getUser(2).id);
+
+		follow.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ada.getString(R.string.label_follow_user).equals(follow.getText().toString()));
+	}
+
+	@Test
+	public void theProfileFromARatingShowsTheAvatarFromTheServer() throws Exception {
+		shelfRow("101", 2).findViewById(R.id.ratingCountDesc).performClick();
+		BookRatingActivity ratings = opened(BookRatingActivity.class);
+		waitFor(() -> ratings.brAdapter.getCount() == 1);
+		ratings.brAdapter.getView(0, null, ratings.listView).findViewById(R.id.layout_userimage2).performClick();
+		UserDetailActivity ada = opened(UserDetailActivity.class);
+		assertEquals("Ada", text(ada.getWindow().getDecorView(), R.id.title));
+		waitFor(() -> hasBitmap(ada.getWindow().getDecorView(), R.id.user_icon));
+		assertEquals("Ada", text(ada.getWindow().getDecorView(), R.id.tv_user_nickname));
 	}
 
 	private int indexOf(String bookId) {
