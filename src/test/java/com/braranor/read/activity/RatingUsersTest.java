@@ -92,16 +92,18 @@ public class RatingUsersTest {
 		return main.listView.getAdapter().getView(0, null, main.listView);
 	}
 
-	/** The store list's row of a book, as the main screen binds it. */
-	private View storeRow(String bookId) {
+	/** Opens the detail page of a book from the store list, as the main screen does. */
+	private BookDetailActivity detailOf(String bookId) {
 		main.findViewById(R.id.store_btn).performClick();
 		waitFor(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() > 1);
 		ListAdapter rows = main.listView.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (rows.getItem(i) instanceof Book && bookId.equals(((Book) rows.getItem(i)).bookId))
-				return rows.getView(i, null, main.listView);
+				shadowOf(main.listView).performItemClick(i);
 		}
-		throw new AssertionError("no row for " + bookId);
+		BookDetailActivity detail = opened(BookDetailActivity.class);
+		waitFor(() -> detail.mBookItem != null);
+		return detail;
 	}
 
 	private static String text(View v, int id) {
@@ -162,11 +164,7 @@ public class RatingUsersTest {
 
 	@Test
 	public void recommendationsFromTheDetailPageAndPostARecommendation() {
-		storeRow("101");
-		shadowOf(main.listView).performItemClick(indexOf("101"));
-		BookDetailActivity detail = opened(BookDetailActivity.class);
-		waitFor(() -> detail.mBookItem != null);
-		detail.findViewById(R.id.tv_rec_with_num).performClick();
+		detailOf("101").findViewById(R.id.tv_rec_with_num).performClick();
 		BookRatingActivity recs = opened(BookRatingActivity.class);
 		assertEquals(BookRatingActivity.TYPE_REC, recs.mType);
 		waitFor(() -> recs.brAdapter.getCount() == 1);
@@ -179,11 +177,7 @@ public class RatingUsersTest {
 
 	/** BookDetail's reader count opens the readers of a book, as the program does. */
 	private BookUserActivity readersOf(String bookId) {
-		storeRow(bookId);
-		shadowOf(main.listView).performItemClick(indexOf(bookId));
-		BookDetailActivity detail = opened(BookDetailActivity.class);
-		waitFor(() -> detail.mBookItem != null);
-		detail.findViewById(R.id.tv_reading_with_num).performClick();
+		detailOf(bookId).findViewById(R.id.tv_reading_with_num).performClick();
 		return opened(BookUserActivity.class);
 	}
 
@@ -265,14 +259,5 @@ public class RatingUsersTest {
 		assertEquals("Ada", text(ada.getWindow().getDecorView(), R.id.title));
 		waitFor(() -> hasBitmap(ada.getWindow().getDecorView(), R.id.user_icon));
 		assertEquals("Ada", text(ada.getWindow().getDecorView(), R.id.tv_user_nickname));
-	}
-
-	private int indexOf(String bookId) {
-		ListAdapter rows = main.listView.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getItem(i) instanceof Book && bookId.equals(((Book) rows.getItem(i)).bookId))
-				return i;
-		}
-		return -1;
 	}
 }
