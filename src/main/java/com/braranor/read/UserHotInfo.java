@@ -6,5 +6,6 @@ package com.braranor.read;
 public final class UserHotInfo {
     public String userId;
     public String hotPos;
+    public String fansCount;
 	public Boolean isFriend;
 }

@@ -237,9 +237,11 @@ public class RatingUsersTest {
 		TextView follow = (TextView) ada.findViewById(R.id.right_btn);
 		waitFor(() -> follow.getVisibility() == View.VISIBLE);
 		assertEquals(ada.getString(R.string.label_follow_user), follow.getText().toString());
+		assertEquals("2", text(ada.getWindow().getDecorView(), R.id.tv_user_fans_count));
 		follow.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ada.getString(R.string.label_followed_user).equals(follow.getText().toString()));
+		assertEquals("3", text(ada.getWindow().getDecorView(), R.id.tv_user_fans_count));
 		ada.findViewById(R.id.ll_tab_fan).performClick();
 		waitFor(() -> ada.fanAdapter.getCount() == 3);
 		assertEquals(server.lastUserId(), ada.fanAdapter.getUser(2).id);
