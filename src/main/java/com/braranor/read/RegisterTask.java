@@ -111,21 +111,21 @@ public final class RegisterTask extends NetworkTask {
 		Map map = taskListener.getPermCookies();
 		LOG.debug("get " + map.size() + " perm cookies");
 
-		String cookieUi = (String)map.get("");
+		String cookieUi = (String)map.get("ui");
 		if (cookieUi != null) 
-			AccountProvider.setConfig(resolver, "account", "", cookieUi);
+			AccountProvider.setConfig(resolver, "account", "ui", cookieUi);
 		else
 			LOG.fatal("not get cookieUi!");
 
-		String cookieCm = (String)map.get("");
+		String cookieCm = (String)map.get("cm");
 		if (cookieCm != null) 
-			AccountProvider.setConfig(resolver, "account", "", cookieCm);
+			AccountProvider.setConfig(resolver, "account", "cm", cookieCm);
 		else
 			LOG.fatal("not get cookieCm!");
 
-		String thirdCookie = (String)map.get("");
+		String thirdCookie = (String)map.get("ti");
 		if (thirdCookie != null) 
-			AccountProvider.setConfig(resolver, "account", "", thirdCookie);
+			AccountProvider.setConfig(resolver, "account", "ti", thirdCookie);
 		else
 			LOG.fatal("not get cookieCm!");
 

@@ -18,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.braranor.read.AccountProvider;
 import com.braranor.read.App;
 import com.braranor.read.Book;
 import com.braranor.read.BookDetail;
@@ -145,9 +144,6 @@ public class RatingUsersTest {
 		assertTrue("the avatar from the assets", hasBitmap(row, R.id.userImage2));
 		assertEquals(5f, ((RatingBar) row.findViewById(R.id.user_rating_bar2)).getRating(), 0f);
 
-		// The reader's logon keeps its cookies under the blank keys of RegisterTask (PLAN: the blank
-		// stays), so the test puts the logon's ui cookie where the vote looks for the user's own id.
-		AccountProvider.setConfig(main.getContentResolver(), "account", "ui", server.lastUserId());
 		row.findViewById(R.id.rStatusGoodDesc2).performClick();
 		waitFor(() -> ((BookDetail) ratings.brList.get(0)).size == 1);
 		row.findViewById(R.id.rStatusBadDesc2).performClick();
