@@ -1,0 +1,120 @@
+package com.braranor.read.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braranor.read.AccountProvider;
+import com.braranor.read.BlockCache;
+import com.braranor.read.R;
+import com.braranor.read.UrlBuilder;
+import com.braranor.read.service.DlService;
+import com.braranor.read.service.UmeService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/** The online store's screens, started as their callers start them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+	private StubServer server;
+	private ServiceController<UmeService> ume;
+	private ServiceController<DlService> dl;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = StubServer.start(0);
+		AccountProvider.setConfig(RuntimeEnvironment.getApplication().getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
+		// the host's part: create the services and hand UmeService's binder to its bindings
+		ume = Robolectric.buildService(UmeService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), UmeService.class), ume.get().onBind(new Intent()));
+		dl = Robolectric.buildService(DlService.class).create();
+	}
+
+	@After
+	public void tearDown() {
+		dl.destroy();
+		ume.destroy();
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static <T extends Activity> T start(Class<T> c, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static byte[] cached(String dir, String name) {
+		BlockCache cache = new BlockCache();
+		return cache.open(dir, true, 0) ? cache.get3(name) : null;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void searchOpensTheDetailOfAResult() throws Exception {
+		OnlineSearchBookActivity search = start(OnlineSearchBookActivity.class, "keyword", "harbour");
+		waitFor(() -> search.bookAdapter.getCount() == 1);
+		AbsListView list = search.listView;
+		list.performItemClick(list, 0, 0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101", next.getStringExtra("bi"));
+		assertEquals("The Lantern Keeper", next.getStringExtra("bn"));
+	}
+
+	@Test
+	public void detailShowsFieldsCoverAndVersions() throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "103", "bn", "The River Kings");
+		waitFor(() -> detail.bveAdapter != null && detail.bveAdapter.getCount() == 1);
+		assertEquals("Ines Vale", text(detail, R.id.tv_book_author));
+		assertEquals("History", text(detail, R.id.tv_book_cat));
+		ImageView cover = (ImageView) detail.findViewById(R.id.iv_book_cover);
+		waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+
+		BookDetailActivity unknown = start(BookDetailActivity.class, "bi", "999", "bn", "Nobody");
+		// the stand-in answers an unknown id with a status record: no book parses, the page stays empty
+		waitFor(() -> cached(UrlBuilder.getOltDirPath(), UrlBuilder.getBookDetailFileName("999")) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, unknown.mBookItem);
+		assertEquals("", text(unknown, R.id.tv_book_author));
+		assertEquals(null, unknown.bveAdapter);
+	}
+}
