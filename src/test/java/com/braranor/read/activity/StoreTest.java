@@ -1,6 +1,7 @@
 package com.braranor.read.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,23 @@ import android.content.Intent;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.read.AccountProvider;
 import com.braranor.read.BlockCache;
+import com.braranor.read.Book;
+import com.braranor.read.BookDataStore;
+import com.braranor.read.BookItemMng;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.service.DlService;
 import com.braranor.read.service.UmeService;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,5 +123,26 @@ public class StoreTest {
 		assertEquals(null, unknown.mBookItem);
 		assertEquals("", text(unknown, R.id.tv_book_author));
 		assertEquals(null, unknown.bveAdapter);
+	}
+
+	@Test
+	public void downloadFromDetailPutsAReadableBookOnTheShelf() throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
+		waitFor(() -> detail.bveAdapter != null && detail.bveAdapter.getCount() == 1);
+		View row = detail.bveAdapter.getView(0, null, (ViewGroup) detail.listView);
+		row.findViewById(R.id.tvDl).performClick();
+		BookItemMng shelf = BookItemMng.getInstance(detail);
+		waitFor(() -> shelf.getBookItem("101") != null && shelf.getBookItem("101").bookStatus == 4);
+		Book book = shelf.getBookItem("101");
+		assertTrue(book.fileSize > 0);
+		assertTrue(BookDataStore.queryChapterItem(detail.getContentResolver(), "101", "3") != null);
+		assertFalse(new File(UrlBuilder.getZipBookFilePath("101")).exists());
+		// offline: the chapters come from the book's store, and the row now opens the reader
+		server.stop();
+		assertTrue(new String(UrlBuilder.readChapterBytes("101", "2"), "UTF-8").contains("trimmed the wick"));
+		row.findViewById(R.id.tvDl).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BookReaderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101", next.getStringExtra("bi"));
 	}
 }
