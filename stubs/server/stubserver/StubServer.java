@@ -497,7 +497,7 @@ public final class StubServer implements HttpHandler {
 	}
 
 	private byte[] property(Item b) {
-		Xml x = new Xml();
+		Xml x = new Xml().tag("srcUrlPre", "http://" + host() + "/src/" + b.id + "/");
 		for (int i = 1; i <= b.chapters.size(); i++) x.open("chapter").tag("id", i).tag("title", b.chapters.get(i - 1)[0]).tag("url", i + ".html").tag("type", 2).tag("file", i + ".txt").close("chapter");
 		return x.done();
 	}

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +93,11 @@ public class StoreTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -144,5 +149,32 @@ public class StoreTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BookReaderActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("bi"));
+	}
+
+	@Test
+	public void onlineChapterListOpensAChapterAndItsSourcePage() throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "104", "bn", "Small Stars");
+		waitFor(() -> detail.bveAdapter != null && detail.bveAdapter.getCount() == 1);
+		detail.listView.performItemClick(detail.listView, 0, 0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChapterOnlineActivity.class.getName(), next.getComponent().getClassName());
+		ChapterOnlineActivity chapters = Robolectric.buildActivity(ChapterOnlineActivity.class, next).setup().get();
+		waitFor(() -> chapters.chapterList != null && chapters.chapterList.size() == 2);
+		AbsListView list = (AbsListView) chapters.findViewById(R.id.chapter_local_list);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Pole Star", text(row, R.id.chapter_list_tvname));
+
+		list.performItemClick(row, 1, 1);
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BookReaderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("104", next.getStringExtra("bi"));
+
+		row.findViewById(R.id.btnReadWebkit).performClick();
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://" + server.host() + "/src/104/2.html", next.getStringExtra("srcUrl"));
+		WebkitReaderActivity web = Robolectric.buildActivity(WebkitReaderActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pole Star", text(web, R.id.title_middle_text));
+		assertEquals(next.getStringExtra("srcUrl"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
