@@ -35,8 +35,8 @@ public final class AuthorBookItemClickListener2 implements AdapterView.OnItemCli
             	AuthorBookActivity.log.info("fromBookDetailPage is true, show result to book detail activity");
                 // back to BookDetailActivity, feed the selected book
                 final Intent intent = new Intent();
-                intent.putExtra("", bookItem.bookId);
-                intent.putExtra("", bookItem.bookName);
+                intent.putExtra("bi", bookItem.bookId);
+                intent.putExtra("bn", bookItem.bookName);
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
@@ -45,8 +45,8 @@ public final class AuthorBookItemClickListener2 implements AdapterView.OnItemCli
                 Intent intent = new Intent();
                 intent.setClass(activity.mContext, BookDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("", bookItem.bookId);
-                intent.putExtra("", bookItem.bookName);
+                intent.putExtra("bi", bookItem.bookId);
+                intent.putExtra("bn", bookItem.bookName);
                 activity.mContext.startActivity(intent);
             }
         }

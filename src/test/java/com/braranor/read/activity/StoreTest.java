@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -176,5 +177,22 @@ public class StoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Pole Star", text(web, R.id.title_middle_text));
 		assertEquals(next.getStringExtra("srcUrl"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void authorsOtherBookReloadsTheDetail() throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
+		waitFor(() -> detail.mBookItem != null);
+		detail.findViewById(R.id.tv_book_author).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals("a1", asked.intent.getStringExtra("ai"));
+		AuthorBookActivity author = Robolectric.buildActivity(AuthorBookActivity.class, asked.intent).setup().get();
+		waitFor(() -> author.bookList.size() == 2);
+		int other = "104".equals(((Book) author.bookList.get(0)).bookId) ? 0 : 1;
+		author.listView.performItemClick(author.listView, other, other);
+		assertTrue(author.isFinishing());
+		shadowOf(detail).receiveResult(asked.intent, shadowOf(author).getResultCode(), shadowOf(author).getResultIntent());
+		waitFor(() -> "104".equals(detail.mBookItem.bookId));
+		assertEquals("Small Stars", text(detail, R.id.text_title));
 	}
 }
