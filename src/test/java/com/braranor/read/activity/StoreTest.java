@@ -23,6 +23,8 @@ import com.braranor.read.BlockCache;
 import com.braranor.read.Book;
 import com.braranor.read.BookDataStore;
 import com.braranor.read.BookItemMng;
+import com.braranor.read.BookListConfig;
+import com.braranor.read.Category;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.service.DlService;
@@ -194,5 +196,23 @@ public class StoreTest {
 		shadowOf(detail).receiveResult(asked.intent, shadowOf(author).getResultCode(), shadowOf(author).getResultIntent());
 		waitFor(() -> "104".equals(detail.mBookItem.bookId));
 		assertEquals("Small Stars", text(detail, R.id.text_title));
+	}
+
+	@Test
+	public void allCategoriesClearsTheOthersAndIsSaved() throws Exception {
+		CategoryActivity cats = start(CategoryActivity.class);
+		waitFor(() -> cats.catList != null && cats.catList.size() == 4);
+		// the stand-in sends every category ticked: untick "all", then tick it again
+		click(cats, 0);
+		assertTrue(((Category) cats.catList.get(2)).checked);
+		click(cats, 0);
+		assertFalse(((Category) cats.catList.get(2)).checked);
+		cats.findViewById(R.id.category_save).performClick();
+		assertEquals(1, shadowOf(cats).getResultIntent().getIntExtra(CategoryActivity.CATEGORY_CHANGED, 0));
+		assertEquals("0", BookListConfig.getDftCatIds());
+	}
+
+	private static void click(CategoryActivity cats, int position) {
+		cats.listView.getAdapter().getView(position, null, cats.listView).findViewById(R.id.category_ck).performClick();
 	}
 }
