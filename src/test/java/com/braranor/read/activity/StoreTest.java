@@ -215,4 +215,17 @@ public class StoreTest {
 	private static void click(CategoryActivity cats, int position) {
 		cats.listView.getAdapter().getView(position, null, cats.listView).findViewById(R.id.category_ck).performClick();
 	}
+
+	@Test
+	public void storeBookReadsOnlineWithoutDownload() throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "102", "bn", "Salt Roads");
+		waitFor(() -> detail.bveAdapter != null && detail.bveAdapter.getCount() == 1);
+		detail.bveAdapter.getView(0, null, (ViewGroup) detail.listView).findViewById(R.id.tvRead).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BookReaderActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(BookReaderActivity.class, next).create().start().resume();
+		waitFor(() -> UrlBuilder.readChapterBytes("102", "1") != null);
+		assertTrue(new String(UrlBuilder.readChapterBytes("102", "1"), "UTF-8").contains("last well"));
+		assertEquals(null, BookItemMng.getInstance(detail).getBookItem("102"));
+	}
 }
