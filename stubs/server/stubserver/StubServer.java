@@ -82,6 +82,8 @@ public final class StubServer implements HttpHandler {
 
 	private final List<HttpServer> servers = new ArrayList<>();
 	private int port;
+	/** The Range header of each book zip request and the book's id, in order (tests read it). */
+	public final List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Map<String, String[]> cats = new LinkedHashMap<>(), types = new LinkedHashMap<>();
 	private final Map<String, String> authors = new HashMap<>();
 	private final Map<String, Item> books = new LinkedHashMap<>(), funs = new LinkedHashMap<>();
@@ -482,8 +484,11 @@ public final class StubServer implements HttpHandler {
 				if (me != null && !fun) me.shelf.putIfAbsent(b.id, new int[] {1, 0});
 			}
 			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && range.matches("bytes=\\d+-") && Integer.parseInt(range.substring(6, range.length() - 1)) < zip.length) {
-				int from = Integer.parseInt(range.substring(6, range.length() - 1));
+			ranges.add(range + " " + b.id);
+			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+			if (from >= zip.length) {
+				send(ex, 416, "text/plain", new byte[0]);
+			} else if (from >= 0) {
 				ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
 				send(ex, 206, "application/zip", Arrays.copyOfRange(zip, from, zip.length));
 			} else {

@@ -31,6 +31,10 @@ import com.braranor.read.service.DlService;
 import com.braranor.read.service.UmeService;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -133,17 +137,23 @@ public class StoreTest {
 		assertEquals(null, unknown.bveAdapter);
 	}
 
-	@Test
-	public void downloadFromDetailPutsAReadableBookOnTheShelf() throws Exception {
-		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
+	/** Downloads the whole book from its detail page; gives the version row once the book is ready. */
+	private View download(String id, String name) throws Exception {
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", id, "bn", name);
 		waitFor(() -> detail.bveAdapter != null && detail.bveAdapter.getCount() == 1);
 		View row = detail.bveAdapter.getView(0, null, (ViewGroup) detail.listView);
 		row.findViewById(R.id.tvDl).performClick();
 		BookItemMng shelf = BookItemMng.getInstance(detail);
-		waitFor(() -> shelf.getBookItem("101") != null && shelf.getBookItem("101").bookStatus == 4);
-		Book book = shelf.getBookItem("101");
+		waitFor(() -> shelf.getBookItem(id) != null && shelf.getBookItem(id).bookStatus == 4);
+		return row;
+	}
+
+	@Test
+	public void downloadFromDetailPutsAReadableBookOnTheShelf() throws Exception {
+		View row = download("101", "The Lantern Keeper");
+		Book book = BookItemMng.getInstance(row.getContext()).getBookItem("101");
 		assertTrue(book.fileSize > 0);
-		assertTrue(BookDataStore.queryChapterItem(detail.getContentResolver(), "101", "3") != null);
+		assertTrue(BookDataStore.queryChapterItem(row.getContext().getContentResolver(), "101", "3") != null);
 		assertFalse(new File(UrlBuilder.getZipBookFilePath("101")).exists());
 		// offline: the chapters come from the book's store, and the row now opens the reader
 		server.stop();
@@ -227,5 +237,21 @@ public class StoreTest {
 		waitFor(() -> UrlBuilder.readChapterBytes("102", "1") != null);
 		assertTrue(new String(UrlBuilder.readChapterBytes("102", "1"), "UTF-8").contains("last well"));
 		assertEquals(null, BookItemMng.getInstance(detail).getBookItem("102"));
+	}
+
+	@Test
+	public void partialZipResumesWith206AndRestartsOn416() throws Exception {
+		byte[] zip = new URL("http://" + server.host() + "/book/client/downloadFile?id=103&m=3").openStream().readAllBytes();
+		new File(UrlBuilder.getZipBookFilePath("103")).getParentFile().mkdirs();
+		Files.write(new File(UrlBuilder.getZipBookFilePath("103")).toPath(), Arrays.copyOf(zip, 100));
+		download("103", "The River Kings");
+		assertTrue(server.ranges.contains("bytes=100- 103"));
+		assertTrue(new String(UrlBuilder.readChapterBytes("103", "3"), "UTF-8").contains("great flood"));
+
+		// a partial file longer than the zip: the server answers 416 and the download starts again
+		Files.write(new File(UrlBuilder.getZipBookFilePath("104")).toPath(), new byte[5000]);
+		download("104", "Small Stars");
+		assertEquals(List.of("bytes=5000- 104", "null 104"), server.ranges.subList(server.ranges.size() - 2, server.ranges.size()));
+		assertTrue(new String(UrlBuilder.readChapterBytes("104", "2"), "UTF-8").contains("Plough"));
 	}
 }
