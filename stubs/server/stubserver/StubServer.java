@@ -136,6 +136,11 @@ public final class StubServer implements HttpHandler {
 	}
 
 	/** The account that logged on last; requests without its cookies act for it. */
+	/** A serial book's new chapter, as its source would add it. */
+	public synchronized void addChapter(String bookId, String title, String text) {
+		item(false, bookId).chapters.add(new String[] {title, text});
+	}
+
 	public synchronized String lastUserId() {
 		return lastLogon == null ? null : lastLogon.id;
 	}

@@ -35,19 +35,19 @@ public final class BookMergeTask implements Runnable {
 						// 判断如果是目录索引文件(txt),目录xml文件就不封装为dat文件
 						if (chapterFileList[j].contains(".xml")
 								|| chapterFileList[j]
-										.equalsIgnoreCase("allBooks.txt")) {
+										.equalsIgnoreCase("all.txt")) {
 							continue;
 						}
 						File chapterFile = new File(path + fileNamelist[i]
 								+ "/" + chapterFileList[j]);
-						String fileName = bookId + "_" + chapterFile.getName();
+						String fileName = chapterFile.getName();
 						cache.put3(fileName,
 								FileUtil.readFileBytes(chapterFile), 0);
 					}
 
 					for (int k = 0; k < chapterFileList.length; k++) {
 						if (chapterFileList[k]
-								.equalsIgnoreCase("allBooks.txt")
+								.equalsIgnoreCase("all.txt")
 								|| chapterFileList[k].contains(".xml")
 								|| chapterFileList[k].contains("pageIndex.dat")) {// pageIndex.dat保留
 							continue;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,8 @@ public class StoreTest {
 
 	@After
 	public void tearDown() {
+		// the shelf is a singleton: drop it so the next test reads its own database
+		BookItemMng.getInstance(RuntimeEnvironment.getApplication()).releaseMemory();
 		dl.destroy();
 		ume.destroy();
 		server.stop();
@@ -253,5 +256,37 @@ public class StoreTest {
 		download("104", "Small Stars");
 		assertEquals(List.of("bytes=5000- 104", "null 104"), server.ranges.subList(server.ranges.size() - 2, server.ranges.size()));
 		assertTrue(new String(UrlBuilder.readChapterBytes("104", "2"), "UTF-8").contains("Plough"));
+	}
+
+	@Test
+	public void serialBooksNewChaptersJoinItsStore() throws Exception {
+		View row = download("102", "Salt Roads");
+		server.addChapter("102", "Salt Moon", "The moon came up white over the salt.");
+		BookItemMng shelf = BookItemMng.getInstance(row.getContext());
+		Book book = shelf.getBookItem("102");
+		book.isUpdated = 1;
+		shelf.updateBookItem(book);
+		DlService.getInstance().downloadBookSerialZip("102", "3", new Handler(Looper.getMainLooper()));
+		waitFor(() -> shelf.getBookItem("102").isUpdated == 0);
+		assertTrue(new String(UrlBuilder.readChapterBytes("102", "3"), "UTF-8").contains("moon came up"));
+	}
+
+	@Test
+	public void looseChapterFilesMergeIntoTheStore() throws Exception {
+		File dir = new File(UrlBuilder.getStorageRootPath() + "105");
+		dir.mkdirs();
+		BlockCache store = new BlockCache();
+		store.open(UrlBuilder.getAllChapterIndexPath("105"), true, 0);
+		store.put3("3.txt", "third".getBytes("UTF-8"), 0);
+		Files.write(new File(dir, "1.txt").toPath(), "first".getBytes("UTF-8"));
+		Files.write(new File(dir, "2.txt").toPath(), "second".getBytes("UTF-8"));
+		Files.write(new File(dir, "property.xml").toPath(), "<chapter/>".getBytes("UTF-8"));
+		BookItemMng.saveNeedMergeBookId(RuntimeEnvironment.getApplication(), "105;");
+		DlService.getInstance().cancelDownload();
+		waitFor(() -> !new File(dir, "2.txt").exists() && "".equals(BookItemMng.getNeedMergeBookId(RuntimeEnvironment.getApplication())));
+		assertEquals("first", new String(UrlBuilder.readChapterBytes("105", "1"), "UTF-8"));
+		assertEquals("second", new String(UrlBuilder.readChapterBytes("105", "2"), "UTF-8"));
+		assertEquals("third", new String(UrlBuilder.readChapterBytes("105", "3"), "UTF-8"));
+		assertTrue(new File(dir, "property.xml").exists());
 	}
 }
