@@ -25,6 +25,7 @@ import com.braranor.read.Book;
 import com.braranor.read.BookDataStore;
 import com.braranor.read.BookItemMng;
 import com.braranor.read.BookListConfig;
+import com.braranor.read.BookLogoCache;
 import com.braranor.read.Category;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
@@ -115,6 +116,11 @@ public class StoreTest {
 		OnlineSearchBookActivity search = start(OnlineSearchBookActivity.class, "keyword", "harbour");
 		waitFor(() -> search.bookAdapter.getCount() == 1);
 		AbsListView list = search.listView;
+		// the row asks for its cover, and once it is downloaded the row shows it
+		search.bookAdapter.getView(0, null, list);
+		waitFor(() -> BookLogoCache.loadLogoBitmap(((Book) search.bookList.get(0)).bookCover) != null);
+		ImageView cover = (ImageView) search.bookAdapter.getView(0, null, list).findViewById(R.id.book_cover);
+		assertTrue(cover.getDrawable() instanceof BitmapDrawable);
 		list.performItemClick(list, 0, 0);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
