@@ -52,7 +52,7 @@ import com.braranor.read.BookItemMng;
 import com.braranor.read.BookLogoCache;
 import com.braranor.read.BookListConfig;
 import com.braranor.read.TimeUtil2;
-import com.braranor.read.LoggerFactory;
+import com.braranor.read.LoggerFactory2;
 import com.braranor.read.Logger2;
 import com.braranor.read.service.DlService;
 import com.braranor.read.common.IBkServiceCallback;
@@ -62,7 +62,7 @@ import java.util.List;
 
 public class BookDetailActivity extends BasicActivity implements com.adchina.android.ads.api.AdInterstitialListener 
 {
-    public static final Logger2 	log = LoggerFactory.getLogger();
+    public static final Logger2 	log = LoggerFactory2.getLogger();
 
     /**
      * 3,600,000 ms = 60 × 60 × 1000. Cached files older than this are still used but trigger a
