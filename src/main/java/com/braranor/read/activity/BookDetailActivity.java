@@ -165,7 +165,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	super.onServiceConnected();
     	
     	if(shouldRefreshBookItem) {
-			m_SH.e(mBookId);
+			m_SH.getBookDetail(mBookId);
 		} else {
 			checkBveUpdate(true);
 		}
@@ -264,7 +264,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 	 */
 	private void checkBveUpdate(Boolean isLocalEmpty) {
         if(shouldRefreshBveList) {
-        	m_SH.d(mBookId);
+        	m_SH.getBveList(mBookId);
         } else {
         	if(isLocalEmpty) {
         		if(bveList != null && bveList.size() > 0) {

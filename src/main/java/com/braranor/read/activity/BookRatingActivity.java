@@ -138,7 +138,7 @@ public class BookRatingActivity extends BasicActivity {
             shouldRefresh = false;
             itemEmpty.setVisibility(View.VISIBLE);
             itemEmpty.setText(R.string.load_common);
-            m_SH.requestBookRatingList(mBookId, mType);
+            m_SH.getBookRatingList(mBookId, mType);
         }
     }
 

@@ -151,7 +151,7 @@ public class BookUserActivity extends BasicActivity {
             shouldRefresh = false;
             itemEmpty.setVisibility(View.VISIBLE);
             itemEmpty.setText(R.string.load_common);
-            m_SH.requestBookUserList(mBookId, currentTab);
+            m_SH.getBookUserList(mBookId, currentTab);
         }
     }
 

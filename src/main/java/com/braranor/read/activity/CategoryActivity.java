@@ -241,7 +241,7 @@ public class CategoryActivity extends BasicActivity  {
 	public void onServiceConnected() {
 		super.onServiceConnected();
 		// Kept so onServiceCallback can match the reply to this request.
-		refreshCatListTaskId = this.m_SH.refreshCategoryList();
+		refreshCatListTaskId = this.m_SH.getCatList();
 	}
 
 }

@@ -279,7 +279,7 @@ public class MpActivity extends BasicActivity {
     public void onServiceConnected() {
         super.onServiceConnected();
         // onServiceCallback matches incoming callbacks against this id.
-        refreshMpListTaskId = m_SH.refreshMpList();
+        refreshMpListTaskId = m_SH.getMp();
     }
     
     @Override   

@@ -261,7 +261,7 @@ public class MyConsumeActivity extends BasicActivity {
     public void onServiceConnected() {
         super.onServiceConnected();
         // onServiceCallback matches incoming callbacks against this id.
-        refreshConsumeListTaskId = m_SH.refreshConsumeList();
+        refreshConsumeListTaskId = m_SH.getUserConsume();
     }
 
     @Override

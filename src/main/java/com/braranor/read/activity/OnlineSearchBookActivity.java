@@ -86,7 +86,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 
 		if (shouldRefreshBookList)
 		{
-			m_SH.refreshKeywordBookList(mKeyword);
+			m_SH.searchBooks(mKeyword);
 		}
 		else
 		{

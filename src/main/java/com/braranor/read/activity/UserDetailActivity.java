@@ -749,7 +749,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestEventList(mUserId, 0);
+			m_SH.getUserEventList(mUserId, 0);
 		}
 	}
 
@@ -759,7 +759,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestBookList(mUserId);
+			m_SH.getUserBookList(mUserId);
 		}
 	}
 
@@ -769,7 +769,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestFanList(mUserId);
+			m_SH.getUserFanList(mUserId);
 		}
 	}
 
@@ -779,7 +779,7 @@ public class UserDetailActivity extends BasicActivity {
 			itemEmpty.setVisibility(View.VISIBLE);
 			itemEmpty.setText(R.string.loading_data);
 
-			m_SH.requestFriendList(mUserId);
+			m_SH.getUserFriendList(mUserId);
 		}
 	}
 
@@ -794,7 +794,7 @@ public class UserDetailActivity extends BasicActivity {
 		// kept, while the service is not connected.
 		if (serviceIsConnect && (shouldRefreshUserBase || force)) {
 			shouldRefreshUserBase = false;
-			m_SH.requestUserBase(mUserId);
+			m_SH.getUserBase(mUserId);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class UserDetailActivity extends BasicActivity {
 			// Asks for the user item only once per stale or missing cache read, and only while the
 			// service is connected.
 			shouldRefreshUserSelf = false;
-			m_SH.requestUserSelfInfo(mUserId);
+			m_SH.getUserSelfInfo(mUserId);
 		}
 	}
 
