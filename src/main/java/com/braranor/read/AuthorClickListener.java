@@ -19,11 +19,11 @@ public final class AuthorClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BookDetailActivity.log.trace("onclick tvAuthor,"+activity.mBookItem.authorId+","+activity.mBookItem.authorName);
+		BookDetailActivity.log.trace("onclick tvAuthor,"+activity.mBookItem.authorInfo+","+activity.mBookItem.bookAuthor);
         Intent i = new Intent();
         i.setClass(activity.mContext, AuthorBookActivity.class);
-        i.putExtra("ai", activity.mBookItem.authorId);
-        i.putExtra("ba", activity.mBookItem.authorName);
+        i.putExtra("ai", activity.mBookItem.authorInfo);
+        i.putExtra("ba", activity.mBookItem.bookAuthor);
         i.putExtra("fromBookDetailPage", true);
         activity.startActivityForResult(i, activity.REQUEST_CODE_AUTHOR);
 	}

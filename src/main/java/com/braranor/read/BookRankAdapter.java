@@ -101,7 +101,7 @@ public final class BookRankAdapter extends BaseAdapter
         
     	bookTitle.setText(book.bookName);
         // The author is followed by the tag in brackets.
-        bookAuthor.setText(book.bookAuthor + " [" + book.authorTag + "]");
+        bookAuthor.setText(book.bookAuthor + " [" + book.reservedC + "]");
         book_tag.setText(book.reservedG);
         String liveSourceLastUpdateTime;
         // isFavorite 1 selects the listen and over labels; any other value selects text and keep.

@@ -314,7 +314,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 
 
 	public final void bookCatelogue(Book bookItem) {
-		log.trace("onclick tvCat," + bookItem.reservedH + "," + bookItem.bookId);
+		log.trace("onclick tvCat," + bookItem.reservedC + "," + bookItem.bookId);
 		
 		Book existBook = BookItemMng.getInstance(getApplicationContext()).getBookItem(bookItem.bookId);
 		if(existBook != null) {
