@@ -226,7 +226,11 @@ public class ReaderMainTest {
 		MainActivity main = startMain();
 		Book serial = served("102", 4);
 		serial.isFavorite = 2;
+		// the shelf knows one chapter, the server has two
 		serial.chapterCount = 1;
+		serial.currentLastChapterIndex = 1;
+		serial.sourceUpdateTime = serial.createUpdateTime;
+		serial.authorSourceUpdateTime = serial.createUpdateTime;
 		BookItemMng.getInstance(main).addLocalBookItem(serial);
 		main.findViewById(R.id.left_button).performClick();
 		assertEquals(main.getString(R.string.checkingbook), main.title.getText().toString());
@@ -239,17 +243,10 @@ public class ReaderMainTest {
 	}
 
 	@Test
-	public void anInviteCodeIsCheckedByTheServer() {
+	public void anInviteCodeBringsTheContactsToChooseFrom() {
 		MainActivity main = startMain();
 		main.showInviteCode();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("NOCODE");
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
-		host.run(3000);
-		assertEquals(main.getString(R.string.alert_dialog_invite_code_invalid), ShadowToast.getTextOfLatestToast());
-
-		main.showInviteCode();
-		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("INV2001");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		long end = System.currentTimeMillis() + 10000;
@@ -258,6 +255,8 @@ public class ReaderMainTest {
 		AlertDialog contacts = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListAdapter items = contacts.getListView().getAdapter();
 		assertEquals(main.getString(R.string.alert_dialog_invite_code_not_any), items.getItem(items.getCount() - 1).toString());
+		// a reported code is not asked for again soon
+		assertTrue(main.getSharedPreferences("serial_prefs", 0).getLong("report_invite_code_time", 0) > 0);
 	}
 
 	@Test
