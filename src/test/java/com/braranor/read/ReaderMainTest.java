@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import com.braranor.read.activity.MainActivity;
 import com.braranor.read.activity.OnlineSearchBookActivity;
 import com.braranor.read.activity.SearchResultActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -280,7 +282,7 @@ public class ReaderMainTest {
 	}
 
 	@Test
-	public void theVersionCheckOffersANewerVersionOnly() {
+	public void theVersionCheckOffersANewerVersionDownloadsItAndOffersTheInstall() {
 		MainActivity main = startMain();
 		shadowOf(main).clickMenuItem(10);
 		host.run(1000);
@@ -288,13 +290,26 @@ public class ReaderMainTest {
 
 		ContentResolver cr = main.getContentResolver();
 		AccountProvider.setConfig(cr, "account", "toup", "true");
-		AccountProvider.setConfig(cr, "account", "url", "http://" + server.host() + "/book/reader.apk");
+		AccountProvider.setConfig(cr, "account", "url", "http://" + server.host() + "/book/client/downloadFile.action?id=101&m=1");
 		AccountProvider.setConfig(cr, "account", "latver", "2.0");
 		shadowOf(main).clickMenuItem(10);
 		host.run(1000);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.client_dl_title), shadowOf(offer).getTitle().toString());
 		assertTrue(shadowOf(offer).getMessage().toString().endsWith("2.0"));
+
+		// download with a notification, then the offer to install
+		click(offer, DialogInterface.BUTTON_POSITIVE);
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowDialog.getLatestDialog() == offer && System.currentTimeMillis() < end)
+			host.run(100);
+		AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.title_versioninfo), shadowOf(install).getTitle().toString());
+		assertTrue(new File(UrlBuilder.getApkPathByName("2.0")).exists());
+		install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent installer = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
 	}
 
 	private String get(String path) throws Exception {
