@@ -149,24 +149,39 @@ public class ReaderMainTest {
 		assertFalse(shelfXml, shelfXml.contains("101"));
 	}
 
+	/** Runs until the catalogue shows the given number of books, at most 10 s. */
+	private void runUntilCatalogued(MainActivity main, int books) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (main.viewSelector.onlineBookAdapter == null
+				|| main.viewSelector.onlineBookAdapter.getCount() != books))
+			host.run(100);
+		assertEquals(books, main.viewSelector.onlineBookAdapter.getCount());
+	}
+
 	@Test
-	public void theCatalogueListsFiltersByStatusAndOpensABooksDetail() {
+	public void theCatalogueFiltersByStatusAndOrderAndOpensABooksDetail() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.store_btn).performClick();
 		assertEquals(1, main.viewSelector.getViewType());
-		int all = runUntilListed(main).getCount();
-		assertTrue(all > 0);
+		runUntilCatalogued(main, 4);
 
+		// updated in the last week: two of the four books
 		main.findViewById(R.id.left_button).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		assertEquals(Integer.valueOf(1), main.lbtSelected);
-		assertEquals(Integer.valueOf(1), BookListConfig.getDftBookStatus());
-		host.run(2000);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals(Integer.valueOf(2), BookListConfig.getDftBookStatus());
+		runUntilCatalogued(main, 2);
+
+		// by name
+		main.findViewById(R.id.right_button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(10);
+		assertEquals(Integer.valueOf(10), BookListConfig.getDftBookOrder());
+		runUntilCatalogued(main, 2);
+		assertEquals("Salt Roads", main.viewSelector.onlineBookAdapter.getBook(0).bookName);
 
 		shadowOf(main.listView).performItemClick(0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertNotNull(detail.getStringExtra("bi"));
+		assertEquals("102", detail.getStringExtra("bi"));
 	}
 
 	@Test
