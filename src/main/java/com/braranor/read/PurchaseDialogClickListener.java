@@ -27,7 +27,7 @@ public final class PurchaseDialogClickListener implements DialogInterface.OnClic
 		 * item
 		 */
 		case 0:
-			// A purchase is attempted only when boughtState is 0.
+			// A purchase is attempted only while ads are not yet removed (readAt 0).
 			if (activity.bookItem.readAt == 0) {
 				moneyStr = AccountProvider.getConfig(
 						activity.context.getContentResolver(), "account",

@@ -1002,7 +1002,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
             readBookFactory.setPagePropertyItem(pagePropertyItem);
         }
         if (drawBitmapText != null) {
-            drawBitmapText.setPagePropertyItem(pagePropertyItem);
+            drawBitmapText.setPageLayout(pagePropertyItem);
         }
         /*
          * drawBitMapText 同readBookFactory.setPagePropertyItem(pagePropertyItem);动作一样，
@@ -1151,7 +1151,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
      * 初始化编码信息
      */
     public final void setFileEncode() {
-        bookItem.fileExtension = readBookFactory.getChapterTitle();
+        bookItem.fileExtension = readBookFactory.getFileEncode();
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
 
     }
 
-    private void setToolbarPageInfo() {
+    public final void setToolbarPageInfo() {
     }
 
     /**
