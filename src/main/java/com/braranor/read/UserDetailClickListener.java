@@ -21,7 +21,7 @@ public final class UserDetailClickListener implements View.OnClickListener {
         if (activity.mUserBase == null) {
             return;
         }
-        if (activity.mUserBase.userId != null) {
+        if (activity.mUserBase.userName != null) {
             String title = null;
             String message = null;
             // isSubscribed is unboxed here, so it must be non-null whenever userName is set.

@@ -7,4 +7,6 @@ public final class UserHotInfo {
     public String userId;
     public String hotPos;
 	public Boolean isFriend;
+	public String userName;
+	public String fansCount;
 }

@@ -332,6 +332,10 @@ public final class UserListManager {
                                            hotInfo.userId = xpp.getText().trim();
                                    }  else if (lastElement.equalsIgnoreCase("hotPos")) {
                                            hotInfo.hotPos = xpp.getText().trim();
+                                   }  else if (lastElement.equalsIgnoreCase("name")) {
+                                           hotInfo.userName = xpp.getText().trim();
+                                   }  else if (lastElement.equalsIgnoreCase("fans")) {
+                                           hotInfo.fansCount = xpp.getText().trim();
                                    }
                                    if (lastElement.equalsIgnoreCase("isFriend")) {
                                            String hasMore = xpp.getText();

@@ -973,9 +973,9 @@ public class UserDetailActivity extends BasicActivity {
 	 */
 	public final void refreshBase() {
 		if(null != mUserBase){
-			if(null != mUserBase.hotPos){
+			if(null != mUserBase.fansCount){
 				TextView fansCount = (TextView) findViewById(R.id.tv_user_fans_count);
-				fansCount.setText(mUserBase.hotPos);
+				fansCount.setText(mUserBase.fansCount);
 				
 				rightBtn.setVisibility(View.VISIBLE);
 				
