@@ -23,7 +23,7 @@ public final class AuthorBookHandler extends Handler {
             	Toast.makeText(activity.mContext, R.string.get_book_failure, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-            	activity.bookAdapter.setItems(activity.bookList);
+            	activity.bookAdapter.setBooks(activity.bookList);
             	activity.bookAdapter.notifyDataSetChanged();
                 activity.refleshViewData();
                 break;

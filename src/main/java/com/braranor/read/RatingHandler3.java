@@ -32,7 +32,7 @@ public final class RatingHandler3 extends Handler {
 					
 				case 0x02:
 					// 表格更新
-					activity.brAdapter.setData(activity.brList);
+					activity.brAdapter.setUsers(activity.brList);
 					
 					// 对应的UserData更新
 					activity.refleshUserData();

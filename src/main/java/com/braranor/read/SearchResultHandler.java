@@ -32,7 +32,7 @@ public final class SearchResultHandler extends Handler {
 
 		case 2: // '\002'
 			// Code 2 hands the current bookList to the adapter before the views are redrawn.
-			activity.bookAdapter.setItems(activity.bookList);
+			activity.bookAdapter.setBooks(activity.bookList);
 			activity.bookAdapter.notifyDataSetChanged();
 			activity.refleshViewData();
 			break;

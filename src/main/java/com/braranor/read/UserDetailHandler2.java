@@ -26,7 +26,7 @@ public final class UserDetailHandler2 extends Handler {
 		// Codes 4, 7, 10 and 18 rebind the book, fan, friend and event lists to their adapters and
 		// then redraw.
 		case 4: // '\004'
-			activity.bookAdapter.setItems(activity.bookList);
+			activity.bookAdapter.setBooks(activity.bookList);
 			activity.refleshBookData();
 			break;
 
@@ -61,7 +61,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 7: // '\007'
-			activity.fanAdapter.setItems(activity.fanList);
+			activity.fanAdapter.setUsers(activity.fanList);
 			activity.refleshFanData();
 			break;
 
@@ -76,7 +76,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 10: // '\n'
-			activity.friendAdapter.setItems(activity.friendList);
+			activity.friendAdapter.setUsers(activity.friendList);
 			activity.refleshFriendData();
 			break;
 
@@ -108,7 +108,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 18: // '\022'
-			activity.eventAdapter.setItems(activity.eventList);
+			activity.eventAdapter.setComments(activity.eventList);
 			activity.refleshEventData();
 			break;
 

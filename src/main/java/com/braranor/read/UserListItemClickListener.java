@@ -27,7 +27,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
             BookListManager.log.error("userAdapter is null");
             return;
         }
-        UserItem localUserItem = owner.userAdapter.getUserItem(paramInt);
+        UserItem localUserItem = owner.userAdapter.getUser(paramInt);
         if (localUserItem == null) {
             BookListManager.log.debug("onItemClick,la userItem is null");
             return;

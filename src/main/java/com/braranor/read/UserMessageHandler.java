@@ -24,7 +24,7 @@ public final class UserMessageHandler extends Handler {
                 this.activity.refleshUserData();
                 break;
             case 2:
-                this.activity.userAdapter.updateData(this.activity.userList);
+                this.activity.userAdapter.setUsers(this.activity.userList);
                 this.activity.refleshUserData();
                 break;
             case 3:

@@ -133,7 +133,7 @@ public class SearchResultActivity extends BasicActivity implements
 		final ListAdapter adapter = listView.getAdapter();
 		if (adapter != null && adapter instanceof BookListAdapter3) {
 			Book bookItem = 
-				((BookListAdapter3) adapter).getBookItem(position);
+				((BookListAdapter3) adapter).getBook(position);
 			if (bookItem == null) {
 				return;
 			}
@@ -185,7 +185,7 @@ public class SearchResultActivity extends BasicActivity implements
 			listView.setVisibility(View.VISIBLE);
 			final ListAdapter adapter = listView.getAdapter();
 			if (adapter != null && adapter instanceof BookListAdapter3) {
-				((BookListAdapter3) adapter).setBookList(bookItemList);
+				((BookListAdapter3) adapter).setBooks(bookItemList);
 			} else {
 				listView.setAdapter(new BookListAdapter3(this, bookItemList));
 			}
