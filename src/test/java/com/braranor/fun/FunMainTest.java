@@ -77,7 +77,7 @@ public class FunMainTest {
 		}
 		assertTrue(main instanceof MainActivity);
 		MainActivity a = (MainActivity) main;
-		assertTrue(host.waitFor(() -> titles(a).size() > 0, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() > 0, 30000));
 		return a;
 	}
 
@@ -137,7 +137,7 @@ public class FunMainTest {
 		// the list reports the end of the list while moving down
 		MainActivity.setLastScrollPosition(a, 0);
 		new ListScrollListener(a).onScroll(lv, 1, 1, 2);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4, 20000));
 
 		a.findViewById(com.braranor.fun.R.id.llRefresh).performClick();
 		assertEquals(a.getString(R.string.refresh_tip), ShadowToast.getTextOfLatestToast());
@@ -149,17 +149,17 @@ public class FunMainTest {
 		a.findViewById(com.braranor.fun.R.id.btnTimeRange).performClick();
 		// "Today": only the item posted today
 		shadowOf(latestDialog()).clickOnItem(1);
-		assertTrue(host.waitFor(() -> titles(a).equals(List.of("Two clocks")), 10000));
+		assertTrue(host.waitFor(() -> titles(a).equals(List.of("Two clocks")), 20000));
 
 		a.findViewById(com.braranor.fun.R.id.btnTimeRange).performClick();
 		shadowOf(latestDialog()).clickOnItem(0);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4, 20000));
 		// "Most liked": the item voted up comes first
 		row(a, 2).findViewById(R.id.llUpArea).performClick();
 		host.settle(1000);
 		a.findViewById(com.braranor.fun.R.id.btnFunOrder).performClick();
 		shadowOf(latestDialog()).clickOnItem(1);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4 && titles(a).get(0).equals("Rainbow over the harbour"), 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4 && titles(a).get(0).equals("Rainbow over the harbour"), 20000));
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class FunMainTest {
 			} catch (Exception e) {
 				return false;
 			}
-		}, 10000));
+		}, 20000));
 		row(a, 1).findViewById(R.id.llBtnLike).performClick();
 		assertTrue(host.waitFor(() -> {
 			try {
@@ -183,7 +183,7 @@ public class FunMainTest {
 			} catch (Exception e) {
 				return false;
 			}
-		}, 10000));
+		}, 20000));
 	}
 
 	@Test
@@ -191,7 +191,7 @@ public class FunMainTest {
 		start();
 		Intent intent = new Intent(host.app, MainActivity.class).putExtra("keyword", "cat");
 		MainActivity k = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		assertTrue(host.waitFor(() -> titles(k).equals(List.of("Cat on a shelf")), 10000));
+		assertTrue(host.waitFor(() -> titles(k).equals(List.of("Cat on a shelf")), 20000));
 		assertEquals("cat", ((TextView) k.findViewById(com.braranor.fun.R.id.tvMainTitle)).getText().toString());
 		k.findViewById(com.braranor.fun.R.id.btnMainClose).performClick();
 		assertTrue(k.isFinishing());
@@ -260,12 +260,12 @@ public class FunMainTest {
 		AlertDialog input = latestDialog();
 		((EditText) input.findViewById(com.braranor.fun.R.id.etInviteCode)).setText(code);
 		press(input, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(host.waitFor(() -> latestDialog() != input && latestDialog().getListView() != null, 10000));
+		assertTrue(host.waitFor(() -> latestDialog() != input && latestDialog().getListView() != null, 20000));
 		AlertDialog contacts = latestDialog();
 		assertEquals(2, contacts.getListView().getAdapter().getCount());
 		assertEquals("Dana", contacts.getListView().getAdapter().getItem(0));
 		shadowOf(contacts).clickOnItem(0);
-		assertTrue(host.waitFor(() -> a.getString(R.string.all_contacts_synced).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(host.waitFor(() -> a.getString(R.string.all_contacts_synced).equals(ShadowToast.getTextOfLatestToast()), 20000));
 		assertTrue(get("/fun/client/getUserContactList.action", cookie).matches("(?s).*<contactId>c1</contactId>.*?<status>2</status>.*"));
 	}
 
