@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -242,8 +243,9 @@ public class StoreTest {
 		detail.bveAdapter.getView(0, null, (ViewGroup) detail.listView).findViewById(R.id.tvRead).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BookReaderActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(BookReaderActivity.class, next).create().start().resume();
+		ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, next).create().start().resume();
 		waitFor(() -> UrlBuilder.readChapterBytes("102", "1") != null);
+		reader.pause().stop().destroy();
 		assertTrue(new String(UrlBuilder.readChapterBytes("102", "1"), "UTF-8").contains("last well"));
 		assertEquals(null, BookItemMng.getInstance(detail).getBookItem("102"));
 	}
