@@ -8,7 +8,7 @@ import com.braranor.read.activity.UserDetailActivity;
  * Icon download result. On success it posts message 10 to the activity's handler, and a failure is
  * only logged. A null bundle is ignored.
  */
-public final class UserIconCallback10 extends BkServiceCallbackStub {
+public final class UserIconCallback10 extends BkServiceCallbackStub2 {
     final UserDetailActivity activity;
 
       public UserIconCallback10(UserDetailActivity activity) {

@@ -287,7 +287,7 @@ public class UserDetailActivity extends BasicActivity {
 
 				onlineDlLogoMap.put(logoId, tryCounter);
 
-				DlService.getInstance().downloadBookCover(bookId, logoId, onlineBookLogoDlCb);
+				DlService.getInstance().downloadBatch(bookId, logoId, onlineBookLogoDlCb);
 			} else {
 				log.debug("Not to download the same online cover:" + logoId
 						+ " too much time, tryCount:" + tryCounter.tryCount
@@ -325,7 +325,7 @@ public class UserDetailActivity extends BasicActivity {
 
 				onlineDlLogoMap.put(fileName, tryCounter);
 
-				DlService.getInstance().downloadUserIcon(userId, sysIcon, mCb);
+				DlService.getInstance().downloadChapters(userId, sysIcon, mCb);
 			} else {
 				log.debug("Not to download the same online icon:" + fileName
 						+ " too much time, tryCount:" + tryCounter.tryCount
@@ -918,7 +918,7 @@ public class UserDetailActivity extends BasicActivity {
 		if (icon == null) {
 			log.debug("no local cache for sys icon:" + mUserId + ",sysIcon:"
 					+ mUserItem.icon);
-			DlService.getInstance().downloadUserIcon(mUserId, mUserItem.icon, userIconDlCb);
+			DlService.getInstance().downloadChapters(mUserId, mUserItem.icon, userIconDlCb);
 		}
 
 		TextView nikeName = (TextView) findViewById(R.id.tv_user_nickname);
