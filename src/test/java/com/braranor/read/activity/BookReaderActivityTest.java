@@ -224,32 +224,32 @@ public class BookReaderActivityTest {
 
 	@Test
 	public void menuTurnsChaptersAndTheChapterListJumps() throws Exception {
-		shelfBook("r2", 4, 2, 0);
+		shelfBook("r2", 5, 3, 0);
 		BookReaderActivity reader = open("r2");
 		waitFor("the next chapter", () -> reader.readBookFactory.getNextChapterState() == 3);
 		menu(reader, 3);
-		waitFor("chapter 3", () -> reader.readBookFactory.getCurrentChapterId() == 3);
-		assertTrue(page(reader).startsWith("Chapter 3, paragraph 1:"));
+		waitFor("chapter 4", () -> reader.readBookFactory.getCurrentChapterId() == 4);
+		assertTrue(page(reader).startsWith("Chapter 4, paragraph 1:"));
 		waitFor("the previous chapter", () -> reader.readBookFactory.getPreviousChapterState() == 3);
 		menu(reader, 5);
-		waitFor("chapter 2", () -> reader.readBookFactory.getCurrentChapterId() == 2);
-		assertTrue(page(reader).startsWith("Chapter 2, paragraph 1:"));
+		waitFor("chapter 3", () -> reader.readBookFactory.getCurrentChapterId() == 3);
+		assertTrue(page(reader).startsWith("Chapter 3, paragraph 1:"));
 
 		menu(reader, 4);
 		ShadowActivity.IntentForResult list = shadowOf(reader).getNextStartedActivityForResult();
 		assertEquals(ChapterLocalActivity.class.getName(), list.intent.getComponent().getClassName());
 		ChapterLocalActivity chapters = Robolectric.buildActivity(ChapterLocalActivity.class, list.intent).setup().get();
 		ListView rows = (ListView) chapters.findViewById(R.id.chapter_local_list);
-		assertEquals(4, rows.getAdapter().getCount());
-		rows.performItemClick(null, 3, 0);
+		assertEquals(5, rows.getAdapter().getCount());
+		rows.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(chapters).getResultCode());
-		assertEquals(4, shadowOf(chapters).getResultIntent().getIntExtra("chapter_id", 0));
+		assertEquals(1, shadowOf(chapters).getResultIntent().getIntExtra("chapter_id", 0));
 
 		View old = reader.dragTurnPageView;
 		shadowOf(reader).receiveResult(list.intent, Activity.RESULT_OK, shadowOf(chapters).getResultIntent());
 		waitShown(reader, old);
-		assertEquals(4, reader.readBookFactory.getCurrentChapterId());
-		assertTrue(page(reader).startsWith("Chapter 4, paragraph 1:"));
+		assertEquals(1, reader.readBookFactory.getCurrentChapterId());
+		assertTrue(page(reader).startsWith("Chapter 1, paragraph 1:"));
 	}
 
 	@Test
