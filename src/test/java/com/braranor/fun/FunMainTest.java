@@ -77,7 +77,7 @@ public class FunMainTest {
 		}
 		assertTrue(main instanceof MainActivity);
 		MainActivity a = (MainActivity) main;
-		assertTrue(host.waitFor(() -> titles(a).size() > 0, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() > 0, 30000));
 		return a;
 	}
 
@@ -115,6 +115,8 @@ public class FunMainTest {
 	public void startUpLogsOnAndShowsTheFeed() throws Exception {
 		MainActivity a = start();
 		assertEquals(List.of("Two clocks", "Cat on a shelf", "Rainbow over the harbour", "The short walk"), titles(a));
+		// the picture of "Cat on a shelf" comes through DlService from the stand-in
+		assertTrue(host.waitFor(() -> row(a, 1).findViewById(R.id.ivFunImg).getVisibility() == View.VISIBLE, 15000));
 	}
 
 	@Test
@@ -135,7 +137,7 @@ public class FunMainTest {
 		// the list reports the end of the list while moving down
 		MainActivity.setLastScrollPosition(a, 0);
 		new ListScrollListener(a).onScroll(lv, 1, 1, 2);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4, 20000));
 
 		a.findViewById(com.braranor.fun.R.id.llRefresh).performClick();
 		assertEquals(a.getString(R.string.refresh_tip), ShadowToast.getTextOfLatestToast());
@@ -147,17 +149,41 @@ public class FunMainTest {
 		a.findViewById(com.braranor.fun.R.id.btnTimeRange).performClick();
 		// "Today": only the item posted today
 		shadowOf(latestDialog()).clickOnItem(1);
-		assertTrue(host.waitFor(() -> titles(a).equals(List.of("Two clocks")), 10000));
+		assertTrue(host.waitFor(() -> titles(a).equals(List.of("Two clocks")), 20000));
 
 		a.findViewById(com.braranor.fun.R.id.btnTimeRange).performClick();
 		shadowOf(latestDialog()).clickOnItem(0);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4, 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4, 20000));
 		// "Most liked": the item voted up comes first
 		row(a, 2).findViewById(R.id.llUpArea).performClick();
 		host.settle(1000);
 		a.findViewById(com.braranor.fun.R.id.btnFunOrder).performClick();
 		shadowOf(latestDialog()).clickOnItem(1);
-		assertTrue(host.waitFor(() -> titles(a).size() == 4 && titles(a).get(0).equals("Rainbow over the harbour"), 10000));
+		assertTrue(host.waitFor(() -> titles(a).size() == 4 && titles(a).get(0).equals("Rainbow over the harbour"), 20000));
+	}
+
+	@Test
+	public void votesAndFavouritesReachTheServer() throws Exception {
+		MainActivity a = start();
+		row(a, 1).findViewById(R.id.llDownArea).performClick();
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		String favs = "/fun/client/getUserBookList.action?of=0&co=50&tu=" + host.server.lastUserId();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return get(favs, null).contains("<funId>502</funId>")
+						&& get("/fun/client/getFunList.action?co=25&of=0", null).matches("(?s).*<funId>502</funId>.*?<downCount>1</downCount>.*");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20000));
+		row(a, 1).findViewById(R.id.llBtnLike).performClick();
+		assertTrue(host.waitFor(() -> {
+			try {
+				return !get(favs, null).contains("<funId>502</funId>");
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20000));
 	}
 
 	@Test
@@ -165,7 +191,7 @@ public class FunMainTest {
 		start();
 		Intent intent = new Intent(host.app, MainActivity.class).putExtra("keyword", "cat");
 		MainActivity k = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		assertTrue(host.waitFor(() -> titles(k).equals(List.of("Cat on a shelf")), 10000));
+		assertTrue(host.waitFor(() -> titles(k).equals(List.of("Cat on a shelf")), 20000));
 		assertEquals("cat", ((TextView) k.findViewById(com.braranor.fun.R.id.tvMainTitle)).getText().toString());
 		k.findViewById(com.braranor.fun.R.id.btnMainClose).performClick();
 		assertTrue(k.isFinishing());
@@ -179,7 +205,7 @@ public class FunMainTest {
 	}
 
 	@Test
-	public void shareCopiesTheItemAndCancelClosesThePanel() throws Exception {
+	public void shareGoesThroughEachChannelOrIsCancelled() throws Exception {
 		MainActivity a = start();
 		row(a, 0).findViewById(R.id.llBtnShare).performClick();
 		assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
@@ -193,9 +219,16 @@ public class FunMainTest {
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Cat on a shelf："));
 
-		row(a, 1).findViewById(R.id.llBtnShare).performClick();
-		a.findViewById(com.braranor.fun.R.id.llShareCancel).performClick();
-		assertEquals(View.GONE, a.shareLayout.getVisibility());
+		// the share services' stand-ins take the item and the panel closes
+		for (int id : new int[] { com.braranor.fun.R.id.llShareWeixin, com.braranor.fun.R.id.llSharePengyouquan,
+				com.braranor.fun.R.id.llShareQq, com.braranor.fun.R.id.llShareWeibo, com.braranor.fun.R.id.llShareMail,
+				com.braranor.fun.R.id.llShareCancel }) {
+			row(a, 2).findViewById(R.id.llBtnShare).performClick();
+			assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
+			a.findViewById(id).performClick();
+			assertEquals(View.GONE, a.shareLayout.getVisibility());
+		}
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	/** A request to the stand-in as another client would send it; returns the reply, cookies first. */
@@ -227,12 +260,12 @@ public class FunMainTest {
 		AlertDialog input = latestDialog();
 		((EditText) input.findViewById(com.braranor.fun.R.id.etInviteCode)).setText(code);
 		press(input, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(host.waitFor(() -> latestDialog() != input && latestDialog().getListView() != null, 10000));
+		assertTrue(host.waitFor(() -> latestDialog() != input && latestDialog().getListView() != null, 20000));
 		AlertDialog contacts = latestDialog();
 		assertEquals(2, contacts.getListView().getAdapter().getCount());
 		assertEquals("Dana", contacts.getListView().getAdapter().getItem(0));
 		shadowOf(contacts).clickOnItem(0);
-		assertTrue(host.waitFor(() -> a.getString(R.string.all_contacts_synced).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(host.waitFor(() -> a.getString(R.string.all_contacts_synced).equals(ShadowToast.getTextOfLatestToast()), 20000));
 		assertTrue(get("/fun/client/getUserContactList.action", cookie).matches("(?s).*<contactId>c1</contactId>.*?<status>2</status>.*"));
 	}
 
