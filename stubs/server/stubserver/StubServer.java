@@ -82,6 +82,8 @@ public final class StubServer implements HttpHandler {
 
 	private final List<HttpServer> servers = new ArrayList<>();
 	private int port;
+	/** The Range header of each book zip request and the book's id, in order (tests read it). */
+	public final List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Map<String, String[]> cats = new LinkedHashMap<>(), types = new LinkedHashMap<>();
 	private final Map<String, String> authors = new HashMap<>();
 	private final Map<String, Item> books = new LinkedHashMap<>(), funs = new LinkedHashMap<>();
@@ -134,6 +136,11 @@ public final class StubServer implements HttpHandler {
 	}
 
 	/** The account that logged on last; requests without its cookies act for it. */
+	/** A serial book's new chapter, as its source would add it. */
+	public synchronized void addChapter(String bookId, String title, String text) {
+		item(false, bookId).chapters.add(new String[] {title, text});
+	}
+
 	public synchronized String lastUserId() {
 		return lastLogon == null ? null : lastLogon.id;
 	}
@@ -487,8 +494,11 @@ public final class StubServer implements HttpHandler {
 				if (me != null && !fun) me.shelf.putIfAbsent(b.id, new int[] {1, 0});
 			}
 			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && range.matches("bytes=\\d+-") && Integer.parseInt(range.substring(6, range.length() - 1)) < zip.length) {
-				int from = Integer.parseInt(range.substring(6, range.length() - 1));
+			ranges.add(range + " " + b.id);
+			int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : -1;
+			if (from >= zip.length) {
+				send(ex, 416, "text/plain", new byte[0]);
+			} else if (from >= 0) {
 				ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
 				send(ex, 206, "application/zip", Arrays.copyOfRange(zip, from, zip.length));
 			} else {
@@ -502,7 +512,7 @@ public final class StubServer implements HttpHandler {
 	}
 
 	private byte[] property(Item b) {
-		Xml x = new Xml();
+		Xml x = new Xml().tag("srcUrlPre", "http://" + host() + "/src/" + b.id + "/");
 		for (int i = 1; i <= b.chapters.size(); i++) x.open("chapter").tag("id", i).tag("title", b.chapters.get(i - 1)[0]).tag("url", i + ".html").tag("type", 2).tag("file", i + ".txt").close("chapter");
 		return x.done();
 	}

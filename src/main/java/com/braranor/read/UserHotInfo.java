@@ -8,4 +8,6 @@ public final class UserHotInfo {
     public String hotPos;
     public String fansCount;
 	public Boolean isFriend;
+	public String userName;
+	public String fansCount;
 }

@@ -287,7 +287,7 @@ public class UserDetailActivity extends BasicActivity {
 
 				onlineDlLogoMap.put(logoId, tryCounter);
 
-				DlService.getInstance().downloadCoverIfMissing(bookId, logoId, onlineBookLogoDlCb);
+				DlService.getInstance().downloadBatch(bookId, logoId, onlineBookLogoDlCb);
 			} else {
 				log.debug("Not to download the same online cover:" + logoId
 						+ " too much time, tryCount:" + tryCounter.tryCount
