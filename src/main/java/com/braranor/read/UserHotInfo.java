@@ -9,5 +9,4 @@ public final class UserHotInfo {
     public String fansCount;
 	public Boolean isFriend;
 	public String userName;
-	public String fansCount;
 }
