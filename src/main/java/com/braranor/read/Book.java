@@ -53,7 +53,6 @@ public final class Book {
     public int state;
     public String downloadLastTime; // 上次下载时间
     public int reservedT;
-    public int bookType; // 1 for an imported TXT book
 
     /**
      * Returns null for a null book. The 25 is only an initial capacity, and more keys still fit.

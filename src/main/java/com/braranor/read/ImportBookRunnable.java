@@ -62,7 +62,7 @@ public final class ImportBookRunnable implements Runnable {
             bookItem.bookName = Book.buildImportedBookName(context, bookName);
             bookItem.readChapter = 0;
             bookItem.bookStatus = 6;
-            bookItem.bookType = 1;
+            bookItem.isFavorite = 1;
             bookItem.bookOrderStatus = 0;
             bookItem.sourceLastChapterName = "";
             bookItem.authorSourceLastChapterName = "";
