@@ -586,6 +586,7 @@ public final class StubServer implements HttpHandler {
 			x.open("book").tag("bookId", it.id).tag("bookName", it.name).tag("catId", it.cat).tag("catName", cats.get(it.cat)[3])
 					.tag("authorId", it.owner).tag("authorName", authors.get(it.owner)).tag("bStatus", it.finished ? 1 : 0).tag("desc", it.text)
 					.tag("srcName", "stand-in").tag("updatedTime", time(System.currentTimeMillis() - it.days * DAY))
+					.tag("srcUpdatedTime", time(System.currentTimeMillis() - it.days * DAY)).tag("allSrcUpdatedTime", time(System.currentTimeMillis() - it.days * DAY))
 					.tag("ratings", (int) rs.stream().mapToInt(e -> e.ra).average().orElse(0)).tag("recNum", events(false, it.id, 1).size())
 					.tag("ratingsNum", rs.size()).tag("havedNum", holders(it).size())
 					.tag("payedNum", users.values().stream().filter(u -> bought(u, it.id) != null).count()).tag("dlNum", it.dl)

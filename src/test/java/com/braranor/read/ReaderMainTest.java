@@ -246,8 +246,6 @@ public class ReaderMainTest {
 		// the shelf knows one chapter, the server has two
 		serial.chapterCount = 1;
 		serial.currentLastChapterIndex = 1;
-		serial.sourceUpdateTime = serial.createUpdateTime;
-		serial.authorSourceUpdateTime = serial.createUpdateTime;
 		BookItemMng.getInstance(main).addLocalBookItem(serial);
 		main.findViewById(R.id.left_button).performClick();
 		assertEquals(main.getString(R.string.checkingbook), main.title.getText().toString());
