@@ -39,17 +39,17 @@ public final class LoginDialogs {
 		
 		if (cachedAccount != null)
 			nickname_Et.setText(cachedAccount);
-		if (cachedPassword != null)
-			psd_Et.setText(cachedPassword);
+		if (cachedPhone != null)
+			psd_Et.setText(cachedPhone);
+		if (cachedPassword != null )
+			email_Et.setText(cachedPassword);
 		if (cachedEmail != null )
-			email_Et.setText(cachedEmail);
-		if (cachedPhone != null )
-			phone_Et.setText(cachedPhone);
+			phone_Et.setText(cachedEmail);
 
 		new AlertDialog.Builder(context).setIcon(
 				R.drawable.book_logo).setTitle(
 				R.string.reg_login_title_text).setView(loginView).setPositiveButton(
-				R.string.reg_login_text, new RegisterClickListener(nickname_Et, psd_Et, email_Et, phone_Et,
+				R.string.reg_login_text, new RegisterClickListener(nickname_Et, email_Et, phone_Et, psd_Et,
 						context, callback))
 				.setNegativeButton(R.string.reg_login_cancel,
 						new LoginCancelListener(context, callback)).create().show();
@@ -96,17 +96,17 @@ public final class LoginDialogs {
 		
 		if (cachedAccount != null)
 			nickname_Et.setText(cachedAccount);
-		if (cachedPassword != null)
-			psd_Et.setText(cachedPassword);
+		if (cachedPhone != null)
+			psd_Et.setText(cachedPhone);
+		if (cachedPassword != null )
+			email_Et.setText(cachedPassword);
 		if (cachedEmail != null )
-			email_Et.setText(cachedEmail);
-		if (cachedPhone != null )
-			phone_Et.setText(cachedPhone);
+			phone_Et.setText(cachedEmail);
 
 		new AlertDialog.Builder(context).setIcon(
 				R.drawable.book_logo).setTitle(
 				R.string.registrend_text).setView(regView).setPositiveButton(
-				R.string.reg_text, new RegisterSuccessListener(nickname_Et, psd_Et, email_Et, phone_Et,
+				R.string.reg_text, new RegisterSuccessListener(nickname_Et, email_Et, phone_Et, psd_Et,
 						context, callback))
 				.setNegativeButton(R.string.reg_login_cancel,
 						new CancelLogListener()).create().show();

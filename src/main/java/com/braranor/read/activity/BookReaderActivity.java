@@ -1028,18 +1028,17 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         if (firstShowRmAd) {
             m_SH.getUserIncome();
         }
-        // The order of these five entries is the index the click listener receives. Entry 0's text
+        // The order of these four entries is the index the click listener receives. Entry 0's text
         // depends on whether this book's ads are already removed.
-        final CharSequence[] items = new CharSequence[5];
+        final CharSequence[] items = new CharSequence[4];
         if (bookItem.readAt == 0) {
             items[0] = getString(R.string.str_remove_book_ad2);
         } else {
             items[0] = getString(R.string.str_remove_book_ad1);
         }
-        items[1] = getString(R.string.str_change_bookshelf_display_mode);
+        items[1] = getString(R.string.str_mt_get_money);
         items[2] = getString(R.string.str_remove_book_ad_option);
         items[3] = getString(R.string.str_remove_book_ad3);
-        items[4] = getString(R.string.str_mt_get_money);
 
         new AlertDialog.Builder(this).setTitle(
                 getText(R.string.str_remove_book_ad_tip).toString() + bookItem.priority

@@ -67,6 +67,7 @@ public class MyMoneyActivity extends BasicActivity {
 
 	public void onServiceConnected() {
 		super.onServiceConnected();
+		refreshMoneyListTaskId = m_SH.getUserIncome();
 	}
 
 	protected void onPause() {
