@@ -213,6 +213,7 @@ public class MyMoneyActivity extends BasicActivity {
 	}
 
 	public final void refleshViewData(){
+		incomeAdapter.updateData(incomeList);
 		String fmt = getText(R.string.my_moeny_money_number_fmt).toString();
         // The amount sits between the format text and the unit. If no money tag was parsed, money
         // is null and string concatenation shows "null".
