@@ -219,17 +219,37 @@ public class StoreTest {
 	}
 
 	@Test
-	public void allCategoriesClearsTheOthersAndIsSaved() throws Exception {
-		CategoryActivity cats = start(CategoryActivity.class);
+	public void allCategoriesClearsTheOthersAndTheCatalogueFollowsTheChoice() throws Exception {
+		// the main screen binds DlService as well
+		Intent dlIntent = new Intent(RuntimeEnvironment.getApplication(), DlService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(dlIntent,
+				dlIntent.getComponent(), dl.get().onBind(dlIntent));
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.store_btn).performClick();
+		waitFor(() -> listed(main) == 4);
+		main.title.performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		CategoryActivity cats = Robolectric.buildActivity(CategoryActivity.class, asked.intent).setup().get();
 		waitFor(() -> cats.catList != null && cats.catList.size() == 4);
 		// the stand-in sends every category ticked: untick "all", then tick it again
 		click(cats, 0);
 		assertTrue(((Category) cats.catList.get(2)).checked);
 		click(cats, 0);
 		assertFalse(((Category) cats.catList.get(2)).checked);
+		// then "History" alone
+		click(cats, 0);
+		click(cats, 2);
 		cats.findViewById(R.id.category_save).performClick();
-		assertEquals(1, shadowOf(cats).getResultIntent().getIntExtra(CategoryActivity.CATEGORY_CHANGED, 0));
-		assertEquals("0", BookListConfig.getDftCatIds());
+		assertEquals("2", BookListConfig.getDftCatIds());
+		shadowOf(main).receiveResult(asked.intent, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
+		waitFor(() -> listed(main) == 1);
+		assertEquals("103", ((Book) main.listView.getAdapter().getItem(0)).bookId);
+		assertEquals("History", main.title.getText().toString());
+	}
+
+	/** The catalogue's rows, less the load-more footer. */
+	private static int listed(MainActivity main) {
+		return main.listView.getAdapter() == null ? 0 : main.listView.getAdapter().getCount() - main.listView.getFooterViewsCount();
 	}
 
 	private static void click(CategoryActivity cats, int position) {
