@@ -46,6 +46,7 @@ public class CategoryActivityTest {
 		List before = FunListManager.loadCategories(false);
 		CategoryActivity c = FunScreens.open(CategoryActivity.class, intent);
 		FunScreens.waitFor(host, () -> CategoryActivity.getCategories(c) != before
+				&& CategoryActivity.getAdapter(c).getCount() > 0
 				&& CategoryActivity.getAdapter(c).getItem(0) == CategoryActivity.getCategories(c).get(0));
 		return c;
 	}
