@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -20,6 +21,7 @@ import android.widget.ListAdapter;
 
 import com.braranor.read.activity.BookDetailActivity;
 import com.braranor.read.activity.BookReaderActivity;
+import com.braranor.read.activity.CategoryActivity;
 import com.braranor.read.activity.MainActivity;
 import com.braranor.read.activity.OnlineSearchBookActivity;
 import com.braranor.read.activity.SearchResultActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -185,6 +188,31 @@ public class ReaderMainTest {
 	}
 
 	@Test
+	public void theCataloguePagesAndFiltersByCategory() {
+		UrlBuilder.defaultPageSize = 3;
+		try {
+			MainActivity main = startMain();
+			main.findViewById(R.id.store_btn).performClick();
+			runUntilCatalogued(main, 3);
+			assertEquals(1, main.listView.getFooterViewsCount());
+			main.loadMoreButton.performClick();
+			host.run(2500);
+			runUntilCatalogued(main, 4);
+			assertEquals(0, main.listView.getFooterViewsCount());
+
+			// the category screen picks Fiction: two of the four books
+			main.title.performClick();
+			Intent pick = shadowOf(main).getNextStartedActivity();
+			assertEquals(CategoryActivity.class.getName(), pick.getComponent().getClassName());
+			BookListConfig.setDftCatIds("1");
+			shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(CategoryActivity.CATEGORY_CHANGED, 1));
+			runUntilCatalogued(main, 2);
+		} finally {
+			UrlBuilder.defaultPageSize = 25;
+		}
+	}
+
+	@Test
 	public void theSearchBarSearchesTheShelfOrTheStore() {
 		MainActivity main = startMain();
 		main.etKeyword.setText(" ");
@@ -292,6 +320,31 @@ public class ReaderMainTest {
 		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(userId));
 		assertEquals(View.GONE, panel.getVisibility());
+
+		shadowOf(main).clickMenuItem(2);
+		main.findViewById(R.id.mail_btn).performClick();
+		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(main.getString(R.string.share_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(userId));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void theSharePanelHandsTheInvitationToTheShareServices() {
+		MainActivity main = startMain();
+		String userId = server.lastUserId();
+		ShadowLog.clear();
+		int[] targets = { R.id.qq_btn, R.id.weibo_btn, R.id.weixin_btn, R.id.pengyouquan_btn };
+		for (int target : targets) {
+			shadowOf(main).clickMenuItem(2);
+			main.findViewById(target).performClick();
+			assertEquals(View.GONE, main.findViewById(R.id.share).getVisibility());
+		}
+		host.run(100);
+		assertEquals(1, ShadowLog.getLogsForTag("Tencent").size());
+		assertTrue(ShadowLog.getLogsForTag("WeiboShareAPI").get(0).msg.contains(userId));
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(0).msg.startsWith("sendReq scene 0"));
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").get(1).msg.startsWith("sendReq scene 1"));
 	}
 
 	@Test
