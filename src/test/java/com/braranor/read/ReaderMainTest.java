@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -245,8 +246,33 @@ public class ReaderMainTest {
 		assertTrue(main.isFinishing());
 	}
 
+	/** Clicks load more and runs until the list grows, at most 10 s each; returns the rows added. */
+	private int loadMore(MainActivity main) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && main.listView.getFooterViewsCount() == 0)
+			host.run(100);
+		int rows = main.listView.getAdapter().getCount() - main.listView.getFooterViewsCount();
+		assertEquals(1, main.listView.getFooterViewsCount());
+		main.loadMoreButton.performClick();
+		do
+			host.run(100);
+		while (System.currentTimeMillis() < end && main.listView.getAdapter().getCount() - main.listView.getFooterViewsCount() <= rows);
+		return main.listView.getAdapter().getCount() - main.listView.getFooterViewsCount() - rows;
+	}
+
 	@Test
 	public void topUsersInAChosenOrderAndTheFeedOfAllOrFriends() {
+		UrlBuilder.defaultPageSize = 1;
+		ReflectionHelpers.setStaticField(UrlBuilder.class, "pageSize", 1);
+		try {
+			topUsersAndFeed();
+		} finally {
+			UrlBuilder.defaultPageSize = 25;
+			ReflectionHelpers.setStaticField(UrlBuilder.class, "pageSize", 25);
+		}
+	}
+
+	private void topUsersAndFeed() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.friend_btn).performClick();
 		assertEquals(2, main.viewSelector.getViewType());
@@ -256,10 +282,12 @@ public class ReaderMainTest {
 		assertEquals(Integer.valueOf(2), main.rbtSelected);
 		assertEquals(Integer.valueOf(2), UserListManager.getDftUserOrder());
 		assertTrue(runUntilListed(main).getCount() > 0);
+		assertEquals(1, loadMore(main));
 
 		main.findViewById(R.id.activity_btn).performClick();
 		assertEquals(3, main.viewSelector.getViewType());
 		assertTrue(runUntilListed(main).getCount() > 0);
+		assertEquals(1, loadMore(main));
 		main.findViewById(R.id.right_button).performClick();
 		assertTrue(main.showFriendActivityOnly);
 		assertTrue(UserListManager.isDftShowFriendOnly());
