@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,6 +58,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -339,5 +343,38 @@ public class BookReaderActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.isFinishing());
 		assertNotNull(BookItemMng.getInstance(app).getBookItem("101"));
+	}
+
+	@Test
+	public void brightnessOrientationLockAndFullScreen() throws Exception {
+		shelfBook("r5", 2, 1, 0);
+		BookReaderActivity reader = open("r5");
+		SeekBar bright = (SeekBar) reader.findViewById(R.id.seek_bar);
+		bright.setProgress(100);
+		shadowOf(bright).getOnSeekBarChangeListener().onProgressChanged(bright, 100, true);
+		shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
+		assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0f);
+		BookRatingActivity other = Robolectric.buildActivity(BookRatingActivity.class).setup().get();
+		assertEquals(0.5f, other.getWindow().getAttributes().screenBrightness, 0f);
+
+		menu(reader, 8);
+		assertTrue(app.getSharedPreferences("booksetting", 0).getBoolean("com.braranor.read.lockscreen", false));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+		menu(reader, 8);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, reader.getRequestedOrientation());
+
+		// A double tap in the middle of the page switches full screen.
+		waitShown(reader, null);
+		// Robolectric's window measures no status bar, and without one full screen is left alone.
+		ReflectionHelpers.setField(reader, "isHaveStateBar", true);
+		View v = reader.dragTurnPageView;
+		float x = reader.contentWidth / 2f, y = reader.contentHeight / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		waitShown(reader, v);
+		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 }
