@@ -57,8 +57,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -190,8 +190,15 @@ public class BookReaderActivityTest {
 
 	@Test
 	public void opensAtTheSavedPageAndTurnsPagesByTapAndDrag() throws Exception {
-		shelfBook("r1", 3, 2, 1);
-		BookReaderActivity reader = open("r1");
+		shelfBook("r1", 3, 2, 1).state = 0;
+		ShadowChoreographer.setPaused(true);
+		controller = Robolectric.buildActivity(BookReaderActivity.class,
+				new Intent(app, BookReaderActivity.class).putExtra("bi", "r1")).setup();
+		final BookReaderActivity reader = controller.get();
+		// A first open shows the tutorial for its 5 s fade.
+		waitFor("the tutorial", () -> reader.tutorialLayout.getVisibility() == View.VISIBLE);
+		ShadowChoreographer.setPaused(false);
+		waitShown(reader, null);
 		assertEquals(2, reader.readBookFactory.getCurrentChapterId());
 		assertEquals(1, reader.readBookFactory.getCurrentPageIndex());
 		String saved = page(reader);
