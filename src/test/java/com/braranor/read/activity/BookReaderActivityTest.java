@@ -384,4 +384,22 @@ public class BookReaderActivityTest {
 		waitShown(reader, v);
 		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
+
+	@Test
+	public void aFailedChapterFetchShowsTheError() throws Exception {
+		Book online = new Book();
+		online.bookId = "101";
+		online.bookName = "The Lantern Keeper";
+		online.chapterCount = 3;
+		BookItemMng.getInstance(app).addOnlineBookItem(online);
+		server.stop();
+		try {
+			final BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+					new Intent(app, BookReaderActivity.class).putExtra("bi", "101")).setup().get();
+			final String error = app.getString(R.string.download_network_exception);
+			waitFor("the error", () -> error.equals(reader.splitTipView.getText().toString()));
+		} finally {
+			server = StubServer.start(0);
+		}
+	}
 }
