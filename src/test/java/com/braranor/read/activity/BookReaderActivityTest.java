@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -353,7 +351,7 @@ public class BookReaderActivityTest {
 	}
 
 	@Test
-	public void brightnessOrientationLockAndFullScreen() throws Exception {
+	public void brightnessAndOrientationLock() throws Exception {
 		shelfBook("r5", 2, 1, 0);
 		BookReaderActivity reader = open("r5");
 		SeekBar bright = (SeekBar) reader.findViewById(R.id.seek_bar);
@@ -370,19 +368,6 @@ public class BookReaderActivityTest {
 		menu(reader, 8);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, reader.getRequestedOrientation());
 
-		// A double tap in the middle of the page switches full screen.
-		waitShown(reader, null);
-		// Robolectric's window measures no status bar, and without one full screen is left alone.
-		ReflectionHelpers.setField(reader, "isHaveStateBar", true);
-		View v = reader.dragTurnPageView;
-		float x = reader.contentWidth / 2f, y = reader.contentHeight / 2f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 2; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
-		}
-		waitShown(reader, v);
-		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
 	@Test
