@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -351,9 +353,17 @@ public class BookReaderActivityTest {
 	}
 
 	@Test
-	public void brightnessAndOrientationLock() throws Exception {
+	public void brightnessOrientationLockAndFullScreen() throws Exception {
 		shelfBook("r5", 2, 1, 0);
-		BookReaderActivity reader = open("r5");
+		controller = Robolectric.buildActivity(BookReaderActivity.class,
+				new Intent(app, BookReaderActivity.class).putExtra("bi", "r5"));
+		BookReaderActivity reader = controller.get();
+		// Robolectric's window has no status bar: the reader is given the one a device measures.
+		ReflectionHelpers.setField(reader, "bFirstCalculate", false);
+		ReflectionHelpers.setField(reader, "isHaveStateBar", true);
+		ReflectionHelpers.setField(reader, "statusBarHeight", 24);
+		controller.setup();
+		waitShown(reader, null);
 		SeekBar bright = (SeekBar) reader.findViewById(R.id.seek_bar);
 		bright.setProgress(100);
 		shadowOf(bright).getOnSeekBarChangeListener().onProgressChanged(bright, 100, true);
@@ -368,6 +378,20 @@ public class BookReaderActivityTest {
 		menu(reader, 8);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, reader.getRequestedOrientation());
 
+		// A double tap in the middle of the page switches full screen, and the page grows.
+		waitShown(reader, null);
+		int height = reader.contentHeight;
+		View v = reader.dragTurnPageView;
+		Thread.sleep(150);
+		float x = reader.contentWidth / 2f, y = reader.contentHeight / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 2; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 30, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		waitShown(reader, v);
+		assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(height + 24, reader.contentHeight);
 	}
 
 	@Test
