@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -26,6 +28,8 @@ import com.braranor.read.activity.MainActivity;
 import com.braranor.read.activity.MpActivity;
 import com.braranor.read.activity.MyConsumeActivity;
 import com.braranor.read.activity.MyMoneyActivity;
+
+import com.inmobi.monetization.IMBanner;
 
 import java.io.File;
 import java.net.URL;
@@ -67,6 +71,7 @@ public class ReaderAccountTest {
 
 	@After
 	public void tearDown() {
+		IMBanner.noFill = false;
 		server.stop();
 	}
 
@@ -124,7 +129,7 @@ public class ReaderAccountTest {
 	}
 
 	@Test
-	public void registerRefusesAnEmptyNameThenRegistersAndLogsIn() {
+	public void registerRefusesAnEmptyNameThenRegistersLogsInAndOut() throws Exception {
 		MainActivity main = startMain();
 		shadowOf(main).clickMenuItem(4);
 		pick(0);
@@ -148,6 +153,15 @@ public class ReaderAccountTest {
 		type(latest(), R.id.password_et, "pw");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitFor(() -> !second.equals(userId()) && server.lastUserId().equals(userId())));
+
+		// No screen sends logout; the service serves it to its clients, and it clears the account.
+		Bundle logout = new Bundle();
+		logout.putString("__obj", "user");
+		logout.putString("__action", "logout");
+		assertTrue(main.m_SH.service.doAction(logout, main.m_SH.registrationId) >= 0);
+		ContentResolver cr = host.app.getContentResolver();
+		assertTrue(waitFor(() -> "2".equals(AccountProvider.getConfig(cr, "account", "state"))));
+		assertEquals("", AccountProvider.getConfig(cr, "account", "passport"));
 	}
 
 	@Test
@@ -212,7 +226,7 @@ public class ReaderAccountTest {
 	}
 
 	@Test
-	public void bannerAdsRotateBySlotsAndCountFailuresAndAFullScreenAdShows() throws Exception {
+	public void bannerAdsRotateBySlotsCountingFailuresAndNoFillAndAFullScreenAdShows() throws Exception {
 		startMain();
 		SharedPreferences prefs = host.app.getSharedPreferences("serial_prefs", 0);
 		// today's config: two networks taking turns, no forced change, no request timeout
@@ -225,6 +239,7 @@ public class ReaderAccountTest {
 		assertNotNull(reader.m_adMgr);
 		prefs.edit().putInt("get_last_banner_cnt", 0).commit();
 		List<String> shown = new ArrayList<String>();
+		IMBanner.noFill = true;
 		reader.m_adMgr.showAd();
 		shown.add(BannerAdManager.currentAdType);
 		// the stand-in answers: a got ad is changed at once
@@ -232,12 +247,17 @@ public class ReaderAccountTest {
 		Thread.sleep(5);
 		reader.m_adMgr.showAd();
 		shown.add(BannerAdManager.currentAdType);
-		// still requesting past its timeout: a failure of inmobi
+		// inmobi answers no fill
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(5);
 		reader.m_adMgr.showAd();
 		shown.add(BannerAdManager.currentAdType);
+		// still requesting past its timeout: a failure of adwo
+		Thread.sleep(5);
+		reader.m_adMgr.showAd();
 		assertEquals(Arrays.asList("adwo", "inmobi", "adwo"), shown);
-		assertTrue(prefs.getString("saved_banner_adv_cfg_str", "").matches("inmobi_0_2_0_0_60000_60000_0_[1-9][0-9]*_0_0:.*"));
+		assertTrue(prefs.getString("saved_banner_adv_cfg_str", "")
+				.matches("inmobi_0_2_0_0_60000_60000_0_0_[1-9][0-9]*_0:adwo_1_2_0_0_60000_60000_0_[1-9][0-9]*_0_0"));
 
 		assertEquals(null, reader.m_inMobiItst);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
