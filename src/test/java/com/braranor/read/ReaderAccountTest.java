@@ -265,12 +265,17 @@ public class ReaderAccountTest {
 	}
 
 	@Test
-	public void theStorageCardNoticeShowsWhenTheCardIsTakenOut() {
+	public void theStorageCardAndNetworkNoticesShowWhenTheirChecksFail() {
 		MainActivity main = startMain();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
 		host.run(300);
 		assertEquals(main.getString(2131100141), ShadowToast.getTextOfLatestToast());
+
+		// the store's list can't be fetched
+		server.stop();
+		main.findViewById(R.id.store_btn).performClick();
+		assertTrue(waitFor(() -> main.getString(R.string.txt_no_network).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** A downloaded shelf book with one chapter and the server's price; returns its id. */
