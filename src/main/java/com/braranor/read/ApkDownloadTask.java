@@ -1,7 +1,5 @@
 package com.braranor.read;
 
-import android.os.Bundle;
-
 import com.braranor.fun.App;
 import com.braranor.fun.service.DlService;
 
@@ -32,13 +30,7 @@ public final class ApkDownloadTask
                 s = (new StringBuilder()).append(FunUrlBuilder.getImageHost(service.getApplicationContext())).append(url).toString();
             String s1 = FunUrlBuilder.getApkFileUrl(fileName);
             i = DlService.getDownloadTask(service).registerCallback(DlService.getCallback(service));
-            Bundle arg = new Bundle(5);
-            arg.putString("__obj", "network");
-            arg.putString("__action", "mt_download");
-            arg.putString("url", s);
-            arg.putString("uri", s1);
-            arg.putBoolean("do_progress_call", true);
-            if(DlService.getDownloadTask(service).sendExtras(arg, i) < 0)
+            if(DlService.getDownloadTask(service).submitUserInfo(s, null, s1, false, true, i, null) < 0)
             {
                 DlService.getLogger().errorIfEnabled((new StringBuilder()).append("Failed to download apk task, downVersionUrl: ").append(url).toString());
                 if(DlService.getListener(service) != null)

@@ -27,8 +27,6 @@ public final class AppConfig {
     public String apName = "internet";
     public String serverHost = "cl1.bookservice.example";
     public String serviceUrl = "http://" + serverHost + "/phone/services";
-    // Zips, covers and APKs come from the same host as the API.
-    public String clientHost = serverHost;
 
     private Map functionEntries = new TreeMap();
 
@@ -296,7 +294,6 @@ public final class AppConfig {
         if (null == serverHost || serverHost.length() < 2) {
             serverHost = "cl1.bookservice.example";
         }
-        clientHost = serverHost;
     }
 
     /**

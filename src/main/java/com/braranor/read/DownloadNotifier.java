@@ -71,7 +71,7 @@ public final class DownloadNotifier extends BkServiceCallbackStub2 {
                     }
                 } else {
                 	if(DlService.getBookInfo(service) != null){
-                		String path = AccountProvider.getConfig(service.getContentResolver(), "account", "latdes");
+                		String path = AccountProvider.getConfig(service.getContentResolver(), "account", "latver");
                 		
                 		String apkPath = UrlBuilder.getApkPathByName(path);
                 		

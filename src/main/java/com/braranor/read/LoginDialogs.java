@@ -242,7 +242,7 @@ public final class LoginDialogs {
 	}
 
 	/**
-	 * success and callback are handed to the OK button's ResultDialogListener.
+	 * success and callback are handed to the OK button's ConfirmClickListener2.
 	 */
 	static void showResultDialog(Context context, int titleId, int messageId, boolean success, BkServiceClient callback) {
 		new AlertDialog.Builder(context).setTitle(titleId).setMessage(messageId).setPositiveButton(R.string.btn_dialog,

@@ -1,7 +1,5 @@
 package com.braranor.read;
 
-import android.os.Bundle;
-
 import com.braranor.fun.service.DlService;
 
 public final class LogoDownloadTask
@@ -36,13 +34,7 @@ public final class LogoDownloadTask
         try
         {
             int i = DlService.getDownloadTask(service).registerCallback(callback);
-            Bundle arg = new Bundle(5);
-            arg.putString("__obj", "network");
-            arg.putString("__action", "mt_download");
-            arg.putString("url", s);
-            arg.putString("uri", s1);
-            arg.putBoolean("do_progress_call", false);
-            if(DlService.getDownloadTask(service).sendExtras(arg, i) < 0)
+            if(DlService.getDownloadTask(service).submitUserInfo(s, refUrl, s1, false, false, i, null) < 0)
             {
                 DlService.getLogger().errorIfEnabled((new StringBuilder()).append("Failed to download logo task, bookId: ").append(bookId).toString());
                 return;

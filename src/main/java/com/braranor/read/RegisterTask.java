@@ -127,7 +127,7 @@ public final class RegisterTask extends NetworkTask {
 		if (thirdCookie != null) 
 			AccountProvider.setConfig(resolver, "account", "ti", thirdCookie);
 		else
-			LOG.fatal("not get cookieCm!");
+			LOG.fatal("not get cookieTi!");
 
 		// user id candidate: cookie, then user name, then referer
 		String strUid = null;

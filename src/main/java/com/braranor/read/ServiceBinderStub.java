@@ -44,14 +44,12 @@ public final class ServiceBinderStub extends BkServiceStub {
 
     @Override
     public final int submitRecord(String bookId, String userbookId, int begin, int end, int time, boolean cmcc, boolean uil, boolean onetime, int epid, String tag) {
-        // The download queue keeps no reading records, so none is queued.
-        return -1;
+        return service.downloadQueue.startBatch(bookId, userbookId, begin, end, time, cmcc, uil, onetime, epid, tag, false);
     }
 
     @Override
     public final int submitUserInfo(String model, String os, String language, boolean cmcc, boolean tapap, int vcode, String vname) {
-        // The download queue keeps no user info, so none is queued.
-        return -1;
+        return service.downloadQueue.downloadFile(model, os, language, cmcc, tapap, vcode, vname, false);
     }
 
     @Override

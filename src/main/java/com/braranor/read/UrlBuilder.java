@@ -335,7 +335,7 @@ public final class UrlBuilder {
 	public static String getClientBaseUrl(Context context) {
 		String baseUrl = "http://";
 		final AppConfig config = AppConfig.getInstance(context);
-		baseUrl += config.clientHost;
+		baseUrl += config.serverHost;
 		return baseUrl;
 	}
 

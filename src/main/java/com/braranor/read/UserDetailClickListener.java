@@ -24,7 +24,7 @@ public final class UserDetailClickListener implements View.OnClickListener {
         if (activity.mUserBase.userName != null) {
             String title = null;
             String message = null;
-            // isSubscribed is unboxed here, so it must be non-null whenever userName is set.
+            // isFriend is unboxed here, so it must be non-null whenever userName is set.
             if (activity.mUserBase.isFriend.booleanValue()) {
                 title = activity.getString(R.string.TitleUnSubs);
                 message = activity.getString(R.string.UnSubsContent);

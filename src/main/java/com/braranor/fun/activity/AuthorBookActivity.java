@@ -32,9 +32,9 @@ import com.braranor.read.FunItemCallback;
 import com.braranor.read.FunListAdapter;
 import com.braranor.read.FunListManager;
 import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.ListActionLauncher;
 import com.braranor.read.Logger;
 import com.braranor.read.LoggerFactory;
-import com.braranor.read.MainActivityLauncher;
 import com.braranor.read.RetryState3;
 
 import java.util.ArrayList;
@@ -317,23 +317,7 @@ public class AuthorBookActivity extends BasicActivity {
 		// This load runs synchronously before the adapter is built, so the adapter starts with the
 		// cached list.
 		loadAuthorBooks();
-		adapter = new FunListAdapter(context, bookList, adapterCallback, new MainActivityLauncher() {
-			/**
-			 * The rows' votes and favourites go to the server as the main screen posts them; a
-			 * share hands the item's link to the system's share chooser.
-			 */
-			@Override
-			public void launch(String funId, String catalogId, int status, String account, int amount, BookItem item) {
-				if (status == 7) {
-					Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-							.putExtra(Intent.EXTRA_TEXT, FunUrlBuilder.buildFunShareUrl(funId));
-					startActivity(Intent.createChooser(send, item.title));
-				} else {
-					helper.download(FunUrlBuilder.buildAddEventUrl(context, funId, catalogId, status, null, 0),
-							FunUrlBuilder.getRatingRspUrl(), false, false, null, null);
-				}
-			}
-		});
+		adapter = new FunListAdapter(context, bookList, adapterCallback, new ListActionLauncher(this));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		updateViews();

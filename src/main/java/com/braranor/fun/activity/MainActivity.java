@@ -52,7 +52,6 @@ import com.braranor.read.MainShareMailListener;
 import com.braranor.read.MainShareSmsListener;
 import com.braranor.read.MomentsShareClickListener;
 import com.braranor.read.NoOpDialogListener;
-import com.braranor.read.NoopDialogListener;
 import com.braranor.read.NoticeConfirmListener;
 import com.braranor.read.OnlineBookController;
 import com.braranor.read.PostClickListener;
@@ -80,7 +79,6 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -287,7 +285,7 @@ public class MainActivity extends BasicActivity {
 			if (keyword == null) {
 				new AlertDialog.Builder(this).setMessage(R.string.fun_exit_notice)
 						.setPositiveButton(R.string.fun_ok, new DialogFinishListener(this))
-						.setNegativeButton(R.string.fun_cancel, new NoopDialogListener(this)).create().show();
+						.setNegativeButton(R.string.fun_cancel, new NoOpDialogListener(this)).create().show();
 				return true;
 			}
 		}
@@ -334,9 +332,9 @@ public class MainActivity extends BasicActivity {
 					.setNegativeButton(R.string.fun_cancel, new NoOpDialogListener(this)).create().show();
 			return;
 		}
-		String apkPath = FunUrlBuilder.getApkPath(AccountStore.getValue(getContentResolver(), "account", "latver"));
+		String apkUrl = FunUrlBuilder.getApkFileUrl(AccountStore.getValue(getContentResolver(), "account", "latver"));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.parse(apkUrl), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
@@ -422,7 +420,7 @@ public class MainActivity extends BasicActivity {
 		String[] items = { a.getString(R.string.fun_time_all), a.getString(R.string.fun_time_day),
 				a.getString(R.string.fun_time_week), a.getString(R.string.fun_time_month) };
 		new AlertDialog.Builder(a).setTitle(R.string.fun_time_range)
-				.setSingleChoiceItems(items, a.timeRange == null ? -1 : a.timeRange.intValue(), new ItemSelectListener(a))
+				.setItems(items, new ItemSelectListener(a))
 				.create().show();
 	}
 
@@ -430,7 +428,7 @@ public class MainActivity extends BasicActivity {
 		String[] items = { a.getString(R.string.fun_order_new), a.getString(R.string.fun_order_up),
 				a.getString(R.string.fun_order_rating) };
 		new AlertDialog.Builder(a).setTitle(R.string.fun_order)
-				.setSingleChoiceItems(items, a.funOrder == null ? -1 : a.funOrder.intValue(), new ItemSelectAltListener(a))
+				.setItems(items, new ItemSelectAltListener(a))
 				.create().show();
 	}
 

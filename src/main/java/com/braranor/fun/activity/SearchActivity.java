@@ -139,8 +139,8 @@ public class SearchActivity extends BasicActivity {
         super.onServiceConnected();
         if(App.debugMode)
             logger.infoIfEnabled("onServiceConnected");
-        // Each service connection draws a new id, and callbacks carrying any other id are logged
-        // and ignored.
+        // Each service connection asks for the hot keyword list, and callbacks carrying any other id
+        // are logged and ignored.
         taskId = helper.getSearchKeyList();
     }
 

@@ -32,6 +32,7 @@ import com.braranor.read.FunResultHandler;
 import com.braranor.read.FunResultItemClickListener;
 import com.braranor.read.FunResultLoadTask;
 import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.ListActionLauncher;
 import com.braranor.read.LogoDownloadListener;
 import com.braranor.read.Logger;
 import com.braranor.read.LoggerFactory;
@@ -299,7 +300,7 @@ public class SearchFunResultActivity extends BasicActivity {
 		// Must run before the adapter is built, because loading replaces bookList.
 		loadBookListFromCache();
 
-		adapter = new FunListAdapter(context, bookList, adapterCallback, null);
+		adapter = new FunListAdapter(context, bookList, adapterCallback, new ListActionLauncher(this));
 		((AdapterView)listView).setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		updateListVisibility();

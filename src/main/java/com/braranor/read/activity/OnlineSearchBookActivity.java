@@ -193,7 +193,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 							Book bookItem = iterator.next();
 
 							// Every parsed book is also registered as an online item in the shared
-							// BookshelfStore.
+							// BookItemMng.
 							BookItemMng book_store = BookItemMng.getInstance(mContext);
 							book_store.addOnlineBookItem(bookItem);
 						}
