@@ -135,12 +135,12 @@ public final class StubServer implements HttpHandler {
 		u.income.add(new String[] {String.valueOf(u.income.size() + 1), String.valueOf(points), now(), desc});
 	}
 
-	/** The account that logged on last; requests without its cookies act for it. */
 	/** A serial book's new chapter, as its source would add it. */
 	public synchronized void addChapter(String bookId, String title, String text) {
 		item(false, bookId).chapters.add(new String[] {title, text});
 	}
 
+	/** The account that logged on last; requests without its cookies act for it. */
 	public synchronized String lastUserId() {
 		return lastLogon == null ? null : lastLogon.id;
 	}

@@ -135,7 +135,7 @@ public class ReaderAccountTest {
 		pick(0);
 		AlertDialog form = press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(latest() != form);
-		assertEquals(main.getString(2131099703), shadowOf(latest()).getTitle().toString());
+		assertEquals(main.getString(R.string.reginster_no_nickname_title), shadowOf(latest()).getTitle().toString());
 		// its OK opens the form again
 		press(DialogInterface.BUTTON_POSITIVE);
 		String first = userId();
@@ -270,7 +270,7 @@ public class ReaderAccountTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
 		host.run(300);
-		assertEquals(main.getString(2131100141), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.download_no_sdcard), ShadowToast.getTextOfLatestToast());
 
 		// the store's list can't be fetched
 		server.stop();

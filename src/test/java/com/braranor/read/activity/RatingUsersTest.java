@@ -147,7 +147,7 @@ public class RatingUsersTest {
 		row.findViewById(R.id.rStatusGoodDesc2).performClick();
 		waitFor(() -> ((BookDetail) ratings.brList.get(0)).size == 1);
 		row.findViewById(R.id.rStatusBadDesc2).performClick();
-		assertEquals(ratings.getString(2131099970), ShadowToast.getTextOfLatestToast());
+		assertEquals(ratings.getString(R.string.book_rating_rsp_duplicate), ShadowToast.getTextOfLatestToast());
 
 		post(ratings, "Two stars from me", 2);
 		waitFor(() -> ratings.brAdapter.getCount() == 2);
@@ -155,7 +155,7 @@ public class RatingUsersTest {
 		assertEquals("Twostarsfromme", mine.desc);
 		assertEquals(2, (int) mine.status);
 		ratings.brAdapter.getView(0, null, ratings.listView).findViewById(R.id.rStatusGoodDesc2).performClick();
-		assertEquals(ratings.getString(2131099969), ShadowToast.getTextOfLatestToast());
+		assertEquals(ratings.getString(R.string.book_rating_rsp_self), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
