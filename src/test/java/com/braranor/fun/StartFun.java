@@ -1,15 +1,11 @@
 package com.braranor.fun;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.braranor.fun.activity.MainActivity;
+import com.braranor.read.ReaderHost;
 
-import java.io.FileOutputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +36,7 @@ public class StartFun {
 				}
 				if (next == null) {
 					System.out.println("no further activity; screen text:");
-					print(activity.getWindow().getDecorView());
+					System.out.print(ReaderHost.screenText(activity));
 					return;
 				}
 				activity = next;
@@ -48,31 +44,11 @@ public class StartFun {
 			}
 			// The feed comes from the server, then its pictures through DlService.
 			host.settle(8000);
-			View decor = activity.getWindow().getDecorView();
-			print(decor);
-			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/fun-main.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			System.out.print(ReaderHost.screenText(activity));
+			ReaderHost.screenshot(activity, new File("target/fun-main.png"));
 			System.out.println("screenshot: target/fun-main.png");
 		} finally {
 			host.stop();
-		}
-	}
-
-	private static void print(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println("  " + ((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				print(g.getChildAt(i));
-			}
 		}
 	}
 }
