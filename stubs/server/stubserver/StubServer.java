@@ -93,6 +93,7 @@ public final class StubServer implements HttpHandler {
 	private final Map<String, Integer> searches = new HashMap<>();
 	private final Random random = new Random();
 	private User lastLogon, me;
+	private String offeredVersion, adcfg;
 	private int nextUser = 10001, nextEvent = 1;
 
 	/** Starts a server on 127.0.0.1:port (0 picks a free port); it also takes port 80 when free. */
@@ -138,6 +139,11 @@ public final class StubServer implements HttpHandler {
 	/** A serial book's new chapter, as its source would add it. */
 	public synchronized void addChapter(String bookId, String title, String text) {
 		item(false, bookId).chapters.add(new String[] {title, text});
+	}
+
+	/** A newer version of the apps: later logons offer it (a test's own call). */
+	public synchronized void offerVersion(String version) {
+		offeredVersion = version;
 	}
 
 	/** The account that logged on last; requests without its cookies act for it. */
@@ -186,6 +192,7 @@ public final class StubServer implements HttpHandler {
 			case "event": addEvent(user(f[1]), f[2].equals("f"), f[3], Integer.parseInt(f[4]), Integer.parseInt(f[5]), f[6]).time -= Integer.parseInt(f[7]) * DAY; break;
 			case "contact": contacts.add(f); break;
 			case "mp": mps.add(f); break;
+			case "adcfg": adcfg = f[1]; break;
 			default: break;
 			}
 		}
@@ -205,7 +212,7 @@ public final class StubServer implements HttpHandler {
 				route(ex, path, q, body);
 			}
 		} catch (Fail f) {
-			if (path.contains("downloadFile") || path.startsWith("/usericon/")) {
+			if (path.contains("downloadFile") || path.startsWith("/usericon/") || path.contains("reportInviteCode")) {
 				send(ex, 404, "text/plain", f.getMessage().getBytes(UTF_8));
 			} else {
 				send(ex, 200, XML, new Xml().tag("status", f.status).tag("msg", f.getMessage()).done());
@@ -226,6 +233,11 @@ public final class StubServer implements HttpHandler {
 		if (op.endsWith(".apk")) {
 			// the app's update package: its bytes are a placeholder
 			send(ex, 200, "application/vnd.android.package-archive", new byte[64 * 1024]);
+			return;
+		}
+		if (path.startsWith("/adcfg/")) {
+			// the banner settings, in the form BannerAdManager parses
+			send(ex, 200, "text/plain; charset=UTF-8", adcfg.getBytes(UTF_8));
 			return;
 		}
 		if (!fun && !path.startsWith("/book/")) {
@@ -457,7 +469,8 @@ public final class StubServer implements HttpHandler {
 		ex.getResponseHeaders().add("Set-Cookie", "ti=" + System.currentTimeMillis() / 1000 + expires);
 		x.tag("status", 0).tag("msg", "ok").tag("userid", u.id).tag("usertype", 1).tag("sysiconid", u.icon).tag("username", u.name)
 				.tag("nickname", u.name).tag("email", "").tag("emailstatus", 0).tag("phone", "").tag("phonestatus", 0).tag("money", u.money)
-				.tag("acode", u.acode).tag("latver", "").tag("latdes", "").tag("toup", false).tag("forceup", false).tag("url", "")
+				.tag("acode", u.acode).tag("latver", offeredVersion == null ? "" : offeredVersion).tag("latdes", "").tag("toup", offeredVersion != null)
+				.tag("forceup", false).tag("url", offeredVersion == null ? "" : "http://" + host() + (fun ? "/fun/" : "/book/") + "client-" + offeredVersion + ".apk")
 				.tag("rurl", "").tag("upgradebonus", 0).tag("toshowadvfromtime", 0);
 		if (!fun) x.tag("funurl", "");
 	}
@@ -574,7 +587,7 @@ public final class StubServer implements HttpHandler {
 		Consumer<Item> w = it -> {
 			if (it.fun) {
 				User o = user(it.owner);
-				x.open("fun").tag("funId", it.id).tag("title", it.name).tag("name", it.name).tag("slogan", it.text).tag("category", it.cat)
+				x.open("fun").tag("funId", it.id).tag("title", it.name).tag("name", it.name).tag("slogan", it.text).tag("description", it.text).tag("category", it.cat)
 						.tag("ownerId", o.id).tag("userId", o.id).tag("userName", o.name).tag("userIcon", o.icon)
 						.tag("ratingNum", events(true, it.id, 2).size()).tag("upCount", it.up).tag("downCount", it.down)
 						.tag("imgName", it.chapters.isEmpty() ? "" : "1.png").tag("imgCount", it.chapters.size()).tag("time", time(System.currentTimeMillis() - it.days * DAY)).close("fun");
@@ -584,10 +597,10 @@ public final class StubServer implements HttpHandler {
 			int[] pos = me == null ? null : me.shelf.get(it.id);
 			int hot = holders(it).size() + it.dl + rs.size(), n = it.chapters.size();
 			x.open("book").tag("bookId", it.id).tag("bookName", it.name).tag("catId", it.cat).tag("catName", cats.get(it.cat)[3])
-					.tag("authorId", it.owner).tag("authorName", authors.get(it.owner)).tag("bStatus", it.finished ? 1 : 0).tag("desc", it.text)
+					.tag("authorId", it.owner).tag("authorName", authors.get(it.owner)).tag("bStatus", it.finished ? 1 : 2).tag("desc", it.text)
 					.tag("srcName", "stand-in").tag("updatedTime", time(System.currentTimeMillis() - it.days * DAY))
 					.tag("srcUpdatedTime", time(System.currentTimeMillis() - it.days * DAY)).tag("allSrcUpdatedTime", time(System.currentTimeMillis() - it.days * DAY))
-					.tag("ratings", (int) rs.stream().mapToInt(e -> e.ra).average().orElse(0)).tag("recNum", events(false, it.id, 1).size())
+					.tag("ratings", Math.round(rs.stream().mapToInt(e -> e.ra).average().orElse(0) * 10)).tag("recNum", events(false, it.id, 1).size())
 					.tag("ratingsNum", rs.size()).tag("havedNum", holders(it).size())
 					.tag("payedNum", users.values().stream().filter(u -> bought(u, it.id) != null).count()).tag("dlNum", it.dl)
 					.tag("totalHotCount", hot).tag("rctHotCount", it.days > 7 ? 0 : hot).tag("coverName", it.id + ".png").tag("price", it.price)

@@ -3,8 +3,8 @@ package com.braranor.read;
 import android.content.Context;
 
 /**
- * action_download_admob_xml: fetches the device's ad config; no caller reads the reply, so only its
- * status is checked.
+ * action_download_admob_xml: fetches the device's banner config and keeps it as the one that
+ * BannerAdManager loads (org_banner_adv_cfg_str in serial_prefs).
  */
 public final class AdmobXmlDownloadTask extends NetworkTask {
 
@@ -17,7 +17,10 @@ public final class AdmobXmlDownloadTask extends NetworkTask {
 		final AbstractHttpHandler2 callback = new AbstractHttpHandler2() {
 			@Override
 			protected void onComplete() {
-				checkResponse(this);
+				if (!checkResponse(this) && responseBody != null) {
+					context.getSharedPreferences("serial_prefs", 0).edit()
+							.putString("org_banner_adv_cfg_str", new String(responseBody)).commit();
+				}
 			}
 		};
 		callback.setAutoFollow(false);

@@ -116,7 +116,7 @@ public final class BookRankAdapter extends BaseAdapter
         			+ context.getText(R.string.book_cat_keep).toString();
         }
         liveSourceLastUpdateTime +=" "+TimeFormatter.formatTimeAgo(book.authorSourceUpdateTime,context);
-        // Integer division, e.g. a reservedM of 12345 shows as 1234 before the unit string.
+        // reservedM is the rating in tenths: 45 shows as 4 stars.
         liveSourceLastUpdateTime +=" "+(book.reservedM/10)+context.getText(R.string.book_word_budge).toString();
         payTypeDesc.setText(liveSourceLastUpdateTime);
         

@@ -48,16 +48,21 @@ public final class BookSerialUpdateTask extends NetworkTask {
 	}
 
 	/**
-	 * Marks each listed shelf book as having new chapters (isUpdated 1) and returns the list.
+	 * Marks each listed shelf book as having new chapters (isUpdated 1) and returns the list. The
+	 * update of a book fetches from its last chapter on the device (maxDownloadedChapterIndex) up
+	 * to the server's last chapter: notDownloadedCount chapters.
 	 */
 	public static ArrayList parse(byte[] data, String bookListType, Context context) {
 		ArrayList books = BookListConfig.parseBookList(data, bookListType);
 		if (books != null) {
 			BookItemMng mng = BookItemMng.getInstance(context);
 			for (int i = 0; i < books.size(); i++) {
-				Book book = mng.getBookItem(((Book) books.get(i)).bookId);
+				Book served = (Book) books.get(i);
+				Book book = mng.getBookItem(served.bookId);
 				if (book != null) {
 					book.isUpdated = 1;
+					book.maxDownloadedChapterIndex = Math.max(book.chapterCount, book.currentLastChapterIndex);
+					book.notDownloadedCount = served.currentLastChapterIndex - book.maxDownloadedChapterIndex + 1;
 					mng.updateBookItem(book);
 				}
 			}

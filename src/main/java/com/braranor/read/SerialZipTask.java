@@ -39,6 +39,13 @@ public final class SerialZipTask implements Runnable {
 		DlService.deleteCache(bookId);
 		
 		Book book = BookItemMng.getInstance(service).getBookItem(bookId);
+		// the zip's chapter list names the new chapters: the reader lists and reaches them
+		ChapterListResult result = BookListConfig.loadChapterList(bookId);
+		if (result.chapters != null && result.chapters.size() > 0) {
+			BookDataStore.deleteBookChapters(service.getContentResolver(), bookId);
+			BookDataStore.insertChapterItems(service.getContentResolver(), result.chapters, bookId);
+			book.chapterCount = result.chapters.size();
+		}
 		book.isUpdated = 0;
 		book.updateIndex = "";
 		BookItemMng.getInstance(service).updateBookItem(book);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.braranor.fun.activity.MainActivity;
 import com.braranor.fun.activity.SearchActivity;
 import com.braranor.fun.activity.UserDetailActivity;
 import com.braranor.fun.service.DlService;
-import com.braranor.read.AccountStore;
 import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.UpdateCheckTask;
 import com.braranor.read.ListScrollListener;
@@ -211,13 +209,13 @@ public class FunMainTest {
 		assertEquals(View.VISIBLE, a.shareLayout.getVisibility());
 		a.findViewById(com.braranor.fun.R.id.llShareCopy).performClick();
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Two clocks："));
+		assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Two clocks：Two clocks on a wall."));
 		assertEquals(View.GONE, a.shareLayout.getVisibility());
 
 		row(a, 1).findViewById(R.id.llBtnShare).performClick();
 		a.findViewById(com.braranor.fun.R.id.llShareSms).performClick();
 		Intent sms = shadowOf(a).getNextStartedActivity();
-		assertTrue(sms.getStringExtra("sms_body").startsWith("Cat on a shelf："));
+		assertTrue(sms.getStringExtra("sms_body").startsWith("Cat on a shelf：The cat chose"));
 
 		// the share services' stand-ins take the item and the panel closes
 		for (int id : new int[] { com.braranor.fun.R.id.llShareWeixin, com.braranor.fun.R.id.llSharePengyouquan,
@@ -291,11 +289,8 @@ public class FunMainTest {
 
 	@Test
 	public void newVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		host.server.offerVersion("2.0");
 		MainActivity a = start();
-		ContentResolver cr = a.getContentResolver();
-		AccountStore.setValue(cr, "account", "toup", "true");
-		AccountStore.setValue(cr, "account", "url", "http://" + host.server.host() + "/fun/new.apk");
-		AccountStore.setValue(cr, "account", "latver", "2.0");
 		new UpdateCheckTask(a, false).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);

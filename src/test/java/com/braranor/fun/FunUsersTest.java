@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -221,16 +220,13 @@ public class FunUsersTest {
 
 	@Test
 	public void userIconsShowAndTheUpdateDownloadsWithItsProgress() throws Exception {
+		host.server.offerVersion("2.0");
 		MainActivity a = start();
 		ListView lv = (ListView) a.findViewById(R.id.lvFunList);
 		// the poster's icon is the bundled picture its icon id names
 		assertTrue(host.waitFor(() -> lv.getAdapter().getCount() > 1, 10000));
 		assertNotNull(shown(lv, 1, com.braranor.read.R.id.ivUserIcon));
 
-		ContentResolver cr = a.getContentResolver();
-		AccountStore.setValue(cr, "account", "toup", "true");
-		AccountStore.setValue(cr, "account", "url", "http://" + host.server.host() + "/fun/fun2.0.apk");
-		AccountStore.setValue(cr, "account", "latver", "2.0");
 		new UpdateCheckTask(a, false).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		press(DialogInterface.BUTTON_POSITIVE);

@@ -265,6 +265,16 @@ public class ReaderAccountTest {
 	}
 
 	@Test
+	public void bannersFollowTheServedSettings() throws Exception {
+		startMain();
+		BannerAdManager.currentAdType = null;
+		host.start(BookReaderActivity.class, new Intent(host.app, BookReaderActivity.class).putExtra("bi", shelfBook("101", 10)));
+		host.run(3000);
+		// the stand-in's settings give every slot to adwo; the built-in ones start with inmobi
+		assertEquals("adwo", BannerAdManager.currentAdType);
+	}
+
+	@Test
 	public void theStorageCardAndNetworkNoticesShowWhenTheirChecksFail() {
 		MainActivity main = startMain();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -107,6 +106,9 @@ public class ReaderMainTest {
 		assertTrue(main.getSharedPreferences("serial_prefs", 0).getBoolean("initial_user_book", false));
 		assertEquals(main.getString(R.string.txt_book_shelf), main.title.getText().toString());
 		assertEquals(0, main.viewSelector.getViewType());
+		shadowOf(main).clickMenuItem(10);
+		host.run(1000);
+		assertEquals(main.getString(R.string.txt_no_newer_version), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -295,14 +297,11 @@ public class ReaderMainTest {
 	}
 
 	@Test
-	public void theRefreshButtonChecksSerialBooksForNewChapters() throws Exception {
+	public void theRefreshButtonFindsASerialsNewChapterAndUpdateAllFetchesIt() throws Exception {
 		MainActivity main = startMain();
-		Book serial = served("102", 4);
-		serial.isFavorite = 2;
-		// the shelf knows one chapter, the server has two
-		serial.chapterCount = 1;
-		serial.currentLastChapterIndex = 1;
-		BookItemMng.getInstance(main).addLocalBookItem(serial);
+		BookItemMng shelf = BookItemMng.getInstance(main);
+		shelf.addLocalBookItem(served("102", 4));
+		server.addChapter("102", "Salt Moon", "The moon came up white over the salt.");
 		main.findViewById(R.id.left_button).performClick();
 		assertEquals(main.getString(R.string.checkingbook), main.title.getText().toString());
 		long end = System.currentTimeMillis() + 10000;
@@ -310,17 +309,32 @@ public class ReaderMainTest {
 				&& System.currentTimeMillis() < end)
 			host.run(100);
 		assertEquals(main.getString(R.string.txt_book_shelf), main.title.getText().toString());
-		assertEquals(1, BookItemMng.getInstance(main).getBookItem("102").isUpdated);
+		assertEquals(1, shelf.getBookItem("102").isUpdated);
+		shadowOf(main).clickMenuItem(9);
+		end = System.currentTimeMillis() + 10000;
+		while (shelf.getBookItem("102").isUpdated != 0 && System.currentTimeMillis() < end)
+			host.run(100);
+		assertTrue(BookDataStore.queryChapterItem(main.getContentResolver(), "102", "3") != null);
+		assertTrue(new String(UrlBuilder.readChapterBytes("102", "3"), "UTF-8").contains("moon came up"));
 	}
 
 	@Test
-	public void anInviteCodeBringsTheContactsToChooseFrom() {
+	public void aWrongInviteCodeIsRefusedAndARightOneBringsTheContactsToChooseFrom() {
 		MainActivity main = startMain();
 		main.showInviteCode();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("INV2001");
+		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("INV9999");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		long end = System.currentTimeMillis() + 10000;
+		while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end)
+			host.run(100);
+		assertEquals(main.getString(R.string.alert_dialog_invite_code_invalid), ShadowToast.getTextOfLatestToast());
+
+		main.showInviteCode();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.invite_code_edit)).setText("INV2001");
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		end = System.currentTimeMillis() + 10000;
 		while (ShadowDialog.getLatestDialog() == dialog && System.currentTimeMillis() < end)
 			host.run(100);
 		AlertDialog contacts = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -377,15 +391,8 @@ public class ReaderMainTest {
 
 	@Test
 	public void theVersionCheckOffersANewerVersionDownloadsItAndOffersTheInstall() {
+		server.offerVersion("2.0");
 		MainActivity main = startMain();
-		shadowOf(main).clickMenuItem(10);
-		host.run(1000);
-		assertEquals(main.getString(R.string.txt_no_newer_version), ShadowToast.getTextOfLatestToast());
-
-		ContentResolver cr = main.getContentResolver();
-		AccountProvider.setConfig(cr, "account", "toup", "true");
-		AccountProvider.setConfig(cr, "account", "url", "http://" + server.host() + "/book/client/downloadFile.action?id=101&m=1");
-		AccountProvider.setConfig(cr, "account", "latver", "2.0");
 		shadowOf(main).clickMenuItem(10);
 		host.run(1000);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,13 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.braranor.read.AccountProvider;
@@ -219,12 +219,24 @@ public class StoreTest {
 	}
 
 	@Test
-	public void allCategoriesClearsTheOthersAndTheCatalogueFollowsTheChoice() throws Exception {
+	public void detailShowsTheRatingsStars() throws Exception {
+		// one rating of five stars
+		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
+		RatingBar stars = (RatingBar) detail.findViewById(R.id.rb_star);
+		waitFor(() -> stars.getRating() == 5f);
+	}
+
+	private MainActivity startMain() {
 		// the main screen binds DlService as well
 		Intent dlIntent = new Intent(RuntimeEnvironment.getApplication(), DlService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(dlIntent,
 				dlIntent.getComponent(), dl.get().onBind(dlIntent));
-		MainActivity main = start(MainActivity.class);
+		return start(MainActivity.class);
+	}
+
+	@Test
+	public void allCategoriesClearsTheOthersAndTheCatalogueFollowsTheChoice() throws Exception {
+		MainActivity main = startMain();
 		main.findViewById(R.id.store_btn).performClick();
 		waitFor(() -> listed(main) == 4);
 		main.title.performClick();
@@ -245,6 +257,16 @@ public class StoreTest {
 		waitFor(() -> listed(main) == 1);
 		assertEquals("103", ((Book) main.listView.getAdapter().getItem(0)).bookId);
 		assertEquals("History", main.title.getText().toString());
+
+		// a tapped row picks its category alone
+		main.title.performClick();
+		asked = shadowOf(main).getNextStartedActivityForResult();
+		CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, asked.intent).setup().get();
+		waitFor(() -> again.catList != null && again.catList.size() == 4);
+		again.listView.performItemClick(again.listView, 3, 3);
+		shadowOf(main).receiveResult(asked.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		waitFor(() -> listed(main) == 1 && "104".equals(((Book) main.listView.getAdapter().getItem(0)).bookId));
+		assertEquals("Science", main.title.getText().toString());
 	}
 
 	/** The catalogue's rows, less the load-more footer. */
@@ -291,10 +313,11 @@ public class StoreTest {
 		View row = download("102", "Salt Roads");
 		server.addChapter("102", "Salt Moon", "The moon came up white over the salt.");
 		BookItemMng shelf = BookItemMng.getInstance(row.getContext());
-		Book book = shelf.getBookItem("102");
-		book.isUpdated = 1;
-		shelf.updateBookItem(book);
-		DlService.getInstance().downloadBookSerialZip("102", "3", new Handler(Looper.getMainLooper()));
+		MainActivity main = startMain();
+		main.findViewById(R.id.left_button).performClick();
+		waitFor(() -> shelf.getBookItem("102").isUpdated == 1);
+		// the shelf row's update action
+		main.listView.getAdapter().getView(0, null, main.listView).findViewById(R.id.layout_user_status).performClick();
 		waitFor(() -> shelf.getBookItem("102").isUpdated == 0);
 		assertTrue(new String(UrlBuilder.readChapterBytes("102", "3"), "UTF-8").contains("moon came up"));
 	}
