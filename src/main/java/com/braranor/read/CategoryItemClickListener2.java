@@ -25,7 +25,7 @@ public final class CategoryItemClickListener2 implements AdapterView.OnItemClick
 			CategoryActivity.getLogger().verbose("onclick posistion:" + position);
 			final CategoryItem item = (CategoryItem) CategoryActivity.getCategories(activity).get(position);
 			Intent intent = new Intent();
-			intent.putExtra("", item.categoryId);
+			intent.putExtra("catId", item.categoryId);
 			intent.putExtra("catChaged", 1);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();

@@ -269,6 +269,10 @@ public class MainActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && data != null && data.getIntExtra("catChaged", 0) == 1) {
+			// A tapped row brings its id under "catId"; it is saved as Save saves the ticked ids.
+			if (data.hasExtra("catId")) {
+				FunListManager.setCatIds(String.valueOf(data.getIntExtra("catId", 0)));
+			}
 			catIds = FunListManager.getCatIds();
 			resetFunList(this);
 			loadFunList(this, 1);

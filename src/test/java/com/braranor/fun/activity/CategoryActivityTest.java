@@ -74,6 +74,16 @@ public class CategoryActivityTest {
 		for (int i = 0; i < 3; i++) {
 			assertFalse(((BookItem) feed.getAdapter().getItem(i)).category.equals("1"));
 		}
+		// a tapped row (Stories, id 3) picks that type alone and is kept for later reloads
+		m.findViewById(R.id.tvMainTitle).performClick();
+		request = shadowOf(m).getNextStartedActivityForResult();
+		c = show(request.intent);
+		ListView rows = (ListView) CategoryActivity.getListView(c);
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		shadowOf(m).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		FunScreens.waitFor(host, () -> feed.getAdapter().getCount() == 1);
+		assertEquals("504", ((BookItem) feed.getAdapter().getItem(0)).funId);
+		assertEquals("3", FunListManager.getCatIds());
 	}
 
 	/** Checking "all" (id 0) clears every other category; checking another leaves "all" as it is. */
