@@ -196,10 +196,12 @@ public class FunMainTest {
 	}
 
 	@Test
-	public void searchOpensTheSearchScreen() throws Exception {
+	public void searchOpensTheSearchScreenUnderTheAppsTitle() throws Exception {
 		MainActivity a = start();
 		a.findViewById(com.braranor.fun.R.id.llSearch).performClick();
-		assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Activity search = host.follow();
+		assertTrue(search instanceof SearchActivity);
+		assertEquals(a.getString(R.string.fun_main_title), search.getTitle().toString());
 	}
 
 	@Test
