@@ -20,7 +20,7 @@ public final class SdCardReceiver extends BroadcastReceiver
     {
         if (Intent.ACTION_MEDIA_EJECT.equals(intent.getAction()))
             DlService.showSdEjectToast(service);
-        else
+        else if (!DeviceUtil.isSdCardMounted())
             DlService.showStorageToast(service);
     }
 }
