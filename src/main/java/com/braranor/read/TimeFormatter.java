@@ -27,7 +27,7 @@ public final class TimeFormatter {
 	 */
 	public static final String formatTimeAgo(String datetime, Context context) {
 		if (datetime == null) {
-			return "null";
+			return "";
 		} else {
 			// Parsing uses the device's default time zone.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

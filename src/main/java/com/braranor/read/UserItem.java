@@ -22,14 +22,7 @@ public final class UserItem implements Serializable {
 	public String content;
 	public String eventId;
 	public boolean hasMore;
-	// Shown by the user list and detail screens; the parser has no tags for them.
-	public String valueOne;
-	public String valueSeven;
-	public String defaultValue;
-	public String detailOne;
-	public String detailTwo;
-	public String note;
-	public String count;
+	// Shown by the user detail screen; the parser has no tags for them.
 	public String sex;
 	public String description;
 	public String mask;

@@ -126,38 +126,38 @@ public final class UserListAdapter3 extends BaseAdapter {
         switch(viewMode) {
             case 1:
                 strLabel = context.getText(R.string.user_info_item_label_2).toString();
-                strValue = userInfo.valueOne;
+                strValue = userInfo.haves;
                 break;
             case 7:
                 strLabel = context.getText(R.string.user_info_item_label_3).toString();
-                strValue = userInfo.valueSeven;
+                strValue = userInfo.rctHot;
                 break;
             default:
                 strLabel = context.getText(R.string.user_info_item_label).toString();
-                strValue = userInfo.defaultValue;
+                strValue = userInfo.totalHot;
                 break;
         }
 
         labelTxtView.setText(strLabel);
         valueTxtView.setText(strValue);
 
-        tv1.setText(userInfo.detailOne);
-		tv2.setText(userInfo.detailTwo);
+        tv1.setText(userInfo.friends);
+		tv2.setText(userInfo.fans);
 		bookNameTv.setText(userInfo.bookName);
         bookNameTv.setOnClickListener(new BookClickListener(this, userInfo));
 
 		// INVISIBLE still takes up layout space, so the row keeps the same height with or without
 		// a note.
-		if (userInfo.note != null) {
+		if (userInfo.content != null) {
              noteTv.setVisibility(View.VISIBLE);
-             noteTv.setText(userInfo.note);
+             noteTv.setText(userInfo.content);
 		}
         else
             noteTv.setVisibility(View.INVISIBLE);
 
         String tc = TimeFormatter.formatTimeAgo(userInfo.time, context);
-        // The time-ago text, the count and the discuss_text suffix are joined with no separator.
-        timeCountTv.setText(tc + userInfo.count + context.getText(R.string.discuss_text).toString());
+        // The time-ago text, the recent count and the discuss_text suffix are joined with no separator.
+        timeCountTv.setText(tc + userInfo.rctHot + context.getText(R.string.discuss_text).toString());
 
 		return v;
 	}

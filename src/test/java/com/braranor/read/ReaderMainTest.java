@@ -15,8 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.braranor.read.activity.BookDetailActivity;
 import com.braranor.read.activity.BookReaderActivity;
@@ -274,11 +276,25 @@ public class ReaderMainTest {
 		}
 	}
 
+	/** The texts of a view and its children, each followed by "|". */
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
 	private void topUsersAndFeed() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.friend_btn).performClick();
 		assertEquals(2, main.viewSelector.getViewType());
 		assertTrue(runUntilListed(main).getCount() > 0);
+		// Ada as the server describes her: friends 1, fans 2, recent 1, books 2, total 5
+		String reviews = main.getString(R.string.discuss_text);
+		assertEquals("Ada|1|2|1" + reviews + "|||" + main.getString(R.string.user_info_item_label_2) + "|2|",
+				texts(main.listView.getAdapter().getView(0, null, main.listView)));
 		main.findViewById(R.id.right_button).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		assertEquals(Integer.valueOf(2), main.rbtSelected);
@@ -290,6 +306,9 @@ public class ReaderMainTest {
 		assertEquals(3, main.viewSelector.getViewType());
 		assertTrue(runUntilListed(main).getCount() > 0);
 		assertEquals(1, loadMore(main));
+		// the newest event: Cy's rating, a day ago; friends 1, fans 0, recent 2, total 2
+		assertEquals("Cy|1|0|1" + main.getString(R.string.days_ago) + "2" + reviews + "|Salt Roads|Waiting for the next chapter.|"
+				+ main.getString(R.string.user_info_item_label) + "|2|", texts(main.listView.getAdapter().getView(0, null, main.listView)));
 		main.findViewById(R.id.right_button).performClick();
 		assertTrue(main.showFriendActivityOnly);
 		assertTrue(UserListManager.isDftShowFriendOnly());

@@ -220,6 +220,8 @@ public class RatingUsersTest {
 		waitFor(() -> readers.userAdapter.getCount() == 1);
 		View row = readers.userAdapter.getView(0, null, readers.listView);
 		assertTrue("the avatar from the assets", hasBitmap(row, R.id.user_logo));
+		assertEquals("1" + readers.getString(R.string.discuss_text), text(row, R.id.time_count_tv));
+		assertEquals("5", text(row, R.id.user_info_item_value_tv));
 		row.findViewById(R.id.item_layout).performClick();
 		UserDetailActivity ada = opened(UserDetailActivity.class);
 		assertEquals("2001", ada.mUserId);
