@@ -208,6 +208,8 @@ public class BookReaderActivityTest {
 		assertEquals("Chapter 2", ((TextView) reader.findViewById(R.id.tv_now_chapter)).getText().toString());
 		assertEquals("66%", ((TextView) reader.findViewById(R.id.tv_now_progress)).getText().toString());
 		assertEquals("Chapter 2 of 3", ((TextView) reader.findViewById(R.id.book_tip)).getText().toString());
+		// The ad bar sits below the page, in the 50 dp the page leaves at the bottom.
+		assertTrue(reader.findViewById(R.id.ll_admob).getTop() >= reader.contentHeight);
 		int w = reader.contentWidth;
 
 		tap(reader, w * 0.9f);
