@@ -1,7 +1,6 @@
 package com.braranor.fun;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -308,22 +304,6 @@ public class FunMainTest {
 		MainActivity.getDownloadTarget(a).onDownloadFinished(true);
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-	}
-
-	@Test
-	public void storageNoticeOnlyWhenTheCardCannotBeUsed() throws Exception {
-		MainActivity a = start();
-		Uri card = Uri.parse("file:///sdcard");
-		a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(a.getString(R.string.storage_notAvailable).equals(ShadowToast.getTextOfLatestToast()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(a.getString(R.string.storage_notAvailable), ShadowToast.getTextOfLatestToast());
-		a.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, card));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(a.getString(R.string.storage_powerdown), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -268,8 +268,10 @@ public class ReaderAccountTest {
 	public void bannersFollowTheServedSettings() throws Exception {
 		startMain();
 		BannerAdManager.currentAdType = null;
-		host.start(BookReaderActivity.class, new Intent(host.app, BookReaderActivity.class).putExtra("bi", shelfBook("101", 10)));
+		BookReaderActivity reader = host.start(BookReaderActivity.class,
+				new Intent(host.app, BookReaderActivity.class).putExtra("bi", shelfBook("101", 10)));
 		host.run(3000);
+		reader.finish();
 		// the stand-in's settings give every slot to adwo; the built-in ones start with inmobi
 		assertEquals("adwo", BannerAdManager.currentAdType);
 	}

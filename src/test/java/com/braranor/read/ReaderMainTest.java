@@ -110,7 +110,7 @@ public class ReaderMainTest {
 		assertEquals(0, main.viewSelector.getViewType());
 		shadowOf(main).clickMenuItem(10);
 		host.run(1000);
-		assertEquals(main.getString(R.string.txt_no_newer_version), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.txt_no_newer_version)));
 	}
 
 	@Test

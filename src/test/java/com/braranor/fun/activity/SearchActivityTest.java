@@ -58,7 +58,7 @@ public class SearchActivityTest {
 	@Test
 	public void typedOrTappedKeywordShowsItsItems() throws Exception {
 		ListView found = feed(type("cat"));
-		FunScreens.waitFor(host, () -> found.getAdapter().getCount() == 1);
+		FunScreens.waitFor(host, () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		assertEquals("Cat on a shelf", ((BookItem) found.getAdapter().getItem(0)).title);
 
 		SearchActivity s = search();
