@@ -59,7 +59,7 @@ public final class ReaderHost {
 	}
 
 	/** Each test is a new process of the program: its singletons start over. */
-	private static void newProcess() {
+	public static void newProcess() {
 		Class<?>[] classes = { AppConfig.class, BookItemMng.class, BookLogoCache.class, BookListConfig.class,
 				UserListManager.class, DlService.class };
 		try {

@@ -59,6 +59,9 @@ public class ReaderMainTest {
 
 	@After
 	public void tearDown() {
+		// requests still in flight are answered before the server goes
+		if (host != null)
+			host.run(300);
 		server.stop();
 	}
 

@@ -28,6 +28,7 @@ import com.braranor.read.BookListConfig;
 import com.braranor.read.BookLogoCache;
 import com.braranor.read.Category;
 import com.braranor.read.R;
+import com.braranor.read.ReaderHost;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.service.DlService;
 import com.braranor.read.service.UmeService;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -62,6 +64,7 @@ public class StoreTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ReaderHost.newProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = StubServer.start(0);
 		AccountProvider.setConfig(RuntimeEnvironment.getApplication().getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
@@ -202,9 +205,11 @@ public class StoreTest {
 	}
 
 	@Test
-	public void authorsOtherBookReloadsTheDetail() throws Exception {
+	public void detailShowsTheStarsAndAnAuthorsOtherBookReloadsIt() throws Exception {
 		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
-		waitFor(() -> detail.mBookItem != null);
+		// its one rating gives five stars
+		RatingBar stars = (RatingBar) detail.findViewById(R.id.rb_star);
+		waitFor(() -> stars.getRating() == 5f);
 		detail.findViewById(R.id.tv_book_author).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals("a1", asked.intent.getStringExtra("ai"));
@@ -216,14 +221,6 @@ public class StoreTest {
 		shadowOf(detail).receiveResult(asked.intent, shadowOf(author).getResultCode(), shadowOf(author).getResultIntent());
 		waitFor(() -> "104".equals(detail.mBookItem.bookId));
 		assertEquals("Small Stars", text(detail, R.id.text_title));
-	}
-
-	@Test
-	public void detailShowsTheRatingsStars() throws Exception {
-		// one rating of five stars
-		BookDetailActivity detail = start(BookDetailActivity.class, "bi", "101", "bn", "The Lantern Keeper");
-		RatingBar stars = (RatingBar) detail.findViewById(R.id.rb_star);
-		waitFor(() -> stars.getRating() == 5f);
 	}
 
 	private MainActivity startMain() {
@@ -242,7 +239,7 @@ public class StoreTest {
 		main.title.performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		CategoryActivity cats = Robolectric.buildActivity(CategoryActivity.class, asked.intent).setup().get();
-		waitFor(() -> cats.catList != null && cats.catList.size() == 4);
+		waitFor(() -> cats.catAdapter.getCount() == 4);
 		// the stand-in sends every category ticked: untick "all", then tick it again
 		click(cats, 0);
 		assertTrue(((Category) cats.catList.get(2)).checked);
@@ -262,7 +259,7 @@ public class StoreTest {
 		main.title.performClick();
 		asked = shadowOf(main).getNextStartedActivityForResult();
 		CategoryActivity again = Robolectric.buildActivity(CategoryActivity.class, asked.intent).setup().get();
-		waitFor(() -> again.catList != null && again.catList.size() == 4);
+		waitFor(() -> again.catAdapter.getCount() == 4);
 		again.listView.performItemClick(again.listView, 3, 3);
 		shadowOf(main).receiveResult(asked.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		waitFor(() -> listed(main) == 1 && "104".equals(((Book) main.listView.getAdapter().getItem(0)).bookId));
@@ -309,6 +306,7 @@ public class StoreTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void serialBooksNewChaptersJoinItsStore() throws Exception {
 		View row = download("102", "Salt Roads");
 		server.addChapter("102", "Salt Moon", "The moon came up white over the salt.");
@@ -319,7 +317,12 @@ public class StoreTest {
 		// the shelf row's update action
 		main.listView.getAdapter().getView(0, null, main.listView).findViewById(R.id.layout_user_status).performClick();
 		waitFor(() -> shelf.getBookItem("102").isUpdated == 0);
-		assertTrue(new String(UrlBuilder.readChapterBytes("102", "3"), "UTF-8").contains("moon came up"));
+		// the reader opens the new chapter
+		shelf.getBookItem("102").readChapter = 3;
+		BookReaderActivity reader = start(BookReaderActivity.class, "bi", "102");
+		BookReaderActivityTest.waitFor("a page", () -> reader.readBookFactory != null && reader.readBookFactory.getCurrentChapterPageCount() > 0);
+		assertEquals(3, reader.readBookFactory.getCurrentChapterId());
+		assertTrue(String.valueOf(reader.readBookFactory.getCurrentPage()).contains("moon came up"));
 	}
 
 	@Test
