@@ -25,6 +25,7 @@ import com.braranor.fun.service.DlService;
 import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.UpdateCheckTask;
 import com.braranor.read.ListScrollListener;
+import com.braranor.read.PackageHost;
 import com.braranor.read.R;
 
 import java.io.File;
@@ -49,12 +50,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunMainTest {
-	private FunHost host;
+	private PackageHost host;
 	private int pageSize;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new FunHost();
+		host = new PackageHost();
 		pageSize = FunUrlBuilder.pageSize;
 	}
 
@@ -66,14 +67,9 @@ public class FunMainTest {
 
 	/** App logs on and opens the main screen, whose feed shows the server's items. */
 	private MainActivity start() throws Exception {
-		Robolectric.buildActivity(App.class).setup();
-		Activity main = null;
-		for (int i = 0; i < 100 && main == null; i++) {
-			host.settle(100);
-			main = host.follow();
-		}
-		assertTrue(main instanceof MainActivity);
-		MainActivity a = (MainActivity) main;
+		host.start(App.class, new Intent(Intent.ACTION_MAIN));
+		MainActivity a = host.until(MainActivity.class, 10000);
+		assertNotNull(a);
 		assertTrue(host.waitFor(() -> titles(a).size() > 0, 30000));
 		return a;
 	}
@@ -153,7 +149,7 @@ public class FunMainTest {
 		assertTrue(host.waitFor(() -> titles(a).size() == 4, 20000));
 		// "Most liked": the item voted up comes first
 		row(a, 2).findViewById(R.id.llUpArea).performClick();
-		host.settle(1000);
+		host.run(1000);
 		a.findViewById(com.braranor.fun.R.id.btnFunOrder).performClick();
 		shadowOf(latestDialog()).clickOnItem(1);
 		assertTrue(host.waitFor(() -> titles(a).size() == 4 && titles(a).get(0).equals("Rainbow over the harbour"), 20000));
@@ -198,7 +194,7 @@ public class FunMainTest {
 	public void searchOpensTheSearchScreenUnderTheAppsTitle() throws Exception {
 		MainActivity a = start();
 		a.findViewById(com.braranor.fun.R.id.llSearch).performClick();
-		Activity search = host.follow();
+		Activity search = host.next(10000);
 		assertTrue(search instanceof SearchActivity);
 		assertEquals(a.getString(R.string.fun_main_title), search.getTitle().toString());
 	}

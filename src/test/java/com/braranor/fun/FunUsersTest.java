@@ -1,6 +1,7 @@
 package com.braranor.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.braranor.fun.activity.WebkitReaderActivity;
 import com.braranor.read.AccountStore;
 import com.braranor.read.ContactInfo;
 import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.PackageHost;
 import com.braranor.read.UpdateCheckTask;
 
 import java.io.File;
@@ -60,11 +62,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunUsersTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new FunHost();
+		host = new PackageHost();
 	}
 
 	@After
@@ -74,19 +76,14 @@ public class FunUsersTest {
 
 	/** App logs on and opens the main screen. */
 	private MainActivity start() throws Exception {
-		Robolectric.buildActivity(App.class).setup();
-		Activity main = null;
-		for (int i = 0; i < 100 && main == null; i++) {
-			host.settle(100);
-			main = host.follow();
-		}
-		return (MainActivity) main;
+		host.start(App.class, new Intent(Intent.ACTION_MAIN));
+		return host.until(MainActivity.class, 10000);
 	}
 
 	/** Opens the screen of the main screen's menu item. */
 	private Activity menu(MainActivity main, int item) throws Exception {
 		shadowOf(main).clickMenuItem(item);
-		return host.follow();
+		return host.next(10000);
 	}
 
 	private static String text(Activity a, int id) {
@@ -136,7 +133,7 @@ public class FunUsersTest {
 	public void contactsAreSearchedAndAnInviteIsReported() throws Exception {
 		MpActivity mp = (MpActivity) menu(start(), 0);
 		mp.findViewById(R.id.left_extra_text).performClick();
-		InviteFriendActivity a = (InviteFriendActivity) host.follow();
+		InviteFriendActivity a = (InviteFriendActivity) host.next(10000);
 		// only the invitable at first; Bo has an account already
 		assertTrue(host.waitFor(() -> names(a).equals(List.of("Dana", "Fay")), 10000));
 		a.findViewById(R.id.right_extra_text).performClick();
@@ -195,7 +192,7 @@ public class FunUsersTest {
 		assertEquals("30", AccountStore.getValue(a.getContentResolver(), "account", "money"));
 
 		a.findViewById(R.id.my_money_detail).performClick();
-		MyConsumeActivity c = (MyConsumeActivity) host.follow();
+		MyConsumeActivity c = (MyConsumeActivity) host.next(10000);
 		assertTrue(host.waitFor(() -> MyConsumeActivity.getConsumeAdapter(c).getCount() == 1, 10000));
 		View row = MyConsumeActivity.getConsumeAdapter(c).getView(0, null, null);
 		assertTrue(((TextView) row.findViewById(com.braranor.read.R.id.tvVideoName)).getText().toString().contains("Cat on a shelf"));
@@ -211,7 +208,7 @@ public class FunUsersTest {
 		Intent intent = new Intent(host.app, WebkitReaderActivity.class).putExtra("bi", "501").putExtra("srcUrl", page)
 				.putExtra("chapterName", "Offers");
 		WebkitReaderActivity web = Robolectric.buildActivity(WebkitReaderActivity.class, intent).setup().get();
-		host.settle(200);
+		host.run(200);
 		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.content)).getLastLoadedUrl());
 	}
 
@@ -250,14 +247,14 @@ public class FunUsersTest {
 	public void mediaEjectAndMountReachTheDownloadService() throws Exception {
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(host.app.getString(R.string.storage_powerdown), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(host.app.getString(R.string.storage_powerdown)));
 		// a card that comes back gives no notice; storage that can't be used is reported
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(host.app.getString(R.string.storage_powerdown), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast(host.app.getString(R.string.storage_notAvailable)));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(host.app.getString(R.string.storage_notAvailable), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(host.app.getString(R.string.storage_notAvailable)));
 	}
 }

@@ -1,15 +1,15 @@
 package com.braranor.fun;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.braranor.fun.activity.MainActivity;
-import com.braranor.read.ReaderHost;
+import com.braranor.read.PackageHost;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,28 +24,17 @@ public class StartFun {
 
 	@Test
 	public void start() throws Exception {
-		FunHost host = new FunHost();
+		PackageHost host = new PackageHost();
 		try {
-			Activity activity = Robolectric.buildActivity(App.class).setup().get();
-			System.out.println("started " + activity.getClass().getName());
-			while (!(activity instanceof MainActivity)) {
-				Activity next = null;
-				for (int i = 0; i < 100 && next == null; i++) {
-					host.settle(100);
-					next = host.follow();
-				}
-				if (next == null) {
-					System.out.println("no further activity; screen text:");
-					System.out.print(ReaderHost.screenText(activity));
-					return;
-				}
-				activity = next;
-				System.out.println("started " + activity.getClass().getName());
-			}
+			host.start(App.class, new Intent(Intent.ACTION_MAIN));
+			host.until(MainActivity.class, 30000);
 			// The feed comes from the server, then its pictures through DlService.
-			host.settle(8000);
-			System.out.print(ReaderHost.screenText(activity));
-			ReaderHost.screenshot(activity, new File("target/fun-main.png"));
+			host.run(8000);
+			for (Activity activity : host.activities)
+				System.out.println("started " + activity.getClass().getName());
+			Activity screen = host.current();
+			System.out.print(PackageHost.screenText(screen));
+			PackageHost.screenshot(screen, new File("target/fun-main.png"));
 			System.out.println("screenshot: target/fun-main.png");
 		} finally {
 			host.stop();

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 /**
  * A profile cached less than an hour ago opens without asking the server; an older one is asked
  * for again. The screens' clock is Robolectric's (their package is instrumented), so the test sets
@@ -27,18 +25,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.braranor.read.activity")
 public class ProfileCacheTest {
-	private StubServer server;
-	private ReaderHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		host = new ReaderHost(server.host());
+		host = new PackageHost();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	/** Opens Ada's profile, as a rating row opens it, after the cached record has the given age. */

@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The reader's account parts from its start, against the stand-in server: login and registration,
  * points offers, income and spending, removing a book's ads with points, About.
@@ -59,24 +57,22 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderAccountTest {
-	private StubServer server;
-	private ReaderHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		host = new ReaderHost(server.host());
+		host = new PackageHost();
 	}
 
 	@After
 	public void tearDown() {
 		IMBanner.noFill = false;
-		server.stop();
+		host.stop();
 	}
 
 	private MainActivity startMain() {
 		host.start(App.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.runUntilMain(30000);
+		MainActivity main = host.until(MainActivity.class, 30000);
 		assertNotNull("the main screen opens", main);
 		host.run(500);
 		Dialog dialog;
@@ -93,10 +89,7 @@ public class ReaderAccountTest {
 	}
 
 	private boolean waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			host.run(100);
-		return done.getAsBoolean();
+		return host.waitFor(done, 10000);
 	}
 
 	private AlertDialog latest() {
@@ -143,7 +136,7 @@ public class ReaderAccountTest {
 		type(latest(), R.id.reg_phone, "13800000001");
 		type(latest(), R.id.reg_password, "pw");
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(waitFor(() -> !first.equals(userId()) && server.lastUserId().equals(userId())));
+		assertTrue(waitFor(() -> !first.equals(userId()) && host.server.lastUserId().equals(userId())));
 
 		String second = userId();
 		shadowOf(main).clickMenuItem(4);
@@ -151,7 +144,7 @@ public class ReaderAccountTest {
 		type(latest(), R.id.user_et, "ann@example.com");
 		type(latest(), R.id.password_et, "pw");
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(waitFor(() -> !second.equals(userId()) && server.lastUserId().equals(userId())));
+		assertTrue(waitFor(() -> !second.equals(userId()) && host.server.lastUserId().equals(userId())));
 
 		// No screen sends logout; the service serves it to its clients, and it clears the account.
 		Bundle logout = new Bundle();
@@ -176,8 +169,8 @@ public class ReaderAccountTest {
 	@Test
 	public void balanceIncomeAndSpendingComeFromTheServer() throws Exception {
 		MainActivity main = startMain();
-		server.addPoints(server.lastUserId(), 30, "Invite bonus");
-		new URL("http://" + server.host() + "/book/client/rmBookAd.action?bi=101&pr=10").openStream().close();
+		host.server.addPoints(host.server.lastUserId(), 30, "Invite bonus");
+		new URL("http://" + host.server.host() + "/book/client/rmBookAd.action?bi=101&pr=10").openStream().close();
 
 		MyMoneyActivity money = (MyMoneyActivity) menu(main, 5);
 		assertTrue(waitFor(() -> text(money, R.id.currentMoneyText).contains("20")));
@@ -185,7 +178,7 @@ public class ReaderAccountTest {
 		money.findViewById(R.id.moneyHistoryBtn).performClick();
 		host.run(300);
 		MyConsumeActivity consume = (MyConsumeActivity) host.current();
-		assertTrue(waitFor(() -> ReaderHost.screenText(consume).contains("The Lantern Keeper")));
+		assertTrue(waitFor(() -> PackageHost.screenText(consume).contains("The Lantern Keeper")));
 	}
 
 	@Test
@@ -201,7 +194,7 @@ public class ReaderAccountTest {
 		assertTrue(waitFor(() -> host.current() instanceof MpActivity));
 		host.current().finish();
 
-		server.addPoints(server.lastUserId(), 30, "Gift");
+		host.server.addPoints(host.server.lastUserId(), 30, "Gift");
 		reader.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 2));
 		assertTrue(waitFor(() -> "30".equals(AccountProvider.getConfig(reader.getContentResolver(), "account", "money"))));
 		pick(0);
@@ -215,7 +208,7 @@ public class ReaderAccountTest {
 		reader.rmAdPop(false);
 		pick(3);
 		MyConsumeActivity consume = (MyConsumeActivity) host.current();
-		assertTrue(waitFor(() -> ReaderHost.screenText(consume).contains("The Lantern Keeper")));
+		assertTrue(waitFor(() -> PackageHost.screenText(consume).contains("The Lantern Keeper")));
 	}
 
 	@Test
@@ -281,10 +274,11 @@ public class ReaderAccountTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
 		host.run(300);
-		assertEquals(main.getString(R.string.download_no_sdcard), ShadowToast.getTextOfLatestToast());
+		// the fun app's download service hears the same broadcast and gives its own notice
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.download_no_sdcard)));
 
 		// the store's list can't be fetched
-		server.stop();
+		host.server.stop();
 		main.findViewById(R.id.store_btn).performClick();
 		assertTrue(waitFor(() -> main.getString(R.string.txt_no_network).equals(ShadowToast.getTextOfLatestToast())));
 	}

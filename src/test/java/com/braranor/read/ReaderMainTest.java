@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.read.activity.BookDetailActivity;
@@ -50,7 +51,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMainTest {
 	private StubServer server;
-	private ReaderHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,16 +60,15 @@ public class ReaderMainTest {
 
 	@After
 	public void tearDown() {
-		// requests still in flight are answered before the server goes
 		if (host != null)
-			host.run(300);
+			host.stop();
 		server.stop();
 	}
 
 	private MainActivity startMain() {
-		host = new ReaderHost(server.host());
+		host = new PackageHost(server);
 		host.start(App.class, new Intent(Intent.ACTION_MAIN));
-		MainActivity main = host.runUntilMain(30000);
+		MainActivity main = host.until(MainActivity.class, 30000);
 		assertNotNull("the main screen opens", main);
 		host.run(500);
 		// the invite-code notice of a first start
@@ -117,10 +117,19 @@ public class ReaderMainTest {
 	}
 
 	@Test
+	public void theFunButtonOpensTheFunAppsFeed() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.fun_btn).performClick();
+		com.braranor.fun.activity.MainActivity fun = host.until(com.braranor.fun.activity.MainActivity.class, 30000);
+		assertNotNull("the fun main screen opens", fun);
+		ListView feed = (ListView) fun.findViewById(com.braranor.fun.R.id.lvFunList);
+		assertTrue(host.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0, 20000));
+	}
+
+	@Test
 	public void aFailedLogonShowsTheErrorDialog() {
-		String host0 = server.host();
 		server.stop();
-		host = new ReaderHost(host0);
+		host = new PackageHost(server);
 		App app = host.start(App.class, new Intent(Intent.ACTION_MAIN));
 		long end = System.currentTimeMillis() + 20000;
 		while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end)

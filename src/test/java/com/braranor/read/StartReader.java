@@ -12,12 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
-
 /**
  * Start command of the reader (not a test: its name keeps it out of the suite). Runs App against
  * the stand-in server, follows it to the main screen, prints the screen's text and writes
- * target/reader-main.png; then opens the book store tab and does the same (target/reader-store.png).
+ * target/reader-main.png; then opens the book store tab and does the same (target/reader-store.png),
+ * and then the Fun button's fun feed (target/reader-fun.png).
  * Run: mvn -o -q test -Dtest=StartReader -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,25 +25,29 @@ public class StartReader {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start(0);
+		PackageHost host = new PackageHost();
 		try {
-			ReaderHost host = new ReaderHost(server.host());
 			host.start(App.class, new Intent(Intent.ACTION_MAIN));
-			host.runUntilMain(30000);
+			MainActivity main = host.until(MainActivity.class, 30000);
 			host.run(3000);
-			show(host.current(), "reader-main.png");
-			((MainActivity) host.current()).findViewById(R.id.store_btn).performClick();
+			show(main, "reader-main.png");
+			main.findViewById(R.id.store_btn).performClick();
 			host.run(5000);
-			show(host.current(), "reader-store.png");
+			show(main, "reader-store.png");
+			// the Fun button opens the fun app, which ships in the same package
+			main.findViewById(R.id.fun_btn).performClick();
+			host.until(com.braranor.fun.activity.MainActivity.class, 30000);
+			host.run(8000);
+			show(host.current(), "reader-fun.png");
 		} finally {
-			server.stop();
+			host.stop();
 		}
 	}
 
 	private static void show(Activity screen, String png) throws Exception {
 		File file = new File("target", png);
-		ReaderHost.screenshot(screen, file);
+		PackageHost.screenshot(screen, file);
 		System.out.println("=== " + screen.getClass().getName() + " (screenshot: " + file.getAbsolutePath() + ")");
-		System.out.println(ReaderHost.screenText(screen));
+		System.out.println(PackageHost.screenText(screen));
 	}
 }

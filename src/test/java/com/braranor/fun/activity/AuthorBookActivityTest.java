@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 import com.braranor.read.BookItem;
 
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /** An author's items (extras "ai", "ba"); vote, favourite and share from that list. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorBookActivityTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {

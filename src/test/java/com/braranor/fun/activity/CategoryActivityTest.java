@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 import com.braranor.read.BookItem;
 import com.braranor.read.CategoryItem;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Choosing the feed's categories, as the main screen's title opens the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 import com.braranor.read.BookItem;
 import com.braranor.read.BookItemManager;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The detail of one fun item, as the main screen's list opens it (extra "Fun_ID"). */
 @RunWith(RobolectricTestRunner.class)
 public class FunDetailActivityTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {

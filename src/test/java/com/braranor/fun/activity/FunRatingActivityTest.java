@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 
 
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** An item's comments, as a feed row's rating button opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FunRatingActivityTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.read.AccountDialogs;
 
 import java.io.IOException;
@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared setup of the fun screens' tests: the host's part (FunHost) and the logon that the app
+ * Shared setup of the fun screens' tests: the host (PackageHost) and the logon that the app
  * makes at its start, before any of these screens opens.
  */
 final class FunScreens {
-	static FunHost start() throws Exception {
-		FunHost host = new FunHost();
+	static PackageHost start() throws Exception {
+		PackageHost host = new PackageHost();
 		BasicActivity start = open(BasicActivity.class, intent(BasicActivity.class));
 		waitFor(host, () -> start.loaded);
 		start.helper.updateCookies();
@@ -40,7 +40,7 @@ final class FunScreens {
 	}
 
 	/** What the stand-in answers to path now, to see what the screens posted. */
-	static String get(FunHost host, String path) {
+	static String get(PackageHost host, String path) {
 		try (InputStream in = new URL("http://" + host.server.host() + path).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		} catch (IOException e) {
@@ -48,7 +48,7 @@ final class FunScreens {
 		}
 	}
 
-	static void waitFor(FunHost host, BooleanSupplier cond) throws InterruptedException {
+	static void waitFor(PackageHost host, BooleanSupplier cond) throws InterruptedException {
 		assertTrue(host.waitFor(cond, 20000));
 	}
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 import com.braranor.read.AccountStore;
 import com.braranor.read.BookInfo;
@@ -28,7 +28,7 @@ import stubserver.StubServer;
 /** Writing a comment, as the comments screen's right button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRatingActivityTest {
-	private FunHost host;
+	private PackageHost host;
 	private Intent request;
 
 	@Before

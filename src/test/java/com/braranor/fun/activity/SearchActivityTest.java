@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braranor.fun.FunHost;
+import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
 import com.braranor.read.BookItem;
 import com.braranor.read.ItemScore;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Hot keywords and the search, as the main screen's search area opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-	private FunHost host;
+	private PackageHost host;
 
 	@Before
 	public void setUp() throws Exception {

@@ -8,19 +8,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.braranor.fun.activity.BasicActivity;
 import com.braranor.read.AccountStore;
 import com.braranor.read.BookItem;
-import com.braranor.read.ConfigLoader;
 import com.braranor.read.FileCache;
 import com.braranor.read.FunListManager;
 import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.PackageHost;
 import com.braranor.read.ResultCallback;
 
 import java.io.File;
@@ -29,50 +26,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * A fun screen's requests through ServiceClient to the fun UmeService, the stand-in server and
- * back. The test does the host's part: it creates the service and hands its binder to the
- * screen's binding.
+ * back, with the services that the host creates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunServiceTest {
-	private static StubServer server;
-
+	private PackageHost host;
 	private Application app;
-	private UmeService service;
 	private BasicActivity screen;
 	private final List<Bundle> results = new ArrayList<Bundle>();
 
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void bindScreen() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		pointAt("127.0.0.1:" + server.port());
-		service = Robolectric.buildService(UmeService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UmeService.class),
-				service.onBind(new Intent()));
+	public void bindScreen() throws IOException {
+		host = new PackageHost();
+		app = host.app;
 		screen = Robolectric.buildActivity(BasicActivity.class).create().resume().get();
 		idle();
 		screen.helper.setResultCallback(new ResultCallback() {
@@ -85,13 +59,8 @@ public class FunServiceTest {
 	}
 
 	@After
-	public void destroyService() {
-		service.onDestroy();
-	}
-
-	private void pointAt(String host) {
-		AccountStore.setValue(app.getContentResolver(), "uclient_framework_cfg", "server_host", host);
-		ConfigLoader.reload(app);
+	public void stopHost() {
+		host.stop();
 	}
 
 	private static void idle() {
@@ -159,10 +128,7 @@ public class FunServiceTest {
 
 	@Test
 	public void failedRequestGivesNetworkErrorCode() throws Exception {
-		StubServer gone = StubServer.start(0);
-		int port = gone.port();
-		gone.stop();
-		pointAt("127.0.0.1:" + port);
+		host.server.stop();
 		Bundle reply = await(screen.helper.getCatList());
 		assertEquals(-3, reply.getInt("errcode"));
 	}

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,71 +25,56 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.braranor.read.AccountProvider;
 import com.braranor.read.BlockCache;
 import com.braranor.read.Book;
 import com.braranor.read.BookChapterItem;
 import com.braranor.read.BookDataStore;
 import com.braranor.read.BookItemMng;
+import com.braranor.read.PackageHost;
 import com.braranor.read.PageTurnMode;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.reader.ReaderPageView;
-import com.braranor.read.service.UmeService;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubserver.StubServer;
 
 /**
  * Reading a book: BookReaderActivity started as the program starts it (extra "bi"), with the
- * reader's service hosted and pointed at the stand-in server.
+ * host's services pointed at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookReaderActivityTest {
-	private static StubServer server;
+	private PackageHost host;
 	private Application app;
 	private ActivityController<BookReaderActivity> controller;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void hostService() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AccountProvider.setConfig(app.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
-		UmeService service = Robolectric.buildService(UmeService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UmeService.class),
-				service.onBind(new Intent()));
+	public void hostServices() throws Exception {
+		host = new PackageHost();
+		app = host.app;
+	}
+
+	@After
+	public void stopHost() {
+		host.stop();
 	}
 
 	static String text(int chapter) {
@@ -403,14 +386,10 @@ public class BookReaderActivityTest {
 		online.bookName = "The Lantern Keeper";
 		online.chapterCount = 3;
 		BookItemMng.getInstance(app).addOnlineBookItem(online);
-		server.stop();
-		try {
-			final BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
-					new Intent(app, BookReaderActivity.class).putExtra("bi", "101")).setup().get();
-			final String error = app.getString(R.string.download_network_exception);
-			waitFor("the error", () -> error.equals(reader.splitTipView.getText().toString()));
-		} finally {
-			server = StubServer.start(0);
-		}
+		host.server.stop();
+		final BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+				new Intent(app, BookReaderActivity.class).putExtra("bi", "101")).setup().get();
+		final String error = app.getString(R.string.download_network_exception);
+		waitFor("the error", () -> error.equals(reader.splitTipView.getText().toString()));
 	}
 }

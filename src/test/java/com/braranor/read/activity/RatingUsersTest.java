@@ -24,7 +24,7 @@ import com.braranor.read.BookDetail;
 import com.braranor.read.BookItemMng;
 import com.braranor.read.BookListConfig;
 import com.braranor.read.R;
-import com.braranor.read.ReaderHost;
+import com.braranor.read.PackageHost;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,24 +38,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * A book's ratings and readers and the users' profiles, opened from the reader's main screen as
  * the program opens them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingUsersTest {
-	private StubServer server;
-	private ReaderHost host;
+	private PackageHost host;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		host = new ReaderHost(server.host());
+		host = new PackageHost();
 		host.start(App.class, new Intent(Intent.ACTION_MAIN));
-		main = host.runUntilMain(30000);
+		main = host.until(MainActivity.class, 30000);
 		assertNotNull("the main screen opens", main);
 		host.run(300);
 		Dialog dialog;
@@ -65,23 +61,22 @@ public class RatingUsersTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	private void waitFor(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); host.run(50))
-			assertTrue("timed out", System.currentTimeMillis() < end);
+		assertTrue("timed out", host.waitFor(done, 15000));
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T opened(Class<T> cls) {
-		waitFor(() -> cls.isInstance(host.current()));
-		return (T) host.current();
+		T screen = host.until(cls, 15000);
+		assertNotNull("timed out", screen);
+		return screen;
 	}
 
 	/** The shelf's row of a book that the server describes, as the main screen binds it. */
 	private View shelfRow(String bookId, int status) throws Exception {
-		InputStream in = new URL("http://" + server.host() + "/book/client/getBook.action?bi=" + bookId).openStream();
+		InputStream in = new URL("http://" + host.server.host() + "/book/client/getBook.action?bi=" + bookId).openStream();
 		Book book = (Book) BookListConfig.parseBookList(in.readAllBytes(), null).get(0);
 		in.close();
 		book.bookStatus = status;
@@ -242,7 +237,7 @@ public class RatingUsersTest {
 		assertEquals("3", text(ada.getWindow().getDecorView(), R.id.tv_user_fans_count));
 		ada.findViewById(R.id.ll_tab_fan).performClick();
 		waitFor(() -> ada.fanAdapter.getCount() == 3);
-		assertEquals(server.lastUserId(), ada.fanAdapter.getUser(2).id);
+		assertEquals(host.server.lastUserId(), ada.fanAdapter.getUser(2).id);
 
 		follow.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

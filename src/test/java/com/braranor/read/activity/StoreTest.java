@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.braranor.read.AccountProvider;
 import com.braranor.read.BlockCache;
 import com.braranor.read.Book;
 import com.braranor.read.BookDataStore;
@@ -28,10 +25,9 @@ import com.braranor.read.BookListConfig;
 import com.braranor.read.BookLogoCache;
 import com.braranor.read.Category;
 import com.braranor.read.R;
-import com.braranor.read.ReaderHost;
+import com.braranor.read.PackageHost;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.service.DlService;
-import com.braranor.read.service.UmeService;
 
 import java.io.File;
 import java.net.URL;
@@ -48,40 +44,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 /** The online store's screens, started as their callers start them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+	private PackageHost host;
 	private StubServer server;
-	private ServiceController<UmeService> ume;
-	private ServiceController<DlService> dl;
 
 	@Before
 	public void setUp() throws Exception {
-		ReaderHost.newProcess();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = StubServer.start(0);
-		AccountProvider.setConfig(RuntimeEnvironment.getApplication().getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
-		// the host's part: create the services and hand UmeService's binder to its bindings
-		ume = Robolectric.buildService(UmeService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), UmeService.class), ume.get().onBind(new Intent()));
-		dl = Robolectric.buildService(DlService.class).create();
+		host = new PackageHost();
+		server = host.server;
 	}
 
 	@After
 	public void tearDown() {
-		// the shelf is a singleton: drop it so the next test reads its own database
-		BookItemMng.getInstance(RuntimeEnvironment.getApplication()).releaseMemory();
-		dl.destroy();
-		ume.destroy();
-		server.stop();
+		host.stop();
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -224,10 +206,6 @@ public class StoreTest {
 	}
 
 	private MainActivity startMain() {
-		// the main screen binds DlService as well
-		Intent dlIntent = new Intent(RuntimeEnvironment.getApplication(), DlService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(dlIntent,
-				dlIntent.getComponent(), dl.get().onBind(dlIntent));
 		return start(MainActivity.class);
 	}
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,6 +15,7 @@ import com.braranor.read.BlockCache;
 import com.braranor.read.Book;
 import com.braranor.read.BookItemMng;
 import com.braranor.read.BookListConfig;
+import com.braranor.read.PackageHost;
 import com.braranor.read.UrlBuilder;
 import com.braranor.read.activity.BasicActivity;
 
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
@@ -51,21 +49,16 @@ public class UmeServiceTest {
 		}
 	}
 
+	private PackageHost host;
 	private StubServer server;
-	private ServiceController<UmeService> service;
 	private ProbeActivity screen;
 	private ContentResolver cr;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		cr = RuntimeEnvironment.getApplication().getContentResolver();
-		AccountProvider.setConfig(cr, "uclient_framework_cfg", "server_host", server.host());
-		// the host's part: create the service and hand its binder to the binding
-		service = Robolectric.buildService(UmeService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), UmeService.class),
-				service.get().onBind(new Intent()));
+		host = new PackageHost();
+		server = host.server;
+		cr = host.app.getContentResolver();
 		screen = Robolectric.buildActivity(ProbeActivity.class).create().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.m_bServiceConnected);
@@ -73,8 +66,7 @@ public class UmeServiceTest {
 
 	@After
 	public void tearDown() {
-		service.destroy();
-		server.stop();
+		host.stop();
 	}
 
 	private Bundle reply(int taskId) throws InterruptedException {
