@@ -109,6 +109,11 @@ public final class PackageHost {
 		}
 	}
 
+	/** The hosted service of that class. */
+	public <T extends Service> T service(Class<T> cls) {
+		return cls.cast(services.get(cls.getName()));
+	}
+
 	/** The programs' classes start over, as in a new process. */
 	private static void newProcess() {
 		try {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.braranor.read.AccountStore;
 import com.braranor.read.BkServiceCallbackStub;
 import com.braranor.read.BookInfo;
 import com.braranor.read.BookItem;
@@ -17,6 +16,7 @@ import com.braranor.read.FileCache;
 import com.braranor.read.FunListManager;
 import com.braranor.read.FunListResult;
 import com.braranor.read.FunUrlBuilder;
+import com.braranor.read.PackageHost;
 import com.braranor.read.ServiceBinderStub;
 
 import java.util.ArrayList;
@@ -26,11 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The fun app's service, pointed at the stand-in server by its settings, reads a page of the feed,
@@ -39,16 +36,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListTest {
 	private final List<Bundle> results = new ArrayList<Bundle>();
-	private StubServer server;
+	private PackageHost host;
 	private ServiceBinderStub binder;
 	private int callbackId;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start(0);
-		Context context = RuntimeEnvironment.getApplication();
-		AccountStore.setValue(context.getContentResolver(), "uclient_framework_cfg", "server_host", server.host());
-		binder = (ServiceBinderStub) Robolectric.setupService(UmeService.class).onBind(null);
+		host = new PackageHost();
+		binder = (ServiceBinderStub) host.service(UmeService.class).onBind(null);
 		callbackId = binder.registerCallback(new BkServiceCallbackStub() {
 			@Override
 			public void onResult(Bundle res) {
@@ -59,7 +54,7 @@ public class OnlineListTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		host.stop();
 	}
 
 	@Test
@@ -96,7 +91,7 @@ public class OnlineListTest {
 		List ratings = BookListHelper.parseRatings(cached(FunUrlBuilder.getRatingListFileName("502", 1)), null);
 		assertEquals(1, ratings.size());
 		assertEquals("Purrfect", ((BookInfo) ratings.get(0)).sourceUrl);
-		assertEquals(server.lastUserId(), ((BookInfo) ratings.get(0)).catalogName);
+		assertEquals(host.server.lastUserId(), ((BookInfo) ratings.get(0)).catalogName);
 	}
 
 	private static Bundle request(String obj, String action) {

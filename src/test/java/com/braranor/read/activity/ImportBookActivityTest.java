@@ -19,6 +19,7 @@ import com.braranor.read.Book;
 import com.braranor.read.BookDataStore;
 import com.braranor.read.BookItemMng;
 import com.braranor.read.EncodingDetector;
+import com.braranor.read.PackageHost;
 import com.braranor.read.R;
 import com.braranor.read.UrlBuilder;
 
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,7 @@ public class ImportBookActivityTest {
 	static final String LINE = "他慢慢走进那间旧屋子看见桌上放着一封没有署名的信心里不由得一阵发紧。";
 
 	private File novels;
+	private PackageHost host;
 	private ImportBookActivity activity;
 	private ListView list;
 
@@ -61,7 +62,7 @@ public class ImportBookActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		host = new PackageHost();
 		novels = new File(Environment.getExternalStorageDirectory(), "novels");
 		new File(novels, "sub").mkdirs();
 		write(new File(novels, "story.txt"), story().getBytes("UTF-8"));
@@ -74,7 +75,7 @@ public class ImportBookActivityTest {
 
 	@After
 	public void tearDown() {
-		BookItemMng.getInstance(activity).releaseMemory();
+		host.stop();
 	}
 
 	private String path() {

@@ -11,9 +11,11 @@ import android.widget.ListView;
 
 import com.braranor.read.Book;
 import com.braranor.read.BookItemMng;
+import com.braranor.read.PackageHost;
 import com.braranor.read.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
+	private PackageHost host;
 	private SearchResultActivity activity;
 
 	private static void shelve(String id, String name, String author, int status) {
@@ -35,9 +38,14 @@ public class SearchResultActivityTest {
 		BookItemMng.getInstance(RuntimeEnvironment.getApplication()).addLocalBookItem(b);
 	}
 
+	@Before
+	public void setUp() throws Exception {
+		host = new PackageHost();
+	}
+
 	@After
 	public void tearDown() {
-		BookItemMng.getInstance(RuntimeEnvironment.getApplication()).releaseMemory();
+		host.stop();
 	}
 
 	/** Waits until the search thread has posted its refresh, then runs it. */
