@@ -128,6 +128,15 @@ public class BookReaderActivityTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** The store's book 101 on the shelf, not downloaded yet. */
+	private void shelveStoreBook() {
+		Book online = new Book();
+		online.bookId = "101";
+		online.bookName = "The Lantern Keeper";
+		online.chapterCount = 3;
+		BookItemMng.getInstance(app).addOnlineBookItem(online);
+	}
+
 	BookReaderActivity open(String bookId) throws Exception {
 		Intent intent = new Intent(app, BookReaderActivity.class).putExtra("bi", bookId);
 		controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
@@ -321,11 +330,7 @@ public class BookReaderActivityTest {
 
 	@Test
 	public void aStoreBookFetchesItsChapterAndOffersToKeepIt() throws Exception {
-		Book online = new Book();
-		online.bookId = "101";
-		online.bookName = "The Lantern Keeper";
-		online.chapterCount = 3;
-		BookItemMng.getInstance(app).addOnlineBookItem(online);
+		shelveStoreBook();
 		BookReaderActivity reader = open("101");
 		assertTrue(page(reader).startsWith("The lamp room smelled of oil and salt."));
 
@@ -381,11 +386,7 @@ public class BookReaderActivityTest {
 
 	@Test
 	public void aFailedChapterFetchShowsTheError() throws Exception {
-		Book online = new Book();
-		online.bookId = "101";
-		online.bookName = "The Lantern Keeper";
-		online.chapterCount = 3;
-		BookItemMng.getInstance(app).addOnlineBookItem(online);
+		shelveStoreBook();
 		host.server.stop();
 		final BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
 				new Intent(app, BookReaderActivity.class).putExtra("bi", "101")).setup().get();
