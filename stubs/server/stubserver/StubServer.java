@@ -136,9 +136,11 @@ public final class StubServer implements HttpHandler {
 		u.income.add(new String[] {String.valueOf(u.income.size() + 1), String.valueOf(points), now(), desc});
 	}
 
-	/** A serial book's new chapter, as its source would add it. */
+	/** A serial book's new chapter, as its source would add it: the book is updated now. */
 	public synchronized void addChapter(String bookId, String title, String text) {
-		item(false, bookId).chapters.add(new String[] {title, text});
+		Item it = item(false, bookId);
+		it.chapters.add(new String[] {title, text});
+		it.days = 0;
 	}
 
 	/** A newer version of the apps: later logons offer it (a test's own call). */

@@ -50,7 +50,8 @@ public final class BookSerialUpdateTask extends NetworkTask {
 	/**
 	 * Marks each listed shelf book as having new chapters (isUpdated 1) and returns the list. The
 	 * update of a book fetches from its last chapter on the device (maxDownloadedChapterIndex) up
-	 * to the server's last chapter: notDownloadedCount chapters.
+	 * to the server's last chapter: notDownloadedCount chapters. The served last chapter's name and
+	 * update time, which the shelf row shows, are taken too.
 	 */
 	public static ArrayList parse(byte[] data, String bookListType, Context context) {
 		ArrayList books = BookListConfig.parseBookList(data, bookListType);
@@ -63,6 +64,8 @@ public final class BookSerialUpdateTask extends NetworkTask {
 					book.isUpdated = 1;
 					book.maxDownloadedChapterIndex = Math.max(book.chapterCount, book.currentLastChapterIndex);
 					book.notDownloadedCount = served.currentLastChapterIndex - book.maxDownloadedChapterIndex + 1;
+					book.sourceLastChapterName = served.sourceLastChapterName;
+					book.sourceUpdateTime = served.sourceUpdateTime;
 					mng.updateBookItem(book);
 				}
 			}

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -341,10 +342,16 @@ public class ReaderMainTest {
 			host.run(100);
 		assertEquals(main.getString(R.string.txt_book_shelf), main.title.getText().toString());
 		assertEquals(1, shelf.getBookItem("102").isUpdated);
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.txt_waiting_for_download2) + 1
+				+ main.getString(R.string.txt_waiting_for_download3)));
+		Supplier<String> latest = () -> ((TextView) main.listView.getAdapter().getView(0, null, main.listView)
+				.findViewById(R.id.sourceChapterDesc)).getText().toString();
+		assertEquals(main.getString(R.string.book_live_new_chapter) + "Salt Moon", latest.get());
 		shadowOf(main).clickMenuItem(9);
 		end = System.currentTimeMillis() + 10000;
 		while (shelf.getBookItem("102").isUpdated != 0 && System.currentTimeMillis() < end)
 			host.run(100);
+		assertEquals(main.getString(R.string.book_live_new_chapter) + "Salt Moon", latest.get());
 		assertTrue(BookDataStore.queryChapterItem(main.getContentResolver(), "102", "3") != null);
 		assertTrue(new String(UrlBuilder.readChapterBytes("102", "3"), "UTF-8").contains("moon came up"));
 	}
