@@ -190,6 +190,7 @@ public class AuthorBookActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.loadFailed = true;
 		}
 	}
 
