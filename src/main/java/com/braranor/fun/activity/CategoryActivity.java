@@ -71,7 +71,7 @@ public class CategoryActivity extends BasicActivity {
 
 	public static void loadCategoriesAsync(CategoryActivity act, boolean useCache) {
 		// Runs off the UI thread, and results reach the views through handler messages.
-		new Thread(new CategoryRefreshTask(act, true)).start();
+		new Thread(new CategoryRefreshTask(act, useCache)).start();
 	}
 
 	private void loadCategories(boolean useCache) {
