@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adchina.android.ads.api.AdInterstitialListener;
@@ -89,6 +90,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         if (intent == null) {
             logger.errorIfEnabled("intent is null");
             finish();
+            return;
         }
         
         // The extra key is "Fun_ID". Intent extra keys are case-sensitive, so it does not match
@@ -97,6 +99,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
         if (funId == null || funId.length() <= 0) {
             logger.errorIfEnabled("funId is null");
             finish();
+            return;
         }
         
         context = getApplicationContext();
@@ -154,6 +157,9 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
     @Override
     protected final void onServiceConnected() { 
         super.onServiceConnected();
+        if (isFinishing()) {
+            return;
+        }
 
         if (App.debugMode) {
             logger.infoIfEnabled("onServiceConnected");
@@ -248,9 +254,9 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
                 totalHeight += listItem.getMeasuredHeight(); 
             } 
             ViewGroup.LayoutParams params = listView.getLayoutParams(); 
-            // getHeight() is 0 before the first layout pass, so at that point only the summed row
-            // heights count.
-            params.height = totalHeight + (listView.getHeight() * (adapter.getCount() - 1));
+            // A divider sits between each pair of rows. Only a ListView has dividers.
+            params.height = totalHeight + ((listView instanceof ListView
+                    ? ((ListView) listView).getDividerHeight() : 0) * (adapter.getCount() - 1));
             
             listView.setLayoutParams(params); 
         }
@@ -400,6 +406,7 @@ public class FunDetailActivity extends BasicActivity implements AdInterstitialLi
             handler.sendEmptyMessage(4);         
         } catch (Exception e) {
             e.printStackTrace();
+            loadFailed = true;
         }
     }
 
