@@ -82,6 +82,7 @@ public class FunRatingActivity extends BasicActivity{
         if (funId == null || funId.length() <= 0 || userId == null || userId.length() <= 0) {
             logger.errorIfEnabled("mUserId or mFunId  is null");
             finish();
+            return;
         }
         
         context = this;
@@ -271,6 +272,7 @@ public class FunRatingActivity extends BasicActivity{
             handler.sendEmptyMessage(2);         
         } catch (Exception e) {
             e.printStackTrace();
+            needRefresh = true;
         }
     }
 
