@@ -1,5 +1,6 @@
 package com.braranor.fun.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,7 +88,7 @@ public class InviteFriendActivity extends BasicActivity {
 
     /**
      * Replaces the contact list for the current selectedAll flag and keyword. Message 3 is posted
-     * only for a non-empty result; a null or empty result just logs and posts nothing. If the
+     * for a non-empty result; a null or empty result logs and posts it too. If the
      * parser throws, the exception is printed and the previous list stays in place.
      */
     private void loadContacts(String keyword) {
@@ -106,6 +107,7 @@ public class InviteFriendActivity extends BasicActivity {
                 }
             } else {
                 logger.infoIfEnabled("no contact list");
+                handler.sendEmptyMessage(3);
             }
 
         } catch (Exception e) {
@@ -262,7 +264,11 @@ public class InviteFriendActivity extends BasicActivity {
         Uri uri = Uri.parse("smsto:" + contactInfo.phone);
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         it.putExtra("sms_body", body);
-        activity.startActivityForResult(it, activity.smsRequestCode);
+        try {
+            activity.startActivityForResult(it, activity.smsRequestCode);
+        } catch (ActivityNotFoundException e) {
+            logger.errorIfEnabled("Error");
+        }
     }
 
     public static boolean getSelectedAll(InviteFriendActivity activity) {
