@@ -121,6 +121,13 @@ public class MpActivity extends BasicActivity {
                     if (eventType == XmlPullParser.START_TAG) {
                         elementName = parser.getName();
                         isElement = true;
+                        if ("mp".equalsIgnoreCase(elementName)) {
+                            if (bookItem != null && bookItem.bookId != null
+                                    && bookItem.bookId.length() > 0 && bookItem.size == 0) {
+                                mpList.add(bookItem);
+                            }
+                            bookItem = new BookSummary();
+                        }
                     } else if (eventType == XmlPullParser.TEXT) {
                         if (elementName == null || parser.getText() == null) {
                             eventType = parser.next();
@@ -131,7 +138,7 @@ public class MpActivity extends BasicActivity {
                             eventType = parser.next();
                             continue;
                         }
-                        // The text right after an <mp> start tag begins a new entry. The previous
+                        // An <mp> start tag, and any text right after it, begins a new entry. The previous
                         // entry is kept only if it has a non-empty id and an action of 0.
                         if (elementName.equalsIgnoreCase("mp")) {
                             if (bookItem != null && bookItem.bookId != null
