@@ -143,6 +143,14 @@ public class MyConsumeActivity extends BasicActivity {
                     if (eventType == XmlPullParser.START_TAG) {
                         elementName = parser.getName();
                         isElement = true;
+                        if (elementName != null && elementName.equalsIgnoreCase("deal")) {
+                            if (bookItem != null && bookItem.label != null
+                                    && bookItem.label.length() > 0) {
+                                consumeList.add(bookItem);
+                            }
+
+                            bookItem = new StringRecord();
+                        }
                     } else if (eventType == XmlPullParser.TEXT) {
                         if (elementName == null || parser.getText() == null) {
                             eventType = parser.next();
@@ -153,9 +161,9 @@ public class MyConsumeActivity extends BasicActivity {
                             eventType = parser.next();
                             continue;
                         }
-                        // The text right after a <deal> start tag begins a new record. The
-                        // previous record is kept only if its bookId, stored in label, is
-                        // non-empty.
+                        // A <deal> start tag begins a new record, and so does the text right
+                        // after it. The previous record is kept only if its bookId, stored in
+                        // label, is non-empty.
                         if (elementName.equalsIgnoreCase("deal")) {
                             if (bookItem != null && bookItem.label != null
                                     && bookItem.label.length() > 0) {
