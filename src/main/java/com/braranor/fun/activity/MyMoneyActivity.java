@@ -121,6 +121,13 @@ public class MyMoneyActivity extends BasicActivity {
     						if (eventType == XmlPullParser.START_TAG) {
     							s = parser.getName();
     							flag = true;
+    							// A new income element also opens a record, so one without text of
+    							// its own still gets one.
+    							if ("income".equalsIgnoreCase(s)) {
+    								if ( b != null && b.name != null && b.name.length() > 0)
+    									incomes.add(b);
+    								b = new TextTriple();
+    							}
     						} else if (eventType == XmlPullParser.TEXT) {
     							if (s == null || parser.getText() == null) {
     								eventType = parser.next();
