@@ -111,7 +111,7 @@ public class MyRatingActivity extends BasicActivity {
     }
 
     public static boolean setCanPost(MyRatingActivity activity, boolean canPost) {
-    	return activity.canPost = false;
+    	return activity.canPost = canPost;
     }
 
     public static EditText getEditText(MyRatingActivity activity) {
