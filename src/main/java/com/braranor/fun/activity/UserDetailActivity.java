@@ -252,6 +252,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed = true;
 		}
 
 	}
