@@ -216,7 +216,7 @@ public class UmeService extends Service  {
 	}
 
 	public static int dispatchAction(UmeService service, Bundle param, Runnable onIdle, int callback) {
-		return service.dispatchAction(param, null, callback);
+		return service.dispatchAction(param, onIdle, callback);
 	}
 
 	private static synchronized void releaseWakeLocks() {
