@@ -250,7 +250,7 @@ public abstract class AbstractHttpHandler
 
     public final void disableReport(boolean value)
     {
-        this.reportEnabled = false;
+        this.reportEnabled = !value;
     }
 
     public final boolean handleResponse(HttpResponse response) throws IOException
@@ -321,7 +321,13 @@ public abstract class AbstractHttpHandler
     
                         // The redirect body is discarded and onComplete is not called here. The
                         // new request passes this handler, along with the same method, headers and
-                        // post data, so its response comes back through handleResponse.
+                        // post data (a 303 switches to GET without a body), so its response comes
+                        // back through handleResponse.
+                        if (HttpStatus.SC_SEE_OTHER == statusCode)
+                        {
+                            requestMethod = "GET";
+                            postData = null;
+                        }
                         reset();
                         listener.executeRequest(requestMethod, orgUrl, requestHeaders, postData, this, keepAlive, tag);
                     }
