@@ -114,7 +114,7 @@ public abstract class AbstractHttpHandler2 {
 				}
 			}
 			
-			if (stream != null) {
+			if (stream != null && cookieJar != null) {
 				long bytesRead = stream.getBytesRead();
 				// Runs in finally, so progress is reported even when reading fails.
 				cookieJar.reportProgress(taskId, bytesRead, requestUrl);
@@ -126,7 +126,7 @@ public abstract class AbstractHttpHandler2 {
 	private void finishRequest() {
 		// Counts as normal when no error is set and the status is below 400, including -1 when
 		// there was no status line; a 401 is never marked.
-		if (0 == errorCode && statusCode < 400) {
+		if (0 == errorCode && statusCode < 400 && null != cookieJar && null != cookieJar.manager) {
 			HostBlockManager2.markNormal(cookieJar.manager.context, requestUrl);
 		} else if (401 != statusCode && null != cookieJar && null != cookieJar.manager) {
 			HostBlockManager2.mark(cookieJar.manager.context, cookieJar.manager.callback, cookieJar.manager.dispatcher, requestUrl);
