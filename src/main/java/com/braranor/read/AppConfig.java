@@ -122,7 +122,11 @@ public final class AppConfig {
             // If the asset is missing, the property fields keep "" ; a missing key yields null,
             // which the later checks allow for.
             InputStream is = context.getAssets().open("config.properties");
-            conf.load(is);
+            try {
+                conf.load(is);
+            } finally {
+                is.close();
+            }
             instance.marketProperty = conf.getProperty("market");
             instance.showAdProperty = conf.getProperty("showAd");
             instance.adConfigProperty = conf.getProperty("adcfg");
@@ -294,6 +298,7 @@ public final class AppConfig {
         if (null == serverHost || serverHost.length() < 2) {
             serverHost = "cl1.bookservice.example";
         }
+        serviceUrl = "http://" + serverHost + "/phone/services";
     }
 
     /**
