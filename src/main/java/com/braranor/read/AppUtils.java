@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -146,8 +147,9 @@ public final class AppUtils {
 		} else {
 			// Breadth-first queue. A non-empty directory is put back at the end after its files
 			// are deleted and its subdirectories queued. It is deleted on a later pass, once it is
-			// found empty.
+			// found empty, unless something in it cannot be deleted.
 			LinkedList<File> directories = new LinkedList<File> ();
+			HashSet<File> failed = new HashSet<File>();
 			try{
 				File parent = new File(path);
 				directories.addLast(parent);
@@ -155,7 +157,7 @@ public final class AppUtils {
 				do{
 					File cur = directories.removeFirst();
 					// Entries already gone are skipped, so duplicates in the queue do no harm.
-					if (cur == null || !cur.exists()) {
+					if (cur == null || !cur.exists() || failed.contains(cur)) {
 						// ignore
 					} else {
 						if(!cur.isDirectory()){
@@ -164,16 +166,22 @@ public final class AppUtils {
 						}else{
 							File[] files = cur.listFiles();
 							if(files != null && files.length>0){
-								directories.addLast(cur);
+								boolean stuck = false;
 								for (File child : files) {
 									if(!child.isDirectory()){
-										child.delete();
+										if(!child.delete()) stuck = true;
 										continue;
-									}else
+									}else if(failed.contains(child))
+										stuck = true;
+									else
 										directories.addLast(child);
 								}
+								if(stuck)
+									failed.add(cur);
+								else
+									directories.addLast(cur);
 							}else{
-								cur.delete();
+								if(!cur.delete()) failed.add(cur);
 							}							
 						}						
 					}
