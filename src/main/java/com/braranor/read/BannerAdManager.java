@@ -18,10 +18,10 @@ public final class BannerAdManager {
     public static String currentAdType;
     private static final Logger2 logger = LoggerFactory2.getLogger();
     /**
-     * Static, so it is shared by every manager. Each construction with an activity resets it to
-     * -1, meaning no config has been picked yet.
+     * Held per manager. Each construction with an activity resets it to -1, meaning no config has
+     * been picked yet.
      */
-    private static int lastAdIndex = -1;
+    private int lastAdIndex = -1;
     private Activity activity = null;
     private ViewGroup container = null;
     private AdLoader currentAd = null;

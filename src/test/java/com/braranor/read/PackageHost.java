@@ -58,7 +58,7 @@ public final class PackageHost {
 			{ UserListManager.class, "instance", null, "context", null, "dftUserOrder", 2, "dftShowFriendOnly", false },
 			{ BookListHelper.class, "instance", null, "appContext", null, "orderBy", 2, "showFriendOnly", false },
 			{ BookListManager.class, "isDestroy", true },
-			{ BannerAdManager.class, "currentAdType", null, "lastAdIndex", -1 },
+			{ BannerAdManager.class, "currentAdType", null },
 			{ ReaderSettings.class, "cachedIndex", -1 },
 			{ BookReaderActivity.class, "loadDirState", 0 },
 			{ com.braranor.read.activity.MainActivity.class, "serviceBinder", null },
