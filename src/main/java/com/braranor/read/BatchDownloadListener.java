@@ -90,7 +90,7 @@ final class BatchDownloadListener implements BatchCallback
 
                           // Counts the pages reached so far, starting from 1. For example, a start
                           // of 3 and a current index of 5 give count_1 = 3.
-                          int done = batch.currentIndex - batch.startIndex;
+                          int done = Math.abs(batch.currentIndex - batch.startIndex);
 
                           bundle.putInt("count_1", done + 1);
                           bundle.putInt("count_2", batch.count);
