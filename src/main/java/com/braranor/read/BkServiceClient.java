@@ -179,9 +179,9 @@ public final class BkServiceClient {
         req.putString("url", baseUri);
         req.putString("uri", uri);
         req.putBoolean("resume_last_download", false);
-        req.putBoolean("do_progress_call", false);
-        req.putString("flowtag", null);
-        return sendRequest(req, null);
+        req.putBoolean("do_progress_call", showProgress);
+        req.putString("flowtag", tag);
+        return sendRequest(req, callback);
     }
 
     public final int startUpload(String uri, String contentType, byte[] data,
@@ -190,11 +190,11 @@ public final class BkServiceClient {
         req.putString("__obj", "network");
         req.putString("__action", "mt_upload");
         req.putString("url", uri);
-        req.putString("content_type", null);
+        req.putString("content_type", contentType);
         req.putByteArray("data", data);
-        req.putString("flowtag", null);
+        req.putString("flowtag", tag);
         req.putBoolean("do_progress_call", false);
-        return sendRequest(req, null);
+        return sendRequest(req, callback);
     }
 
     public final int getUserBooks(boolean recovery) {
@@ -318,10 +318,9 @@ public final class BkServiceClient {
                         final String url = resp.getString("url");
 
                         if (url != null && url.length() > 0 && version != null && version.length() > 0) {
-                            // This is a plain string comparison, not a numeric one. For example,
-                            // "1.10" compared to "1.9" is negative, so 1.10 is not offered as
-                            // newer.
-                            if (version.compareTo(currentVersion) > 0) { // has new version, ask for download
+                            // Dotted parts are compared numerically. For example, "1.10" is
+                            // newer than "1.9".
+                            if (compareVersions(version, currentVersion) > 0) { // has new version, ask for download
                                 String newVersionString = StringUtil.replaceFirst(activity.getResources().getString(R.string.new_version),
                                         "{0}", version);
 
@@ -375,6 +374,27 @@ public final class BkServiceClient {
         return generalHandle;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                long la = Long.parseLong(sa);
+                long lb = Long.parseLong(sb);
+                c = la < lb ? -1 : (la == lb ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Also sent automatically from handleSystemMessage on errCode -2 when notifyErrors is set.
      */
@@ -398,7 +418,7 @@ public final class BkServiceClient {
         req.putString("__obj", "online");
         req.putString("__action", "ol_user_event_list");
         req.putString("ol_user_id", userId);
-        req.putInt("ol_page_id", 0);
+        req.putInt("ol_page_id", pageId);
         return sendRequest(req, null);
     }
 
