@@ -208,8 +208,8 @@ public final class BlockCache
 
     try
     {
-      File mFDir = new File(dbfile.getParent());
-      if (mFDir.exists() != true)
+      File mFDir = dbfile.getParentFile();
+      if ((mFDir != null) && (mFDir.exists() != true))
       {
         mFDir.mkdirs();
       }
