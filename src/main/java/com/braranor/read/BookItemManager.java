@@ -155,7 +155,8 @@ public final class BookItemManager {
         
         if (upDownMap == null) {
             loadUpDownList();
-        } else if (upDownMap.containsKey(id)) {
+        }
+        if (upDownMap.containsKey(id)) {
             logger.errorIfEnabled("addFunUpDown:" + id + ",exist");
             return true;
         }
@@ -201,7 +202,8 @@ public final class BookItemManager {
         
         if (favMap == null) {
             loadFavList();
-        } else if (favMap.containsKey(id)) {
+        }
+        if (favMap.containsKey(id)) {
             logger.errorIfEnabled("addFunFav:" + id + ",exist");
             return true;
         }
@@ -230,7 +232,8 @@ public final class BookItemManager {
         
         if (favMap == null) {
             loadFavList();
-        } else if (!favMap.containsKey(id)) {
+        }
+        if (!favMap.containsKey(id)) {
             logger.errorIfEnabled("rmFunFav:" + id + ",in-exist");
         } else {
             favMap.remove(id);
