@@ -270,10 +270,14 @@ public final class BookItemMng {
                         booklistFile.createNewFile();
                     }
                     RandomAccessFile randOut = new RandomAccessFile(booklistFile, "rw");
-                    // Truncate before writing, so that a shorter list leaves no tail of the
-                    // previous content.
-                    randOut.setLength(0);
-                    randOut.write(strBooklist.getBytes("UTF-8"));
+                    try {
+                        // Truncate before writing, so that a shorter list leaves no tail of the
+                        // previous content.
+                        randOut.setLength(0);
+                        randOut.write(strBooklist.getBytes("UTF-8"));
+                    } finally {
+                        randOut.close();
+                    }
                 } catch (IOException ex) {
                     logger.fatal("saveUserBookList,IOException, ex: " + ex.toString());
                 }
