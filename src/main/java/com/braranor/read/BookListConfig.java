@@ -813,6 +813,7 @@ public final class BookListConfig
 								if(0 != chapter.chapterIndex && !chapterIndexes.containsKey( chapter.chapterIndex ))	//chapIdx must not 0
 								{
 									chapters.add( chapter );
+									chapterIndexes.put( chapter.chapterIndex, chapter );
 								}	
 							}
 							
@@ -862,6 +863,7 @@ public final class BookListConfig
 				if(0 != chapter.chapterIndex && !chapterIndexes.containsKey( chapter.chapterIndex ))	//chapIdx must not 0
 				{
 					chapters.add( chapter );
+					chapterIndexes.put( chapter.chapterIndex, chapter );
 				}	
 			}
 		 }
