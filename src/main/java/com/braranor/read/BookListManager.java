@@ -321,7 +321,7 @@ public final class BookListManager {
 
 		switch (this.listViewType) {
 		case 1:
-			if( pageId != null && pageId != this.pageIndex) {
+			if( pageId != null && pageId.intValue() != this.pageIndex.intValue()) {
 				//scroll refresh
 				log.debug("pageIndex:" + this.pageIndex + ",pageId:" + pageId);
 				this.pageIndex = pageId;
@@ -375,7 +375,7 @@ public final class BookListManager {
 			}
 			break;
 		case 2:
-			if( pageId != null && pageId != this.pageIndex) {
+			if( pageId != null && pageId.intValue() != this.pageIndex.intValue()) {
 				//scroll refresh
 				log.debug("pageIndex:" + this.pageIndex + ",pageId:" + pageId);
 				this.pageIndex = pageId;
@@ -417,7 +417,7 @@ public final class BookListManager {
 			}
 			break;
 		case 3:
-			if( pageId != null && pageId != this.pageIndex) {
+			if( pageId != null && pageId.intValue() != this.pageIndex.intValue()) {
 				//scroll refresh
 				log.debug("pageIndex:" + this.pageIndex + ",pageId:" + pageId);
 				this.pageIndex = pageId;
