@@ -273,7 +273,7 @@ public final class BookStatusAdapter extends BaseAdapter
            		if(book.authorSourceUpdateTime.compareTo(book.sourceUpdateTime) != 0
 	          			&& book.readChapter == book.chapterCount
 	        			&& (book.authorSourceLastChapterName != null && book.authorSourceLastChapterName.length() > 1)
-	        			&& (book.authorSourceLastChapterName.compareTo(book.sourceLastChapterName) != 0))
+	        			&& (!book.authorSourceLastChapterName.equals(book.sourceLastChapterName)))
 	        	{
 	              	LOG.trace(book.bookName + ", chapterName,"+book.sourceLastChapterName+",allSrcLaChaName:"+book.authorSourceLastChapterName);
 	        		miniStatusLayout.setVisibility(View.GONE);
