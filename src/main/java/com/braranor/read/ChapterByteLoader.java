@@ -56,6 +56,7 @@ final class ChapterByteLoader implements Runnable {
 					pager.loadState = 2;
 					this.listener.onChapterState(2, pager.chapterId); 
 				}
+				return;
 			}
 		}
 		
