@@ -29,6 +29,10 @@ public final class ChapterCallback2 extends BkServiceCallbackStub2 {
 						String bookId = saveUri.substring(idx1 + "files/".length(), idx2);
 						
 						Book book = BookItemMng.getInstance(service).getBookItem(bookId);
+						if (book == null) {
+							DlService.getLogger().fatal("book not found:" + bookId);
+							return;
+						}
 						
 						if (errcode != 0) {
 							DlService.getLogger().fatal("download book chapter failed!");
