@@ -31,7 +31,7 @@ public final class ChapterDownloadTask2 implements Runnable {
 		
 		DlService.deleteCache(bookId);
 
-		if (book.bookCover != null) {
+		if (book != null && book.bookCover != null) {
 			service.downloadCoverIfMissing(bookId, book.bookCover,
 					DlService.getProgressCallback(service));
 		}
