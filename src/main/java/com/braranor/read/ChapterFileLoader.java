@@ -28,6 +28,7 @@ final class ChapterFileLoader implements Runnable {
 				this.pager.loadState = 2;
 				this.listener.onChapterState(2, pager.chapterId); 
 			} 
+			return;
 		} else {
 			pager.pageLines = new Vector();
 			// Stores the chosen charset in the chapter info so the next load skips detection.
@@ -54,6 +55,12 @@ final class ChapterFileLoader implements Runnable {
 				if (this.listener  != null) {
 					pager.loadState = 2;
 					this.listener.onChapterState(2, pager.chapterId); 
+				}
+				return;
+			} finally {
+				try {
+					stream.close();
+				} catch (Exception e) {
 				}
 			}
 		}
