@@ -1,6 +1,7 @@
 package com.braranor.read;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,10 @@ public final class ChapterListAdapter extends BaseAdapter {
         	LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(
             		Context.LAYOUT_INFLATER_SERVICE);
         	bookCatalogue = inflater.inflate(R.layout.bookdetail_chapterinfo, null);
+        	TextView favorInit = (TextView) bookCatalogue.findViewById(R.id.tv_favor);
+        	favorInit.setTag(R.id.tv_favor, favorInit.getTextColors());
+        	TextView dlInit = (TextView) bookCatalogue.findViewById(R.id.tvDl);
+        	dlInit.setTag(R.id.tvDl, dlInit.getTextColors());
         }
         
         Book bi = (Book) mBveList.get(position);
@@ -67,6 +72,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         tvUploaderTime.setText(bi.reservedW);
         // Only isFavorite == 1 counts as favourited. Any other value shows the not-favourite text
         // in orange.
+        tvFavor.setTextColor((ColorStateList) tvFavor.getTag(R.id.tv_favor));
         if (bi.isFavorite == 1) {
             tvFavor.setText(R.string.favourite_already_text);
         } else {
@@ -80,6 +86,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         
         BookItemMng bkStore = BookItemMng.getInstance(mContext);
         Book bookItemLocal = bkStore.getBookItem(bi.bookId);
+        tvDl.setTextColor((ColorStateList) tvDl.getTag(R.id.tvDl));
         // A local status of 5 is treated the same as having no local copy.
         if ((bookItemLocal == null) || (bookItemLocal.bookStatus == 5)) {
             // 书架上没有此小说
