@@ -237,6 +237,8 @@ public final class ChapterPager {
 						&& (((TextLine) pageLines.get(firstLine)).startOffset > lineNo))
 					return j - 1;
 			} 
+			if (totalPageCount > 0)
+				return totalPageCount - 1;
 		}
 		return 0;
 	}
