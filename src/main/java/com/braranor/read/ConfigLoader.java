@@ -130,10 +130,11 @@ public final class ConfigLoader {
 	private static ConfigLoader loadConfig(final Context ctx) {
 		ConfigLoader cfg = new ConfigLoader();
 		Properties prop = null;
+		InputStream fs = null;
 		try {
 			prop = new Properties();
 			AssetManager am = ctx.getAssets();
-			InputStream fs = am
+			fs = am
 					.open("config.properties");
 			prop.load(fs);
 			cfg.propMarket = prop.getProperty("market");
@@ -150,6 +151,13 @@ public final class ConfigLoader {
 		} catch (Exception e) {
 			log.errorIfEnabled("Exception load conf.properties:"
 					+ e.getMessage());
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		if (App.debugMode) {
