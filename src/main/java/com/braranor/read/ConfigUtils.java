@@ -53,6 +53,7 @@ public final class ConfigUtils {
 					FileOutputStream fos = new FileOutputStream(dirFile);
 					log.trace("FileOutPutStream=" + p);
 					p.store(fos, "");
+					fos.close();
 
 				} catch (IOException e) {
 					log.fatal("IOException, e: " + e.toString());
@@ -69,6 +70,7 @@ public final class ConfigUtils {
 		try {
 			FileOutputStream fos = new FileOutputStream(sdPath);
 			p.store(fos, "");
+			fos.close();
 		} catch (Exception e) {
 			log.fatal("Exception, e: " + e.toString());
 		}
@@ -104,6 +106,7 @@ public final class ConfigUtils {
 					FileOutputStream fos = new FileOutputStream(dirFile);
 					log.trace("FileOutputStream=" + p);
 					p.store(fos, "");
+					fos.close();
 
 				} catch (IOException e) {
 					log.trace("Exception, e: " + e.toString());
@@ -120,6 +123,7 @@ public final class ConfigUtils {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			p.load(fis);
+			fis.close();
 		} catch (Exception e) {
 			log.fatal("IOException, e: " + e.toString());
 		}
