@@ -61,6 +61,15 @@ public final class ContactLoader {
                         while(eventType != XmlPullParser.END_DOCUMENT){
                                 if(eventType == XmlPullParser.START_TAG) {
                                         lastElement = xpp.getName();
+                                        // A new record begins at each contact start tag. The
+                                        // record built so far is handed in at that point.
+                                        if (lastElement.equalsIgnoreCase("contact")) {
+                                                // Records without a non-empty contactId are dropped.
+                                                if(task != null && task.taskId != null && task.taskId.length() > 0) {
+                                                        contactList.add(task);
+                                                    }
+                                                task = new DownloadTask3();
+                                        }
                                         // Text is taken only between a start tag and the next end
                                         // tag, so whitespace after a closing tag never reaches the
                                         // element checks.
@@ -74,19 +83,13 @@ public final class ContactLoader {
                                               eventType = xpp.next();
                                               continue;
                                            }
-                                        // A new record begins only when text, such as the
-                                        // indentation before the first child, follows the contact
-                                        // start tag. The record built so far is handed in at that
-                                        // point.
+                                        // Text directly inside a contact element, such as the
+                                        // indentation before the first child, carries no field; the
+                                        // record was already started at the contact start tag.
                                         if (lastElement.equalsIgnoreCase("contact")) {
-                                                // Records without a non-empty contactId are dropped.
-                                                if(task != null && task.taskId != null && task.taskId.length() > 0) {
-                                                        contactList.add(task);
-                                                    }
-                                                task = new DownloadTask3();
                                         } else if (lastElement.equalsIgnoreCase("contactId")) {
                                                 // If a field element comes before the first contact
-                                                // text, task is still null and the exception ends
+                                                // start tag, task is still null and the exception ends
                                                 // parsing. Records completed before that point are
                                                 // kept.
                                                 task.taskId = xpp.getText().trim();
@@ -126,7 +129,7 @@ public final class ContactLoader {
                                     }
                                 eventType = xpp.next();
                             }
-                        // The last contact has no following contact text to flush it, so it is
+                        // The last contact has no following contact start tag to flush it, so it is
                         // added here under the same non-empty id rule.
                         if(task != null && task.taskId != null && task.taskId.length() > 0) {
                           contactList.add(task);
