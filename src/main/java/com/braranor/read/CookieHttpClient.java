@@ -25,6 +25,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
@@ -147,7 +148,7 @@ public final class CookieHttpClient
 	}
 	
 	public final void request(String method, String url, Map/*<String, String>*/headers, byte[]content, AbstractHttpHandler2 response, String tag) {
-	    doRequest(method, url, headers, null, response, true, tag);
+	    doRequest(method, url, headers, content, response, true, tag);
 	}
 	
 	/**
@@ -206,7 +207,7 @@ public final class CookieHttpClient
 	    } else {
 	        hr = new HttpPost(url);
 	        if (content != null && content.length > 0) {
-	            ((HttpPost) hr).setEntity(new InputStreamEntity(new ByteArrayInputStream(content), content.length));
+	            ((HttpPost) hr).setEntity(new ByteArrayEntity(content));
 	        }
 	    }
 
