@@ -324,6 +324,9 @@ public final class CookieUtils {
 
         strKeyName += "=";
         int pos = strUrl.indexOf(strKeyName);
+        while (pos > 0 && strUrl.charAt(pos - 1) != '?' && strUrl.charAt(pos - 1) != '&') {
+            pos = strUrl.indexOf(strKeyName, pos + 1);
+        }
         if (pos >= 0) {
             sb.append(strUrl.substring(0, pos));
             pos = strUrl.indexOf("&", pos + strKeyName.length());
