@@ -45,8 +45,10 @@ public final class CountingInputStream2 extends InputStream {
 
 	@Override
 	public final int read() throws IOException {
-		bytesRead = (1L + this.bytesRead);
-		return stream.read();
+		int b = stream.read();
+		if (b >= 0)
+			bytesRead = (1L + this.bytesRead);
+		return b;
 	}
 
 	@Override
