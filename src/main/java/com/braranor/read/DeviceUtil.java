@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -213,6 +214,7 @@ public final class DeviceUtil {
 
         try {
             LinkedList ar = new LinkedList();
+            HashSet<File> stuck = new HashSet<File>();
 
             File dir = new File(path);
             ar.addLast(dir);
@@ -221,7 +223,7 @@ public final class DeviceUtil {
             while (ar.size() > 0) {
                 File f = (File) ar.removeFirst();
                 // A path may be queued more than once; later copies are skipped once it is gone.
-                if (null == f || !f.exists()) {
+                if (null == f || !f.exists() || stuck.contains(f)) {
                     continue;
                 }
 
@@ -229,7 +231,9 @@ public final class DeviceUtil {
                     if (App.debugMode) {
                         log.debug("delete " + f.getAbsolutePath());
                     }
-                    f.delete();
+                    if (!f.delete()) {
+                        markStuck(f, stuck);
+                    }
                     continue;
                 }
 
@@ -239,7 +243,9 @@ public final class DeviceUtil {
                     if (App.debugMode) {
                         log.debug("delete " + f.getAbsolutePath());
                     }
-                    f.delete();
+                    if (!f.delete()) {
+                        markStuck(f, stuck);
+                    }
                     continue;
                 }
 
@@ -250,7 +256,9 @@ public final class DeviceUtil {
                         if (App.debugMode) {
                             log.debug("delete " + f2.getAbsolutePath());
                         }
-                        f2.delete();
+                        if (!f2.delete()) {
+                            markStuck(f2, stuck);
+                        }
                     } else {
                         ar.addLast(f2);
                     }
@@ -258,6 +266,12 @@ public final class DeviceUtil {
             }
         } catch (Exception e) {
             log.errorIfEnabled(e.getMessage());
+        }
+    }
+
+    private static void markStuck(File f, HashSet<File> stuck) {
+        for (File p = f.getParentFile(); null != p; p = p.getParentFile()) {
+            stuck.add(p);
         }
     }
 
