@@ -48,9 +48,8 @@ public final class DownloadBundleCallback extends BkServiceCallbackStub2 {
 								|| (tm - this.lastNotifyTime > 1000L)) {
 							this.lastNotifyTime = tm;
 							// Percentage for the bar, e.g. 512 of 2048 gives 25. Values outside
-							// 0..100, such as current above total or int overflow of current *
-							// 100, are clamped.
-							long l = current * 100 / total;
+							// 0..100, such as current above total, are clamped.
+							long l = (long) current * 100 / total;
 							if (l < 0L) {
 								l = 0L;
 							}
