@@ -271,11 +271,11 @@ public final class DownloadManager {
 
         task.setTag(tag);
 
-        task.setFollowRedirects(true);
+        task.setFollowRedirects(followRedirects);
 
         task.setSessionKey(sessionKey);
 
-        task.setRetryLimit(-1);
+        task.setRetryLimit(retryLimit);
 
         task.setIgnoreExpiry(ignoreExpiry);
 
