@@ -41,7 +41,7 @@ public final class DownloadNotifier extends BkServiceCallbackStub2 {
 						
 						lastNotifyTime = curTime;
 						
-						long x = currentSize * 100/totalSize;
+						long x = (long) currentSize * 100/totalSize;
 						if (x < 0) {
 							x = 0;
 						}
