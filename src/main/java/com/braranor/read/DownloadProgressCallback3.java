@@ -84,6 +84,11 @@ public final class DownloadProgressCallback3 extends BkServiceCallbackStub2{
                 	return;
                 }
             	Book bi = BookItemMng.getInstance(service.getApplicationContext()).getBookItem(bookId);
+				if (bi == null) {
+					// missing in DB
+					DlService.getLogger().notice("bookId:" + bookId + " is not in local any more");
+					return;
+				}
 				if (errcode != 0) {
 					if (DlService.getListener(service) != null && !BookListManager.isDestroy) {
                 		DlService.getListener(service).notifyError(taskId, bookId, null);
