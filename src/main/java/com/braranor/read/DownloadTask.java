@@ -105,13 +105,25 @@ public final class DownloadTask
 		this.storeUri = storeUri;
 		resume = bResume;
 		reportProgress = bReportProgress;
-		listener = null;
+		listener = callback;
 	}
 
 	private void setError(int code, String message)
 	{
 		errorCode = code;
 		errorMessage = message;
+	}
+
+	private void consumeEntity(HttpResponse response)
+	{
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (Exception e) {
+				logger.errorIfEnabled("Exception consuming entity");
+			}
+		}
 	}
 
 	private void executeRequest(String guiURL, Map header) throws Exception
@@ -128,7 +140,9 @@ public final class DownloadTask
 		Map headers = new HashMap();
 
 		String cookies = session.getCookieHeader();
-		if (cookies != null && cookies.length() > 0) {
+		String serverHost = ConfigLoader.getInstance(context).serverHost;
+		String cookieHost = CookieUtils.getHostFromUrl(CookieUtils.toAbsoluteUrl(guiURL, serverHost));
+		if (cookies != null && cookies.length() > 0 && cookieHost != null && cookieHost.equalsIgnoreCase(serverHost)) {
 			headers.put("Cookie", cookies);
 			logger.warnIfEnabled("add cookies");
 		} else {
@@ -272,6 +286,7 @@ public final class DownloadTask
 					// Since Range caused the 416.
 					if (416 == statusCode) {
 						logger.errorIfEnabled("Server return 416, re-request the url without Range. url=" + url);
+						consumeEntity(response);
 						// resetState sets localFileSize to 0, so the nested call skips
 						// checkLocalCache and sends neither Range nor conditional headers. The
 						// break stops this loop from retrying after the nested call returns.
@@ -283,6 +298,7 @@ public final class DownloadTask
 					// handle redirect
 					if (followRedirects && DeviceUtil.isRedirectStatus(statusCode)) {
 						boolean bHandled = false;
+						consumeEntity(response);
 						redirectCount++;
 						// The count is a field, so it spans nested redirect calls; the 11th
 						// redirect in a row ends the chain without setting an error.
@@ -338,6 +354,7 @@ public final class DownloadTask
 					}
 					else if (HttpStatus.SC_NOT_MODIFIED == statusCode) {
 						logger.warnIfEnabled("Not modified " + statusCode + "==" + url);
+						consumeEntity(response);
 						if (!updateCacheFile(response)) {
 							break attempt;
 						}
@@ -347,6 +364,7 @@ public final class DownloadTask
 						}
 					} else {
 						logger.errorIfEnabled("status: " + statusCode);
+						consumeEntity(response);
 
 						if (HttpStatus.SC_UNAUTHORIZED == statusCode) {
 							logger.errorIfEnabled("to clear cookies");
@@ -950,6 +968,9 @@ public final class DownloadTask
 				localFileComplete = true;
 				if (!shouldRecheck) {
 					logger.debug("File not expire: " + originalUrl);
+					if (storeUri != null && storeUri.startsWith("pkg://") && !copyCacheToDestUri()) {
+						shouldRecheck = true;
+					}
 					return;
 				}
 				useEtag = true;
