@@ -116,7 +116,7 @@ public final class DownloadTask2 implements Runnable {
 		this.destUri = destPath;
 		this.resume = resume;
 		this.reportProgress = reportProgress;
-		this.callback = null;
+		this.callback = callback;
 	}
 
 	private void setError(int errCode, String errorString) {
