@@ -384,8 +384,8 @@ public final class FileCache {
         }
         RandomAccessFile raFile = null;
         try {
-            File parentFile = new File(file.getParent());
-            if (!parentFile.exists()){
+            File parentFile = file.getParentFile();
+            if (parentFile != null && !parentFile.exists()){
                 parentFile.mkdirs();
             }
             file.createNewFile();
@@ -789,6 +789,30 @@ public final class FileCache {
                     free_prev_subIdx = free_subIdx;
                 }
             }
+        }
+        // merged blocks have grown, so the list is rebuilt in size order
+        sortFree();
+    }
+
+    private void sortFree() {
+        ArrayList items = new ArrayList();
+        int blkTCnt = buffers.size();
+        for(int free_idx = dataFreeHead; free_idx >= 0; ) {
+            int blkIdx = (free_idx>>NODE_BLK_SHIFT)&0xffff;
+            int subIdx = (free_idx&0xffff);
+            if((subIdx < 0) || (subIdx >= SUB_ITEM_COUNT) || (blkIdx < 0) || (blkIdx >= blkTCnt)) {
+                break;
+            }
+            items.add(Integer.valueOf(free_idx));
+            IntBuffer ibuffer = ((ByteBuffer)buffers.get(blkIdx)).asIntBuffer();
+            free_idx = NodeBuffer.getValue(ibuffer, HEADER_INT_COUNT + subIdx * DB_NODE_INT_NUM);
+        }
+        dataFreeHead = -1;
+        freeBlockCount = 0;
+        freeBytes = 0;
+        for(int i = 0; i < items.size(); i++) {
+            int free_idx = ((Integer)items.get(i)).intValue();
+            insertFree((free_idx>>NODE_BLK_SHIFT)&0xffff, free_idx&0xffff);
         }
     }
 
