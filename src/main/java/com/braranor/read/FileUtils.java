@@ -36,7 +36,8 @@ public final class FileUtils {
 		// At least two segments are required (e.g. "file" plus the encoded name); a URI with only
 		// one segment yields null.
 		if((null != segs) && (segs.size() >= 2)) {
-			fileName = segs.get(segs.size() - 1);
+			String encodedPath = uri.getEncodedPath();
+			fileName = encodedPath.substring(encodedPath.lastIndexOf('/') + 1);
 			fileName = CookieUtils.urlDecode(fileName);
 		}
 		
@@ -170,6 +171,9 @@ public final class FileUtils {
 		ConfigLoader cfg = ConfigLoader.getInstance(ctx);
 		String downloadUrl = CookieUtils.toAbsoluteUrl(url, cfg.serverHost);
 		String hdrPath = buildCachePath(downloadUrl, cfg.cachePath);
+		if(null == hdrPath) {
+			return null;
+		}
 		// The header file sits beside the cache file, named with ".hdr" appended.
 		hdrPath = hdrPath + ".hdr";
 		return hdrPath;
@@ -375,7 +379,14 @@ public final class FileUtils {
 			
 			byteData = new byte[(int) file.length()];
 			fis = new FileInputStream(file);
-			fis.read(byteData);
+			int off = 0;
+			while(off < byteData.length) {
+				int n = fis.read(byteData, off, byteData.length - off);
+				if(n < 0) {
+					return null;
+				}
+				off += n;
+			}
 			fis.close();	
 			return byteData;
 		}
