@@ -185,8 +185,9 @@ public final class FunListAdapter extends BaseAdapter {
 		llBtnShare.setOnClickListener(new ShareClickListener2(this, item));
 		
         InputStream is = null;
-        // The asset name is userIcon plus ".jpg". When the asset is missing, the icon view keeps
-        // what it showed before.
+        imageUserIcon.setImageBitmap(null);
+        // The asset name is userIcon plus ".jpg". When the asset is missing, the icon view is
+        // left empty.
         try {
         	is = this.context.getAssets().open(item.userIcon + ".jpg");  // 图片名称是用户图标名
         } catch (IOException ex) {
