@@ -26,7 +26,7 @@ public class MainActivityLauncher {
 		} else {
 			MainActivity.showShare(activity, null);
 			
-			MainActivity.postAction(activity, funId, catalogId, status, null, 0, item);
+			MainActivity.postAction(activity, funId, catalogId, status, account, amount, item);
 		}
 	}
 }
