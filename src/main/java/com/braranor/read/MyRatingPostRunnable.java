@@ -34,6 +34,7 @@ public final class MyRatingPostRunnable implements Runnable {
                 MyRatingActivity.log.error("Failed to check rating success or fail task failed");
             }
         } catch (Exception e) {
+            MyRatingActivity.log.error("Failed to post rating: " + e);
         }
         return;
     }
