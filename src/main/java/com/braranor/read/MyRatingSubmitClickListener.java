@@ -74,6 +74,9 @@ public final class MyRatingSubmitClickListener implements View.OnClickListener {
         int irate = (int) frate;
         // 若推荐，则至少为4分
         if (activity.isRec && irate < 4) {
+            activity.tvRatingContent.setVisibility(View.VISIBLE);
+            activity.progressBarText.setVisibility(View.GONE);
+            activity.btnPost.setEnabled(true);
             Toast.makeText(activity.context
                     , R.string.rate_rec_score_less_than_4_hint
                     , Toast.LENGTH_LONG).show();
@@ -83,6 +86,9 @@ public final class MyRatingSubmitClickListener implements View.OnClickListener {
         if (MyRatingActivity.hasNetWork(activity.context)) {
             activity.postRating(irate);
         } else {
+            activity.tvRatingContent.setVisibility(View.VISIBLE);
+            activity.progressBarText.setVisibility(View.GONE);
+            activity.btnPost.setEnabled(true);
             Toast.makeText(activity.context
                     , R.string.rate_suggest_connect_internet
                     , Toast.LENGTH_LONG)
