@@ -28,6 +28,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
@@ -111,7 +112,7 @@ public final class NetworkManager
 		// the maps.
 		cookieString = buildCookieString();
 
-		logger.errorIfEnabled("m_strCookieStr is set to be:"+cookieString);
+		logger.errorIfEnabled("m_strCookieStr is set, length:"+cookieString.length());
 
 		if (httpClient != null) {
 			CookieStore cookieStore = httpClient.getCookieStore();
@@ -212,7 +213,7 @@ public final class NetworkManager
 	public final void request(String method, String url, Map headers, byte[] postData, AbstractHttpHandler handler, String userUrl)
 	{
 		boolean reused = true;
-		executeRequest(method, url, headers, null, handler, reused, userUrl);
+		executeRequest(method, url, headers, postData, handler, reused, userUrl);
 	}
 
 	/**
@@ -287,7 +288,7 @@ public final class NetworkManager
 			if (postData != null && postData.length > 0) {
 				ByteArrayInputStream bis = new ByteArrayInputStream(postData);
 				int len = postData.length;
-				InputStreamEntity oe = new InputStreamEntity(bis, len);
+				ByteArrayEntity oe = new ByteArrayEntity(postData);
 				((HttpPost) hr).setEntity(oe);
 			}
 		}
@@ -454,7 +455,7 @@ public final class NetworkManager
 		if (cookieUpdated) {
 			cookieString = buildCookieString();
 
-			logger.errorIfEnabled("m_strCookieStr updated to be:" + cookieString);
+			logger.errorIfEnabled("m_strCookieStr updated, length:" + cookieString.length());
 		}
 	}
 
