@@ -197,7 +197,7 @@ public final class OnlineBookController {
         logger.infoIfEnabled("refreshListView,listViewType:" + this.viewType + ",pageId:" + page + ",bGetFromServer:" + bGetFromServer);
 
         ArrayList funList = null;
-        if (page == null || page == this.pageId) {
+        if (page == null || page.equals(this.pageId)) {
             if (this.pageId.intValue() == 0) {
                 if (this.currentPage != null) {
                     Integer.valueOf(this.currentPage.totalCount);
@@ -290,9 +290,9 @@ public final class OnlineBookController {
         }
 
         // show the total count only when loading the leading pages from the server
-        if ((page == null || page.intValue() < 2) && bGetFromServer) {
+        if ((page == null || page.intValue() < 2) && bGetFromServer && this.currentPage != null) {
             // refreshPage always passes false, so this toast comes only from direct server
-            // refreshes. currentPage must be set here.
+            // refreshes. It is skipped when the last fetch returned no page.
             StringBuilder showBuilder = new StringBuilder();
             showBuilder.append("共" + this.currentPage.totalCount + "条");
 
