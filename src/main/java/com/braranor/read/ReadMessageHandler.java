@@ -18,7 +18,7 @@ final class ReadMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		String prefix = null;
+		String prefix = "";
 		// msg.obj must be a String or null; any other type throws ClassCastException here.
 		String errInfo = (String) msg.obj;
 
