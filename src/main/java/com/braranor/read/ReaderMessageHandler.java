@@ -123,10 +123,11 @@ public final class ReaderMessageHandler extends Handler {
 					} else if (advName != null && advName.equals("baidu")) {
 						activity.createBaiduIstView();
 					}
+					config.edit().putInt("get_last_fulladv_cnt", lastAdvCnt).commit();
 					// Only the first matching item shows an ad.
 					break;
 				} else {
-					// The count is saved only for items that do not match.
+					// The count is also saved for items that do not match.
 					SharedPreferences.Editor editor = config.edit();
 
 					editor.putInt("get_last_fulladv_cnt", lastAdvCnt);
