@@ -107,6 +107,27 @@ public final class ServiceClient {
         return bound && service != null;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                long la = Long.parseLong(sa.trim());
+                long lb = Long.parseLong(sb.trim());
+                c = la < lb ? -1 : (la > lb ? 1 : 0);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 请求友情码
      * 
@@ -234,10 +255,10 @@ public final class ServiceClient {
         arg.putString("__action", "mt_download");
         arg.putString("url", url);
         arg.putString("uri", uri);
-        arg.putBoolean("resume_last_download", false);
-        arg.putBoolean("do_progress_call", false);
-        arg.putString("flowtag", null);
-        return submitTask(arg, null);
+        arg.putBoolean("resume_last_download", resumeLastDownload);
+        arg.putBoolean("do_progress_call", doProgressCall);
+        arg.putString("flowtag", flowTag);
+        return submitTask(arg, callback);
     }
 
     /**
@@ -365,9 +386,9 @@ public final class ServiceClient {
                         String liveVersion = DeviceUtil.getVersionName(this.activity.getApplicationContext());
                         String newVersion = arg.getString("version");
                         String url = arg.getString("url");
-                        // Versions are compared as strings, character by character: "1.9" counts
-                        // as newer than "1.10".
-                        if (url != null && url.length() > 0 && newVersion != null && newVersion.length() > 0 && newVersion.compareTo(liveVersion) > 0) {
+                        // Versions are compared part by part, numerically where possible: "1.10"
+                        // counts as newer than "1.9".
+                        if (url != null && url.length() > 0 && newVersion != null && newVersion.length() > 0 && compareVersions(newVersion, liveVersion) > 0) {
                             String notice = CookieUtils.replaceFirst(this.activity.getResources().getString(R.string.lw_newversion_notice), "{0}", newVersion);
                             Activity actx = this.activity;
                             UpdateClickListener updateListener = new UpdateClickListener(activity, url);
