@@ -14,7 +14,7 @@ public final class TimeUtil {
 
     public static final String formatRelativeTime(String date,Context context) {
         if(date==null)
-            return "null";
+            return "";
         // The date must match this pattern and is read in the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long time = System.currentTimeMillis();
