@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,15 +51,17 @@ public final class TxtChapterSplitter {
 		chapterCache.open(indexFilePath, true, 0);
 		
 		BufferedReader br = null;
+		InputStream is = null;
 		
 		try {
-			final InputStream is = new FileInputStream(f);
+			is = new FileInputStream(f);
 			final InputStream bis = new BufferedInputStream(is);
 			br = new BufferedReader(new InputStreamReader(bis, encode));
 		} catch (FileNotFoundException e1) {
 			logger.fatal("file is not exist!" + bookItem.updateIndex);
 			return null;
 		} catch (UnsupportedEncodingException e) {
+			closeQuietly(is);
 			return null;
 		}
 		
@@ -104,6 +107,7 @@ public final class TxtChapterSplitter {
 					continue;
 				}
 				
+				final String prevChapterTitle = chapterTitle;
 				newTitle = findChapterTitle(onelineString, lastString);
 				if (newTitle != null) {
 					findCapture = true;
@@ -149,7 +153,8 @@ public final class TxtChapterSplitter {
 					}
 				}
 				// 抛弃重复的章节名
-				if (toSaveChapter && chapterTitle != null) {
+				if (toSaveChapter && chapterTitle != null
+						&& !(newTitle != null && oneChapterSize > 8000L && chapterString != null)) {
 					// Repeated titles are dropped, so the chapter falls back to the numbered
 					// default name.
 					if (hmChapterTitle.containsKey(chapterTitle)) {
@@ -167,12 +172,12 @@ public final class TxtChapterSplitter {
 				// A new title closes the current chapter only once it holds more than 8000 bytes;
 				// otherwise the title line is just appended to the running chapter.
 				if (newTitle != null && oneChapterSize > 8000L && chapterString != null) {
-					if (chapterTitle != null) {
+					if (prevChapterTitle != null) {
 						saveChapter(
 								chapterString,
 								chapterCache, 
 								chapterId, 
-								chapterTitle, 
+								prevChapterTitle, 
 								bookItem.bookId, 
 								context);
 					} else {
@@ -274,10 +279,16 @@ public final class TxtChapterSplitter {
 		} catch (Exception e) {
 			logger.fatal("get IO exception with file:" + bookItem.updateIndex);
 			return null;
+		} finally {
+			closeQuietly(br);
 		}
 		// 将bookItem的章节总数加上
-		bookItem.chapterCount = chapterId;
-		bookItem.currentLastChapterIndex = chapterId;
+		final int savedCount = chapterString != null ? chapterId : chapterId - 1;
+		if (savedCount <= 0) {
+			return null;
+		}
+		bookItem.chapterCount = savedCount;
+		bookItem.currentLastChapterIndex = savedCount;
 		logger.trace("chapterId:" + chapterId);
 		return bookItem;
 	}
@@ -384,7 +395,7 @@ public final class TxtChapterSplitter {
 		if (oneLine != null && oneLine.length() > 0) {
 			str = oneLine.trim();
 			if (str.length() <= 0) {
-				return oneLine;
+				return str;
 			}
 			char firstCh = str.charAt(0);
 			int count = str.length();
@@ -393,6 +404,7 @@ public final class TxtChapterSplitter {
 				if (index < count - 1) {
 					index++;
 				} else {// 全部是空格
+					index = count;
 					break;
 				}
 				firstCh = str.charAt(index);
@@ -452,6 +464,17 @@ public final class TxtChapterSplitter {
 			chapterTitle = null;
 		}
 		return chapterTitle;
+	}
+	
+	private static void closeQuietly(final Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 	
 	private static String cleanTitle(String chapterTitle) {
