@@ -47,6 +47,10 @@ public final class UmefunApkDownloadTask implements Runnable {
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			if (DlService.getCoverInfo(this.service) != null) {
+				DlService.getCoverInfo(this.service)
+						.downloadFinishCallback(false);
+			}
 		}
 	}
 }
