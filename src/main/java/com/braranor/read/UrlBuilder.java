@@ -41,15 +41,14 @@ public final class UrlBuilder {
 	}
 
 	/**
-	 * Only the root directory is created here; the returned "olt" entry is not. mkdir creates just
-	 * the last level, so it fails when a parent is missing. A failure is only logged, and the path
-	 * is returned anyway.
+	 * Only the root directory is created here; the returned "olt" entry is not. mkdirs also creates
+	 * missing parents. A failure is only logged, and the path is returned anyway.
 	 */
 	public static String getOltDirPath() {
 		final String path = getStorageRootPath();
 		final File f = new File(path);
 		if (!f.exists()) {
-			if (f.mkdir()) {
+			if (f.mkdirs()) {
 				logger.debug("success to create file:" + path);
 			} else {
 				logger.debug("fail to create file:" + path);
@@ -771,6 +770,9 @@ public final class UrlBuilder {
 			String ct, boolean send, Integer ra) {
 		String url = "/book/client/addEvent.action";
 		url += ("?bi=" + bi + "&ct=" + ct);
+		if (ei != null) {
+			url += ("&ei=" + ei);
+		}
 		int param_et;
 		if (send) {
 			param_et = 1;
