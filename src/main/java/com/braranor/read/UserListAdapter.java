@@ -105,6 +105,7 @@ public final class UserListAdapter extends BaseAdapter {
 		tvTime.setText(TimeUtil.formatRelativeTime(item.sourceName, this.context).toString());
 		if(item.sourceUrl != null) {
 			tvUserDesc.setText(item.sourceUrl);
+			tvUserDesc.setVisibility(View.VISIBLE);
 		} else {
 			tvUserDesc.setVisibility(View.INVISIBLE);
 		}
