@@ -113,6 +113,7 @@ public final class UserListAdapter2 extends BaseAdapter{
     	payTypeDesc.setText(lastChapterName);
 		if (user.desc != null){
 			cmtId.setText(user.desc);
+			cmtId.setVisibility(View.VISIBLE);
 		}else{
 			cmtId.setVisibility(View.INVISIBLE);
 		}
