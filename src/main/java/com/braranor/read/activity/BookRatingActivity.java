@@ -157,7 +157,7 @@ public class BookRatingActivity extends BasicActivity {
 
     /**
      * Loads the cached list for mBookId and mType into brList and sets shouldRefresh. Any
-     * exception is printed and leaves shouldRefresh as it was.
+     * exception is printed and sets shouldRefresh.
      */
     public final void readBookRatingFile() {
         try {
@@ -198,6 +198,7 @@ public class BookRatingActivity extends BasicActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            shouldRefresh = true;
         }
     }
 
