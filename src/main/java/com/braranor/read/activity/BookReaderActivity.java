@@ -595,6 +595,8 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         // removal throughout this class.
         if (bookItem.bookStatus == 6) {
             bImportBook = true;
+        } else {
+            bImportBook = false;
         }
         if (bookItem.state == 0 && eSetting.closeTutorial) {
             // 在打开第一本书的时候显示新手教程
@@ -825,6 +827,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
             if (bookItem.updateIndex == null || bookItem.updateIndex.length() < 3) {
                 log.fatal("import book file path is null");
                 finish();
+                return;
             }
             if (!BookDataStore.fileExists(bookItem.updateIndex)) {
                 Toast.makeText(context, R.string.str_chapter_empty_hint, Toast.LENGTH_LONG).show();
