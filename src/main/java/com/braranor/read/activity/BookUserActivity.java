@@ -190,7 +190,7 @@ public class BookUserActivity extends BasicActivity {
 
     /**
      * Loads the cached list for mBookId and currentTab into userList and sets shouldRefresh. Any
-     * exception is printed and leaves shouldRefresh as it was.
+     * exception is printed and sets shouldRefresh.
      */
     public final void readUserFile() {
         try {
@@ -206,6 +206,7 @@ public class BookUserActivity extends BasicActivity {
                 byte[] bs = fc.get3(fname);
                 if (bs == null) {
                     log.debug(fname + " no data for user list");
+                    userList = null;
                     shouldRefresh = true;
                 } else {
                     userList = UserListManager.parseUsers(bs, null);
@@ -226,6 +227,7 @@ public class BookUserActivity extends BasicActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            shouldRefresh = true;
         }
     }
 
