@@ -176,6 +176,7 @@ public class ChapterOnlineActivity extends BasicActivity implements
 			if (bookItem == null) {
 				log.fatal("and not an online book:" + bookId);
 				finish();
+				return;
 			}
 
 		}
