@@ -140,6 +140,13 @@ public class MyMoneyActivity extends BasicActivity {
 							if (eventType == XmlPullParser.START_TAG) {
 								parsing = true;
 								attrib = xmlPullParser.getName();
+								if ("income".equalsIgnoreCase(attrib)){
+									// an income start tag starts a new entry; the previous one is kept if it has an id
+									if ((tmpStringTriple != null) && (tmpStringTriple.first != null) && (tmpStringTriple.first.length() > 0)){
+										incomeList.add(tmpStringTriple);
+									}
+									tmpStringTriple = new StringTriple();
+								}
 							}else if (eventType == XmlPullParser.TEXT){
 								if ((attrib == null) || (xmlPullParser.getText() == null)) {
 									eventType = xmlPullParser.next();
@@ -163,7 +170,7 @@ public class MyMoneyActivity extends BasicActivity {
 									tmpStringTriple = new StringTriple();
 								}else if (attrib.equalsIgnoreCase("id")){
 									// id, time and desc are written into the entry created by the
-									// last income text event. They must come after one, or
+									// last income tag. They must come after one, or
 									// tmpStringTriple is still null.
 									tmpStringTriple.first = xmlPullParser.getText().trim();
 								}else if (attrib.equalsIgnoreCase("count")){
