@@ -235,6 +235,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 			log.fatal("mKeyword is null");
 
 			finish();
+			return;
 		}
 
 		// The application context is what the adapter and BookshelfStore receive.
