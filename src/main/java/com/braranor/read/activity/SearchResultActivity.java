@@ -66,12 +66,11 @@ public class SearchResultActivity extends BasicActivity implements
 		//取值
 		Intent intent = getIntent();
 		// With no intent at all, keyword stays null and the screen still opens; only a missing or
-		// empty "key" finishes it. A key of only spaces passes the check and trims to an empty
-		// keyword.
+		// blank "key" finishes it. A key of only spaces is treated as empty.
 		if (intent != null) {
 			//关键字
 			String searchKey = intent.getStringExtra("key");
-			if (searchKey == null || searchKey.length() <= 0) {
+			if (searchKey == null || searchKey.trim().length() <= 0) {
 				log.fatal("search key is null");
 				finish();
 				return;
