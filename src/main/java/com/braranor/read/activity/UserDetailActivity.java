@@ -429,6 +429,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			shouldRefreshEventList = true;
 		}
 	}
 
@@ -918,7 +919,9 @@ public class UserDetailActivity extends BasicActivity {
 		if (icon == null) {
 			log.debug("no local cache for sys icon:" + mUserId + ",sysIcon:"
 					+ mUserItem.icon);
-			DlService.getInstance().downloadChapters(mUserId, mUserItem.icon, userIconDlCb);
+			if (null != DlService.getInstance()) {
+				DlService.getInstance().downloadChapters(mUserId, mUserItem.icon, userIconDlCb);
+			}
 		}
 
 		TextView nikeName = (TextView) findViewById(R.id.tv_user_nickname);
