@@ -1,5 +1,6 @@
 package com.braranor.read.reader;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -8,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Scroller;
 
@@ -23,6 +25,17 @@ public class DragTurnPageView extends View {
 
     private Bitmap curBitmap;
     private Bitmap nextBitmap;
+    private final Scroller scroller;
+
+    public DragTurnPageView(Context context) {
+        super(context);
+        scroller = new Scroller(context);
+    }
+
+    public DragTurnPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        scroller = new Scroller(context);
+    }
 
     private PointF cornerA;
     private PointF cornerB;
@@ -53,7 +66,6 @@ public class DragTurnPageView extends View {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        Scroller scroller = null;
         if (scroller.computeScrollOffset()) {
             float x = scroller.getCurrX();
             float y = scroller.getCurrY();
