@@ -328,7 +328,7 @@ public class UmeService extends Service{
     public static int dispatchFromService(UmeService service, Bundle param,
 			Runnable afterJobs, int requestId) {
 		
-		return service.dispatchAction(param, null, requestId);
+		return service.dispatchAction(param, afterJobs, requestId);
 	}
 
 
