@@ -113,6 +113,10 @@ public final class CodecUtil {
         } catch (Exception e) {
             // Malformed or empty input makes read() throw, so null is returned rather than a
             // partial result.
+            try {
+                iis.close();
+            } catch (IOException closeException) {
+            }
             return null;
         }
 
