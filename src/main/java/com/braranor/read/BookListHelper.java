@@ -192,6 +192,12 @@ public final class BookListHelper {
 				if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG) {
 					tagName = xrp.getName();
 					flag = true;
+					if (tagName.equalsIgnoreCase("rating")) {
+						if(item!=null && item.catalogId!=null) {
+							result.add(item);
+						}
+						item = new BookInfo();
+					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					if (tagName == null || xrp.getText() == null || !flag) {
 						eventType = xrp.next();

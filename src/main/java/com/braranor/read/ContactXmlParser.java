@@ -78,7 +78,7 @@ public final class ContactXmlParser {
     }
     
     /**
-     * A flat streaming parse. Text of a "contact" element closes the previous record and starts a
+     * A flat streaming parse. A "contact" start tag closes the previous record and starts a
      * new one, so fields must come after a contact tag. Field text before the first one hits a
      * null contact; the exception is caught and an empty list is returned.
      */
@@ -107,16 +107,7 @@ public final class ContactXmlParser {
             	if(eventType == XmlPullParser.START_TAG) {
             		attribName = xmlParser.getName();
             		startParsing = true;
-            	} else if(eventType == XmlPullParser.TEXT) {
-                    if (attribName == null ||
-                    	xmlParser.getText() == null) {
-                        eventType = xmlParser.next();
-                        continue;
-                    } else if (!startParsing){
-                        eventType = xmlParser.next();
-                        continue;
-                    }
-
+                    // Each contact start tag hands in the record built so far and starts a new one.
                     if (attribName.equalsIgnoreCase("contact")) {
                         if (contact != null && contact.contactId != null && contact.contactId.length() > 0) {
                             // A contact is kept if its id is non-empty and hasEmailAddress,
@@ -135,6 +126,19 @@ public final class ContactXmlParser {
                             }
                         }
                         contact = new ContactInfo();
+                    }
+            	} else if(eventType == XmlPullParser.TEXT) {
+                    if (attribName == null ||
+                    	xmlParser.getText() == null) {
+                        eventType = xmlParser.next();
+                        continue;
+                    } else if (!startParsing){
+                        eventType = xmlParser.next();
+                        continue;
+                    }
+
+                    if (attribName.equalsIgnoreCase("contact")) {
+                        // The record was started at the contact start tag.
                     } else if (attribName.equalsIgnoreCase("contactId")) {
                         contact.contactId = xmlParser.getText().trim();
                     } else if (attribName.equalsIgnoreCase("name")) {

@@ -120,6 +120,12 @@ public class MpActivity extends BasicActivity {
                             if(eventType==XmlPullParser.START_TAG){
                                 inAttrib = true;
                                 tagName = xpp.getName();
+                                if (tagName.equalsIgnoreCase("mp")) {
+                                    if (entry != null && entry.key != null &&
+                                            entry.key.length() > 0 && entry.count == 0)
+                                        mpList.add(entry);
+                                    entry = new CountedEntry();
+                                }
                             } else if(eventType==XmlPullParser.END_TAG){
                                 inAttrib = false;
                             } else if(eventType==XmlPullParser.TEXT){
@@ -133,8 +139,8 @@ public class MpActivity extends BasicActivity {
                                     continue; 
                                 }
                                 
-                                // Text right after an <mp> start tag closes the previous entry and
-                                // opens a new one. The previous entry is kept only with a
+                                // An <mp> start tag, and text right after it, closes the previous
+                                // entry and opens a new one. The previous entry is kept only with a
                                 // non-empty id and an action of 0.
                                 if (tagName.equalsIgnoreCase("mp")) {
                                     if (entry != null) {

@@ -104,6 +104,12 @@ public class MyConsumeActivity extends BasicActivity {
                             if (eventType == XmlPullParser.START_TAG) {
                                 inAttrib = true;
                                 tagName = xpp.getName();
+                                if (tagName.equalsIgnoreCase("deal")) {
+                                    if (entry != null && entry.sourceId != null
+                                            && entry.sourceId.length() > 0)
+                                        consumeList.add(entry);
+                                    entry = new BookSource();
+                                }
                             } else if (eventType == XmlPullParser.END_TAG) {
                                 inAttrib = false;
                             } else if (eventType == XmlPullParser.TEXT) {
@@ -117,8 +123,8 @@ public class MyConsumeActivity extends BasicActivity {
                                     continue;
                                 }
 
-                                // Text right after a <deal> start tag closes the previous record
-                                // and opens a new one. The previous record is kept only when its
+                                // A <deal> start tag, and text right after it, closes the previous
+                                // record and opens a new one. The previous record is kept only when its
                                 // bookId is non-empty, and no other field is checked.
                                 if (tagName.equalsIgnoreCase("deal")) {
                                     if (entry != null) {
