@@ -66,7 +66,7 @@ final class BatchDownloadListener2 implements PageCallback2 {
 		            extras.putString("uri", uri != null ? uri : "");
 		            // This is the 1-based position within the range. For example, startIndex 10
 		            // and currentIndex 12 give 3.
-		            extras.putInt("count_1", batch.currentIndex - batch.startIndex + 1);
+		            extras.putInt("count_1", Math.abs(batch.currentIndex - batch.startIndex) + 1);
 		            extras.putInt("count_2", batch.totalCount);
 		            extras.putInt("code", task.getHttpStatus());
 		            extras.putInt("errcode", task.getErrorCode());

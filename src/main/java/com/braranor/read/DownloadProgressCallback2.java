@@ -50,8 +50,7 @@ public final class DownloadProgressCallback2 extends BkServiceCallbackStub
                             if(j >= k || l - lastUpdateTime > 1000L)
                             {
                                 lastUpdateTime = l;
-                                int i1 = (j * 100) / k;
-                                long l1 = i1;
+                                long l1 = ((long) j * 100) / k;
                                 if(l1 < 0L)
                                     l1 = 0L;
                                 if(l1 > 100L)
