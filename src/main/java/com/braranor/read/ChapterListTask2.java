@@ -38,6 +38,9 @@ public final class ChapterListTask2 implements Runnable {
     	
     	Book book = BookItemMng.getInstance(service.getApplicationContext())
 				.getBookItem(bookId);
+		if (book == null) {
+			return;
+		}
 		book.bookStatus = 4;
     	book.sourceUpdated = result.srcUrlPrefix;
     	BookItemMng.getInstance(service.getBaseContext()).updateBookItem(book);

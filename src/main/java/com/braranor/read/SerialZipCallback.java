@@ -27,8 +27,10 @@ public final class SerialZipCallback extends BkServiceCallbackStub2{
 	        	if (errcode != 0) {
 	        		DlService.getLogger().fatal("download book serial zip failed!");
 	        		Book book = BookItemMng.getInstance(service).getBookItem(bookId);
-	        		book.isUpdated = 4;
-	        		BookItemMng.getInstance(service).updateBookItem(book);
+	        		if (book != null) {
+	        			book.isUpdated = 4;
+	        			BookItemMng.getInstance(service).updateBookItem(book);
+	        		}
 				} else {
 					DlService.getLogger().verbose("download book serial zip ok!");
 					String localPath = UrlBuilder.getZipBookFilePath(bookId);
@@ -36,8 +38,10 @@ public final class SerialZipCallback extends BkServiceCallbackStub2{
 						service.downloadZip(bookId);
 					} else {
 						Book book = BookItemMng.getInstance(service).getBookItem(bookId);
-						book.isUpdated = 4;
-		        		BookItemMng.getInstance(service).updateBookItem(book);
+						if (book != null) {
+							book.isUpdated = 4;
+							BookItemMng.getInstance(service).updateBookItem(book);
+						}
 					}
 				}
 	        	

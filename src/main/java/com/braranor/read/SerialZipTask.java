@@ -26,8 +26,10 @@ public final class SerialZipTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Book book = BookItemMng.getInstance(service).getBookItem(bookId);
-			book.isUpdated = 4;
-    		BookItemMng.getInstance(service).updateBookItem(book);
+			if (book != null) {
+				book.isUpdated = 4;
+				BookItemMng.getInstance(service).updateBookItem(book);
+			}
     		if (DlService.getHandler(service) != null) {
     			DlService.getHandler(service).sendEmptyMessage(3);
     		}
@@ -39,6 +41,9 @@ public final class SerialZipTask implements Runnable {
 		DlService.deleteCache(bookId);
 		
 		Book book = BookItemMng.getInstance(service).getBookItem(bookId);
+		if (book == null) {
+			return;
+		}
 		// the zip's chapter list names the new chapters: the reader lists and reaches them
 		ChapterListResult result = BookListConfig.loadChapterList(bookId);
 		if (result.chapters != null && result.chapters.size() > 0) {
