@@ -32,7 +32,7 @@ public final class BookFileUtils {
 		AppConfig cfg = AppConfig.getInstance(ctx);
 		url = StringUtil.toAbsoluteUrl(url, cfg.serverHost);
 		String cachePath = buildCachePath(url, cfg.cacheDir);
-		return cachePath + ".hdr";
+		return cachePath == null ? null : cachePath + ".hdr";
 	}
 
 	private static String buildCachePath(String url, String rootPool) {
@@ -176,7 +176,8 @@ public final class BookFileUtils {
 		List<String> segs = uri.getPathSegments();
 		// Needs at least two segments, as in "/file/<name>" from toFileUri, and returns the
 		// decoded last one.
-		return null == segs || segs.size() < 2 ? null : StringUtil.urlDecode(segs.get(segs.size() - 1));
+		String encodedPath = uri.getEncodedPath();
+		return null == segs || segs.size() < 2 ? null : StringUtil.urlDecode(encodedPath.substring(encodedPath.lastIndexOf('/') + 1));
 	}
 
 	public static String getCachePath(Context ctx, String url) {
@@ -441,7 +442,15 @@ public final class BookFileUtils {
 			byte[] bytes = new byte[(int) file.length()];
 
 			in = new FileInputStream(file);
-			in.read(bytes);
+			int off = 0;
+			while (off < bytes.length) {
+				int n = in.read(bytes, off, bytes.length - off);
+				if (n < 0) {
+					in.close();
+					return null;
+				}
+				off += n;
+			}
 			in.close();
 			return bytes;
 		} catch (FileNotFoundException e) {
