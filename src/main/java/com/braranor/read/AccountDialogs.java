@@ -111,7 +111,7 @@ public final class AccountDialogs {
                 logger.infoIfEnabled("cookie is timeout," + ti + ",now:" + TimeUtil.currentTimeSeconds());
                 return false;
             }
-            logger.infoIfEnabled("now have cookies:" + ui + "," + cm + "," + ti + ",now:"
+            logger.infoIfEnabled("now have cookies:" + ui + ",***," + ti + ",now:"
                     + TimeUtil.currentTimeSeconds());
             return true;
         } else {

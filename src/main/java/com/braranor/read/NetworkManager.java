@@ -430,7 +430,7 @@ public final class NetworkManager
 						if (val != null && val.equals(cvalue)) {
 						} else {
 
-							logger.infoIfEnabled("save perm cookie:" + cname + ",value:" + cvalue);
+							logger.infoIfEnabled("save perm cookie:" + cname);
 
 							permCookies.put(cname, cvalue);
 							cookieUpdated = true;
@@ -441,7 +441,7 @@ public final class NetworkManager
 
 						if (val != null && val.equals(cvalue)) {
 						} else {
-							logger.infoIfEnabled("save temp cookie:" + cname + ",value:" + cvalue);
+							logger.infoIfEnabled("save temp cookie:" + cname);
 
 							tempCookies.put(cname, cvalue);
 							cookieUpdated = true;
