@@ -81,8 +81,9 @@ public final class UserListAdapter extends BaseAdapter {
         itemLayout.setOnClickListener(new UserItemClickListener(this, item));
 		
         InputStream is = null;
+        imageUserIcon.setImageBitmap(null);
         // The asset name is description plus ".jpg". A missing asset leaves the icon view
-        // unchanged.
+        // empty.
         try {
         	is = this.context.getAssets().open(item.description + ".jpg"); // 图片名称是用户图标名
         } catch (IOException ex) {
