@@ -17,7 +17,7 @@ final class DownloadMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		String bookName = null;
+		String bookName = "";
 		String bookId = (String) msg.obj;
 		if (bookId != null && bookId.length() > 0) {
 			Book book = BookItemMng.getInstance(this.manager.mContext).getBookItem(bookId);
