@@ -450,10 +450,9 @@ public final class FunUrlBuilder {
         String funDataDir = getFunDataDir();
         File fileDir = new File(funDataDir);
         if (!fileDir.exists()) {
-            // mkdir creates only the last level; if parent directories are missing it returns
-            // false, and that is logged at info level. The returned "olt" path itself is not
-            // created here.
-            boolean result = fileDir.mkdir();
+            // mkdirs also creates missing parents; a failure is logged at info level. The
+            // returned "olt" path itself is not created here.
+            boolean result = fileDir.mkdirs();
             if (result) {
                 logger.infoIfEnabled("success to create file:" + funDataDir);
             } else {
