@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -434,7 +435,9 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
         if(bitKey == null){
         	if(mBookItem.bookCover != null) {
         		log.debug("no local cache for cover:" + mBookItem.bookCover + ",bookName:" + mBookItem.bookName);
-        		DlService.getInstance().downloadBatch(mBookItem.bookId, mBookItem.bookCover, onlineBookLogoDlCb);
+        		if (null != DlService.getInstance()) {
+        			DlService.getInstance().downloadBatch(mBookItem.bookId, mBookItem.bookCover, onlineBookLogoDlCb);
+        		}
         	}
         	llBookLogo.setImageResource(R.drawable.book_cover);
         } else{
@@ -632,8 +635,9 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     	        }  
     	  
     	        ViewGroup.LayoutParams params = listView.getLayoutParams();  
-    	        params.height = totalHeight
-    	                + (listView.getHeight() * (listAdapter.getCount() - 1));  
+    	        // A divider sits between each pair of rows. Only a ListView has dividers.
+    	        params.height = totalHeight + ((listView instanceof ListView
+    	                ? ((ListView) listView).getDividerHeight() : 0) * (listAdapter.getCount() - 1));
     	        listView.setLayoutParams(params);  
     	}
 
@@ -748,7 +752,9 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
         if(bitKey == null){
         	if(mBookItem.bookCover != null) {
         		log.debug("no local cache for cover:" + mBookItem.bookCover + ",bookName:" + mBookItem.bookName);
-        		DlService.getInstance().downloadBatch(mBookItem.bookId, mBookItem.bookCover, onlineBookLogoDlCb);
+        		if (null != DlService.getInstance()) {
+        			DlService.getInstance().downloadBatch(mBookItem.bookId, mBookItem.bookCover, onlineBookLogoDlCb);
+        		}
         	}
         	llBookLogo.setImageResource(R.drawable.book_cover);
         } else{
