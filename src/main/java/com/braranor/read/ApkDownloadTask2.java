@@ -50,6 +50,10 @@ public final class ApkDownloadTask2 implements Runnable {
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			if (DlService.getBookInfo(this.service) != null) {
+				DlService.getBookInfo(this.service).downloadFinishCallback(
+						false);
+			}
 		}
 	}
 }

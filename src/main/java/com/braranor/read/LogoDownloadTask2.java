@@ -42,6 +42,12 @@ public final class LogoDownloadTask2 implements Runnable {
             }
 		} catch (Exception e) {
             e.printStackTrace();
+            Book book = BookItemMng.getInstance(service).getBookItem(bookId);
+            book.isUpdated = 4;
+            BookItemMng.getInstance(service).updateBookItem(book);
+            if (DlService.getHandler(service) != null) {
+            	DlService.getHandler(service).sendEmptyMessage(3);
+            }
 		}
 	}
 }
