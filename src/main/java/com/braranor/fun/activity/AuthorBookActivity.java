@@ -197,6 +197,9 @@ public class AuthorBookActivity extends BasicActivity {
 	@Override
 	public final void onServiceConnected() {
 		super.onServiceConnected();
+		if (isFinishing()) {
+			return;
+		}
 		if (App.debugMode)
 			log.infoIfEnabled("onServiceConnected");
 		// A stale or missing cache triggers a fetch by author id; otherwise only the empty message
@@ -277,6 +280,7 @@ public class AuthorBookActivity extends BasicActivity {
 		if (it == null) {
 			log.errorIfEnabled("intent is null");
 			finish();
+			return;
 		}
 		authorId = it.getStringExtra("ai");
 		authorName = it.getStringExtra("ba");
@@ -284,6 +288,7 @@ public class AuthorBookActivity extends BasicActivity {
 		if (authorId == null || authorId.length() <= 0 || authorName == null) {
 			log.errorIfEnabled("authorId or authorName is null");
 			finish();
+			return;
 		}
 		context = getApplicationContext();
 		setContentView(R.layout.author_list_2);

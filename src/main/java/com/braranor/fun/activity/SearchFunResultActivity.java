@@ -199,6 +199,9 @@ public class SearchFunResultActivity extends BasicActivity {
 	@Override
 	protected final void onServiceConnected() {
 		super.onServiceConnected();
+		if (isFinishing()) {
+			return;
+		}
 		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
 		}
@@ -257,6 +260,7 @@ public class SearchFunResultActivity extends BasicActivity {
 		if (intent == null) {
 			logger.errorIfEnabled("intent is null");
 			finish();
+			return;
 		}
 
 		keyword = intent.getStringExtra("keyword");
@@ -264,6 +268,7 @@ public class SearchFunResultActivity extends BasicActivity {
 		if (keyword == null || keyword.compareTo("") == 0) {
 			logger.errorIfEnabled("mKeyword is null");
 			finish();
+			return;
 		}
 		context = getApplicationContext();
 		setContentView(R.layout.search_result);

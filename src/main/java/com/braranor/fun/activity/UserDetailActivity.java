@@ -80,6 +80,9 @@ public class UserDetailActivity extends BasicActivity {
 		// Set before the superclass hook so it is already true when loadUserIfReady runs below.
 		ready = true;
 		super.onServiceConnected();
+		if (isFinishing()) {
+			return;
+		}
 		if (App.debugMode) {
 			logger.infoIfEnabled("onServiceConnected");
 		}
@@ -133,6 +136,7 @@ public class UserDetailActivity extends BasicActivity {
 		if (intent == null) {
 			logger.errorIfEnabled("intent is null");
 			finish();
+			return;
 		}
 
 		userId = intent.getStringExtra("user_id");
@@ -145,6 +149,7 @@ public class UserDetailActivity extends BasicActivity {
 				&& (authorId == null || authorId.length() <= 0)) {
 			logger.errorIfEnabled("mUserId or mAuthorId  is null");
 			finish();
+			return;
 		}
 		context = getApplicationContext();
 		setContentView(R.layout.user_detail);
