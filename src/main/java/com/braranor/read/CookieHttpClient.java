@@ -226,6 +226,10 @@ public final class CookieHttpClient
 	    // True when the URL targets the configured server over http or https, or is still
 	    // relative.
 	    boolean bStdReq = lowUrl.startsWith(oHost) || lowUrl.startsWith(oHost_s) || lowUrl.startsWith("/");
+	    // Session cookies go to the configured server only.
+	    if (!bStdReq) {
+	        hr.removeHeaders("Cookie");
+	    }
 	    response.setCookieJar(this);
 	    response.setTaskId(tag);
 	    response.configure(method, url, headers, content, autogzip, bStdReq);

@@ -119,6 +119,17 @@ public final class DownloadTask2 implements Runnable {
 		this.callback = callback;
 	}
 
+	private void consumeEntity(HttpResponse response) {
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (Exception e) {
+				logger.fatal("Exception consuming entity");
+			}
+		}
+	}
+
 	private void setError(int errCode, String errorString) {
 		this.errorCode = errCode;
 		this.errorMessage = errorString;
@@ -143,7 +154,9 @@ public final class DownloadTask2 implements Runnable {
 
 		// Add cookies
 		String strCookies = session.getCookieHeader();
-		if (strCookies != null && strCookies.length() > 0) {
+		String serverHost = AppConfig.getInstance(context).serverHost;
+		String cookieHost = StringUtil.extractHost(StringUtil.toAbsoluteUrl(url, serverHost));
+		if (strCookies != null && strCookies.length() > 0 && cookieHost != null && cookieHost.equalsIgnoreCase(serverHost)) {
 			headers.put("Cookie", strCookies);
 			logger.notice("add cookies");
 		} else {
@@ -283,6 +296,7 @@ public final class DownloadTask2 implements Runnable {
 							// so the nested call asks for the whole body.
 							logger.fatal("Server return 416, re-request the url without Range. url="
 									+ currentUrl);
+							consumeEntity(response);
 							// Need change to normal request
 							resetState();
 							doRequest(currentUrl, extraHeaders);
@@ -298,6 +312,7 @@ public final class DownloadTask2 implements Runnable {
 							if (AppUtils.isRedirectCode(httpStatus) == false) {
 								redirectCount = 0;
 							} else {
+								consumeEntity(response);
 								// Increase redirect count
 								redirectCount++;
 								if (redirectCount > 10) {
@@ -361,6 +376,7 @@ public final class DownloadTask2 implements Runnable {
 							// 304, go on
 							logger.notice("Not modified " + httpStatus + "=="
 									+ currentUrl);
+							consumeEntity(response);
 							bOK = saveCacheHeaders(response);
 							if (bOK) {
 								if (destUri != null && destUri.startsWith("pkg://")) {
@@ -373,6 +389,7 @@ public final class DownloadTask2 implements Runnable {
 							}
 						} else {
 							logger.fatal("status: " + httpStatus);
+							consumeEntity(response);
 							// HTTP errors are not retried. A 401 clears the session cookies. An
 							// X-Updating: true header overrides the error with the maintenance
 							// code -4.
@@ -1032,6 +1049,9 @@ public final class DownloadTask2 implements Runnable {
 				localFileComplete = true;
 				if (!needsRefresh) {
 					logger.trace("File not expire: " + url);
+					if (destUri != null && destUri.startsWith("pkg://") && !copyToDestUri()) {
+						needsRefresh = true;
+					}
 					return;
 				}
 				hasLocalEtag = true;

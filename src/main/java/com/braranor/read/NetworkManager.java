@@ -318,6 +318,10 @@ public final class NetworkManager
 		if (lowUrl.startsWith("http://" + serverHost) || lowUrl.startsWith("https://" + serverHost) || lowUrl.startsWith("/")) {
 			isLocal = true;
 		}
+		// Session cookies go to the configured server only.
+		if (!isLocal) {
+			hr.removeHeaders("Cookie");
+		}
 
 		handler.setListener(this);
 		handler.setTag(userUrl);
