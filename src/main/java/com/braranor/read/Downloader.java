@@ -229,9 +229,9 @@ public final class Downloader {
 		DownloadTask2 task = new DownloadTask2(settings, this, url, uri, method, body, headers, useCache, forceReload, null);
 		task.setTaskId(nextId());
 		task.setUserData(userData);
-		task.setFollowRedirects(true);
+		task.setFollowRedirects(autoReDirect);
 		task.setCacheKey(scope);
-		task.setRetryLimit(-1);
+		task.setRetryLimit(retryLimit);
 		task.setForceRevalidate(hasSidAtParams);
 		task.callback = new ForwardingListener(this, listener);
 		synchronized (tasks) {

@@ -23,7 +23,7 @@ public final class ListActionLauncher extends MainActivityLauncher {
 					.putExtra(Intent.EXTRA_TEXT, FunUrlBuilder.buildFunShareUrl(funId));
 			screen.startActivity(Intent.createChooser(send, item.title));
 		} else {
-			screen.helper.download(FunUrlBuilder.buildAddEventUrl(screen, funId, catalogId, status, null, 0),
+			screen.helper.download(FunUrlBuilder.buildAddEventUrl(screen, funId, catalogId, status, account, amount),
 					FunUrlBuilder.getRatingRspUrl(), false, false, null, null);
 		}
 	}
