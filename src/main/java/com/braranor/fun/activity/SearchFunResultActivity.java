@@ -193,6 +193,7 @@ public class SearchFunResultActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed = true;
 		}
 	}
 

@@ -204,6 +204,7 @@ public class OnlineSearchBookActivity extends BasicActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.shouldRefreshBookList = true;
 		}
 	}
 

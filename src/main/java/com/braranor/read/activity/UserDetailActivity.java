@@ -479,6 +479,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			shouldRefreshBookList = true;
 		}
 	}
 
@@ -520,6 +521,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			shouldRefreshFanList = true;
 		}
 	}
 
@@ -560,6 +562,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			shouldRefreshFriendList = true;
 		}
 	}
 
@@ -602,6 +605,7 @@ public class UserDetailActivity extends BasicActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			shouldRefreshUserBase = true;
 		}
 	}
 
