@@ -153,6 +153,13 @@ public class FunUsersTest {
 		assertTrue(host.waitFor(() -> names(a).size() == 3 && ((ContactInfo) InviteFriendActivity.getContacts(a).get(2)).status == 1, 10000));
 		a.findViewById(R.id.right_extra_text).performClick();
 		assertTrue(host.waitFor(() -> names(a).equals(List.of("Dana")), 10000));
+
+		// a search that finds nobody empties the list and shows the empty text
+		((EditText) a.findViewById(R.id.search_edit)).setText("nobody");
+		a.findViewById(R.id.search_btn).performClick();
+		assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 0, 10000));
+		assertEquals(a.getString(R.string.invite_empty), ((TextView) a.findViewById(R.id.empty_view)).getText().toString());
+		assertFalse(ShadowToast.showedToast(a.getString(R.string.SMS_SEND_FAIL)));
 	}
 
 	@Test

@@ -96,5 +96,12 @@ public class TxtChapterSplitterTest {
 		assertEquals("第2章", name("t_long", 2));
 		assertEquals(1 + lines, content("t_long", 1).split("\n").length);
 		assertEquals(1 + 400 - lines, content("t_long", 2).split("\n").length);
+
+		// a heading after the cut part keeps its own title, and the cut part keeps its default one
+		book = split("t_cut", head + "\n" + body(400) + "第二章 云涌\n" + body(100));
+		assertEquals(3, book.chapterCount);
+		assertEquals("第2章", name("t_cut", 2));
+		assertEquals("第二章 云涌", name("t_cut", 3));
+		assertTrue(content("t_cut", 3).startsWith("第二章 云涌\n　" + LINE));
 	}
 }

@@ -118,6 +118,14 @@ public class RatingUsersTest {
 		assertEquals(my.getString(R.string.rate_suggest_empty_hint), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, my.tvRatingContent.getVisibility());
 		my.tvRatingContent.setText(comment);
+		if (my.isRec) {
+			// a recommendation needs four stars; with fewer the form stays open for another try
+			my.rsValue.setRating(3);
+			my.btnPost.performClick();
+			assertEquals(my.getString(R.string.rate_rec_score_less_than_4_hint), ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, my.tvRatingContent.getVisibility());
+			assertTrue(my.btnPost.isEnabled());
+		}
 		my.rsValue.setRating(stars);
 		my.btnPost.performClick();
 		waitFor(my::isFinishing);
