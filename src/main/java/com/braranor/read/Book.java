@@ -6,12 +6,14 @@ import android.util.Log;
 
 /**
  * Plain record for one book row. Fields map to the short column names used in toContentValues and
- * queryAllBookItems. The reserved* fields are never written or read there.
+ * queryAllBookItems. The fields that only the server's book list fills (catName, bookDesc, rating,
+ * recommendNum, payedNum, downloadNum, totalHotCount, recentHotCount and reserved*) are never
+ * written or read there.
  */
 public final class Book {
     public String bookId;// 小说ID
     public String bookName;// 小说名
-    public String reservedC;
+    public String catName;
     public String authorInfo;// 小说作者信息
     public String bookAuthor;// 作者
     public String bookCover;// 封面地址
@@ -22,7 +24,7 @@ public final class Book {
     public String authorSourceLastChapterName;// 作者来源最新章节名
     public String sourceLastChapterName;// 来源最新章节名
     public int readCount;// 阅读次数
-    public int recentAddCount;// 最近新增数量
+    public int ratingNum;// 评分数量
     public int priority;// 优先级
     public int readAt;
     public int maxDownloadedChapterIndex;// 已经下载最大的章节
@@ -32,27 +34,27 @@ public final class Book {
     public String fileExtension;
     public int chapterCount;// 章节总数
     public int downloadStatus;// 下载状态
-    public String reservedG;
+    public String bookDesc;
     public int fileSize;// 文件大小
     public int fileIndex;
     public int isFavorite;// 是否已经被书架收藏
     public int isUpdated;// 是否有更新
     public String timestamp;
     public int readChapter;// 阅读到的第几章
-    public int reservedM;
+    public int rating;
     public int bookOrderStatus;// 连载状态
     public String updateIndex; // 更新的章节
     public String updateTime; // 已收藏的小说，最近一次更新时间
-    public int reservedN;
-    public int reservedQ;
-    public int reservedR;
-    public int reservedS;
+    public int recommendNum;
+    public int payedNum;
+    public int downloadNum;
+    public int totalHotCount;
     public String reservedW;
     public int reservedY;
     public String sourceUpdated; // 更新时间
     public int state;
     public String downloadLastTime; // 上次下载时间
-    public int reservedT;
+    public int recentHotCount;
 
     /**
      * Returns null for a null book. The 25 is only an initial capacity, and more keys still fit.
@@ -81,7 +83,7 @@ public final class Book {
         }
 
         values.put("rdc", bi.readCount);
-        values.put("rac", bi.recentAddCount);
+        values.put("rac", bi.ratingNum);
         if (bi.bookCover != null) {
             values.put("bc", bi.bookCover);
         }

@@ -138,7 +138,7 @@ public final class BookDataStore {
                 }
                 book.readCount = cursor.getInt(cursor
                         .getColumnIndex("rdc"));
-                book.recentAddCount = cursor.getInt(cursor
+                book.ratingNum = cursor.getInt(cursor
                         .getColumnIndex("rac"));
                 book.priority = cursor.getInt(cursor
                         .getColumnIndex("pr"));

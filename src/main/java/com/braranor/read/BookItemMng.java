@@ -233,7 +233,7 @@ public final class BookItemMng {
                     jsonObject.put("asut", item.authorSourceUpdateTime);
                     jsonObject.put("aslcn", item.authorSourceLastChapterName);
                     jsonObject.put("rdc", item.readCount);
-                    jsonObject.put("rac", item.recentAddCount);
+                    jsonObject.put("rac", item.ratingNum);
                     jsonObject.put("pr", item.priority);
                     jsonObject.put("ra", item.readAt);
                     jsonObject.put("mndci", item.maxDownloadedChapterIndex);
@@ -380,9 +380,9 @@ public final class BookItemMng {
             Book localBookItem = getBookItem(bookItem.bookId);
             if (localBookItem != null
                 && (localBookItem.readCount != bookItem.readCount
-                    || localBookItem.recentAddCount != bookItem.recentAddCount)) {
+                    || localBookItem.ratingNum != bookItem.ratingNum)) {
                 localBookItem.readCount = bookItem.readCount;
-                localBookItem.recentAddCount = bookItem.recentAddCount;
+                localBookItem.ratingNum = bookItem.ratingNum;
                 BookDataStore.updateBookItem(context.getContentResolver(), localBookItem);
                 updated = true;
             }   

@@ -412,7 +412,7 @@ public final class BookListConfig
 						}
 						else if( attrib.equalsIgnoreCase( "catName" ) 	)
 						{
-							bookItem.reservedC = xp.getText();
+							bookItem.catName = xp.getText();
 							
 						}
 						else if( attrib.equalsIgnoreCase( "authorId" ) 	)
@@ -431,7 +431,7 @@ public final class BookListConfig
 
 						else if( attrib.equalsIgnoreCase( "desc" ) 	)
 						{
-							bookItem.reservedG = xp.getText();
+							bookItem.bookDesc = xp.getText();
 						}
 						else if( attrib.equalsIgnoreCase( "srcId" ) 	)
 						{
@@ -455,16 +455,16 @@ public final class BookListConfig
 						}
 						else if( attrib.equalsIgnoreCase( "ratings" ) 	)
 						{
-							bookItem.reservedM = Integer.parseInt( xp.getText() );						
+							bookItem.rating = Integer.parseInt( xp.getText() );						
 						}
 						else if( attrib.equalsIgnoreCase( "recNum" ) 	)
 						{
-							bookItem.reservedN = Integer.parseInt( xp.getText() );
+							bookItem.recommendNum = Integer.parseInt( xp.getText() );
 							
 						}
 						else if( attrib.equalsIgnoreCase( "ratingsNum" ) 	)
 						{
-							bookItem.recentAddCount = Integer.parseInt( xp.getText() );
+							bookItem.ratingNum = Integer.parseInt( xp.getText() );
 							
 						}
 						else if( attrib.equalsIgnoreCase( "havedNum" ) 	)
@@ -474,26 +474,26 @@ public final class BookListConfig
 						}
 						else if( attrib.equalsIgnoreCase( "payedNum" ) 	)
 						{
-							bookItem.reservedQ = Integer.parseInt( xp.getText() );
+							bookItem.payedNum = Integer.parseInt( xp.getText() );
 							
 						}
 						else if( attrib.equalsIgnoreCase( "dlNum" ) 	)
 						{
-							bookItem.reservedR = Integer.parseInt( xp.getText() );
+							bookItem.downloadNum = Integer.parseInt( xp.getText() );
 							
 						}
 						else if( attrib.equalsIgnoreCase( "totalHotCount" ) 	)
 						{
-							bookItem.reservedS = Integer.parseInt( xp.getText() );
+							bookItem.totalHotCount = Integer.parseInt( xp.getText() );
 							
 						}
 						else if( attrib.equalsIgnoreCase( "rctHotCount" ) 	)
 						{
-							bookItem.reservedT = Integer.parseInt( xp.getText() );
+							bookItem.recentHotCount = Integer.parseInt( xp.getText() );
 							// Negative counts are clamped to 0.
-							if(bookItem.reservedT < 0)
+							if(bookItem.recentHotCount < 0)
 							{
-								bookItem.reservedT = 0;
+								bookItem.recentHotCount = 0;
 							}
 						}
 						else if( attrib.equalsIgnoreCase( "coverName" ) 	)

@@ -101,8 +101,8 @@ public final class BookRankAdapter extends BaseAdapter
         
     	bookTitle.setText(book.bookName);
         // The author is followed by the tag in brackets.
-        bookAuthor.setText(book.bookAuthor + " [" + book.reservedC + "]");
-        book_tag.setText(book.reservedG);
+        bookAuthor.setText(book.bookAuthor + " [" + book.catName + "]");
+        book_tag.setText(book.bookDesc);
         String liveSourceLastUpdateTime;
         // isFavorite 1 selects the listen and over labels; any other value selects text and keep.
         if(1 == book.isFavorite)
@@ -116,29 +116,29 @@ public final class BookRankAdapter extends BaseAdapter
         			+ context.getText(R.string.book_cat_keep).toString();
         }
         liveSourceLastUpdateTime +=" "+TimeFormatter.formatTimeAgo(book.authorSourceUpdateTime,context);
-        // reservedM is the rating in tenths: 45 shows as 4 stars.
-        liveSourceLastUpdateTime +=" "+(book.reservedM/10)+context.getText(R.string.book_word_budge).toString();
+        // rating is in tenths: 45 shows as 4 stars.
+        liveSourceLastUpdateTime +=" "+(book.rating/10)+context.getText(R.string.book_word_budge).toString();
         payTypeDesc.setText(liveSourceLastUpdateTime);
         
     	Integer intNumber = 0;
         int rankId = R.string.rank_readed;
-        // Types 0, 2, 4 and any unlisted value use reservedS with rank_default.
+        // Types 0, 2, 4 and any unlisted value use totalHotCount with rank_default.
         switch(sortType)
         {
         case 1:
-        	intNumber = book.reservedT;
+        	intNumber = book.recentHotCount;
         	rankId = R.string.rank_review;
         	break;
         case 8:
-        	intNumber = book.reservedR;
+        	intNumber = book.downloadNum;
         	rankId = R.string.rank_recommand;
         	break;
         case 3:
-        	intNumber = book.reservedN;
+        	intNumber = book.recommendNum;
         	rankId = R.string.rank_new;
         	break;
         case 7:
-        	intNumber = book.reservedQ;
+        	intNumber = book.payedNum;
         	rankId = R.string.rank_add;
         	break;
         case 6:
@@ -146,11 +146,11 @@ public final class BookRankAdapter extends BaseAdapter
         	rankId = R.string.rank_readed;
         	break;
         case 5:
-        	intNumber = book.recentAddCount;
+        	intNumber = book.ratingNum;
         	rankId = R.string.rank_reading;
         	break;
         default:
-        	intNumber = book.reservedS;
+        	intNumber = book.totalHotCount;
         	rankId = R.string.rank_default;
         	break;
         }

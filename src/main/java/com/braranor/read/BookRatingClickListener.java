@@ -26,7 +26,7 @@ public final class BookRatingClickListener implements View.OnClickListener {
 			i.putExtra("book_id", activity.mBookItem.bookId);
 			i.putExtra("book_name", activity.mBookItem.bookName);
 			i.putExtra("rating_type", 1);
-			i.putExtra("rating_num", activity.mBookItem.recentAddCount);
+			i.putExtra("rating_num", activity.mBookItem.ratingNum);
 			activity.mContext.startActivity(i);
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.braranor.read.activity.BookRatingActivity;
 
 /**
- * Opens BookRatingActivity with rating_type 1. rating_num is recentAddCount, the same number the
+ * Opens BookRatingActivity with rating_type 1. rating_num is ratingNum, the same number the
  * clicked label shows.
  */
 final class BookRatingClickListener2 implements View.OnClickListener{
@@ -25,7 +25,7 @@ final class BookRatingClickListener2 implements View.OnClickListener{
 		  intent.putExtra("book_id",book.bookId);
 		  intent.putExtra("book_name",book.bookName);
 		  intent.putExtra("rating_type",1);
-		  intent.putExtra("rating_num",book.recentAddCount);
+		  intent.putExtra("rating_num",book.ratingNum);
 		  adapter.context.startActivity(intent);
 	}
 }

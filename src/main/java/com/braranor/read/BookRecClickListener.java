@@ -26,7 +26,7 @@ public final class BookRecClickListener implements View.OnClickListener {
 			i.putExtra("book_id", activity.mBookItem.bookId);
 			i.putExtra("book_name", activity.mBookItem.bookName);
 			i.putExtra("rating_type", 3);
-			i.putExtra("rating_num", activity.mBookItem.reservedN);
+			i.putExtra("rating_num", activity.mBookItem.recommendNum);
 			activity.mContext.startActivity(i);
 		}
 	}

@@ -174,10 +174,10 @@ public final class BookStatusAdapter extends BaseAdapter
         }
         readingCountDesc.setText(book.readCount + context.getString(R.string.book_p_reader));
         
-        if(book.recentAddCount > 0)
+        if(book.ratingNum > 0)
         {
             ratingCountDesc.setVisibility(View.VISIBLE);
-            ratingCountDesc.setText(book.recentAddCount + context.getString(R.string.book_comment));
+            ratingCountDesc.setText(book.ratingNum + context.getString(R.string.book_comment));
         }
         else
         {

@@ -315,7 +315,7 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 
 
 	public final void bookCatelogue(Book bookItem) {
-		log.trace("onclick tvCat," + bookItem.reservedC + "," + bookItem.bookId);
+		log.trace("onclick tvCat," + bookItem.catName + "," + bookItem.bookId);
 		
 		Book existBook = BookItemMng.getInstance(getApplicationContext()).getBookItem(bookItem.bookId);
 		if(existBook != null) {
@@ -406,21 +406,21 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
     }
     
 	public final void initUiData() {
-		tvBookCat.setText(mBookItem.reservedC);
+		tvBookCat.setText(mBookItem.catName);
 		tvAuthor.setText(mBookItem.bookAuthor);
 
-		tvRec.setText("" + mBookItem.reservedN + getString(R.string.book_detail_recommend));
-		tvRating.setText("" + mBookItem.recentAddCount + getString(R.string.book_detail_rate));
+		tvRec.setText("" + mBookItem.recommendNum + getString(R.string.book_detail_recommend));
+		tvRating.setText("" + mBookItem.ratingNum + getString(R.string.book_detail_rate));
 
-		tvRctHot.setText((new Integer(mBookItem.reservedT)).toString());
-		tvTotalHot.setText((new Integer(mBookItem.reservedS)).toString());
+		tvRctHot.setText((new Integer(mBookItem.recentHotCount)).toString());
+		tvTotalHot.setText((new Integer(mBookItem.totalHotCount)).toString());
 
-		tvDl.setText(mBookItem.reservedR + getString(R.string.book_detail_download));
+		tvDl.setText(mBookItem.downloadNum + getString(R.string.book_detail_download));
 		tvReading.setText(mBookItem.readCount + getString(R.string.book_detail_reading));
 
 		
-		rbStar.setRating(mBookItem.reservedM/10);
-		tvBookDesc.setText(mBookItem.reservedG);
+		rbStar.setRating(mBookItem.rating/10);
+		tvBookDesc.setText(mBookItem.bookDesc);
 		
 		tvRec.setOnClickListener(new BookRecClickListener(BookDetailActivity.this));
 		tvRating.setOnClickListener(new BookRatingClickListener(BookDetailActivity.this));

@@ -1250,7 +1250,7 @@ public class BookReaderActivity extends BasicActivity implements AdInterstitialL
         intent.putExtra("book_id", bookItem.bookId);
         intent.putExtra("book_name", bookItem.bookName);
         intent.putExtra("rating_type", 1);
-        intent.putExtra("rating_num", bookItem.recentAddCount);
+        intent.putExtra("rating_num", bookItem.ratingNum);
 
         context.startActivity(intent);
     }
