@@ -85,16 +85,16 @@ final class BatchDownloadListener2 implements PageCallback2 {
 		        if (batch.finished)
 		            return;
 		        boolean b = false;
-		        // fetchNext is called repeatedly while hasNext() is false, stopping at the first
+		        // fetchNext is called repeatedly while isFinished() is false, stopping at the first
 		        // call that returns true.
-		        while (!batch.hasNext()) {
+		        while (!batch.isFinished()) {
 		            b = batch.fetchNext(this);
 		            if (b)
 		                break;
 		        }
-		        // When no fetch started and hasNext() is true, the batch is over. The summary is
+		        // When no fetch started and isFinished() is true, the batch is over. The summary is
 		        // sent and the batch is removed below.
-		        if ((!b) && (batch.hasNext())) {
+		        if ((!b) && (batch.isFinished())) {
 		            Bundle extras = new Bundle(10);
 		            extras.putInt("taskid", batch.taskIdBase);
 		            extras.putString("__obj", "network");

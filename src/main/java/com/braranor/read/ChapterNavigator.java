@@ -146,7 +146,7 @@ public final class ChapterNavigator {
 					&& (this.chapterWindow[2].getLoadState() != 3)) {
 				this.chapterWindow[2].loadChapter(chapter, this.pageLoader);
 			} else {
-				boolean flag = allChaptersLoaded();
+				boolean flag = noChapterLoaded();
 				if (flag) {
 					openPage(chapter, 0);
 				}
@@ -255,7 +255,7 @@ public final class ChapterNavigator {
 	/**
 	 * True only when none of the three slots is in load state 3.
 	 */
-	public final boolean allChaptersLoaded() {
+	public final boolean noChapterLoaded() {
 		if ((this.chapterWindow[0].getLoadState() == 3) || (this.chapterWindow[1].getLoadState() == 3) ||
 				(this.chapterWindow[2].getLoadState() == 3)) {
 			return false;

@@ -35,7 +35,7 @@ public final class MainShareMailListener
         intent.putExtra("android.intent.extra.TEXT", body);
         // A chooser lets the user pick the mail app, and the share menu is then closed.
         activity.startActivity(Intent.createChooser(intent, "\u8BF7\u9009\u62E9\u90AE\u4EF6\u53D1\u9001\u8F6F\u4EF6"));
-        MainActivity.setSharePanelVisible(activity, true);
+        MainActivity.closeSharePanel(activity, true);
     }
 
     private MainActivity activity;

@@ -34,7 +34,7 @@ public final class MainShareSmsListener
         intent.setType("vnd.android-dir/mms-sms");
         activity.startActivity(intent);
         // The share menu is closed after the SMS screen is launched.
-        MainActivity.setSharePanelVisible(activity, true);
+        MainActivity.closeSharePanel(activity, true);
     }
 
     private MainActivity activity;

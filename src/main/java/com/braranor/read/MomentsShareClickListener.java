@@ -19,6 +19,6 @@ public final class MomentsShareClickListener implements View.OnClickListener {
         // Scene 1 is recorded, then the panel flag is set. The Weixin handler uses scene 0.
         MainActivity.setWeixinScene(this.activity, 1);
 
-        MainActivity.setSharePanelVisible(this.activity, true);
+        MainActivity.closeSharePanel(this.activity, true);
     }
 }

@@ -60,7 +60,7 @@ public final class PageRangeTask {
 		return StringUtil.replaceFirst(template, "(*)", replaceTo);
 	}
 	
-	public final boolean hasNext() {
+	public final boolean isFinished() {
 		if (step > 0) {//asc
 			return (currentIndex >= endIndex);
 		} else {//desc

@@ -49,6 +49,6 @@ public final class QqShareClickListener implements View.OnClickListener {
         // Results arrive on the activity's qqListener.
         MainActivity.getQqShare(this.activity).shareToQQ(this.activity, bundle, this.activity.qqListener);
 
-        MainActivity.setSharePanelVisible(this.activity, true);
+        MainActivity.closeSharePanel(this.activity, true);
     }
 }

@@ -51,7 +51,7 @@ public final class ReaderMessageHandler extends Handler {
 
 			// While no chapter of the window is loaded, the downloaded chapter (book id in obj,
 			// chapter in arg1) is opened; otherwise the window reloads at the current chapter and page.
-			if (activity.readBookFactory.allChaptersLoaded()) {
+			if (activity.readBookFactory.noChapterLoaded()) {
 				activity.readBookFactory.openChapter((String) message.obj, message.arg1);
 			} else {
 				activity.readBookFactory.openPage(activity.nCurrentChapterId,

@@ -18,7 +18,7 @@ public final class ShareCancelClickListener implements View.OnClickListener {
 
         // Hides the panel and resets the share channel to 0, the same two steps as
         // ShareClickListener.
-        MainActivity.setSharePanelVisible(activity, false);
+        MainActivity.closeSharePanel(activity, false);
 
         MainActivity.setShareChannel(activity, 0);
     }

@@ -17,7 +17,7 @@ public final class ShareClickListener implements View.OnClickListener {
         MainActivity.getLogger().debug("llShare");
 
         // Same two steps as the cancel handler: hide with false, then reset the channel to 0.
-        MainActivity.setSharePanelVisible(this.activity, false);
+        MainActivity.closeSharePanel(this.activity, false);
 
         MainActivity.setShareChannel(this.activity, 0);
     }

@@ -39,6 +39,6 @@ public final class ShareCopyClickListener implements View.OnClickListener {
         Toast.makeText(activity, "拷贝文字成功", Toast.LENGTH_SHORT).show();
 
         // Passes true, like the other channel handlers do after acting. Cancel passes false.
-        MainActivity.setSharePanelVisible(activity, true);
+        MainActivity.closeSharePanel(activity, true);
     }
 }

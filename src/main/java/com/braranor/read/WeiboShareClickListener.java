@@ -89,7 +89,7 @@ public final class WeiboShareClickListener implements View.OnClickListener {
             MainActivity.getWeiboApi(this.activity).sendRequest(request);
 
             // The panel flag is set only after the request has been handed to the Weibo API.
-            MainActivity.setSharePanelVisible(this.activity, true);
+            MainActivity.closeSharePanel(this.activity, true);
         }
     }
 }

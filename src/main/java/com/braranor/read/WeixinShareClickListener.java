@@ -19,6 +19,6 @@ public final class WeixinShareClickListener implements View.OnClickListener {
         // Scene 0 is recorded, then the panel flag is set. The Moments handler uses scene 1.
         MainActivity.setWeixinScene(this.activity, 0);
 
-        MainActivity.setSharePanelVisible(this.activity, true);
+        MainActivity.closeSharePanel(this.activity, true);
     }
 }

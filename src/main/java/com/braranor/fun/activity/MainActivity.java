@@ -283,7 +283,7 @@ public class MainActivity extends BasicActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (shareMode) {
-				setSharePanelVisible(this, false);
+				closeSharePanel(this, false);
 				return true;
 			}
 			if (keyword == null) {
@@ -533,7 +533,7 @@ public class MainActivity extends BasicActivity {
 	/**
 	 * Closes the panel; shared is true after an item was handed to a channel, false on cancel.
 	 */
-	public static void setSharePanelVisible(MainActivity a, boolean shared) {
+	public static void closeSharePanel(MainActivity a, boolean shared) {
 		logger.debug("close share panel, shared:" + shared);
 		a.shareLayout.setVisibility(View.GONE);
 		a.shareMode = false;
