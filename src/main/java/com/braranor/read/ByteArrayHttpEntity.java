@@ -31,8 +31,7 @@ final class ByteArrayHttpEntity
     @Override
     public final InputStream getContent()
     {
-        ByteArrayInputStream stream = new ByteArrayInputStream(this.body);
-        return stream;
+        return new ByteArrayInputStream(this.body);
     }
 
     @Override

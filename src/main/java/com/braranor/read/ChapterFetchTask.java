@@ -38,9 +38,7 @@ public final class ChapterFetchTask extends AbstractTask {
             return false;
         }
 
-        boolean status = cache.put2(key, data, 0);
-
-        return status;
+        return cache.put2(key, data, 0);
     }
 
     @Override

@@ -37,8 +37,7 @@ public final class ContentFetchTask extends AbstractTask {
             log.errorIfEnabled("error to open " + path);
             return false;
         }
-        boolean status = cache.put2(key, data, 0);
-        return status;
+        return cache.put2(key, data, 0);
     }
 
     @Override

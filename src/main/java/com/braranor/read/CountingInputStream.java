@@ -21,17 +21,14 @@ public final class CountingInputStream
 
     public final long getCount()
     {
-        long total = this.count;
-
-        return total;
+        return this.count;
     }
 
     @Override
     public final int available()
             throws IOException
     {
-        int available = this.input.available();
-        return available;
+        return this.input.available();
     }
 
     @Override
@@ -58,8 +55,7 @@ public final class CountingInputStream
     @Override
     public final boolean markSupported()
     {
-        boolean supported = this.input.markSupported();
-        return supported;
+        return this.input.markSupported();
     }
 
     @Override
@@ -115,8 +111,6 @@ public final class CountingInputStream
     public final long skip(long n)
             throws IOException
     {
-        long skipped = this.input.skip(n);
-
-        return skipped;
+        return this.input.skip(n);
     }
 }

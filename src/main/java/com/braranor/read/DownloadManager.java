@@ -203,8 +203,7 @@ public final class DownloadManager {
     }
 
     public final synchronized int getMaxTasks() {
-        int count = this.config.count();
-        return count;
+        return this.config.count();
     }
 
     /**

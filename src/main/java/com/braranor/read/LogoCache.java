@@ -32,8 +32,7 @@ public final class LogoCache {
         if (logoPath == null) {
             return false;
         }
-        boolean exist = FileUtils.fileExists(logoPath);
-        return exist;
+        return FileUtils.fileExists(logoPath);
     }
     
     /**
