@@ -73,7 +73,7 @@ public final class BookListAdapter extends BaseAdapter
         TextView tvDetail = (TextView)convertView.findViewById(R.id.tvDetail);
         TextView tvDownload = (TextView)convertView.findViewById(R.id.tvDownload);
         tvName.setText(item.name);
-        tvIntr.setText((new Integer(0)).toString());
+        tvIntr.setText("0");
         tvPrice.setText((String)null);
         tvSize.setText(R.string.gexingfunshuo);
         // The colours are ARGB, and the leading 0xff keeps them fully opaque.

@@ -68,7 +68,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         tvChInfo.setText(bi.sourceName);
         // reservedY is an int, so it is turned into text first. Passing the int itself to setText
         // would be read as a string resource id.
-        tvUploader.setText(new Integer(bi.reservedY).toString());
+        tvUploader.setText(String.valueOf(bi.reservedY));
         tvUploaderTime.setText(bi.reservedW);
         // Only isFavorite == 1 counts as favourited. Any other value shows the not-favourite text
         // in orange.

@@ -38,12 +38,12 @@ public class DownloadActionHandler {
                     } else if (localBook.notDownloadedCount > 1) {
                         localBook.isUpdated = 3;
                         DlService.getInstance().downloadBookSerialZip(
-                                bookId, new Integer(localBook.maxDownloadedChapterIndex).toString(),
+                                bookId, String.valueOf(localBook.maxDownloadedChapterIndex),
                                 owner.mHander);
                     } else {
                         localBook.isUpdated = 3;
                         DlService.getInstance().downloadBook(bookId,
-                                new Integer(localBook.maxDownloadedChapterIndex).toString(),
+                                String.valueOf(localBook.maxDownloadedChapterIndex),
                                 owner.mHander);
                     }
                     // The item is saved for all three outcomes before message 3 is posted.

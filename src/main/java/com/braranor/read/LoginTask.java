@@ -38,7 +38,7 @@ public final class LoginTask extends AbstractTask {
         String version = DeviceUtil.getVersionName(this.context);
         log.infoIfEnabled("IMSI " + imsi + version);
         url = CookieUtils.setUrlParam(url, "", imsi);
-        url = CookieUtils.setUrlParam(url, "", new Integer(5).toString());
+        url = CookieUtils.setUrlParam(url, "", "5");
         url = CookieUtils.setUrlParam(url, "", version);
         url = CookieUtils.setUrlParam(url, "", Build.VERSION.SDK);
 

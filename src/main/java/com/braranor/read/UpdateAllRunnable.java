@@ -37,10 +37,10 @@ final class UpdateAllRunnable implements Runnable {
 				if(book.maxDownloadedChapterIndex > 0 && book.notDownloadedCount > 0) {
 					if(book.notDownloadedCount > 1) {
 						book.isUpdated = 3;
-						service.downloadBookSerialZip(book.bookId, (new Integer(book.maxDownloadedChapterIndex)).toString(), this.manager.mHander);
+						service.downloadBookSerialZip(book.bookId, String.valueOf(book.maxDownloadedChapterIndex), this.manager.mHander);
 					} else {
 						book.isUpdated = 3;
-						service.downloadBook(book.bookId, (new Integer(book.maxDownloadedChapterIndex)).toString(), this.manager.mHander);
+						service.downloadBook(book.bookId, String.valueOf(book.maxDownloadedChapterIndex), this.manager.mHander);
 					}
 				} else {
 					BookListManager.log.fatal(book.bookName + "," + book.maxDownloadedChapterIndex + "," + book.notDownloadedCount);

@@ -412,8 +412,8 @@ public class BookDetailActivity extends BasicActivity implements com.adchina.and
 		tvRec.setText("" + mBookItem.recommendNum + getString(R.string.book_detail_recommend));
 		tvRating.setText("" + mBookItem.ratingNum + getString(R.string.book_detail_rate));
 
-		tvRctHot.setText((new Integer(mBookItem.recentHotCount)).toString());
-		tvTotalHot.setText((new Integer(mBookItem.totalHotCount)).toString());
+		tvRctHot.setText(String.valueOf(mBookItem.recentHotCount));
+		tvTotalHot.setText(String.valueOf(mBookItem.totalHotCount));
 
 		tvDl.setText(mBookItem.downloadNum + getString(R.string.book_detail_download));
 		tvReading.setText(mBookItem.readCount + getString(R.string.book_detail_reading));
