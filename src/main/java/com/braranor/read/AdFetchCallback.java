@@ -20,7 +20,7 @@ final class AdFetchCallback extends AbstractHttpHandler
         {
             if(App.debugMode)
                 AdFetchTask.logger.errorIfEnabled("Server return empty data");
-            task.setError(-6, (new StringBuilder()).append(task.context.getString(0x7f0a0212)).append(" empty").toString());
+            task.setError(-6, (new StringBuilder()).append(task.context.getString(R.fstring.server_reply_empty)).append(" empty").toString());
             return;
         } else
         {

@@ -20,7 +20,7 @@ final class BookCallback extends AbstractHttpHandler {
                 if (App.debugMode) {
                     BookTask.logger.errorIfEnabled("Server return empty data");
                 }
-                owner.setError(-6, owner.context.getString(2131100178)+" empty");
+                owner.setError(-6, owner.context.getString(R.string.error_server_maintaining)+" empty");
                 return;
             }
             

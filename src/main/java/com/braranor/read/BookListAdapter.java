@@ -61,7 +61,7 @@ public final class BookListAdapter extends BaseAdapter
             LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
             // This layout must contain every view id looked up below, or findViewById returns
             // null.
-            convertView = inflater.inflate(0x7f030007, null);
+            convertView = inflater.inflate(R.layout.book_rating_item, null);
         }
         BookItem item = (BookItem)items.get(position);
         TextView tvName = (TextView)convertView.findViewById(R.id.tvChapterName);

@@ -95,7 +95,7 @@ public final class BookRankAdapter extends BaseAdapter
     	TextView bookTitle	= (TextView) v.findViewById(R.id.bookName);
     	TextView bookAuthor	= (TextView) v.findViewById(R.id.book_author);
     	TextView book_tag	= (TextView) v.findViewById(R.id.book_tag);
-    	TextView payTypeDesc = (TextView) v.findViewById(2131034297);
+    	TextView payTypeDesc = (TextView) v.findViewById(R.id.update_time);
     	TextView rankTxt	= (TextView) v.findViewById(R.id.shop_promoName);
     	TextView rankNum	= (TextView) v.findViewById(R.id.shop_rate);
         

@@ -118,7 +118,7 @@ public final class BookStatusAdapter extends BaseAdapter
 
 		ImageView bookCover = (ImageView) v.findViewById(R.id.book_cover);
 		TextView bookTitle = (TextView) v.findViewById(R.id.bookName);
-		TextView bookAuthor = (TextView) v.findViewById(2131034239);
+		TextView bookAuthor = (TextView) v.findViewById(R.id.book_author);
 
 		TextView payTypeDesc = (TextView) v.findViewById(R.id.payTypeDesc);
 		TextView sourceTimeDesc = (TextView) v.findViewById(R.id.sourceTimeDesc);
@@ -224,7 +224,7 @@ public final class BookStatusAdapter extends BaseAdapter
         	else if(book.bookStatus == 2)
             {
         		statusText.setText(R.string.download_process);
-        		btmDesc.setBackgroundResource(2130837508);
+        		btmDesc.setBackgroundResource(R.drawable.btn_continue_dl);
         		statusImage.setEnabled(true);
         		updateProgress(reading, percent, progressBar, book);
             }
@@ -257,10 +257,10 @@ public final class BookStatusAdapter extends BaseAdapter
             {
             	statusImage.setVisibility(View.VISIBLE);
             	btmDesc.setVisibility(View.VISIBLE);
-            	btmDesc.setText(2131100130);
+            	btmDesc.setText(R.string.download_total);
             	statusImage.setEnabled(true);
             	btmDesc.setTextColor(0xFFffffff);
-            	statusImage.setBackgroundResource(2130837516);
+            	statusImage.setBackgroundResource(R.drawable.btn_dl_total_sel);
             }
         	else if(book.bookStatus == 6)
         	{
@@ -287,10 +287,10 @@ public final class BookStatusAdapter extends BaseAdapter
               	{
             		btmDesc.setVisibility(View.VISIBLE);
                 	statusImage.setVisibility(View.VISIBLE);
-                	btmDesc.setText(2131100131);
+                	btmDesc.setText(R.string.download_serial);
                 	statusImage.setEnabled(true);
             		btmDesc.setTextColor(0xFFffffff);
-            		statusImage.setBackgroundResource(2130837513);
+            		statusImage.setBackgroundResource(R.drawable.btn_dl_serial_sel);
               	}
             	else if(book.isUpdated == 3)
             	{
@@ -307,7 +307,7 @@ public final class BookStatusAdapter extends BaseAdapter
                 	btmDesc.setText(R.string.download_restart);
                 	statusImage.setEnabled(true);
             		btmDesc.setTextColor(0xFFffffff);
-            		statusImage.setBackgroundResource(2130837516);
+            		statusImage.setBackgroundResource(R.drawable.btn_dl_total_sel);
             	}
             	else
             	{

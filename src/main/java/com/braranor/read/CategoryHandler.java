@@ -25,10 +25,10 @@ public final class CategoryHandler extends Handler {
         	this.activity.loadData(true);
         	break;
         case 7:
-        	Toast.makeText(this.activity.mContext, 2131099842, Toast.LENGTH_LONG).show();
+        	Toast.makeText(this.activity.mContext, R.string.cat_fail_udpate, Toast.LENGTH_LONG).show();
             break;
         case 8:
-        	Toast.makeText(this.activity.mContext, 2131099842, Toast.LENGTH_LONG).show();
+        	Toast.makeText(this.activity.mContext, R.string.cat_fail_udpate, Toast.LENGTH_LONG).show();
             break;
         }
     }

@@ -17,7 +17,7 @@ final class DataConnectionListener extends ConnectionListener {
     @Override
     public final void onReady() {
         manager.service.notifyStatus(1, 0,
-                manager.service.getString(2131100166));
+                manager.service.getString(R.string.widget_name_small));
     }
 
     @Override

@@ -25,17 +25,17 @@ public final class DlServiceHandler extends Handler
         switch(message.what)
         {
         case 9:
-            s = (new StringBuilder()).append(s).append(service.getString(0x7f0a01eb)).toString();
+            s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_failed_notice)).toString();
             Toast.makeText(service, s, 1).show();
             break;
 
         case 10:
-            s = (new StringBuilder()).append(s).append(service.getString(0x7f0a01fa)).toString();
+            s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_done_notice)).toString();
             Toast.makeText(service, s, 1).show();
             break;
 
         case 12:
-            s = (new StringBuilder()).append(s).append(service.getString(0x7f0a01fb)).toString();
+            s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_ready_notice)).toString();
             Toast.makeText(service, s, 1).show();
             break;
 

@@ -44,7 +44,7 @@ final class DownloadMessageHandler extends Handler {
 			this.manager.mHander.sendEmptyMessage(3);
 			break;
 		case 10:
-			text = bookName + this.manager.mContext.getString(2131100155);
+			text = bookName + this.manager.mContext.getString(R.string.download_over_extracting);
 			Toast.makeText(this.manager.mContext, text, 1).show();
 			this.manager.refreshListView(null);
 			break;

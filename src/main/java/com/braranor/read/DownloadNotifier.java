@@ -50,11 +50,11 @@ public final class DownloadNotifier extends BkServiceCallbackStub2 {
 						}
 
 						//百分比(进度条，文本)
-						DlService.getNotificationView(service).setProgressBar(2131034295, 100, (int)x, false);
-						DlService.getNotificationView(service).setTextViewText(2131034294, x+"%");
+						DlService.getNotificationView(service).setProgressBar(R.id.pg_apk_progress, 100, (int)x, false);
+						DlService.getNotificationView(service).setTextViewText(R.id.apk_download_progress, x+"%");
 						
 						//总共文件大小
-						DlService.getNotificationView(service).setTextViewText(2131034293, 
+						DlService.getNotificationView(service).setTextViewText(R.id.apk_download_totalsize, 
 								TimeUtil2.formatSize(totalSize));
 						
 						DlService.getNotification(service).contentView = DlService.getNotificationView(service);

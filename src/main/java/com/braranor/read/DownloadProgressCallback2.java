@@ -57,9 +57,9 @@ public final class DownloadProgressCallback2 extends BkServiceCallbackStub
                                     l1 = 100L;
                                 if(App.debugMode)
                                     DlService.getLogger().verbose((new StringBuilder()).append("progress: ").append(l1).toString());
-                                DlService.getNotificationView(service).setProgressBar(0x7f050088, 100, (int)l1, false);
-                                DlService.getNotificationView(service).setTextViewText(0x7f050087, (new StringBuilder()).append(l1).append("%").toString());
-                                DlService.getNotificationView(service).setTextViewText(0x7f050086, DateUtils.formatSize(k));
+                                DlService.getNotificationView(service).setProgressBar(R.id.download_precent_tips, 100, (int)l1, false);
+                                DlService.getNotificationView(service).setTextViewText(R.id.download_operation_tips, (new StringBuilder()).append(l1).append("%").toString());
+                                DlService.getNotificationView(service).setTextViewText(R.id.last_chapter_name, DateUtils.formatSize(k));
                                 DlService.getNotification(service).contentView = DlService.getNotificationView(service);
                                 DlService.getNotification(service).contentIntent = DlService.getPendingIntent(service);
                                 DlService.getNotificationManager(service).notify(service.notifyId, DlService.getNotification(service));

@@ -20,7 +20,7 @@ final class FriendOnlyCallback extends AbstractHttpHandler {
                 if (App.debugMode) {
                     FriendOnlyTask.logger.errorIfEnabled("Server return empty data");
                 }
-                owner.setError(-6, owner.context.getString(2131100178)+" empty");
+                owner.setError(-6, owner.context.getString(R.string.error_server_maintaining)+" empty");
                 return;
             }
             

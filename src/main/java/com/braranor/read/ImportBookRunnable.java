@@ -51,7 +51,7 @@ public final class ImportBookRunnable implements Runnable {
         if (context != null && fileAbsolutePath != null && fileAbsolutePath.length() >= 2
                 && fileName != null && fileName.length() >= 2) {
             bookItem = new Book();
-            bookItem.bookAuthor = context.getString(2131100161);
+            bookItem.bookAuthor = context.getString(R.string.book_author_unknow);
             // Ids come from a stored counter that defaults to 0. For example, a stored value of 7
             // gives id "0_7", and 8 is written back.
             Long importId = StringUtil.parseLongOrDefault(AccountProvider.getConfig(context.getContentResolver(),
@@ -75,7 +75,7 @@ public final class ImportBookRunnable implements Runnable {
             bookItem.sourceUpdated = "";
             bookItem.updateIndex = fileAbsolutePath;
             bookItem.fileExtension = "";
-            bookItem.sourceName = context.getString(2131100164);
+            bookItem.sourceName = context.getString(R.string.book_src_user);
         } else {
             Log.e("generateBookItemForImport", "invalid param fileAbsolutePath: " + fileAbsolutePath
                     + ", fileName: " + fileName + ", context: " + context);

@@ -19,7 +19,7 @@ final class IndexedStatusCallback extends AbstractHttpHandler2
       if ((this.responseBody != null) && (this.responseBody.length >= 0))
         this.owner.parseResponse(new ByteArrayInputStream(this.responseBody), null);
       else
-        this.owner.setError(-6, this.owner.context.getString(2131100179) + " empty");
+        this.owner.setError(-6, this.owner.context.getString(R.string.error_server_return_illform) + " empty");
     }
   }
 }

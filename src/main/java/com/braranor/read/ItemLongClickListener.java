@@ -23,7 +23,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		if (book != null && book.bookId != null) {
 			handled = true;
 			CharSequence[] items = new CharSequence[] { this.manager.mContext.getString(R.string.book_readpos), 
-					this.manager.mContext.getString(2131099819) };
+					this.manager.mContext.getString(R.string.delete2) };
 			(new AlertDialog.Builder(this.manager.mContext)).setCancelable(true).setItems(items, new ItemMenuClickListener(this,book,position)).show();
 		}
 

@@ -31,12 +31,12 @@ final class LoginClickListener implements DialogInterface.OnClickListener {
 				|| (AppUtils.parsePhoneNumber(LoginDialogs.cachedName) != null))
 			if ((LoginDialogs.cachedPhone == null) || (LoginDialogs.cachedPhone.length() <= 0))
 				LoginDialogs.showResultDialog(this.context,
-						2131099687,
-						2131099687, false, this.callback);
+						R.string.login_no_password,
+						R.string.login_no_password, false, this.callback);
 			else
 				this.callback.login(LoginDialogs.cachedName, LoginDialogs.cachedPhone);
 		else
-			LoginDialogs.showResultDialog(this.context, 2131099685,
-					2131099686, false, this.callback);
+			LoginDialogs.showResultDialog(this.context, R.string.login_invalid_account_title,
+					R.string.login_invalid_account_msg, false, this.callback);
 	}
 }

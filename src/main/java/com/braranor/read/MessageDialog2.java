@@ -39,14 +39,14 @@ public final class MessageDialog2 extends Dialog {
     private View.OnClickListener buttonListener = new DialogButtonListener(this);
     
     public MessageDialog2 (Context context) {
-    	this(context, 2131230723);
+    	this(context, R.style.UmeDialog2);
     }
 
     /**
      * The theme argument is not used.
      */
     private MessageDialog2(Context context, int theme) {
-        super(context, 2131230723);
+        super(context, R.style.UmeDialog2);
     }
 
    public final void setMessage(CharSequence message) {

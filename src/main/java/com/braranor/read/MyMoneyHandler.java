@@ -35,11 +35,11 @@ public final class MyMoneyHandler extends Handler {
 		// Codes 7 and 8 show the same long toast.
 		case 7:
 			Toast.makeText(MyMoneyActivity.getContext(activity), 
-					2131100127,
+					R.string.download_chapter_list,
 					Toast.LENGTH_LONG).show();break;
 		case 8:
 			Toast.makeText(MyMoneyActivity.getContext(activity), 
-					2131100127,
+					R.string.download_chapter_list,
 					Toast.LENGTH_LONG).show();break;
 		}
 	}

@@ -26,11 +26,11 @@ public final class MyMoneyHandler2 extends Handler {
                 activity.refleshViewData();
                 return;
             case 8:
-                Toast.makeText(activity.mContext, 2131100128, 1)
+                Toast.makeText(activity.mContext, R.string.download_chapter_failed, 1)
                         .show();
                 return;
             case 7:
-                Toast.makeText(activity.mContext, 2131100128, 1)
+                Toast.makeText(activity.mContext, R.string.download_chapter_failed, 1)
                         .show();
                 return;
             case 6:

@@ -52,8 +52,8 @@ public final class NotificationHelper {
         notification.tickerText = text;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        RemoteViews contentView = new RemoteViews(context.getPackageName(), 2130903078);
-        contentView.setImageViewResource(R.id.setting, 2130837543);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.navigation_bar);
+        contentView.setImageViewResource(R.id.setting, R.drawable.menu_portrait);
         contentView.setTextViewText(R.id.tv, text);
         notification.contentView = contentView;
         notificationManager.notify(newId, notification);        

@@ -49,7 +49,7 @@ public final class OnlineReportContactTask extends NetworkTask
         {
           if (!"0".equals(str3))
           {
-            setError(-5, this.context.getResources().getString(2131100177) + "(" + str3 + ")");
+            setError(-5, this.context.getResources().getString(R.string.error_server_return_error) + "(" + str3 + ")");
             return false;
           }
           log.debug("server return ok");

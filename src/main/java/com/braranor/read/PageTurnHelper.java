@@ -93,13 +93,13 @@ public class PageTurnHelper {
     public boolean checkImportState() {
         if (activity.readBookFactory.isLastPage()) {
             if (activity.bImportBook) {
-                Toast.makeText(activity.context, 2131100055, 0).show();
+                Toast.makeText(activity.context, R.string.ebook_end, 0).show();
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(activity.context)
-                    .setTitle(activity.bookItem.isFavorite == 1 ? 2131100057 : 2131100056)
-                    .setMessage(2131100058)
-                    .setNegativeButton(2131100189, null)
-                    .setPositiveButton(2131100188, new RatingDialogClickListener2(this))
+                    .setTitle(activity.bookItem.isFavorite == 1 ? R.string.book_end_end_title : R.string.book_end_serial_title)
+                    .setMessage(R.string.book_end_msg)
+                    .setNegativeButton(R.string.btn_cancel, null)
+                    .setPositiveButton(R.string.btn_ok, new RatingDialogClickListener2(this))
                     .create();
                 dialog.show();
             }
@@ -113,7 +113,7 @@ public class PageTurnHelper {
      */
     public boolean showEndOfBookToast() {
         if (activity.readBookFactory.isFirstPage()) {
-            Toast.makeText(activity.context, 2131100054, 0).show();
+            Toast.makeText(activity.context, R.string.ebook_begin, 0).show();
             return true;
         }
         return false;
@@ -168,7 +168,7 @@ public class PageTurnHelper {
      */
     public boolean checkNextPageReady() {
         if (!activity.readBookFactory.hasNextPage()) {
-            Toast.makeText(activity.context, 2131100114, 0).show();
+            Toast.makeText(activity.context, R.string.please_wait, 0).show();
             return false;
         }
         return true;
@@ -176,7 +176,7 @@ public class PageTurnHelper {
 
     public boolean checkPreviousPageReady() {
         if (!activity.readBookFactory.hasPreviousPage()) {
-            Toast.makeText(activity.context, 2131100114, 0).show();
+            Toast.makeText(activity.context, R.string.please_wait, 0).show();
             return false;
         }
         return true;

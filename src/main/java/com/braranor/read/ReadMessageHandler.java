@@ -68,7 +68,7 @@ final class ReadMessageHandler extends Handler {
 			break;
 
 		case 38:
-			Toast.makeText(reader.context, 2131100036, Toast.LENGTH_LONG).show();
+			Toast.makeText(reader.context, R.string.read_notice_save_title, Toast.LENGTH_LONG).show();
 			reader.refreshPage(null);
 			break;
 

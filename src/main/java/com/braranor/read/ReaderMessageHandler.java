@@ -23,7 +23,7 @@ public final class ReaderMessageHandler extends Handler {
 		switch (message.what) {
 
 		case 5:
-			activity.splitTipView.setText(2131100142);
+			activity.splitTipView.setText(R.string.download_network_exception);
 			break;
 
 		case 6:

@@ -39,19 +39,19 @@ final class RegisterClickListener implements DialogInterface.OnClickListener {
 		// phone input must parse, and the password input must be non-empty.
 		if ((LoginDialogs.cachedAccount == null) || (LoginDialogs.cachedAccount.length() <= 0))
 			LoginDialogs.showResultDialog(this.context,
-					2131099703, 2131099704, true,
+					R.string.reginster_no_nickname_title, R.string.reginster_no_nickname_msg, true,
 					this.callback);
 		else if (!AppUtils.isEmail(LoginDialogs.cachedPassword))
 			LoginDialogs.showResultDialog(this.context,
-					2131099705, 2131099706, true,
+					R.string.reginster_no_email_title, R.string.reginster_no_email_msg, true,
 					this.callback);
 		else if (AppUtils.parsePhoneNumber(LoginDialogs.cachedEmail) == null)
 			LoginDialogs.showResultDialog(this.context,
-					2131099707, 2131099708, true,
+					R.string.reginster_no_phone_title, R.string.reginster_no_phone_msg, true,
 					this.callback);
 		else if ((LoginDialogs.cachedPhone == null) || (LoginDialogs.cachedPhone.length() <= 0))
 			LoginDialogs.showResultDialog(this.context,
-					2131099709, 2131099710, true,
+					R.string.reginster_no_password_title, R.string.reginster_no_password_msg, true,
 					this.callback);
 		else
 			this.callback.register(LoginDialogs.cachedAccount, LoginDialogs.cachedPassword, LoginDialogs.cachedEmail, LoginDialogs.cachedPhone);

@@ -25,8 +25,8 @@ public final class SearchResultHandler extends Handler {
 
 		// Codes 1 and 3 show the same text in the notice and in a toast, then close the screen.
 		case 1: // '\001'
-			activity.tvNotice.setText(2131099902);
-			Toast.makeText(activity.mContext, 2131099902, 1).show();
+			activity.tvNotice.setText(R.string.keyword_dl_fail);
+			Toast.makeText(activity.mContext, R.string.keyword_dl_fail, 1).show();
 			activity.finish();
 			break;
 
@@ -38,8 +38,8 @@ public final class SearchResultHandler extends Handler {
 			break;
 
 		case 3: // '\003'
-			activity.tvNotice.setText(2131099903);
-			Toast.makeText(activity.mContext, 2131099903, 1).show();
+			activity.tvNotice.setText(R.string.keyword_none);
+			Toast.makeText(activity.mContext, R.string.keyword_none, 1).show();
 			activity.finish();
 			break;
 		}

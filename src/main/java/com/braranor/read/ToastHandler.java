@@ -30,18 +30,18 @@ public final class ToastHandler extends Handler{
 			break;
 		case 9:
 			description = description
-					+ this.service.getString(2131100140);
+					+ this.service.getString(R.string.download_fail_in_list);
 			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.service, description, 1)
 					.show();
 			break;
 		case 12:
-			description = description + this.service.getString(2131100156);
+			description = description + this.service.getString(R.string.extracted_over);
 			Toast.makeText(this.service, description, 1)
 					.show();
 			break;
 		case 10:
-			description = description + this.service.getString(2131100155);
+			description = description + this.service.getString(R.string.download_over_extracting);
 			Toast.makeText(this.service, description, 1)
 					.show();
 			break;

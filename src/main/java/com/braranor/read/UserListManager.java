@@ -47,18 +47,18 @@ public final class UserListManager {
 
         	  // Filled only on the first call. Indices 0 to 11 match the range that getOrderName
         	  // accepts.
-        	  orderNames[0] = context.getString(2131099917); 
-        	  orderNames[1] = context.getString(2131099919);
-        	  orderNames[2] = context.getString(2131099918);
-        	  orderNames[3] = context.getString(2131099920); 
-        	  orderNames[4] = context.getString(2131099921); 
-        	  orderNames[5] = context.getString(2131099922);
-        	  orderNames[6] = context.getString(2131099923);  
-        	  orderNames[7] = context.getString(2131099924);
-        	  orderNames[8] = context.getString(2131099925);
-        	  orderNames[9] = context.getString(2131099926);  
-        	  orderNames[10] = context.getString(2131099927);
-        	  orderNames[11] = context.getString(2131099928);
+        	  orderNames[0] = context.getString(R.string.user_order_dft); 
+        	  orderNames[1] = context.getString(R.string.user_order_totalhot);
+        	  orderNames[2] = context.getString(R.string.user_order_rcthot);
+        	  orderNames[3] = context.getString(R.string.user_order_fansnum); 
+        	  orderNames[4] = context.getString(R.string.user_order_friendsnum); 
+        	  orderNames[5] = context.getString(R.string.user_order_ratingsnum);
+        	  orderNames[6] = context.getString(R.string.user_order_recnum);  
+        	  orderNames[7] = context.getString(R.string.user_order_reading);
+        	  orderNames[8] = context.getString(R.string.user_order_lastevent);
+        	  orderNames[9] = context.getString(R.string.user_order_regdesc);  
+        	  orderNames[10] = context.getString(R.string.user_order_regasec);
+        	  orderNames[11] = context.getString(R.string.user_order_rand);
             }
             return instance;
         }
@@ -89,7 +89,7 @@ public final class UserListManager {
         public static String getOrderName(Integer orderBy) {
         	        if(orderBy !=null && orderBy <= 11)
                         return orderNames[orderBy].toString();
-                return context.getString(2131099916);
+                return context.getString(R.string.user_order_setting);
         }
 
     /**

@@ -250,7 +250,7 @@ public class CategoryActivity extends BasicActivity {
 		// context.
 		context = this;
 		TextView tv = null;
-		tv = (TextView) findViewById(2131034124);
+		tv = (TextView) findViewById(R.id.title);
 		tv.setText(R.string.category_title);
 		ImageButton backBtn = (ImageButton) findViewById(R.id.header_btn_cancel);
 		backBtn.setOnClickListener(new CategoryClickListener(this));
@@ -259,7 +259,7 @@ public class CategoryActivity extends BasicActivity {
 		tv.setText(R.string.setting_setting_menu);
 		tv.setOnClickListener(new CategorySaveClickListener(this));
 
-		emptyView = (TextView) findViewById(2131034179);
+		emptyView = (TextView) findViewById(R.id.set_font_seekbar);
 		emptyView.setText(R.string.cat_empty);
 		listView = (AbsListView) findViewById(R.id.cat_list);
 

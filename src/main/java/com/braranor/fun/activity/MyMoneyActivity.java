@@ -267,9 +267,9 @@ public class MyMoneyActivity extends BasicActivity {
         
         // Set empty view
         emptyView  = (TextView) findViewById(R.id.empty_view);
-        emptyView.setText(2131099755);
+        emptyView.setText(R.string.contact_loading);
         
-        listView = (AbsListView) findViewById(2131034222);
+        listView = (AbsListView) findViewById(R.id.delete_tag);
         
         // animation
         AnimationSet animationset = new AnimationSet(true);

@@ -125,7 +125,7 @@ public class DlService extends Service{
 		notificationManager = 
 			(NotificationManager)getSystemService("notification");
 		notificationView = 
-			new RemoteViews(getPackageName(), 2130903081);
+			new RemoteViews(getPackageName(), R.layout.ntf_dl_apk);
 		// Built from an empty Intent with request code 0 and no flags. setCancelIntent can replace
 		// it later.
 		cancelIntent = PendingIntent.getService(this, 0, new Intent(), 0);
@@ -133,7 +133,7 @@ public class DlService extends Service{
 		notification.icon = 
 			android.R.drawable.stat_sys_download;
 		notificationView.setTextViewText(R.id.notificationText, 
-				getString(2131099649));
+				getString(R.string.umefun_app_name));
 		Thread thread = new Thread(new UmefunApkDownloadTask(this, bookUrl));
 		thread.start();
 	}
@@ -148,13 +148,13 @@ public class DlService extends Service{
 		notificationManager = 
 			(NotificationManager)getSystemService("notification");
 		notificationView = 
-			new RemoteViews(getPackageName(), 2130903081);
+			new RemoteViews(getPackageName(), R.layout.ntf_dl_apk);
 		pendingIntent = PendingIntent.getService(this, 0, new Intent(), 0);
 		
 		notification.icon = 
 			android.R.drawable.stat_sys_download;
 		notificationView.setTextViewText(R.id.notificationText, 
-				getString(2131099648) + "_" + obj);
+				getString(R.string.app_name) + "_" + obj);
 		Thread thread = 
 			new Thread(new ApkDownloadTask2(this, chapterUrl, obj));
 		thread.start();
@@ -221,7 +221,7 @@ public class DlService extends Service{
 		downloading = false;
 	}
 	public static void showSuccessToast(DlService service) {
-		Toast.makeText(service, 2131100141, 
+		Toast.makeText(service, R.string.download_no_sdcard, 
 				Toast.LENGTH_LONG).show();
 	}
 	public static DlService getInstance() {
@@ -230,7 +230,7 @@ public class DlService extends Service{
 		return instance;
 	}
 	public static void showRetryToast(DlService service) {
-		Toast.makeText(service, 2131100149, 
+		Toast.makeText(service, R.string.download_sdcard_mounted, 
 				Toast.LENGTH_LONG).show();
 	}
 	public static void startZipDownload(DlService service, String chapterId) {
@@ -384,7 +384,7 @@ public class DlService extends Service{
 		return service.coverCallback;
 	}
 	public static void showErrorToast(DlService service) {
-		Toast.makeText(service, 2131100141, 
+		Toast.makeText(service, R.string.download_no_sdcard, 
 				Toast.LENGTH_LONG).show();
 	}
 	public static DownloadFinishCallback getBookInfo(DlService service) {
