@@ -181,13 +181,13 @@ public final class BlockCache
       NodeBuffer2.setValue(((ByteBuffer)this.buffers.get(prev_buffidx)).asIntBuffer(), prev_itemidx * 6 + 4, MainDownloadHelper.packShorts(buffidx, itemidx));
       IntBuffer intbuf = ((ByteBuffer)this.buffers.get(buffidx)).asIntBuffer();
       NodeBuffer2.setValue(intbuf, bi, next_v);
-      NodeBuffer2.setRight(intbuf, bi, 2147483647);
+      NodeBuffer2.setRight(intbuf, bi, Integer.MAX_VALUE);
     }
     else
     {
       IntBuffer intbuf = ((ByteBuffer)this.buffers.get(buffidx)).asIntBuffer();
       NodeBuffer2.setValue(intbuf, bi, this.freeHead);
-      NodeBuffer2.setRight(intbuf, bi, 2147483647);
+      NodeBuffer2.setRight(intbuf, bi, Integer.MAX_VALUE);
       this.freeHead = MainDownloadHelper.packShorts(buffidx, itemidx);
     }
 
@@ -397,7 +397,7 @@ public final class BlockCache
           {
             pushSpare(bufidx, itemidx);
           }
-          else if (2147483647 == rr)
+          else if (Integer.MAX_VALUE == rr)
           {
             insertFree(bufidx, itemidx);
           }
@@ -410,7 +410,7 @@ public final class BlockCache
             if ((this.deleteBefore > 0L) && (itemtm < this.deleteBefore))
             {
               log.trace("add del item,m_delOldFileBefore:" + this.deleteBefore + ",itTm:" + itemtm + ",i:" + itemidx);
-              NodeBuffer2.setRight(ib, index, 2147483647);
+              NodeBuffer2.setRight(ib, index, Integer.MAX_VALUE);
 
               insertFree(bufidx, itemidx);
             }
@@ -767,7 +767,7 @@ public final class BlockCache
 
             // For example, a free range at 20000 of length 1000 taking 300 bytes leaves a free
             // range at 20300 of length 700.
-            NodeBuffer2.setRight(intbuf, bi, 2147483647);
+            NodeBuffer2.setRight(intbuf, bi, Integer.MAX_VALUE);
             NodeBuffer2.setParent(intbuf, bi, itoff + bufsize);
             NodeBuffer2.setLeft(intbuf, bi, itlen - bufsize);
           }

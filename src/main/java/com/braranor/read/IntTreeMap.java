@@ -236,7 +236,7 @@ public class IntTreeMap {
 		int N = findNode(key);
 		int[] nd = this.nodes.data;
 		return NodeBounds.isValid(nd, N) ? nd[N + 5]
-				: -2147483648;
+				: Integer.MIN_VALUE;
 	}
 
 	public final synchronized void put(int key, int value) {
@@ -299,7 +299,7 @@ public class IntTreeMap {
 
 		int t = this.root;
 		// The root is valid, so the loop below always replaces this value with a real node.
-		int p = 2147483647;
+		int p = Integer.MAX_VALUE;
 
 		int key = nd[N + 4];
 		while (NodeBounds.isValid(nd, t)) {
@@ -345,19 +345,19 @@ public class IntTreeMap {
 				// Child balance 1 means a single rotation; -1 means the grandchild must come up.
 				switch (nd[cNode + 3]) {
 				case -1:
-					rotateLeftRight(p, cNode, nd[cNode + 2], 2147483647);
+					rotateLeftRight(p, cNode, nd[cNode + 2], Integer.MAX_VALUE);
 					break;
 				case 1:
-					rotateLeft(p, cNode, 2147483647);
+					rotateLeft(p, cNode, Integer.MAX_VALUE);
 				}
 				return true;
 			}if (-2 == diff) {
 				switch (nd[cNode + 3]) {
 				case -1:
-					rotateRight(p, cNode, 2147483647);
+					rotateRight(p, cNode, Integer.MAX_VALUE);
 					break;
 				case 1:
-					rotateRightLeft(p, cNode, nd[cNode + 1], 2147483647);
+					rotateRightLeft(p, cNode, nd[cNode + 1], Integer.MAX_VALUE);
 				}
 				return true;
 			}if (diff == 0) {
@@ -434,18 +434,18 @@ public class IntTreeMap {
 							switch (nd[left + 3]) {
 							case -1: {
 								int lr = nd[left + 2];
-								rotateLeftRight(cp, left, lr, 2147483647);
+								rotateLeftRight(cp, left, lr, Integer.MAX_VALUE);
 								cp = lr;
 								break;
 							}
 							case 0:
-								rotateLeft(cp, left, 2147483647);
+								rotateLeft(cp, left, Integer.MAX_VALUE);
 
 								nd[(left + 3)] = -1;
 								nd[(cp + 3)] = 1;
 								break rebalance;
 							case 1:
-								rotateLeft(cp, left, 2147483647);
+								rotateLeft(cp, left, Integer.MAX_VALUE);
 								cp = left;
 								break;
 							default:
@@ -455,18 +455,18 @@ public class IntTreeMap {
 							int right = nd[cp + 2];
 							switch (nd[right + 3]) {
 							case -1:
-								rotateRight(cp, right, 2147483647);
+								rotateRight(cp, right, Integer.MAX_VALUE);
 								cp = right;
 								break;
 							case 0:
-								rotateRight(cp, right, 2147483647);
+								rotateRight(cp, right, Integer.MAX_VALUE);
 
 								nd[(right + 3)] = 1;
 								nd[(cp + 3)] = -1;
 								break rebalance;
 							case 1: {
 								int rl = nd[right + 1];
-								rotateRightLeft(cp, right, rl, 2147483647);
+								rotateRightLeft(cp, right, rl, Integer.MAX_VALUE);
 								cp = rl;
 								break;
 							}
