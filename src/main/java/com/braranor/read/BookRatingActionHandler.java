@@ -19,9 +19,9 @@ public class BookRatingActionHandler {
         String cookieUi = LoginDialogs.getCookieUi(activity.getContentResolver());
         // compareTo throws on null, so cookieUi and userId must both be non-null.
         if (cookieUi.compareTo(userId) == 0) {
-            Toast.makeText(activity.getApplicationContext(), R.string.book_rating_rsp_self, 1).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.book_rating_rsp_self, Toast.LENGTH_LONG).show();
         } else if (BookItemMng.getInstance(activity.mContext).isBookMarked(bookId)) {
-            Toast.makeText(activity.getApplicationContext(), R.string.book_rating_rsp_duplicate, 1).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.book_rating_rsp_duplicate, Toast.LENGTH_LONG).show();
         } else {
             BookItemMng.getInstance(activity.mContext).markBook(bookId);
             activity.m_SH.updateRatingStatus(bookId, operation);

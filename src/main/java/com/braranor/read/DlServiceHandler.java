@@ -26,17 +26,17 @@ public final class DlServiceHandler extends Handler
         {
         case 9:
             s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_failed_notice)).toString();
-            Toast.makeText(service, s, 1).show();
+            Toast.makeText(service, s, Toast.LENGTH_LONG).show();
             break;
 
         case 10:
             s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_done_notice)).toString();
-            Toast.makeText(service, s, 1).show();
+            Toast.makeText(service, s, Toast.LENGTH_LONG).show();
             break;
 
         case 12:
             s = (new StringBuilder()).append(s).append(service.getString(R.fstring.dl_ready_notice)).toString();
-            Toast.makeText(service, s, 1).show();
+            Toast.makeText(service, s, Toast.LENGTH_LONG).show();
             break;
 
         default:

@@ -38,14 +38,14 @@ final class DownloadMessageHandler extends Handler {
 			break;
 		case 9:
 			text = bookName + this.manager.mContext.getString(R.string.book_dl_succ);
-			Toast.makeText(this.manager.mContext, text, 1).show();
+			Toast.makeText(this.manager.mContext, text, Toast.LENGTH_LONG).show();
 			// 9 and 11 post message 3 instead of refreshing directly, so the redraw runs as a
 			// later message.
 			this.manager.mHander.sendEmptyMessage(3);
 			break;
 		case 10:
 			text = bookName + this.manager.mContext.getString(R.string.download_over_extracting);
-			Toast.makeText(this.manager.mContext, text, 1).show();
+			Toast.makeText(this.manager.mContext, text, Toast.LENGTH_LONG).show();
 			this.manager.refreshListView(null);
 			break;
 		case 11:
@@ -53,7 +53,7 @@ final class DownloadMessageHandler extends Handler {
 			break;
 		case 12:
 			text = bookName + this.manager.mContext.getString(R.string.book_dl_succ2);
-			Toast.makeText(this.manager.mContext, text, 1).show();
+			Toast.makeText(this.manager.mContext, text, Toast.LENGTH_LONG).show();
 			this.manager.refreshListView(null);
 			// While bShowConfirm is true, no further success dialog is opened.
 			if (this.manager.bShowConfirm == false) {

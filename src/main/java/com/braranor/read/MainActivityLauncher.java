@@ -1,5 +1,7 @@
 package com.braranor.read;
 
+import android.view.View;
+
 import com.braranor.fun.activity.MainActivity;
 
 public class MainActivityLauncher {
@@ -19,8 +21,7 @@ public class MainActivityLauncher {
 		if(status == 7) { // 选择分享者
 			MainActivity.setShareMode(activity, true);
 			
-			// 0 is View.VISIBLE.
-			activity.shareLayout.setVisibility(0);
+			activity.shareLayout.setVisibility(View.VISIBLE);
 			
 			MainActivity.showShare(activity, item);
 		} else {

@@ -27,11 +27,11 @@ public final class MpMessageHandler2 extends Handler {
                 activity.refleshViewData();
                 return;
             case 8:
-                Toast.makeText(activity.mContext, R.string.network_error, 1)
+                Toast.makeText(activity.mContext, R.string.network_error, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 7:
-                Toast.makeText(activity.mContext, R.string.network_error, 1)
+                Toast.makeText(activity.mContext, R.string.network_error, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 6:

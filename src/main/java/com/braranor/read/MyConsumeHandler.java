@@ -27,11 +27,11 @@ public final class MyConsumeHandler extends Handler {
                 activity.refleshViewData();
                 return;
             case 8:
-                Toast.makeText(activity.mContext, R.string.myhistory_fail_udpate, 1)
+                Toast.makeText(activity.mContext, R.string.myhistory_fail_udpate, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 7:
-                Toast.makeText(activity.mContext, R.string.myhistory_fail_udpate, 1)
+                Toast.makeText(activity.mContext, R.string.myhistory_fail_udpate, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 6:

@@ -26,11 +26,11 @@ public final class MyMoneyHandler2 extends Handler {
                 activity.refleshViewData();
                 return;
             case 8:
-                Toast.makeText(activity.mContext, R.string.download_chapter_failed, 1)
+                Toast.makeText(activity.mContext, R.string.download_chapter_failed, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 7:
-                Toast.makeText(activity.mContext, R.string.download_chapter_failed, 1)
+                Toast.makeText(activity.mContext, R.string.download_chapter_failed, Toast.LENGTH_LONG)
                         .show();
                 return;
             case 6:

@@ -93,7 +93,7 @@ public class PageTurnHelper {
     public boolean checkImportState() {
         if (activity.readBookFactory.isLastPage()) {
             if (activity.bImportBook) {
-                Toast.makeText(activity.context, R.string.ebook_end, 0).show();
+                Toast.makeText(activity.context, R.string.ebook_end, Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(activity.context)
                     .setTitle(activity.bookItem.isFavorite == 1 ? R.string.book_end_end_title : R.string.book_end_serial_title)
@@ -113,7 +113,7 @@ public class PageTurnHelper {
      */
     public boolean showEndOfBookToast() {
         if (activity.readBookFactory.isFirstPage()) {
-            Toast.makeText(activity.context, R.string.ebook_begin, 0).show();
+            Toast.makeText(activity.context, R.string.ebook_begin, Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -168,7 +168,7 @@ public class PageTurnHelper {
      */
     public boolean checkNextPageReady() {
         if (!activity.readBookFactory.hasNextPage()) {
-            Toast.makeText(activity.context, R.string.please_wait, 0).show();
+            Toast.makeText(activity.context, R.string.please_wait, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -176,7 +176,7 @@ public class PageTurnHelper {
 
     public boolean checkPreviousPageReady() {
         if (!activity.readBookFactory.hasPreviousPage()) {
-            Toast.makeText(activity.context, R.string.please_wait, 0).show();
+            Toast.makeText(activity.context, R.string.please_wait, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -32,6 +32,6 @@ public final class QqShareUiListener implements IUiListener {
         MainActivity.getLogger().debug("IUiListener, onError:" + uiError.errorCode + "," + uiError.errorDetail);
 
         // Only errors reach the user. The toast duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "很抱歉，不能分享到QQ/QQ空间，请检查您的QQ程序是否安装并能正常运行。", 0).show();
+        Toast.makeText(this.activity, "很抱歉，不能分享到QQ/QQ空间，请检查您的QQ程序是否安装并能正常运行。", Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,7 +30,7 @@ public final class RatingHandler extends Handler
 
         case 1: // '\001'
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity.getApplicationContext(), R.string.book_user_btn_download, 1).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.book_user_btn_download, Toast.LENGTH_LONG).show();
             FunRatingActivity.updateEmptyView(activity);
             break;
 

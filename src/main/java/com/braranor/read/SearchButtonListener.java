@@ -17,7 +17,7 @@ public final class SearchButtonListener implements View.OnClickListener {
 		String keyword = activity.key.getText().toString().trim();
 		// Input that is empty or only spaces shows a toast and starts no search.
 		if (keyword == null || keyword.equals("")) {
-			Toast.makeText(activity, R.string.inputkey, 0).show();
+			Toast.makeText(activity, R.string.inputkey, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.keyword = keyword;
 			activity.searchLocation();

@@ -26,7 +26,7 @@ public final class SearchResultHandler extends Handler {
 		// Codes 1 and 3 show the same text in the notice and in a toast, then close the screen.
 		case 1: // '\001'
 			activity.tvNotice.setText(R.string.keyword_dl_fail);
-			Toast.makeText(activity.mContext, R.string.keyword_dl_fail, 1).show();
+			Toast.makeText(activity.mContext, R.string.keyword_dl_fail, Toast.LENGTH_LONG).show();
 			activity.finish();
 			break;
 
@@ -39,7 +39,7 @@ public final class SearchResultHandler extends Handler {
 
 		case 3: // '\003'
 			activity.tvNotice.setText(R.string.keyword_none);
-			Toast.makeText(activity.mContext, R.string.keyword_none, 1).show();
+			Toast.makeText(activity.mContext, R.string.keyword_none, Toast.LENGTH_LONG).show();
 			activity.finish();
 			break;
 		}

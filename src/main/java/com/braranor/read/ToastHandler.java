@@ -32,17 +32,17 @@ public final class ToastHandler extends Handler{
 			description = description
 					+ this.service.getString(R.string.download_fail_in_list);
 			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this.service, description, 1)
+			Toast.makeText(this.service, description, Toast.LENGTH_LONG)
 					.show();
 			break;
 		case 12:
 			description = description + this.service.getString(R.string.extracted_over);
-			Toast.makeText(this.service, description, 1)
+			Toast.makeText(this.service, description, Toast.LENGTH_LONG)
 					.show();
 			break;
 		case 10:
 			description = description + this.service.getString(R.string.download_over_extracting);
-			Toast.makeText(this.service, description, 1)
+			Toast.makeText(this.service, description, Toast.LENGTH_LONG)
 					.show();
 			break;
 		}

@@ -37,7 +37,7 @@ public final class UserDetailHandler2 extends Handler {
 
 		// After their toasts, codes 3, 9 and 12 still redraw their lists.
 		case 3: // '\003'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_book_load_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_book_load_nk, Toast.LENGTH_LONG)
 					.show();
 			activity.refleshBookData();
 			break;
@@ -47,7 +47,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 1: // '\001'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_base_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_base_nk, Toast.LENGTH_LONG)
 					.show();
 			activity.refreshBase();
 			break;
@@ -70,7 +70,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 9: // '\t'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_fan_load_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_fan_load_nk, Toast.LENGTH_LONG)
 					.show();
 			activity.refleshFanData();
 			break;
@@ -85,7 +85,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 12: // '\f'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_load_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_load_nk, Toast.LENGTH_LONG)
 					.show();
 			activity.refleshFriendData();
 			break;
@@ -97,13 +97,13 @@ public final class UserDetailHandler2 extends Handler {
 		// Code 16 shows a toast and then checks base data with true; code 20 shows a toast and
 		// reloads events.
 		case 16: // '\020'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_op_ok, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_op_ok, Toast.LENGTH_LONG)
 					.show();
 			activity.checkUserBaseUpdate(true);
 			break;
 
 		case 17: // '\021'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_op_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_friend_op_nk, Toast.LENGTH_LONG)
 					.show();
 			break;
 
@@ -117,7 +117,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 20: // '\024'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_event_load_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_event_load_nk, Toast.LENGTH_LONG)
 					.show();
 			activity.loadEventData();
 			break;
@@ -131,7 +131,7 @@ public final class UserDetailHandler2 extends Handler {
 			break;
 
 		case 23: // '\027'
-			Toast.makeText(activity.getApplicationContext(), R.string.user_item_nk, 1)
+			Toast.makeText(activity.getApplicationContext(), R.string.user_item_nk, Toast.LENGTH_LONG)
 					.show();
 			break;
 		}

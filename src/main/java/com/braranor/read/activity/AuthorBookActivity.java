@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -97,11 +98,10 @@ public class AuthorBookActivity extends BasicActivity
         } else
         if(bookList != null && bookList.size() > 0)
         {
-            // 8 is GONE and 0 is VISIBLE.
-            tvNotice.setVisibility(8);
+            tvNotice.setVisibility(View.GONE);
         } else
         {
-            tvNotice.setVisibility(0);
+            tvNotice.setVisibility(View.VISIBLE);
             tvNotice.setText(R.string.NoBookTip);
         }
     }
@@ -204,12 +204,12 @@ public class AuthorBookActivity extends BasicActivity
     {
         if(bookList != null && bookList.size() > 0)
         {
-            listView.setVisibility(0);
-            tvNotice.setVisibility(8);
+            listView.setVisibility(View.VISIBLE);
+            tvNotice.setVisibility(View.GONE);
         } else
         {
-            // 4 is INVISIBLE, so an empty list still keeps its space in the layout.
-            listView.setVisibility(4);
+            // INVISIBLE, so an empty list still keeps its space in the layout.
+            listView.setVisibility(View.INVISIBLE);
         }
     }
 
