@@ -18,7 +18,7 @@ public final class AdmobXmlDownloadTask extends NetworkTask {
 			@Override
 			protected void onComplete() {
 				if (!checkResponse(this) && responseBody != null) {
-					context.getSharedPreferences("serial_prefs", 0).edit()
+					context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit()
 							.putString("org_banner_adv_cfg_str", new String(responseBody)).commit();
 				}
 			}

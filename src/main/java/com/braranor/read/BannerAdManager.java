@@ -1,6 +1,7 @@
 package com.braranor.read;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public final class BannerAdManager {
         this.container = container;
 
         if (this.activity != null) {
-            SharedPreferences settings = this.activity.getSharedPreferences("serial_prefs", 0);
+            SharedPreferences settings = this.activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
             String advCfgStr = settings.getString("saved_banner_adv_cfg_str", null);
 
             // A saved string shorter than 5 chars counts as absent.
@@ -121,7 +122,7 @@ public final class BannerAdManager {
     }
 
     private List loadDefaultConfig() {
-        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         String configStr = settings.getString("org_banner_adv_cfg_str", null);
 
         if (configStr == null || configStr.length() < 5) {
@@ -153,7 +154,7 @@ public final class BannerAdManager {
         }
 
         logger.debug("saved:" + configStr);
-        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putString("saved_banner_adv_cfg_str", configStr);
         editor.commit();
@@ -164,7 +165,7 @@ public final class BannerAdManager {
      * wins. Example with the defaults: count 4 gives 4 % 3 = 1, matching inmobi's slot 1.
      */
     private String pickNextAdName() {
-        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         // The stored count is advanced once per pick and persisted below.
         Integer bannerCount = settings.getInt("get_last_banner_cnt", 0) + 1;
         logger.debug("bannerCnt:" + bannerCount);
@@ -216,7 +217,7 @@ public final class BannerAdManager {
             advNameV1 = advNameV;
         }
 
-        SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         Editor editor = settings1.edit();
         editor.putInt("get_last_banner_cnt", bannerCount);
         editor.commit();
@@ -226,7 +227,7 @@ public final class BannerAdManager {
 
     public final void showAd() {
         logger.debug("showAd");
-        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences settings = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         String lastDate = settings.getString("get_store_ad_date", null);
         Calendar today = Calendar.getInstance();
         // Only the day of month is compared, so the same day in another month counts as unchanged.
@@ -238,7 +239,7 @@ public final class BannerAdManager {
                 logger.debug("date is the same, return false." + lastDate + "," + day);
             } else {
                 logger.debug("date is the not the same, return true." + lastDate + "," + day);
-                SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", 0);
+                SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
                 Editor editor = settings1.edit();
                 editor.putString("get_store_ad_date", day.toString());
                 editor.commit();
@@ -246,7 +247,7 @@ public final class BannerAdManager {
             }
         } else {
             logger.debug("date is null, return true");
-            SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", 0);
+            SharedPreferences settings1 = activity.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
             Editor editor = settings1.edit();
             editor.putString("get_store_ad_date", day.toString());
             editor.commit();

@@ -55,7 +55,7 @@ public final class BookItemManager {
     @SuppressWarnings("unchecked")
     private void loadUpDownList() {
         upDownMap = new HashMap();
-        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         upDownStr = prefs.getString("fun_updown_list", null);
         if (upDownStr != null) {
             logger.debug("upDownStr:" + upDownStr);
@@ -76,7 +76,7 @@ public final class BookItemManager {
     @SuppressWarnings("unchecked")
     private void loadFavList() {
         favMap = new HashMap();
-        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         favStr = prefs.getString("fun_fav_list", null);
         if (favStr != null) {
             logger.debug("favStr:" + favStr);
@@ -172,7 +172,7 @@ public final class BookItemManager {
         } else {
             upDownStr = id + ":"; 
         }
-        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fun_updown_list", upDownStr);
         editor.commit();       
@@ -214,7 +214,7 @@ public final class BookItemManager {
         } else {
             favStr = id + ":"; 
         }
-        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fun_fav_list", favStr);
         editor.commit();       
@@ -253,7 +253,7 @@ public final class BookItemManager {
             logger.debug("favStr:" + favStr + ",newFavStr:" + newFavStr);
             favStr = newFavStr;
             
-            SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // When the last favourite is removed newFavStr is null, and SharedPreferences treats
             // putString with null as removing the key.

@@ -47,7 +47,7 @@ public final class BookItemMng {
         if (param == null) {
             param = "";
         }
-        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", 0).edit();
+        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit();
         prefs_edit.putString("need_merge_bookid", param);
         prefs_edit.commit();
     }
@@ -82,7 +82,7 @@ public final class BookItemMng {
     }
    
     public static String getNeedMergeBookId(Context context) {
-        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         String value = prefs_get.getString("need_merge_bookid", null);
         return value;
     }
@@ -131,7 +131,7 @@ public final class BookItemMng {
      * saved, so the seeding happens only once.
      */
     private void loadBackupInfo() {
-        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", 0);
+        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         String backupInfo = prefs_get.getString("backup_upload_book_info", null);
        
         boolean IsFirstUploadBackup = prefs_get.getBoolean("is_first_upload_backup", true);
@@ -173,7 +173,7 @@ public final class BookItemMng {
     }
    
     private void loadReadedCounts() {
-        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", 0);   
+        SharedPreferences prefs_get = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);   
         String readedCountsStr = prefs_get.getString("book_readed_cnt", null);   
         if (readedCountsStr != null
             && readedCountsStr.length() > 1) {
@@ -726,7 +726,7 @@ public final class BookItemMng {
      * writes synchronously on the calling thread.
      */
     public final void saveBackupInfo() {
-        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", 0).edit();
+        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit();
         Set set = backupBookInfo.keySet();
         String value = "";
         boolean first = true;
@@ -811,7 +811,7 @@ public final class BookItemMng {
     }
    
     public final void saveReadedCounts() {
-        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", 0).edit();
+        SharedPreferences.Editor prefs_edit = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE).edit();
         Set set = this.readedCounts.keySet();
         boolean first = true;
         String readedCountsStr = "";

@@ -1,5 +1,6 @@
 package com.braranor.read;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -35,12 +36,12 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
 		// commit.
 		activity.eSetting.brightness = i;
 		SharedPreferences.Editor editor = activity.eSetting.context
-				.getSharedPreferences("booksetting", 0).edit();
+				.getSharedPreferences("booksetting", Context.MODE_PRIVATE).edit();
 		editor.putInt("com.braranor.read.brightness", i);
 		editor.commit();
 		activity.eSetting.nonNightBrightness = i;
 		SharedPreferences.Editor nonNightEditor = activity.eSetting.context
-				.getSharedPreferences("booksetting", 0).edit();
+				.getSharedPreferences("booksetting", Context.MODE_PRIVATE).edit();
 		nonNightEditor.putInt("com.braranor.read.nonnightbrightness", i);
 		nonNightEditor.commit();
 	}

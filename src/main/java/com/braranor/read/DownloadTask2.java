@@ -649,7 +649,7 @@ public final class DownloadTask2 implements Runnable {
 											// attempted below.
 											if (AppConfig.getInstance(context).sdCardAvailable) {
 												logger.fatal("sdcard error happens!");
-												SharedPreferences prefs = context.getSharedPreferences("serial_prefs", 0);
+												SharedPreferences prefs = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
 												if (!prefs.getBoolean("is_sdcard_error", false)) {
 												    logger.fatal("save sdcard error flags!");
 												    SharedPreferences.Editor editor = prefs.edit();

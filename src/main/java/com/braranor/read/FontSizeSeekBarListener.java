@@ -1,5 +1,6 @@
 package com.braranor.read;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public final class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
 			activity.eSetting.textSize = 15;
 		}
 		SharedPreferences.Editor editor = activity.eSetting.context
-				.getSharedPreferences("booksetting", 0).edit();
+				.getSharedPreferences("booksetting", Context.MODE_PRIVATE).edit();
 		// Saved on every progress change, not only when the drag ends.
 		editor.putInt("com.braranor.read.textsize", activity.eSetting.textSize);
 		editor.commit();

@@ -233,7 +233,7 @@ public final class LoginDialogs {
 	 * synchronously, and its boolean result is ignored.
 	 */
 	public static void saveRegLoginTime(Context context) {
-		 SharedPreferences prefs = context.getSharedPreferences("serial_prefs", 0);
+		 SharedPreferences prefs = context.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = prefs.edit();
 
 		 String date = TimeUtil2.getCurrentDate();

@@ -1,5 +1,6 @@
 package com.braranor.read;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -26,7 +27,7 @@ public final class StartPictureCallback extends BkServiceCallbackStub
                 int i = bundle.getInt("errcode", 0);
                 if(App.debugMode)
                     DlService.getLogger().debug((new StringBuilder()).append("action: ").append(s).append(", errCode: ").append(i).append(", param: ").append(bundle).toString());
-                SharedPreferences sharedpreferences = service.getSharedPreferences("serial_prefs", 0);
+                SharedPreferences sharedpreferences = service.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
                 String s1 = sharedpreferences.getString("get_start_picture_xmlstr", "");
                 String s2 = bundle.getString("url");
                 DlService.getLogger().errorIfEnabled((new StringBuilder()).append("url=").append(s2).toString());

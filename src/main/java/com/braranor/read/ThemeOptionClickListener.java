@@ -76,7 +76,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             // save settings
             Context context = eSetting.context;
-            SharedPreferences pref = context.getSharedPreferences("booksetting", 0);
+            SharedPreferences pref = context.getSharedPreferences("booksetting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("com.braranor.read.themeid", eSetting.themeId);
             editor.commit();

@@ -31,7 +31,7 @@ public final class UserListManager {
             if(instance == null) {
               instance = new UserListManager();
 
-              SharedPreferences books = context.getSharedPreferences("ol_userlist_config", 0);
+              SharedPreferences books = context.getSharedPreferences("ol_userlist_config", Context.MODE_PRIVATE);
 
               String userOderSp = books.getString("com.braranor.read.dft_userorder", null);
               logger.debug("dftBookOrderStr:"+userOderSp);
@@ -278,7 +278,7 @@ public final class UserListManager {
        public static void setDftUserOrder(int newOrder) {      
              dftUserOrder = newOrder;
              logger.debug("setDftUserOrder,"+newOrder);
-             SharedPreferences books = context.getSharedPreferences("ol_userlist_config", 0);
+             SharedPreferences books = context.getSharedPreferences("ol_userlist_config", Context.MODE_PRIVATE);
              SharedPreferences.Editor ed = books.edit();
              ed.putString("com.braranor.read.dft_userorder", dftUserOrder.toString());
              ed.commit();
@@ -294,7 +294,7 @@ public final class UserListManager {
         public static void setDftShowFriendOnly(boolean showFriendOnly) {       
                 dftShowFriendOnly = showFriendOnly;
                 logger.debug("setShowFriendOnly,"+showFriendOnly);
-                SharedPreferences books = context.getSharedPreferences("ol_userlist_config", 0);
+                SharedPreferences books = context.getSharedPreferences("ol_userlist_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = books.edit();
                 ed.putBoolean("com.braranor.read.dft_show_friendonly", dftShowFriendOnly);
                 ed.commit();
