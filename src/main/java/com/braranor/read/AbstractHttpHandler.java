@@ -237,7 +237,7 @@ public abstract class AbstractHttpHandler
         this.listener = value;
     }
 
-    public final void setRequest(String method, String url, Map headers, byte[] postData, boolean keepAlive, boolean followRedirects)
+    public final void setRequest(String method, String url, Map headers, byte[] postData, boolean keepAlive, boolean isLocal)
     {
         this.requestMethod = method;
         this.url = url;

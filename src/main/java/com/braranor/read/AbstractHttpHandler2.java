@@ -41,7 +41,7 @@ public abstract class AbstractHttpHandler2 {
 	}
 	
 	public final void configure(String httpMethod, String url, Map params, 
-			byte[] requestBody, boolean couldCache, boolean autoFollow) {
+			byte[] requestBody, boolean couldCache, boolean isLocal) {
 		this.httpMethod = httpMethod;
 		this.requestUrl = url;
 		this.requestParams = params;
