@@ -49,7 +49,7 @@ public final class DeviceUtil {
      * 2.0 gives 360. Otherwise raw pixels are returned. Falls back to 320 if the display lookup
      * fails.
      */
-    public static int getScreenWidth(Context context, final boolean disableScale) {
+    public static int getScreenWidth(Context context, final boolean inDIP) {
         int val = 320;
         try {
             Display display = ((WindowManager) context
@@ -79,7 +79,7 @@ public final class DeviceUtil {
     /**
      * Same as getScreenWidth, applied to height, with a fallback of 480.
      */
-    public static int getScreenHeight(Context context, final boolean disableScale) {
+    public static int getScreenHeight(Context context, final boolean inDIP) {
         int val = 480;
         try {
             Display display = ((WindowManager) context
