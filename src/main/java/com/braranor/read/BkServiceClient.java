@@ -320,7 +320,7 @@ public final class BkServiceClient {
                         if (url != null && url.length() > 0 && version != null && version.length() > 0) {
                             // Dotted parts are compared numerically. For example, "1.10" is
                             // newer than "1.9".
-                            if (compareVersions(version, currentVersion) > 0) { // has new version, ask for download
+                            if (ServiceClient.compareVersions(version, currentVersion) > 0) { // has new version, ask for download
                                 String newVersionString = StringUtil.replaceFirst(activity.getResources().getString(R.string.new_version),
                                         "{0}", version);
 
@@ -372,27 +372,6 @@ public final class BkServiceClient {
             }
         }
         return generalHandle;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                long la = Long.parseLong(sa);
-                long lb = Long.parseLong(sb);
-                c = la < lb ? -1 : (la == lb ? 0 : 1);
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
