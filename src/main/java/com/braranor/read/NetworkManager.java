@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.braranor.fun.App;
 
-import java.io.ByteArrayInputStream;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -286,8 +284,6 @@ public final class NetworkManager
 			hr = new HttpPost(theUrl);
 
 			if (postData != null && postData.length > 0) {
-				ByteArrayInputStream bis = new ByteArrayInputStream(postData);
-				int len = postData.length;
 				ByteArrayEntity oe = new ByteArrayEntity(postData);
 				((HttpPost) hr).setEntity(oe);
 			}
