@@ -292,6 +292,7 @@ public class FunMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MainActivity.getDownloadTarget(a), DlService.getListener(DlService.getInstance()));
+		assertTrue(shadowOf(DlService.getPendingIntent(DlService.getInstance())).isImmutable());
 
 		// the download's end offers the install of the file it wrote
 		new File(FunUrlBuilder.getApkPath("2.0")).getParentFile().mkdirs();

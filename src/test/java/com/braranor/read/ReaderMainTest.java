@@ -27,6 +27,7 @@ import com.braranor.read.activity.CategoryActivity;
 import com.braranor.read.activity.MainActivity;
 import com.braranor.read.activity.OnlineSearchBookActivity;
 import com.braranor.read.activity.SearchResultActivity;
+import com.braranor.read.service.DlService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -439,6 +440,7 @@ public class ReaderMainTest {
 
 		// download with a notification, then the offer to install
 		click(offer, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shadowOf(DlService.getPendingIntent(DlService.getInstance())).isImmutable());
 		long end = System.currentTimeMillis() + 10000;
 		while (ShadowDialog.getLatestDialog() == offer && System.currentTimeMillis() < end)
 			host.run(100);

@@ -86,7 +86,7 @@ public class DlService extends Service {
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		notificationView = new RemoteViews(getPackageName(),
 				R.layout.notification_layout);
-		pendingIntent = PendingIntent.getService(this, 0, new Intent(), 0);
+		pendingIntent = PendingIntent.getService(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		notification.icon = android.R.drawable.stat_sys_download;
 		// set the text of the first line of the notification
 		notificationView.setTextViewText(R.id.down_name, getString(R.string.notification_download) + "_" + serviceName);
@@ -163,6 +163,8 @@ public class DlService extends Service {
 			this.unregisterReceiver(powerOffReceiver);
 			powerOffReceiver = null;
 		}
+		this.unbindService(connection);
+		sInstance = null;
 	}
 
 	public static void showPowerOffToast(DlService dlservice) {

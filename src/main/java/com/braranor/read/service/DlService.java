@@ -126,9 +126,9 @@ public class DlService extends Service{
 			(NotificationManager)getSystemService("notification");
 		notificationView = 
 			new RemoteViews(getPackageName(), R.layout.ntf_dl_apk);
-		// Built from an empty Intent with request code 0 and no flags. setCancelIntent can replace
-		// it later.
-		cancelIntent = PendingIntent.getService(this, 0, new Intent(), 0);
+		// Built from an empty Intent with request code 0, immutable so no other app can fill it in.
+		// setCancelIntent can replace it later.
+		cancelIntent = PendingIntent.getService(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		
 		notification.icon = 
 			android.R.drawable.stat_sys_download;
@@ -149,7 +149,7 @@ public class DlService extends Service{
 			(NotificationManager)getSystemService("notification");
 		notificationView = 
 			new RemoteViews(getPackageName(), R.layout.ntf_dl_apk);
-		pendingIntent = PendingIntent.getService(this, 0, new Intent(), 0);
+		pendingIntent = PendingIntent.getService(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		
 		notification.icon = 
 			android.R.drawable.stat_sys_download;
@@ -281,7 +281,7 @@ public class DlService extends Service{
 	public void onCreate() {
 		logger.trace("onCreate");
 		super.onCreate();
-		// getInstance returns null until this line has run once.
+		// getInstance returns null until this line has run, and again once onDestroy has run.
 		instance = this;
 		// The null checks keep a receiver from being registered twice. onDestroy nulls them so a
 		// later onCreate registers afresh.
@@ -321,6 +321,8 @@ public class DlService extends Service{
 			unregisterReceiver(powerReceiver);
 			powerReceiver = null;
 		}
+		unbindService(serviceConnection);
+		instance = null;
 	}
 	
 	public static Logger2 getLogger() {
