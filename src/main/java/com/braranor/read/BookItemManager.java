@@ -9,9 +9,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Singleton that holds online book items and reading progress in memory only. Up/down and
+ * Singleton that holds online book items and reading progress in memory only. Up/down votes and
  * favourite ids persist in the "serial_prefs" SharedPreferences as colon-terminated lists such as
- * "12:34:".
+ * "12=1:34=0:" and "12:34:".
  */
 public final class BookItemManager {
     private final static Logger logger = LoggerFactory.getLogger();
@@ -49,8 +49,8 @@ public final class BookItemManager {
     }
     
     /**
-     * "12:34:" splits to ["12","34"] because split drops trailing empty strings. Only ids are
-     * stored, so every reloaded entry gets value 1.
+     * "12=1:34=0:" splits to ["12=1","34=0"] because split drops trailing empty strings. Each
+     * entry keeps its vote, 1 for up and 0 for down.
      */
     @SuppressWarnings("unchecked")
     private void loadUpDownList() {
@@ -68,7 +68,8 @@ public final class BookItemManager {
                 return;
             }
             for (String id : upDownList) {
-                upDownMap.put(id, 1);
+                String[] idAndVote = id.split("=");
+                upDownMap.put(idAndVote[0], idAndVote.length > 1 ? Integer.valueOf(idAndVote[1]) : 1);
             }
         }
     }
@@ -168,9 +169,9 @@ public final class BookItemManager {
         }
         
         if (upDownStr != null) {
-            upDownStr += id + ":";
+            upDownStr += id + "=" + upDownMap.get(id) + ":";
         } else {
-            upDownStr = id + ":"; 
+            upDownStr = id + "=" + upDownMap.get(id) + ":"; 
         }
         SharedPreferences prefs = appContext.getSharedPreferences("serial_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

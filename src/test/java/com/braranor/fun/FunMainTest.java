@@ -1,6 +1,7 @@
 package com.braranor.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.braranor.fun.activity.MainActivity;
 import com.braranor.fun.activity.SearchActivity;
 import com.braranor.fun.activity.UserDetailActivity;
 import com.braranor.fun.service.DlService;
+import com.braranor.read.BookItemManager;
 import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.UpdateCheckTask;
 import com.braranor.read.ListScrollListener;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of the fun app's main screen, from App or MainActivity as the program joins them,
@@ -169,6 +172,9 @@ public class FunMainTest {
 				return false;
 			}
 		}, 20000));
+		// a rebuilt manager reads the vote on 502 back as down
+		ReflectionHelpers.setStaticField(BookItemManager.class, "instance", null);
+		assertFalse(BookItemManager.getInstance(a).isUpDownPositive("502"));
 		row(a, 1).findViewById(R.id.llBtnLike).performClick();
 		assertTrue(host.waitFor(() -> {
 			try {
