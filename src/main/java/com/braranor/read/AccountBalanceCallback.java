@@ -13,7 +13,7 @@ final class AccountBalanceCallback extends AbstractHttpHandler2 {
 	protected void onComplete() {
 		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
-			if (null != responseBody && responseBody.length >= 0) {
+			if (null != responseBody && responseBody.length > 0) {
 				// request success to cache the result only
 				owner.parseAccountXml(new ByteArrayInputStream(responseBody), null);
 				if (!AccountBalanceTask.cacheAccount(responseBody)) {

@@ -16,7 +16,7 @@ final class AuthorCallback extends AbstractHttpHandler {
     protected final  void onComplete() {
         if (!owner.handleResponse(this)) {
             
-            if (body == null || body.length < 0) {
+            if (body == null || body.length <= 0) {
                 if (App.debugMode) {
                     AuthorTask.logger.errorIfEnabled("Server return empty data");
                 }

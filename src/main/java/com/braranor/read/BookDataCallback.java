@@ -14,7 +14,7 @@ final class BookDataCallback extends AbstractHttpHandler {
 		if (loader.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-		if (this.body != null && this.body.length >= 0) {
+		if (this.body != null && this.body.length > 0) {
             ByteArrayInputStream is = new ByteArrayInputStream(this.body);
             if (!loader.parseStatusResponse(is, null)) {
             	if (com.braranor.fun.App.debugMode) {

@@ -12,7 +12,7 @@ final class BookInfoSaveCallback extends AbstractHttpHandler {
         if (task.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-        if (this.body != null && this.body.length >= 0) {
+        if (this.body != null && this.body.length > 0) {
             if (!task.saveBookInfo(this.body)) {
                 if (com.braranor.fun.App.debugMode) {
                     BookInfoTask2.log.errorIfEnabled("Fail to save data");

@@ -16,7 +16,7 @@ final class BookListCallback extends AbstractHttpHandler
     {
         if(task.handleResponse(this))
             return;
-        if(body == null || body.length < 0)
+        if(body == null || body.length <= 0)
         {
             if(App.debugMode)
                 ListTask.logger.errorIfEnabled("Server return empty data");

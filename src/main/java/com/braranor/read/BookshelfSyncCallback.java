@@ -13,7 +13,7 @@ final class BookshelfSyncCallback extends AbstractHttpHandler2 {
 	protected void onComplete() {
 		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
-			if (null != responseBody && responseBody.length >= 0) {
+			if (null != responseBody && responseBody.length > 0) {
 				//parse the data to bookshelf
 				ArrayList<Book> bookList = BookListConfig.parseBookList(responseBody, null);
 				if (null != bookList && bookList.size() >0) {

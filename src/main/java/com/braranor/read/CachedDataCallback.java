@@ -12,7 +12,7 @@ import com.braranor.fun.App;
 	@Override
 	protected final void onComplete() {
 		if (!this.owner.handleResponse(this)) {
-			if (this.body == null || this.body.length < 0) {
+			if (this.body == null || this.body.length <= 0) {
 				if (App.debugMode) {
 					CachedDataTask.logger.errorIfEnabled("Server return empty data");
 				}

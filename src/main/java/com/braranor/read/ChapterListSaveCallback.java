@@ -11,7 +11,7 @@ final class ChapterListSaveCallback extends AbstractHttpHandler {
         if (task.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-        if (this.body != null && this.body.length >= 0) {
+        if (this.body != null && this.body.length > 0) {
             if (!task.saveChapterList(this.body)) {
                 if (com.braranor.fun.App.debugMode) {
                     ChapterListTask.log.errorIfEnabled("Fail to save data");

@@ -12,7 +12,7 @@ final class ChapterSaveCallback extends AbstractHttpHandler {
         if (task.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-        if (this.body != null && this.body.length >= 0) {
+        if (this.body != null && this.body.length > 0) {
             if (!task.saveChapter(this.body)) {
                 if (com.braranor.fun.App.debugMode) {
                     ChapterTask2.log.errorIfEnabled("Fail to save data");

@@ -14,7 +14,7 @@ final class ClearAccountCallback extends AbstractHttpHandler2
   {
     if (!this.owner.checkResponse(this))
     {
-      if ((this.responseBody != null) && (this.responseBody.length >= 0))
+      if ((this.responseBody != null) && (this.responseBody.length > 0))
         this.owner.saveBytes(this.responseBody);
       else
         this.owner.setError(-6, this.owner.context.getString(R.string.error_server_return_illform) + " empty");

@@ -14,7 +14,7 @@ final class ContactStatusCallback extends AbstractHttpHandler {
         if (task.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-        if (this.body != null && this.body.length >= 0) {
+        if (this.body != null && this.body.length > 0) {
             ByteArrayInputStream is = new ByteArrayInputStream(this.body);
             if (!task.parseResponse(is, null)) {
                 if (com.braranor.fun.App.debugMode) {

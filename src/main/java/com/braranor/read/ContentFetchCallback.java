@@ -11,7 +11,7 @@ final class ContentFetchCallback extends AbstractHttpHandler {
     @Override
     protected final void onComplete() {
         if (!this.task.handleResponse(this)) {
-            if (this.body != null && this.body.length >= 0) {
+            if (this.body != null && this.body.length > 0) {
                 boolean ret = task.saveToCache(this.body);
                 if (!ret && com.braranor.fun.App.debugMode) {
                     ContentFetchTask.log.errorIfEnabled("Fail to save data");

@@ -12,7 +12,7 @@ final class CoverSaveCallback extends AbstractHttpHandler {
         if (task.handleResponse(this)) { // error occurs, no need to read from body
             return;
         }
-        if (body != null && body.length >= 0) {
+        if (body != null && body.length > 0) {
             if (!CoverTask.saveCoverFile(body)) {
                 if (com.braranor.fun.App.debugMode) {
                     CoverTask.log.errorIfEnabled("Fail to save data");

@@ -13,7 +13,7 @@ final class DataSaveCallback extends AbstractHttpHandler {
 	protected final void onComplete() {
 		if (!owner.handleResponse(this)) {
 			// 处理正确返回结果的情况
-			if (this.body == null || this.body.length < 0) {
+			if (this.body == null || this.body.length <= 0) {
 				if (App.debugMode) {
 					RecommendFetchTask.logger.errorIfEnabled("Server return empty data");
 				}

@@ -16,7 +16,7 @@ final class DataStatusCallback extends AbstractHttpHandler2
   {
     if (!this.owner.checkResponse(this))
     {
-      if ((this.responseBody != null) && (this.responseBody.length >= 0))
+      if ((this.responseBody != null) && (this.responseBody.length > 0))
         this.owner.parseResponse(new ByteArrayInputStream(this.responseBody), null);
       else
         this.owner.setError(-6, this.owner.context.getString(R.string.error_server_return_illform) + " empty");

@@ -16,7 +16,7 @@ final class FriendOnlyCallback extends AbstractHttpHandler {
     protected final  void onComplete() {
         if (!owner.handleResponse(this)) {
             
-            if (body == null || body.length < 0) {
+            if (body == null || body.length <= 0) {
                 if (App.debugMode) {
                     FriendOnlyTask.logger.errorIfEnabled("Server return empty data");
                 }

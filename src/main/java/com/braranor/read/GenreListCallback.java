@@ -11,7 +11,7 @@ final class GenreListCallback extends AbstractHttpHandler2 {
 	protected void onComplete() {
 		final boolean cancel = owner.checkResponse(this);
 		if (!cancel) {
-			if (null != responseBody && responseBody.length >= 0) {
+			if (null != responseBody && responseBody.length > 0) {
 				// request success to cache the result only
 				if (!GenreListTask.cacheGenreList(responseBody)) {
 					// ignore the task result

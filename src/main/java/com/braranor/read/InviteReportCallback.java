@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 	@Override
 	protected final void onComplete() {
 		if (!this.owner.handleResponse(this)) {
-			if (this.body == null || this.body.length < 0) {
+			if (this.body == null || this.body.length <= 0) {
 				if (App.debugMode) {
 					InviteReportTask.logger.errorIfEnabled("Server return empty data");
 				}

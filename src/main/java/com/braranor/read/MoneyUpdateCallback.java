@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream;
 	@Override
 	protected final void onComplete() {
 		if (!this.owner.handleResponse(this)) {
-			if (this.body == null || this.body.length < 0) {
+			if (this.body == null || this.body.length <= 0) {
 				if (App.debugMode) {
 					MoneyUpdateTask.logger.errorIfEnabled("Server return empty data");
 				}

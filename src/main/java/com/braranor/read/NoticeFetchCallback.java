@@ -16,7 +16,7 @@ final class NoticeFetchCallback extends AbstractHttpHandler
     {
         if(task.handleResponse(this))
             return;
-        if(body == null || body.length < 0)
+        if(body == null || body.length <= 0)
         {
             if(App.debugMode)
                 NoticeFetchTask.logger.errorIfEnabled("Server return empty data");

@@ -16,7 +16,7 @@ final class PageCallback extends AbstractHttpHandler {
     protected final  void onComplete() {
         if (!owner.handleResponse(this)) {
             
-            if (body == null || body.length < 0) {
+            if (body == null || body.length <= 0) {
                 if (App.debugMode) {
                     PageTask.logger.errorIfEnabled("Server return empty data");
                 }

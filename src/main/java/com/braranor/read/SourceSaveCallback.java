@@ -11,7 +11,7 @@ final class SourceSaveCallback extends AbstractHttpHandler {
     @Override
     protected final void onComplete() {
         if (!this.loader.handleResponse(this)) {
-            if (this.body != null && this.body.length >= 0) {
+            if (this.body != null && this.body.length > 0) {
                 boolean ret = loader.saveDirectory(body);
                 if (!ret && com.braranor.fun.App.debugMode) {
                     AuthorListTask.log.errorIfEnabled("Fail to save data");

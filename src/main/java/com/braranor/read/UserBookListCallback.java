@@ -14,7 +14,7 @@ import java.util.ArrayList;
 	@Override
 	protected final void onComplete() {
 		if (!this.owner.handleResponse(this)) {
-			if (this.body == null || this.body.length < 0) {
+			if (this.body == null || this.body.length <= 0) {
 				if (App.debugMode) {
 					UserBookListTask.logger.errorIfEnabled("Server return empty data");
 				}

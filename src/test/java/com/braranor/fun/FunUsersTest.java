@@ -36,12 +36,16 @@ import com.braranor.fun.activity.MyMoneyActivity;
 import com.braranor.fun.activity.UserDetailActivity;
 import com.braranor.fun.activity.WebkitReaderActivity;
 import com.braranor.read.AccountStore;
+import com.braranor.read.ConfigLoader;
 import com.braranor.read.ContactInfo;
 import com.braranor.read.FunUrlBuilder;
 import com.braranor.read.PackageHost;
 import com.braranor.read.UpdateCheckTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,6 +207,22 @@ public class FunUsersTest {
 		assertTrue(host.waitFor(() -> MyConsumeActivity.getConsumeAdapter(c).getCount() == 1, 10000));
 		View row = MyConsumeActivity.getConsumeAdapter(c).getView(0, null, null);
 		assertTrue(((TextView) row.findViewById(com.braranor.read.R.id.tvVideoName)).getText().toString().contains("Cat on a shelf"));
+
+		// an empty answer to the income request is reported as a failure
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		try {
+			AccountStore.setValue(a.getContentResolver(), "uclient_framework_cfg", "server_host", "127.0.0.1:" + empty.getAddress().getPort());
+			ConfigLoader.reload(host.app);
+			MyMoneyActivity again = (MyMoneyActivity) menu(main, 1);
+			assertTrue(host.waitFor(() -> ShadowToast.showedToast(again.getString(com.braranor.read.R.string.download_chapter_list)), 10000));
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
