@@ -81,6 +81,9 @@ public final class RatingSubmitClickListener2 implements View.OnClickListener {
 		final int rating = (int) MyRatingActivity.getRatingBar(activity).getRating();
 		/* 判断是否推荐，如果推荐评分却比较低，给出提示信息 */
 		if (MyRatingActivity.getRecommended(activity) && (rating < 4)) {
+			MyRatingActivity.getEditText(activity).setVisibility(View.VISIBLE);
+			MyRatingActivity.getProgressBar(activity).setVisibility(View.GONE);
+			MyRatingActivity.getSubmitButton(activity).setEnabled(true);
 			Toast.makeText(MyRatingActivity.getContext(activity), 
 					R.string.err_rating_miss_match,
 					Toast.LENGTH_LONG).show();
@@ -89,6 +92,9 @@ public final class RatingSubmitClickListener2 implements View.OnClickListener {
 
 		/* 查询终端连接状态 */
 		if (!MyRatingActivity.isNetworkAvailable(MyRatingActivity.getContext(activity))) {
+			MyRatingActivity.getEditText(activity).setVisibility(View.VISIBLE);
+			MyRatingActivity.getProgressBar(activity).setVisibility(View.GONE);
+			MyRatingActivity.getSubmitButton(activity).setEnabled(true);
 			/* 没有连接到有效网络，报错 */
 			Toast.makeText(MyRatingActivity.getContext(activity), 
 					R.string.rating_err_link,

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.braranor.read.PackageHost;
 import com.braranor.fun.R;
@@ -79,6 +81,22 @@ public class MyRatingActivityTest {
 		MyRatingActivity screen = write(ratings(), " \n");
 		assertEquals(screen.getString(R.string.rating_err_input_comment), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.findViewById(R.id.book_post).isEnabled());
+	}
+
+	/** A recommendation under four stars is refused and leaves the form open for a change. */
+	@Test
+	public void recommendationUnderFourStarsLeavesTheFormOpen() throws Exception {
+		FunRatingActivity ratings = ratings();
+		ratings.findViewById(R.id.rightButton2).performClick();
+		MyRatingActivity screen = FunScreens.open(MyRatingActivity.class, shadowOf(ratings).getNextStartedActivityForResult().intent);
+		FunScreens.waitFor(host, () -> screen.loaded);
+		screen.findViewById(R.id.book_rec_check_box).performClick();
+		((RatingBar) screen.findViewById(R.id.book_rating_bar)).setRating(3f);
+		((EditText) screen.findViewById(R.id.book_rating)).setText("Nice walk");
+		screen.findViewById(R.id.book_post).performClick();
+		assertEquals(screen.getString(R.string.err_rating_miss_match), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.findViewById(R.id.book_post).isEnabled());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.book_rating).getVisibility());
 	}
 
 	/** A failed post restores the form; a network failure (-3) also says the post failed. */
