@@ -25,14 +25,13 @@ public final class DateUtils {
     public static String formatSize(int size) {
         String info = "";
         if (size < 1024) {
-            double dsize = size * 1.0;
-            info = (dsize / 1000) + "";
+            info = ("0." + size * 10 / 1024) + "";
         } else {
             int isize = size / 1024;
             if (isize < 1024)
-                info = (isize + "." + size % 1024) + "";
+                info = (isize + "." + size % 1024 * 10 / 1024) + "";
             else
-                info = (isize / 1024 + "." + size % 1024) + "";
+                info = (isize / 1024 + "." + isize % 1024 * 10 / 1024) + "";
         }
 
         return info;

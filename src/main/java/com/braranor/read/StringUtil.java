@@ -101,9 +101,9 @@ public final class StringUtil {
 		
 		String strKey = paramName + "=";
 		
-		// Seach if already exist same param
-		int index = url.indexOf(strKey);
-		if (index >= 0) {
+		// Seach if already exist same param, as a whole name after '?' or '&'
+		int index = Math.max(url.indexOf("?" + strKey), url.indexOf("&" + strKey)) + 1;
+		if (index > 0) {
 			// save the dest before param
 			sb.append(url.substring(0, index));
 			

@@ -88,11 +88,11 @@ public final class TimeUtil2 {
 	 */
 	public static String formatSize(int size) {
 		String result = null;
-		double factor = 1000.0;
 
 		if (size < 1024) {
 			StringBuffer sb = new StringBuffer();
-			sb.append(size * 1.0 / factor);
+			sb.append("0.");
+			sb.append(size * 10 / 1024);
 			sb.append("");
 			result = sb.toString();
 		} else {
@@ -102,7 +102,7 @@ public final class TimeUtil2 {
 				StringBuffer sb = new StringBuffer();
 				sb.append(valueInt / 1024);
 				sb.append('.');
-				valueInt = size % 1024;
+				valueInt = valueInt % 1024 * 10 / 1024;
 				sb.append(valueInt);
 				sb.append("");
 				result = sb.toString();
@@ -110,7 +110,7 @@ public final class TimeUtil2 {
 				StringBuffer sb = new StringBuffer();
 				sb.append(valueInt);
 				sb.append('.');
-				valueInt = size % 1024;
+				valueInt = size % 1024 * 10 / 1024;
 				sb.append(valueInt);
 				sb.append("");
 				result = sb.toString();

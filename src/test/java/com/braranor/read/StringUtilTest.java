@@ -32,6 +32,16 @@ public class StringUtilTest {
 	public void appendParamReplacesAnExistingValue() {
 		assertEquals("http://h/p?a=1&b=x+y", StringUtil.appendParam("http://h/p?a=1", "b", "x y"));
 		assertEquals("http://h/p?a=1&b=2", StringUtil.appendParam("http://h/p?b=9&a=1", "b", "2"));
+		assertEquals("http://h/p?ab=1&b=2", StringUtil.appendParam("http://h/p?ab=1", "b", "2"));
+	}
+
+	@Test
+	public void downloadSizesShowTheirFirstDecimal() {
+		assertEquals("0.5", DateUtils.formatSize(512));
+		assertEquals("1.5", DateUtils.formatSize(1536));
+		assertEquals("3.5", DateUtils.formatSize(3584 * 1024));
+		assertEquals("1.5", TimeUtil2.formatSize(1536));
+		assertEquals("3.5", TimeUtil2.formatSize(3584 * 1024));
 	}
 
 	@Test
