@@ -28,9 +28,9 @@ public final class CoverDownloadCallback extends
                 // download book logo ok!
             	AuthorBookActivity.log.verbose("download " + "book logo ok! url="
                         + url);
-                if (url != null && url.length() > 2 && url.lastIndexOf("") > 0) {
+                if (url != null && url.length() > 2 && url.lastIndexOf("f=") > 0) {
                     String coverName = url.substring(url
-                            .lastIndexOf("") + 2, url.length());
+                            .lastIndexOf("f=") + 2, url.length());
                     int ptIndex = coverName.indexOf("&");
                     if (ptIndex > 0) {
                         coverName = coverName.substring(0, ptIndex);

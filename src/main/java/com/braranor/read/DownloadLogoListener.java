@@ -29,9 +29,9 @@ public final class DownloadLogoListener extends BkServiceCallbackStub {
             } else {
                 AuthorBookActivity.getLogger().verbose("download book logo ok! url=" + urlString);
                 if ((urlString != null) && (urlString.length() > 2)
-                        && (urlString.lastIndexOf("") > 0)) {
+                        && (urlString.lastIndexOf("f=") > 0)) {
                     String coverName = urlString.substring(
-                            urlString.lastIndexOf("") + 2, urlString.length());
+                            urlString.lastIndexOf("f=") + 2, urlString.length());
                     int i = coverName.indexOf("&");
                     if (i > 0) {
                         coverName = coverName.substring(0, i);
