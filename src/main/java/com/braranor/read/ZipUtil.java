@@ -94,6 +94,7 @@ public final class ZipUtil {
 
 			fileCache.put3(entry.getName(), content, 0);
 		}
+		file.close();
 
 		VMRuntime.getRuntime().gcSoftReferences();
 	}
