@@ -35,7 +35,7 @@ public final class CodecUtil {
             byte[] md5Bytes = digest.digest();
             StringBuilder md5Code = new StringBuilder();
             for (byte b : md5Bytes) {
-                md5Code.append(Integer.toHexString(b & 0xff)).append("");
+                md5Code.append(Integer.toHexString((b & 0xff) | 0x100).substring(1)).append("");
             }
             ret = md5Code.toString();
         } catch (Exception e) {
