@@ -166,7 +166,7 @@ public final class ServiceClient {
         arg.putString("__action", "ol_rsp_rating_status");
         arg.putString("ol_event_id", eventId);
         arg.putInt("ol_rsp_rating_status", rspId);
-        arg.putInt("ol_rsp_rating_reason", 0);
+        arg.putInt("ol_rsp_rating_reason", rspOperation);
         arg.putString("ol_user_id", userId);
         return submitTask(arg, null);
     }
