@@ -67,8 +67,8 @@ public final class BookItemManager {
                 logger.errorIfEnabled("Fail to parse upDownStr:" + upDownStr);
                 return;
             }
-            for (String id : upDownList) {
-                String[] idAndVote = id.split("=");
+            for (String entry : upDownList) {
+                String[] idAndVote = entry.split("=");
                 upDownMap.put(idAndVote[0], idAndVote.length > 1 ? Integer.valueOf(idAndVote[1]) : 1);
             }
         }

@@ -48,12 +48,18 @@ public class MyRatingActivityTest {
 				.putExtra("fun_id", "504").putExtra("user_id", "2001").putExtra("rating_num", 0));
 	}
 
-	/** Opens the writing screen from the comments screen and types text in place of the hint. */
-	private MyRatingActivity write(FunRatingActivity ratings, String text) throws Exception {
+	/** Opens the writing screen from the comments screen. */
+	private MyRatingActivity open(FunRatingActivity ratings) throws Exception {
 		ratings.findViewById(R.id.rightButton2).performClick();
 		request = shadowOf(ratings).getNextStartedActivityForResult().intent;
 		MyRatingActivity screen = FunScreens.open(MyRatingActivity.class, request);
 		FunScreens.waitFor(host, () -> screen.loaded);
+		return screen;
+	}
+
+	/** Opens the writing screen, types text in place of the hint and posts it. */
+	private MyRatingActivity write(FunRatingActivity ratings, String text) throws Exception {
+		MyRatingActivity screen = open(ratings);
 		EditText box = (EditText) screen.findViewById(R.id.book_rating);
 		box.performClick();
 		box.setText(text);
@@ -86,10 +92,7 @@ public class MyRatingActivityTest {
 	/** A recommendation under four stars is refused and leaves the form open for a change. */
 	@Test
 	public void recommendationUnderFourStarsLeavesTheFormOpen() throws Exception {
-		FunRatingActivity ratings = ratings();
-		ratings.findViewById(R.id.rightButton2).performClick();
-		MyRatingActivity screen = FunScreens.open(MyRatingActivity.class, shadowOf(ratings).getNextStartedActivityForResult().intent);
-		FunScreens.waitFor(host, () -> screen.loaded);
+		MyRatingActivity screen = open(ratings());
 		screen.findViewById(R.id.book_rec_check_box).performClick();
 		((RatingBar) screen.findViewById(R.id.book_rating_bar)).setRating(3f);
 		((EditText) screen.findViewById(R.id.book_rating)).setText("Nice walk");
