@@ -69,6 +69,8 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
                 case 2:
                 case 3:
                 case 4:
+                case 5:
+                case 6:
                     eSetting.applyTheme(eSetting.themeId);
                     break;
                 default:

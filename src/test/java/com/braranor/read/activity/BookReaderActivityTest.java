@@ -304,6 +304,13 @@ public class BookReaderActivityTest {
 				assertNotNull(reader.bookBkBitmap);
 			}
 		}
+		// from white on black, the papaya theme's text turns black again
+		for (int theme : new int[] {1, 5}) {
+			old = reader.dragTurnPageView;
+			reader.themeStyle[theme].performClick();
+			waitShown(reader, old);
+		}
+		assertEquals(Color.BLACK, reader.pagePropertyItem.textColor);
 	}
 
 	@Test
