@@ -530,8 +530,8 @@ public class UmeService extends Service  {
 		this.statReporter = null;
 
 		this.restoreEnabled = true;
-		this.entryCheckPending = true;
-		this.versionCheckPending = true;
+		this.entryCheckPending = false;
+		this.versionCheckPending = false;
 
 		this.stateListenerA = new TaskIdSequence(this);
 		this.stateListenerB = new ReqIdSequence(this);

@@ -96,14 +96,14 @@ public class UmeService extends Service{
     //初始访问网络的标志位
     private boolean restoreFlag = true;
     /**
-     * refreshOnResume acts only while this is false and sets it back to true, so each clear allows
-     * a single pass.
+     * refreshOnResume acts only while this is false and sets it to true, so the first connection
+     * makes a single pass.
      */
-    private boolean checkFunctionFlag = true;
+    private boolean checkFunctionFlag = false;
     /**
      * Same one-pass pattern for the version check inside refreshOnResume.
      */
-    private boolean checkVersionFlag = true;
+    private boolean checkVersionFlag = false;
     //获取网络service状态操作返回给界面
     private Handler handler = new ServiceMessageHandler2(this);
     //注册userid观察者

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.braranor.fun.activity.BasicActivity;
 import com.braranor.read.AccountStore;
+import com.braranor.read.AppUris;
 import com.braranor.read.BookItem;
 import com.braranor.read.FileCache;
 import com.braranor.read.FunListManager;
@@ -97,6 +98,7 @@ public class FunServiceTest {
 		assertEquals(0, reply.getInt("errcode"));
 		String userId = AccountStore.getValue(app.getContentResolver(), "account", "userid");
 		assertNotNull(userId);
+		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream().anyMatch(n -> AppUris.firstConnectUri.equals(n.uri)));
 
 		Bundle login = await(screen.helper.login("someone@example.com", "secret"));
 		assertEquals("login", login.getString("__action"));

@@ -14,6 +14,7 @@ import com.braranor.read.AccountProvider;
 import com.braranor.read.BlockCache;
 import com.braranor.read.Book;
 import com.braranor.read.BookItemMng;
+import com.braranor.read.BookUris;
 import com.braranor.read.BookListConfig;
 import com.braranor.read.PackageHost;
 import com.braranor.read.UrlBuilder;
@@ -92,6 +93,7 @@ public class UmeServiceTest {
 	public void userGroupLogsOnAndRestoresTheShelf() throws Exception {
 		assertEquals(0, reply(screen.m_SH.updateCookies()).getInt("errcode"));
 		assertEquals(server.lastUserId(), AccountProvider.getConfig(cr, "account", "userid"));
+		assertTrue(shadowOf(cr).getNotifiedUris().stream().anyMatch(n -> BookUris.NETWORK_FIRST_CONNECT_URI.equals(n.uri)));
 
 		String shelf = "<?xml version='1.0' encoding='utf-8'?><result><type>1</type><downloadbooklist>"
 				+ "<book><id>101</id><chapter>2</chapter><offset>0</offset></book></downloadbooklist></result>";
