@@ -245,7 +245,7 @@ public final class CookieHttpClient
 	        }
 	        Exception exc = null;
 	        // A handler returning true ends the loop; false or an exception retries. If all three
-	        // attempts return false, the method returns without calling onError.
+	        // attempts return false, onError reports the failure after the loop.
 	        for (int i = 0; i < 3; i++) {
 	            try {
 	                HttpResponse resp = httpClient.execute(hr);
@@ -274,6 +274,7 @@ public final class CookieHttpClient
 
 	            }
 	        }
+	        response.onError(-3, context.getString(R.string.net_err));
 	        return;
 
 	    } catch (Exception e) {

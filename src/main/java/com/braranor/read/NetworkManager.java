@@ -341,7 +341,8 @@ public final class NetworkManager
 			// a response the handler does not accept is retried like a failure
 			int retryCount = 3;
 			// Up to three attempts, 500 ms apart. A SocketException reconnects before the next
-			// try. The last failure of either kind is rethrown to the outer catch.
+			// try. The last failure of either kind is rethrown to the outer catch, and a third
+			// rejected response is reported as a failure after the loop.
 			for (int i = 0; i < retryCount; i++) {
 				try {
 					HttpResponse response = httpClient.execute(hr);
@@ -372,6 +373,7 @@ public final class NetworkManager
 
 				}
 			}
+			handler.fail(-3, context.getString(R.string.network_error));
 		} catch (Exception e) {
 			// Every rethrown failure ends here and is reported to the handler with code -3.
 			handler.fail(-3, context.getString(R.string.network_error) + " " + e.getMessage() + " " + e.getClass().getName());
