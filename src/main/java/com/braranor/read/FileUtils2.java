@@ -11,7 +11,8 @@ public final class FileUtils2 {
 
     private static final Logger log = LoggerFactory.getLogger();
 
-    public static void copyStreamToFile(InputStream inputStream, File out) {
+    /** Returns true only when the whole stream is written to the file. */
+    public static boolean copyStreamToFile(InputStream inputStream, File out) {
         OutputStream outputStream = null;
 
         try {
@@ -28,10 +29,12 @@ public final class FileUtils2 {
 
                 inputStream.close();
                 outputStream.close();
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /** Read file content to byte array. */
